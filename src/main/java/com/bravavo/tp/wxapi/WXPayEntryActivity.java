@@ -1,0 +1,156 @@
+package com.bravavo.tp.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * 微信支付结果回调
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    
+    /**
+     * Kept as a field so onNewIntent can reuse the same instance for later intents.
+     */
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;//支付结果
+    /**
+     * Static and overwritten by each weChatPay call, so only the latest payment's callback is
+     * notified. It must be set before a pay response arrives.
+     */
+    public static WeChatCallback weChatCallback;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // The dialog layout shows the result text. Its title view is looked up through com.od.R
+        // rather than the app's own R.
+        setContentView(R.layout.alert_dialog);
+        TextView t = findViewById(com.od.R.id.title);
+        t.setText("支付结果");
+        tvMsg = findViewById(R.id.alert_message);
+        
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        // Dispatches the launching intent, which may call onResp before the activity is drawn.
+        // tvMsg is assigned before this point for that reason.
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+    
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // setIntent keeps getIntent pointing at the newest intent. handleIntent then delivers the
+        // result when this activity is reused rather than recreated.
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+    
+    @Override
+    public void onReq(BaseReq req) {//入参
+    
+    }
+    
+    /**
+     * Public and takes a View, so it can act as a click handler bound from the layout. It only
+     * closes the dialog.
+     */
+    public void ok(View view) {
+        finish();
+    }
+    
+    @Override
+    public void onResp(BaseResp resp) {//出参
+        /*
+         * 0 成功，-2 用户取消，其他为异常
+         */
+        
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+        // Responses of any other type are ignored, leaving the message empty and the callback
+        // untouched.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String str = "支付失败：您取消了当前支付。";
+            if (resp.errCode == 0) {
+                str = "支付成功。";
+                weChatCallback.back(resp.errCode, str);
+            } else if (resp.errCode == -2) {
+                str = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode, str);
+            } else {
+                str = "支付失败：其他异常。";
+                // The callback receives the raw SDK errCode, not a mapped value. For other
+                // failures the code is appended to the text: -1 gives "…其他异常。errCode:=-1". The
+                // dialog shows the text without it.
+                weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+            }
+            tvMsg.setText(str);
+        }
+    }
+    
+    
+    /**
+     * 微信支付
+     *
+     * @param context         context
+     * @param appid           appid
+     * @param weChatPayBean   weChatPayBean
+     * @param callback        支付结果回调
+     */
+    public static void weChatPay(Context context, String appid, CommonWeChatPayBean weChatPayBean, WeChatCallback callback) {
+        weChatCallback = callback;
+        IWXAPI api;
+        // Registers with the appid argument, but the request itself carries weChatPayBean.appId.
+        // Both must name the same app.
+        api = WXAPIFactory.createWXAPI(context, appid, true);
+        api.registerApp(appid);
+        PayReq payRequest = new PayReq();
+        payRequest.appId = weChatPayBean.appId;
+        payRequest.partnerId = weChatPayBean.partnerId;
+        payRequest.prepayId = weChatPayBean.prepayId;
+        payRequest.packageValue = weChatPayBean.packageValue;
+        payRequest.nonceStr = weChatPayBean.nonceStr;
+        payRequest.timeStamp = weChatPayBean.timeStamp;
+        payRequest.sign = weChatPayBean.sign;
+        api.sendReq(payRequest);
+    }
+    
+    /**
+     * 微信支付
+     *
+     * @param context         context
+     * @param weChatPayBean   weChatPayBean
+     * @param callback        支付结果回调
+     */
+    public static void weChatPay(Context context, CommonWeChatPayBean weChatPayBean, WeChatCallback callback) {
+        // This overload takes the app id from the bean for registration and for the request, so
+        // they always agree.
+        weChatCallback = callback;
+        IWXAPI api;
+        api = WXAPIFactory.createWXAPI(context, weChatPayBean.appId, true);
+        api.registerApp(weChatPayBean.appId);
+        PayReq payRequest = new PayReq();
+        payRequest.appId = weChatPayBean.appId;
+        payRequest.partnerId = weChatPayBean.partnerId;
+        payRequest.prepayId = weChatPayBean.prepayId;
+        payRequest.packageValue = weChatPayBean.packageValue;
+        payRequest.nonceStr = weChatPayBean.nonceStr;
+        payRequest.timeStamp = weChatPayBean.timeStamp;
+        payRequest.sign = weChatPayBean.sign;
+        api.sendReq(payRequest);
+    }
+}

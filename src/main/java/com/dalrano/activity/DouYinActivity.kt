@@ -1,0 +1,52 @@
+package com.dalrano.activity
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.base.activity.BaseActivity
+import com.dalrano.fragment.DouYinRootFragment
+import com.cyvenia.oem.R
+
+/**
+ * description ：抖音的主页面
+ */
+class DouYinActivity : BaseActivity() {
+    //获取返回键的状态，默认是显示的，非显示的传递过来
+    private var getShowBack: String = ""
+
+    override fun getLayoutResource(): Int {
+        return R.layout.activity_common
+    }
+
+    companion object {
+        /**
+         * Set in initView, so reading it before the first instance reaches initView throws; a
+         * later instance replaces the earlier one.
+         */
+        lateinit var mActivity: DouYinActivity
+
+        /**
+         * is是否显示返回按钮
+         */
+        fun startActivity(context: Context?, showBack: String = "show") {
+            val intent = Intent(context, DouYinActivity::class.java)
+            intent.putExtra("showBack", showBack)
+            context?.startActivity(intent)
+        }
+    }
+
+    override fun setListener() {
+    }
+
+    override fun initView() {
+        mActivity = this
+    }
+
+    override fun initData() {
+        //返回按钮是否显示，show显示，其他的隐藏
+        if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
+            getShowBack = intent.getStringExtra("showBack")
+        }
+        loadRootFragment(R.id.frameLayout, DouYinRootFragment.newInstance(getShowBack))
+    }
+}

@@ -1,0 +1,129 @@
+package com.drabeto.tp.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * 类描述：微信支付回调
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    /**
+     * Replaced by each weChatPay call; a result arriving without one throws in onResp.
+     */
+    public static WeChatCallback weChatCallback;
+    
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        TextView title = (TextView) findViewById(com.od.R.id.title);
+        title.setText("支付结果");
+        tvMsg = (TextView) findViewById(R.id.alert_message);
+        // App id from resources must match the one the payment used.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, this.getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+
+    /**
+     * Handles later results on the reused instance and updates getIntent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+
+    /**
+     * Button handler from the layout; the dialog closes only here.
+     */
+    public void ok(View v) {
+        finish();
+    }
+
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+        // Non-payment responses are ignored.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String showMsg = "";
+            if (0 == resp.errCode) {
+                showMsg = "支付成功。";
+                // errCode forwarded as is: 0 success, -2 cancel, others carry the code in the
+                // message.
+                weChatCallback.back(resp.errCode, "支付成功。");
+            } else if (-2 == resp.errCode) {
+                showMsg = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+            } else {
+                showMsg = "支付失败：其他异常。";
+                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+            }
+            tvMsg.setText(showMsg);
+        }
+    }
+
+    /**
+     * Registers with the given id while the request uses the bean's appId; they should match.
+     */
+    public static void weChatPay(Context context, String weixinAppId, CommonWeChatPayBean commonWeChatPayBean, WeChatCallback callback) {
+        weChatCallback = callback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, weixinAppId, true);
+        api.registerApp(weixinAppId);
+        PayReq request = new PayReq();
+        request.appId = commonWeChatPayBean.appId;
+        request.partnerId = commonWeChatPayBean.partnerId;
+        request.prepayId = commonWeChatPayBean.prepayId;
+        request.packageValue = commonWeChatPayBean.packageValue;
+        request.nonceStr = commonWeChatPayBean.nonceStr;
+        request.timeStamp = commonWeChatPayBean.timeStamp;
+        request.sign = commonWeChatPayBean.sign;
+        api.sendReq(request);
+    }
+
+    /**
+     * Registers with the bean's appId instead.
+     */
+    public static void weChatPay(Context context, CommonWeChatPayBean commonWeChatPayBean, WeChatCallback callback) {
+        weChatCallback = callback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, commonWeChatPayBean.appId, true);
+        api.registerApp(commonWeChatPayBean.appId);
+        PayReq request = new PayReq();
+        request.appId = commonWeChatPayBean.appId;
+        request.partnerId = commonWeChatPayBean.partnerId;
+        request.prepayId = commonWeChatPayBean.prepayId;
+        request.packageValue = commonWeChatPayBean.packageValue;
+        request.nonceStr = commonWeChatPayBean.nonceStr;
+        request.timeStamp = commonWeChatPayBean.timeStamp;
+        request.sign = commonWeChatPayBean.sign;
+        api.sendReq(request);
+    }
+
+}

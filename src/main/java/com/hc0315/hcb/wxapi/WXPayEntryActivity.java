@@ -1,0 +1,128 @@
+package com.hc0315.hcb.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Receives WeChat payment results and shows them in a dialog layout until the user taps the button
+ * wired to ok.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    private TextView tvMsg;
+
+    private IWXAPI mIWXAPI;
+
+    /**
+     * Static slot filled by weChatPay; onResp uses it without a null check.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        // The title view id is taken from a different R class than the rest of this layout.
+        TextView tvTitle = findViewById(com.od.R.id.title);
+        tvTitle.setText("支付结果");
+        tvMsg = findViewById(R.id.alert_message);
+        // The app id must match the one used in weChatPay for results to reach this handler.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so that a later getIntent call sees this payment result and
+        // not the first one.
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View v) {
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + baseResp.errCode);
+        // Only payment responses are handled; other types leave the dialog text unchanged.
+        if (baseResp.getType() == 5) {
+            String msg = "支付失败：您取消了当前支付。";
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                msg = "支付成功。";
+                // The raw errCode is passed, so success arrives as 0, not the 1 used by the login
+                // screen.
+                weChatCallback.back(baseResp.errCode, "支付成功。");
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                msg = "支付失败：您取消了当前支付。";
+                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+            } else {
+                msg = "支付失败：其他异常。";
+                // The errCode is added to the callback text but not shown on screen.
+                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+            }
+            tvMsg.setText(msg);
+        }
+    }
+
+    /**
+     * 微信支付
+     */
+    public static void weChatPay(Context context, String appId, CommonWeChatPayBean wxPayBean, WeChatCallback call) {
+        // Replaces any callback from an earlier payment that has not returned yet.
+        weChatCallback = call;
+        // Registration uses the given appId while the request carries wxPayBean.appId; they should
+        // be the same value.
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appId, true);
+        iwxapi.registerApp(appId);//支持第三方应用可注册到微信
+        PayReq request = new PayReq();
+        request.appId = wxPayBean.appId;
+        request.partnerId = wxPayBean.partnerId;
+        request.prepayId = wxPayBean.prepayId;
+        request.packageValue = wxPayBean.packageValue;
+        request.nonceStr = wxPayBean.nonceStr;
+        request.timeStamp = wxPayBean.timeStamp;
+        request.sign = wxPayBean.sign;
+        iwxapi.sendReq(request);
+    }
+
+    /**
+     * 微信支付
+     */
+    public static void weChatPay(Context context, CommonWeChatPayBean wxPayBean, WeChatCallback call) {
+        // The id comes from the bean, so registration and request always use the same id.
+        weChatCallback = call;
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, wxPayBean.appId, true);
+        iwxapi.registerApp(wxPayBean.appId);//支持第三方应用可注册到微信
+        PayReq request = new PayReq();
+        request.appId = wxPayBean.appId;
+        request.partnerId = wxPayBean.partnerId;
+        request.prepayId = wxPayBean.prepayId;
+        request.packageValue = wxPayBean.packageValue;
+        request.nonceStr = wxPayBean.nonceStr;
+        request.timeStamp = wxPayBean.timeStamp;
+        request.sign = wxPayBean.sign;
+        iwxapi.sendReq(request);
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.hm2023.hmekt.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Shows the payment result in a dialog layout and forwards the raw SDK errCode to the static
+ * callback.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;
+    /**
+     * Only the most recent weChatPay caller is kept; a null value throws inside onResp.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        ((TextView)findViewById(com.od.R.id.title)).setText("支付结果");
+        tvMsg = (TextView) findViewById(R.id.alert_message);
+        // The view must be bound before handleIntent, because onResp writes to tvMsg
+        // synchronously.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so a repeated payment reply is handled when the activity is
+        // reused.
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View view){
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+        String msg = "";
+        // Non-payment responses are ignored, leaving the message text unchanged.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            if (resp.errCode == 0) {
+                msg = "支付成功。";
+                // Unlike the login handler, the callback receives the SDK code itself: 0 success,
+                // -2 cancelled, anything else failure.
+                weChatCallback.back(resp.errCode,"支付成功。");
+            } else if (resp.errCode == -2) {
+                msg = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+            } else {
+                msg = "支付失败：其他异常。";
+                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" +resp.errCode);
+            }
+
+            tvMsg.setText(msg);
+        }
+    }
+
+
+    /**
+     * The app id used to register may differ from bean.appId placed in the request.
+     */
+    public static void weChatPay(Context context, String appid,CommonWeChatPayBean bean,WeChatCallback weChatCallback){
+        WXPayEntryActivity.weChatCallback =weChatCallback;
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appid,true);
+        wxApi.registerApp(appid);
+        PayReq req = new PayReq();
+        req.appId = bean.appId;
+        req.partnerId = bean.partnerId;
+        req.prepayId = bean.prepayId;
+        req.packageValue = bean.packageValue;
+        req.nonceStr = bean.nonceStr;
+        req.timeStamp = bean.timeStamp;
+        req.sign = bean.sign;
+        wxApi.sendReq(req);
+    }
+
+    /**
+     * Uses the bean's own appId for both registration and the request.
+     */
+    public static void weChatPay(Context context,CommonWeChatPayBean bean,WeChatCallback weChatCallback){
+        WXPayEntryActivity.weChatCallback =weChatCallback;
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, bean.appId,true);
+        wxApi.registerApp(bean.appId);
+        PayReq req = new PayReq();
+        req.appId = bean.appId;
+        req.partnerId = bean.partnerId;
+        req.prepayId = bean.prepayId;
+        req.packageValue = bean.packageValue;
+        req.nonceStr = bean.nonceStr;
+        req.timeStamp = bean.timeStamp;
+        req.sign = bean.sign;
+        wxApi.sendReq(req);
+    }
+}

@@ -1,0 +1,168 @@
+package com.ixtefen.oem.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.cyvenia.oem.R;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+import com.utils.ToastHelper;
+
+/**
+ * Entry screen the WeChat SDK opens to deliver login, share and mini program results; it finishes
+ * after every response.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    /**
+     * Static so the launcher methods can set it before this activity exists; every launch call
+     * overwrites it and onResp uses the latest value.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 通过WXAPIFactory工厂，获取IWXAPI的实例
+        IWXAPI api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid), true);
+        // Passes the starting intent to the SDK, which calls onReq or onResp on this object.
+        api.handleIntent(getIntent(), this);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * 微信发送请求到第三方应用时，会回调到该方法
+     */
+    @Override
+    public void onReq(BaseReq req) {
+        LogHelper.INSTANCE.i("data===", "===onReq===" + "req:" + req);
+    }
+
+    /**
+     * 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
+     */
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===", "===onResp===" + "resp.errCode=" + resp.errCode + ",resp.errStr=" + resp.errStr);
+        // Login and mini program results go to the callback as 1 success, 2 denied, 3 cancelled;
+        // share results only show a toast.
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                if (resp instanceof SendAuth.Resp) {
+                    ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
+                    weChatCallback.back(2, "拒绝授权");
+                } else if (resp instanceof SendMessageToWX.Resp) {
+                    ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    weChatCallback.back(2, "");
+                }
+                break;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                if (resp instanceof SendAuth.Resp) {
+                    ToastHelper.INSTANCE.shortToast(this, "授权取消");
+                    weChatCallback.back(3, "授权取消");
+                } else if (resp instanceof SendMessageToWX.Resp) {
+                    ToastHelper.INSTANCE.shortToast(this, "分享取消");
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    weChatCallback.back(3, "");
+                }
+                break;
+            case BaseResp.ErrCode.ERR_OK:
+                if (resp instanceof SendAuth.Resp) {//授权成功
+                    try {
+                        ToastHelper.INSTANCE.shortToast(this, "授权成功");
+                        LogHelper.INSTANCE.i("data===", "===onResp===" + "code received");
+                        // Passes on the code WeChat returns for the login request made in
+                        // weChatBind.
+                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else if (resp instanceof SendMessageToWX.Resp) {
+
+                    ToastHelper.INSTANCE.shortToast(this, "分享成功");
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+
+                    weChatCallback.back(1, "");
+                }
+                break;
+            // Other error codes show nothing and call no callback, but the screen still closes.
+            default:
+                break;
+        }
+        // Reached for every response, so the screen never stays open.
+        finish();
+
+    }
+
+
+    //***********************微信授权登录**********************************
+
+    /**
+     * 微信登录
+     *
+     * @param c      上下文
+     * @param appId  appId
+     * @param weChatCallback 回调
+     */
+    public static void weChatBind(Context c, String appId, WeChatCallback weChatCallback) {
+        // Set before sending so the callback is in place when WeChat replies.
+        WXEntryActivity.weChatCallback = weChatCallback;
+        IWXAPI api = WXAPIFactory.createWXAPI(c, appId, true);
+        // The app id is registered with WeChat before the request is sent.
+        api.registerApp(appId);
+        SendAuth.Req req = new SendAuth.Req();
+        // Requests user info scope; the state string is echoed back in the response.
+        req.scope = "snsapi_userinfo";
+        req.state = "diandi_wx_login";
+        api.sendReq(req);
+    }
+
+    //*************************微信小程序***********************
+
+    /**
+     * 打开微信小程序
+     *
+     * @param context     上下文
+     * @param appId       自己的APPID
+     * @param userName    小程序username
+     * @param miniProPath 小程序path
+     */
+    private void launchMiniProgram(Context context, String appId, String userName, String miniProPath) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
+        WXLaunchMiniProgram.Req request = new WXLaunchMiniProgram.Req();
+        request.userName = userName;
+        request.path = miniProPath;
+        // 0 selects the release build of the mini program.
+        request.miniprogramType = 0; // 0正式版  1开发版  2体验版
+        api.sendReq(request);
+    }
+
+
+    /**
+     * @param context     上下文
+     * @param appId       自己的APPID
+     * @param userName    小程序username
+     * @param miniProPath 小程序path
+     * @param weChatCallback 回调
+     */
+    public static void launchMiniProgram(Context context, String appId, String userName, String miniProPath, WeChatCallback weChatCallback) {
+        // Set first so onResp reports the mini program result to this caller.
+        WXEntryActivity.weChatCallback = weChatCallback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
+        WXLaunchMiniProgram.Req request = new WXLaunchMiniProgram.Req();
+        request.userName = userName;
+        request.path = miniProPath;
+        request.miniprogramType = 0; // 0正式版  1开发版  2体验版
+        api.sendReq(request);
+    }
+}

@@ -1,0 +1,146 @@
+package com.mitalia.oem.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Displays the WeChat Pay result in a dialog and passes the SDK errCode straight through to
+ * weChatCallback.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
+{
+
+    /**
+     * Shared static slot that each weChatPay call overwrites, so only the latest payment's
+     * callback is notified.
+     */
+    public static WeChatCallback weChatCallback;
+    // 微信支付
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        ((TextView) this.findViewById(com.od.R.id.title)).setText("支付结果");
+        tvMsg = this.findViewById(R.id.alert_message);
+
+        // The resource app id must match the one the PayReq was sent with, or the callback will
+        // not be processed.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        // 处理微信回调
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        // Updating the intent keeps getIntent() consistent with the result currently being
+        // handled.
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View view)
+    {
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req)
+    {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp)
+    {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+
+        // Non-pay responses are ignored, and the dialog message stays empty.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
+        {
+            // 弹框显示支付结果
+            String msg;
+            if (resp.errCode == 0)
+            {
+                msg = "支付成功。";
+                weChatCallback.back(resp.errCode, msg);
+            }
+            else if (resp.errCode == -2)
+            {
+                msg = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode, msg);
+            }
+            else
+            {
+                msg = "支付失败：其他异常。";
+                // The callback message gets the code appended, for example
+                // "支付失败：其他异常。errCode:=-1". The dialog text leaves it out.
+                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+            }
+            tvMsg.setText(msg);
+        }
+    }
+
+    /**
+     * 微信支付
+     */
+    public static void weChatPay(Context context, String appId, CommonWeChatPayBean wxBean, WeChatCallback weChatCallback)
+    {
+        // Must be assigned before sendReq, since the result arrives through a new instance of this
+        // Activity.
+        WXPayEntryActivity.weChatCallback = weChatCallback;
+        IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(context, appId, true);
+        mIWXAPI.registerApp(appId);
+        PayReq request = new PayReq();
+        request.appId = wxBean.appId;
+        request.partnerId = wxBean.partnerId;
+        request.prepayId = wxBean.prepayId;
+        request.packageValue = wxBean.packageValue;
+        request.nonceStr = wxBean.nonceStr;
+        request.timeStamp = wxBean.timeStamp;
+        request.sign = wxBean.sign;
+        mIWXAPI.sendReq(request);
+    }
+
+    /**
+     * 微信支付
+     */
+    public static void weChatPay(Context context, CommonWeChatPayBean wxBean, WeChatCallback weChatCallback)
+    {
+        WXPayEntryActivity.weChatCallback = weChatCallback;
+        // Registers with and sends the bean's appId. The other overload registers the appId
+        // argument while sending wxBean.appId.
+        IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(context, wxBean.appId, true);
+        mIWXAPI.registerApp(wxBean.appId);
+        PayReq request = new PayReq();
+        request.appId = wxBean.appId;
+        request.partnerId = wxBean.partnerId;
+        request.prepayId = wxBean.prepayId;
+        request.packageValue = wxBean.packageValue;
+        request.nonceStr = wxBean.nonceStr;
+        request.timeStamp = wxBean.timeStamp;
+        request.sign = wxBean.sign;
+        mIWXAPI.sendReq(request);
+    }
+}

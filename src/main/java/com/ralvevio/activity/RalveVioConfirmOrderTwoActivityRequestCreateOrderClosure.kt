@@ -1,0 +1,53 @@
+package com.ralvevio.activity
+
+import com.http.HttpResult
+import com.http.IBaseModel
+import com.http.INetListenner
+import com.pay.utils.CommonPayDialogTwoHelper
+import com.pay.utils.OnLinePayHelper
+import com.ralvevio.bean.RalveVioCreateOrderBean
+import com.utils.ProgressDialogHelper
+import com.utils.ToastHelper
+
+/**
+ * Callback form of the create-order result, with the same branching as the LiveData observer.
+ */
+internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure<T : IBaseModel>(
+    private val activity: RalveVioConfirmOrderTwoActivity
+) : INetListenner<IBaseModel> {
+    override fun onResult(model: IBaseModel?) {
+        // The cast assumes every result is an HttpResult. A null model or another IBaseModel
+        // throws here before the progress dialog is closed.
+        val t = model as HttpResult<*>
+        // The progress dialog is closed before branching so that it never stays up behind the pay
+        // dialog or the error toast.
+        ProgressDialogHelper.cancelProgressDialog()
+        when (t.errcode) {
+            200 -> {
+                // On success the data is cast without a null check. A 200 without a
+                // RalveVioCreateOrderBean throws.
+                val bean = t.data as RalveVioCreateOrderBean
+                if (activity.isOnLinePay) {
+                    CommonPayDialogTwoHelper.commonPayDialog(
+                        activity.mBaseActivity(),
+                        money = activity.getAllMoney
+                    ) { type, payType, _ ->
+                        if (type == 0) {
+                            activity.getPayType = payType
+                            activity.requestPayOrder(
+                                bean.order_id,
+                                activity.getPayType
+                            )
+                        }
+                    }
+                } else {
+                    activity.getPayType = OnLinePayHelper.getNoneString()
+                    activity.requestPayOrder(bean.order_id, activity.getPayType)
+                }
+            }
+            else -> {
+                ToastHelper.shortToast(activity.mBaseActivity(), t.errmsg)
+            }
+        }
+    }
+}

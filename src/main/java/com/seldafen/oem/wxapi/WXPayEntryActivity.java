@@ -1,0 +1,118 @@
+package com.seldafen.oem.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Shows the payment result in a dialog layout and forwards it to the static callback set by the
+ * last weChatPay call.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;
+    /**
+     * Overwritten by each weChatPay call, so overlapping payments report only to the latest
+     * caller.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        TextView title = (TextView)findViewById(com.od.R.id.title);
+        title.setText("支付结果");
+        tvMsg = (TextView)findViewById(R.id.alert_message);
+        // Uses the wx_appid resource even when payment was started with another appId, so the two
+        // must agree.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View v) {
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===","===resp.errCode===" + resp.errCode);
+        // Type 5 is the payment response; other types are ignored and leave the dialog text
+        // unchanged.
+        if (resp.getType() == 5) {//微信支付
+            String msg = "";
+            if (resp.errCode == 0) {
+                msg = "支付成功。";
+                weChatCallback.back(resp.errCode, msg);
+            } else if (resp.errCode == -2) {
+                msg = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode, msg);
+            } else {
+                msg = "支付失败：其他异常。";
+                // The callback message includes the code, for example "…errCode:=-1", while the
+                // dialog shows only the generic text.
+                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+            }
+            tvMsg.setText(msg);
+        }
+    }
+
+    //app 微信支付
+    public static void weChatPay(Context context, String appId, CommonWeChatPayBean wechatBean, WeChatCallback wechatCallback) {
+        weChatCallback = wechatCallback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
+        api.registerApp(appId);
+        PayReq req = new PayReq();
+        req.appId =  wechatBean.appId;
+        req.partnerId = wechatBean.partnerId;
+        req.prepayId = wechatBean.prepayId;
+        req.packageValue = wechatBean.packageValue;
+        req.nonceStr = wechatBean.nonceStr;
+        req.timeStamp = wechatBean.timeStamp;
+        req.sign = wechatBean.sign;
+        api.sendReq(req);
+    }
+
+
+    //使用支付参数中的appId
+    public static void weChatPay(Context context, CommonWeChatPayBean wechatBean, WeChatCallback wechatCallback) {
+        weChatCallback = wechatCallback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, wechatBean.appId, true);
+        api.registerApp(wechatBean.appId);
+        PayReq req = new PayReq();
+        req.appId = wechatBean.appId;
+        req.partnerId = wechatBean.partnerId;
+        req.prepayId = wechatBean.prepayId;
+        req.packageValue = wechatBean.packageValue;
+        req.nonceStr = wechatBean.nonceStr;
+        req.timeStamp = wechatBean.timeStamp;
+        req.sign = wechatBean.sign;
+        api.sendReq(req);
+    }
+}

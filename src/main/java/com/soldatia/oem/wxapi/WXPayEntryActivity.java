@@ -1,0 +1,124 @@
+package com.soldatia.oem.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Shows the WeChat Pay result in a dialog layout and forwards it to the static weChatCallback; the
+ * user closes it through ok().
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    private TextView tvMsg;
+
+    private IWXAPI mIWXAPI;
+
+    /**
+     * Set by weChatPay; onResp uses it unchecked, so a pay result arriving without a prior
+     * weChatPay call throws.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        TextView tvTitle = findViewById(com.od.R.id.title);
+        tvTitle.setText("支付结果");
+        tvMsg = findViewById(R.id.alert_message);
+        // Uses the app id from resources, while weChatPay may register a different id; the
+        // response is read with this one.
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so a later getIntent() returns the latest pay result rather
+        // than the first.
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View v) {
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+        // Only pay responses are handled; any other type leaves the dialog message unset.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String str = "支付失败：您取消了当前支付。";
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                str = "支付成功。";
+                // The raw SDK errCode is forwarded here (0 on success, unlike the 1/2/3 scheme of
+                // the login Activity).
+                weChatCallback.back(resp.errCode, "支付成功。");
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                str = "支付失败：您取消了当前支付。";
+                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+            } else {
+                str = "支付失败：其他异常。";
+                // The error code is appended to the message, e.g. errCode -1 gives
+                // "...errCode:=-1".
+                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+            }
+            tvMsg.setText(str);
+        }
+    }
+
+
+    /**
+     * Callers must pass the same app_id as bean.appId; the overload below takes it from the bean.
+     */
+    public static void weChatPay(Context context, String app_id, CommonWeChatPayBean bean, WeChatCallback callback) {
+        weChatCallback = callback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, app_id, true);
+        api.registerApp(app_id);
+        PayReq payRequest = new PayReq();
+        payRequest.appId = bean.appId;
+        payRequest.partnerId = bean.partnerId;
+        payRequest.prepayId = bean.prepayId;
+        payRequest.packageValue = bean.packageValue;
+        payRequest.nonceStr = bean.nonceStr;
+        payRequest.timeStamp = bean.timeStamp;
+        payRequest.sign = bean.sign;
+        api.sendReq(payRequest);
+    }
+
+    public static void weChatPay(Context context, CommonWeChatPayBean bean, WeChatCallback callback) {
+        weChatCallback = callback;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, bean.appId, true);
+        api.registerApp(bean.appId);
+        PayReq payRequest = new PayReq();
+        payRequest.appId = bean.appId;
+        payRequest.partnerId = bean.partnerId;
+        payRequest.prepayId = bean.prepayId;
+        payRequest.packageValue = bean.packageValue;
+        payRequest.nonceStr = bean.nonceStr;
+        payRequest.timeStamp = bean.timeStamp;
+        payRequest.sign = bean.sign;
+        api.sendReq(payRequest);
+    }
+}

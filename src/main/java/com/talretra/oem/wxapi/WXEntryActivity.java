@@ -1,0 +1,154 @@
+package com.talretra.oem.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.cyvenia.oem.R;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+import com.utils.ToastHelper;
+
+/**
+ * 登陆相关的微信api
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    /**
+     * The static callback is shared by login and mini program launch, and the latest caller
+     * overwrites it. It must be set before WeChat replies, or onResp throws on null.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 通过WXAPIFactory工厂，获取IWXAPI的实例
+        IWXAPI wxAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid), true);
+        // 分享时候的回调
+        wxAPI.handleIntent(getIntent(), this);
+        // handleIntent runs before super.onCreate, so onResp may call finish() while creation is
+        // still in progress.
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        LogHelper.INSTANCE.i("data===","===onReq===req:" + req);
+    }
+
+    /**
+     * 微信分享登录的回调
+     */
+    @Override
+    public void onResp(BaseResp resp) {
+        // Only errCode and errStr are logged here. The auth code is kept out of the logs on
+        // purpose.
+        LogHelper.INSTANCE.i("data===","===onResp===resp.errCode="+resp.errCode+",resp.errStr="+resp.errStr);
+        String result = "";
+        // Only OK, user cancel and auth denied are handled. Any other errCode skips every callback
+        // and just finishes.
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
+                if (resp instanceof SendAuth.Resp) {
+                    try {
+                        result = "授权成功";
+                        ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                        SendAuth.Resp resp1 = ((SendAuth.Resp) resp);
+                        String code = resp1.code;
+                        LogHelper.INSTANCE.i("data===", "===onResp===code received");
+                        // Status codes passed to the callback: 1 means success, 2 means denied, 3
+                        // means cancelled. On success the payload is the auth code.
+                        weChatCallback.back(1, code);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (resp instanceof SendMessageToWX.Resp) {
+                    result = "分享成功";
+                    ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    // A mini program return always reports an empty payload, so callers can only
+                    // use the status code.
+                    weChatCallback.back(1, "");
+                }
+                break;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                if (resp instanceof SendAuth.Resp) {
+                    result = "授权取消";
+                    ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                    // On cancel or deny the payload is the toast text, not a code.
+                    weChatCallback.back(3, result);
+                } else if (resp instanceof SendMessageToWX.Resp) {
+                    result = "分享取消";
+                    ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                     weChatCallback.back(3, "");
+                }
+                break;
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                if (resp instanceof SendAuth.Resp) {
+                    result = "拒绝授权";
+                    ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                    weChatCallback.back(2, result);
+                } else if (resp instanceof SendMessageToWX.Resp) {
+                    result = "分享拒绝";
+                    ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                     weChatCallback.back(2, "");
+                }
+                break;
+        }
+        // The activity always finishes after a response, whether or not a callback ran.
+        finish();
+    }
+
+    /**
+     * Stores the callback and then sends an auth request. The reply comes back asynchronously
+     * through onResp.
+     */
+    public static void weChatBind(Context context,String appID, WeChatCallback weChatCallback) {
+        WXEntryActivity.weChatCallback = weChatCallback;
+        IWXAPI wxAPI = WXAPIFactory.createWXAPI(context, appID, true);
+        // 将该app注册到微信
+        wxAPI.registerApp(appID);
+
+        SendAuth.Req req = new SendAuth.Req();
+        // The snsapi_userinfo scope asks for user info access, not just a silent identity.
+        req.scope = "snsapi_userinfo";
+        req.state = "diandi_wx_login";
+        wxAPI.sendReq(req);
+    }
+
+    //调起小程序
+    private void launchMiniProgram(Context context,String appID, String id, String path) {
+
+        // This private overload never sets the callback, so its reply is reported to whichever
+        // callback was stored last.
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appID);
+        WXLaunchMiniProgram.Req launchMiniProReq = new WXLaunchMiniProgram.Req();
+        launchMiniProReq.userName = id;  // 填小程序原始id
+        launchMiniProReq.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
+        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        api.sendReq(launchMiniProReq);
+    }
+
+    //调起小程序
+    public static void launchMiniProgram(Context context,String appID, String id, String path, WeChatCallback back) {
+        // Reuses the login callback slot, so any pending login callback is replaced.
+        WXEntryActivity.weChatCallback = back;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appID);
+        WXLaunchMiniProgram.Req launchMiniProReq = new WXLaunchMiniProgram.Req();
+        launchMiniProReq.userName = id;  // 填小程序原始id
+        launchMiniProReq.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
+        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE ;// 可选打开 开发版，体验版和正式版
+        api.sendReq(launchMiniProReq);
+    }
+
+}

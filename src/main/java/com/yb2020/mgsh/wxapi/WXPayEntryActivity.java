@@ -1,0 +1,140 @@
+package com.yb2020.mgsh.wxapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenia.oem.R;
+import com.pay.bean.CommonWeChatPayBean;
+import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.utils.LogHelper;
+
+/**
+ * Displays the WeChat Pay result in alert_dialog and forwards it to the static callback. It stays
+ * open until ok() is tapped.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private IWXAPI mIWXAPI;
+    private TextView tvMsg;
+
+    /**
+     * Holds only the latest weChatPay caller. It is null before the first call, and onResp would
+     * then throw.
+     */
+    public static WeChatCallback weChatCallback;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alert_dialog);
+        ((TextView) findViewById(com.od.R.id.title)).setText("支付结果");
+        tvMsg = (TextView) findViewById(R.id.alert_message);
+        mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
+        mIWXAPI.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Updates getIntent() so a reused activity reflects and handles the newest pay result.
+        setIntent(intent);
+        mIWXAPI.handleIntent(intent, this);
+    }
+
+    public void ok(View view) {
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
+        String result = "";
+
+        // Only pay responses are processed. For anything else the message stays empty and no
+        // callback runs.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            switch (resp.errCode) {
+                // The SDK errCode goes to the callback unchanged: 0 is success, -2 is cancel.
+                // Other codes have the code appended, for example "errCode:=-1".
+                case 0:
+                    result = "支付成功。";
+                    weChatCallback.back(resp.errCode, result);
+                    break;
+                case -2:
+                    result = "支付失败：您取消了当前支付。";
+                    weChatCallback.back(resp.errCode, result);
+                    break;
+                default:
+                    result = "支付失败：其他异常。";
+                    weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                    break;
+            }
+            tvMsg.setText(result);
+        }
+
+    }
+
+    /**
+     * 发起微信支付
+     *
+     * @param context           上下文
+     * @param wxAppId           微信appId
+     * @param weChatPayBean     CommonWeChatPayBean微信支付信息的实体类
+     * @param weChatPayCallback WeChatCallback的实例化进行回调
+     */
+    public static void weChatPay(Context context, String wxAppId, CommonWeChatPayBean weChatPayBean, WeChatCallback weChatPayCallback) {
+        // The callback is set before sendReq, since the answer arrives later in onResp.
+        // Registration uses wxAppId, while the request uses bean.appId.
+        WXPayEntryActivity.weChatCallback = weChatPayCallback;
+        IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(context, wxAppId, true);
+        mIWXAPI.registerApp(wxAppId);
+        PayReq request = new PayReq();
+        request.appId = weChatPayBean.appId;
+        request.partnerId = weChatPayBean.partnerId;
+        request.prepayId = weChatPayBean.prepayId;
+        request.packageValue = weChatPayBean.packageValue;
+        request.nonceStr = weChatPayBean.nonceStr;
+        request.timeStamp = weChatPayBean.timeStamp;
+        request.sign = weChatPayBean.sign;
+        mIWXAPI.sendReq(request);
+    }
+
+    /**
+     * 发起微信支付
+     *
+     * @param context           上下文
+     * @param weChatPayBean     CommonWeChatPayBean微信支付信息的实体类
+     * @param weChatPayCallback WeChatCallback的实例化进行回调
+     */
+    public static void weChatPay(Context context, CommonWeChatPayBean weChatPayBean, WeChatCallback weChatPayCallback) {
+        // Uses bean.appId for both registration and the request, so the two cannot disagree.
+        WXPayEntryActivity.weChatCallback = weChatPayCallback;
+        IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(context, weChatPayBean.appId, true);
+        mIWXAPI.registerApp(weChatPayBean.appId);
+        PayReq request = new PayReq();
+        request.appId = weChatPayBean.appId;
+        request.partnerId = weChatPayBean.partnerId;
+        request.prepayId = weChatPayBean.prepayId;
+        request.packageValue = weChatPayBean.packageValue;
+        request.nonceStr = weChatPayBean.nonceStr;
+        request.timeStamp = weChatPayBean.timeStamp;
+        request.sign = weChatPayBean.sign;
+        mIWXAPI.sendReq(request);
+    }
+
+}
