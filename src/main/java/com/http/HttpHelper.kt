@@ -1,0 +1,89 @@
+package com.http
+
+import android.content.Context
+import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.HttpHeaderParser
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.utils.ConfigureHelper
+import com.utils.JsonChecker
+import com.utils.LogHelper
+
+/**
+ * Posts a form to the app's server through Volley and hands the envelope
+ * {"errcode":200,"errmsg":"","data":...} back on the main thread (see [INetListenner]).
+ */
+object HttpHelper {
+    private var requestQueue: RequestQueue? = null
+    private val gson = Gson()
+
+    /**
+     * Sends the caller's fields and the app's own (appid, timeline, os, sign over all of them) as
+     * a form; `data` of the answer is parsed into [clazz].
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> post(context: Context?, url: String, map: Map<String, Any?>, clazz: Class<*>, listener: INetListenner<T>) {
+        val params = HashMap<String, String>()
+        map.forEach { params[it.key] = it.value?.toString() ?: "" }
+        params["appid"] = ConfigureHelper.getAppId(context) ?: ""
+        params["timeline"] = (System.currentTimeMillis() / 1000).toString()
+        params["os"] = "0"
+        params["sign"] = MD5Helper.getSign(ConfigureHelper.getAppKey(context), params)
+        LogHelper.i("HttpHelper===", "===url===$url===params===$params")
+
+        val request = object : StringRequest(Method.POST, url, Response.Listener { response ->
+            LogHelper.i("HttpHelper===", "===url===$url===response===$response")
+            val result = try {
+                parse(response, clazz)
+            } catch (e: Exception) {
+                fail(context, listener, ParseError(e))
+                return@Listener
+            }
+            listener.onResult(result as T)
+            if (result.errcode == HttpResult.CODE_SUCCESS) listener.onSuccess(result.data as T)
+            else listener.onFailure(VolleyError(result.errmsg))
+        }, Response.ErrorListener { error -> fail(context, listener, error) }) {
+            override fun getParams(): MutableMap<String, String> = params
+
+            // The server's JSON is UTF-8 whatever its Content-Type says.
+            override fun parseNetworkResponse(response: NetworkResponse): Response<String> =
+                Response.success(String(response.data, Charsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response))
+        }
+        val queue = requestQueue ?: Volley.newRequestQueue(context!!.applicationContext).also { requestQueue = it }
+        queue.add(request)
+    }
+
+    private fun parse(response: String, clazz: Class<*>): HttpResult<Any?> {
+        val json = JsonParser.parseString(response).asJsonObject
+        val result = HttpResult<Any?>()
+        result.errcode = json.get("errcode").asInt
+        json.get("errmsg")?.takeUnless { it.isJsonNull }?.let { result.errmsg = it.asString }
+        json.get("data")?.takeUnless { it.isJsonNull }?.let { data ->
+            result.text = data.toString()
+            // data that does not fit the bean (an empty [] or "" for an object) leaves it null.
+            result.data = try {
+                gson.fromJson(data, clazz)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        return result
+    }
+
+    /** A failed call: onResult gets an errcode -1 result whose errmsg tells why, onFailure the error. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> fail(context: Context?, listener: INetListenner<T>, error: VolleyError) {
+        LogHelper.i("HttpHelper===", "===error===$error")
+        val result = HttpResult<Any?>()
+        result.errcode = HttpResult.CODE_NETWORK_ERROR
+        result.errmsg = JsonChecker.getVolleyErrorMsg(context, error)
+        listener.onResult(result as T)
+        listener.onFailure(error)
+    }
+}
