@@ -24,6 +24,7 @@ import com.main.adapter.BottomTabAdapter
 import com.main.adapter.FragmentViewPagerAdapter
 import com.main.bean.BottomTabBean
 import com.main.bean.BottomTabLayoutBean
+import com.main.bean.VersionBean
 import com.main.utils.MainTabViewCallBack
 import com.main.utils.MainTabViewHelper
 import com.main.utils.PopMsgDialogHelper
