@@ -70,9 +70,9 @@ object DeductionChoiceDialogHelper {
         if (dataList.isNotEmpty()) {
             dataList.add(
                 DeductionListBean(
-                    payType = "",
-                    payName = "暂不抵扣",
-                    deductionAmt = "0"
+                    key = "",
+                    title = "暂不抵扣",
+                    balance = "0"
                 )
             )
         }
