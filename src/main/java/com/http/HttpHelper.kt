@@ -6,14 +6,18 @@ import com.android.volley.ParseError
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HttpHeaderParser
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.utils.ConfigureHelper
 import com.utils.JsonChecker
 import com.utils.LogHelper
+import com.utils.PreferenceHelper
+import java.io.File
 
 /**
  * Posts a form to the app's server through Volley and hands the envelope
@@ -24,7 +28,7 @@ object HttpHelper {
     private val gson = Gson()
 
     /**
-     * Sends the caller's fields and the app's own (appid, timeline, os, sign over all of them) as
+     * Sends the caller's fields and the app's own (appid, timeline, token, os, sign over all of them) as
      * a form; `data` of the answer is parsed into [clazz].
      */
     @Suppress("UNCHECKED_CAST")
@@ -33,6 +37,7 @@ object HttpHelper {
         map.forEach { params[it.key] = it.value?.toString() ?: "" }
         params["appid"] = ConfigureHelper.getAppId(context) ?: ""
         params["timeline"] = (System.currentTimeMillis() / 1000).toString()
+        params["token"] = PreferenceHelper.getInstance(context).token ?: ""
         params["os"] = "0"
         params["sign"] = MD5Helper.getSign(ConfigureHelper.getAppKey(context), params)
         LogHelper.i("HttpHelper===", "===url===$url===params===$params")
@@ -55,7 +60,9 @@ object HttpHelper {
             override fun parseNetworkResponse(response: NetworkResponse): Response<String> =
                 Response.success(String(response.data, Charsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response))
         }
-        val queue = requestQueue ?: Volley.newRequestQueue(context!!.applicationContext).also { requestQueue = it }
+        // Volley.newRequestQueue's set-up on HurlStack, without its pre-Gingerbread HttpClient branch.
+        val queue = requestQueue ?: RequestQueue(DiskBasedCache(File(context!!.cacheDir, "volley")), BasicNetwork(HurlStack()))
+            .also { requestQueue = it; it.start() }
         queue.add(request)
     }
 
