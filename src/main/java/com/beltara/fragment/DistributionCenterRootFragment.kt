@@ -107,7 +107,7 @@ class DistributionCenterRootFragment : BaseFragment() {
             StringHelper.getHomeUrl(mBaseActivity()) + "api/distribution/info",
             params,
             DistributionCenterInfoBean::class.java,
-            INetListenner<IBaseModel?> { httpResultBase ->
+            object : INetListenner<IBaseModel?> { override fun onResult(httpResultBase: IBaseModel?) {
                 val jsonResult = httpResultBase as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (jsonResult.errcode == 200) {
@@ -141,6 +141,6 @@ class DistributionCenterRootFragment : BaseFragment() {
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), jsonResult.errmsg)
                 }
-            })
+            } })
     }
 }
