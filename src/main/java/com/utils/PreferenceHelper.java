@@ -3,6 +3,9 @@ package com.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.login.bean.LoginBean;
+
 /**
  * describe：本地配置（SharedPreferences）帮助类
  */
@@ -72,6 +75,11 @@ public class PreferenceHelper {
 
     public void setToken(String token) {
         put("token", token);
+    }
+
+    /** The user data stored at login (the JSON of the login answer's data); null before any login. */
+    public LoginBean getUserInfo() {
+        return new Gson().fromJson(getString("userInfo"), LoginBean.class);
     }
 
     public void setUserInfo(String userInfo) {
