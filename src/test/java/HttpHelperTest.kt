@@ -61,11 +61,10 @@ class HttpHelperTest {
 
     private fun answer(path: String, json: String) = File(data.root, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
 
-    private fun post(url: String, map: Map<String, String>) {
-        HttpHelper.post(app, url, map, LoginBean::class.java, resultForm)
-        HttpHelper.post(app, url, map, LoginBean::class.java, successForm)
+    private fun post(url: String, map: Map<String, String>, vararg listeners: INetListenner<*> = arrayOf(resultForm, successForm)) {
+        listeners.forEach { HttpHelper.post(app, url, map, LoginBean::class.java, it) }
         val end = System.currentTimeMillis() + 10_000
-        while (results.size + successes.size + failures.size < 2 && System.currentTimeMillis() < end) {
+        while (results.size + successes.size + failures.size < listeners.size && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
@@ -92,8 +91,17 @@ class HttpHelperTest {
     }
 
     @Test
+    fun listDataIsParsedIntoAListOfTheBean() {
+        answer("api/user/list", """{"errcode":200,"errmsg":"","data":[{"userinfo":{"token":"a"}},{"userinfo":{"token":"b"}}]}""")
+
+        post(server.url() + "api/user/list", emptyMap(), resultForm)
+
+        assertEquals(listOf("a", "b"), (results.single().data as List<*>).map { (it as LoginBean).userinfo.token })
+    }
+
+    @Test
     fun errorCodesReachTheCallerWithTheServerMessage() {
-        answer("api/user/info", """{"errcode":30100,"errmsg":"请先登录","data":[]}""")
+        answer("api/user/info", """{"errcode":30100,"errmsg":"请先登录","data":""}""")
 
         post(server.url() + "api/user/info", emptyMap())
 

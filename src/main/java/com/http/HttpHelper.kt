@@ -13,9 +13,13 @@ import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import com.utils.ConfigureHelper
+import com.utils.DeviceHelper
 import com.utils.JsonChecker
 import com.utils.LogHelper
+import com.utils.NetWorkHelper
+import com.utils.PhoneScreenHelper
 import com.utils.PreferenceHelper
 import java.io.File
 
@@ -28,7 +32,8 @@ object HttpHelper {
     private val gson = Gson()
 
     /**
-     * Sends the caller's fields and the app's own (appid, timeline, token, os, sign over all of them) as
+     * Sends the caller's fields and the app's own, as the upload of RalveVioApplyRefundActivity
+     * sends them (appid, timeline, token, os, device, screen, network, sign over all of them) as
      * a form; `data` of the answer is parsed into [clazz].
      */
     @Suppress("UNCHECKED_CAST")
@@ -39,6 +44,9 @@ object HttpHelper {
         params["timeline"] = (System.currentTimeMillis() / 1000).toString()
         params["token"] = PreferenceHelper.getInstance(context).token ?: ""
         params["os"] = "0"
+        params["device"] = DeviceHelper.model
+        params["screen"] = PhoneScreenHelper.getScreenWidth(context).toString() + "," + PhoneScreenHelper.getScreenHeight(context).toString()
+        params["network"] = NetWorkHelper.getNetworkType(context)
         params["sign"] = MD5Helper.getSign(ConfigureHelper.getAppKey(context), params)
         LogHelper.i("HttpHelper===", "===url===$url===params===$params")
 
@@ -73,9 +81,11 @@ object HttpHelper {
         json.get("errmsg")?.takeUnless { it.isJsonNull }?.let { result.errmsg = it.asString }
         json.get("data")?.takeUnless { it.isJsonNull }?.let { data ->
             result.text = data.toString()
-            // data that does not fit the bean (an empty [] or "" for an object) leaves it null.
+            // A list comes back as an ArrayList of the bean; data that does not fit the bean (an
+            // empty "" for an object) leaves it null.
             result.data = try {
-                gson.fromJson(data, clazz)
+                if (data.isJsonArray) gson.fromJson<Any?>(data, TypeToken.getParameterized(ArrayList::class.java, clazz).type)
+                else gson.fromJson(data, clazz)
             } catch (e: Exception) {
                 null
             }
