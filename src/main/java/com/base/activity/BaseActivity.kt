@@ -26,8 +26,8 @@ abstract class BaseActivity : AppCompatActivity() {
         mBaseActivity = this
         // A zero layout skips setContentView and all three init hooks, leaving subclasses to build
         // their own content.
-        if (layoutResource != 0) {
-            setContentView(layoutResource)
+        if (getLayoutResource() != 0) {
+            setContentView(getLayoutResource())
             setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.white))
 
             // Order matters: views are looked up first, listeners attached next, and data loaded
@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    protected abstract val layoutResource: Int
+    protected abstract fun getLayoutResource(): Int
     protected abstract fun initView()
     protected abstract fun setListener()
     protected abstract fun initData()
