@@ -30,5 +30,8 @@ fun TextView.setUnderLine() {
     paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 }
 
+@JvmName("setUnderLineOf")
+fun setUnderLine(textView: TextView?) = textView?.setUnderLine()
+
 /** Opens the activity T. */
 inline fun <reified T : Activity> Context.openActivity() = startActivity(Intent(this, T::class.java))

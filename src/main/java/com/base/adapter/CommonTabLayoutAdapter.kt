@@ -11,10 +11,10 @@ import com.base.bean.CommonTabLayoutTitleBean
  * calling notifyDataSetChanged rebuilds the pages.
  */
 class CommonTabLayoutAdapter(
-    fragmentManager: FragmentManager,
+    fragmentManager: FragmentManager?,
     private val titleDataList: List<CommonTabLayoutTitleBean>,
     private val fragmentsList: List<Fragment>
-) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fragmentManager!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): Fragment = fragmentsList[position]
 

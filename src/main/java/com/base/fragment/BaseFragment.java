@@ -21,6 +21,9 @@ import java.util.Map;
  * map of {@link #transmitData} as a Map or a MutableMap.
  */
 public abstract class BaseFragment extends Fragment {
+    /** The host activity and its context, as the subclasses also read them as fields. */
+    public BaseActivity mBaseActivity;
+    public Context mContext;
     private boolean stopped;
 
     protected abstract int getLayout();
@@ -30,6 +33,13 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void setListener();
 
     protected abstract void initData();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mBaseActivity = (BaseActivity) getActivity();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

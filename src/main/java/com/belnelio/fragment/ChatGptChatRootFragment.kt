@@ -52,8 +52,7 @@ class ChatGptChatRootFragment : BaseFragment() {
     private var getChatId : String = ""
     private var getAvatar : String = ""
 
-    override val layout: Int
-        get() = R.layout.activity_chat_gpt_chat
+    override fun getLayout(): Int = R.layout.activity_chat_gpt_chat
 
 
     companion object {

@@ -119,7 +119,7 @@ class BelraVikOrderRootFragment : BaseFragment() {
                 requireView().findViewById(R.id.viewPager),
                 com.cyvenia.oem.R.color.gray_9,
                 com.cyvenia.oem.R.color.videoMemberTableSelectedColor,
-                backgroundColor = com.cyvenia.oem.R.color.white,
+                bgColor = com.cyvenia.oem.R.color.white,
                 lineColor = com.cyvenia.oem.R.color.videoMemberTableSelectedColor
             ) { }
         }

@@ -184,7 +184,7 @@ class BelraVikRootFragment: BaseFragment() {
                 com.cyvenia.oem.R.color.videoMemberTableSelectedColor,
                 bgColor = com.cyvenia.oem.R.color.white,
                 lineColor = com.cyvenia.oem.R.color.videoMemberTableSelectedColor,
-                tabLayoutSet = { })
+                pageListener = { })
         }
         view!!.findViewById<MagicIndicator>(R.id.magicIndicator).bindViewPager(view!!.findViewById<ViewPager>(R.id.viewPager)) { }
         // The pager adapter is set after the indicator is configured, and notifyDataSetChanged

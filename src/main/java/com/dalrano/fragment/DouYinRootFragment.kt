@@ -117,7 +117,7 @@ class DouYinRootFragment: BaseFragment() {
         }
         commonTabLayoutAdapter = CommonTabLayoutAdapter(childFragmentManager, titleDataList, fragmentsList)
         magicIndicator?.initMagicIndicator(mBaseActivity(), titleDataList, viewPager, R.color.gray_6, R.color.black_3,
-                indicatorColor = R.color.main_color) { }
+                lineColor = R.color.main_color) { }
         magicIndicator.bindViewPager(viewPager) { }
         viewPager?.initMyViewPager(commonTabLayoutAdapter)
         commonTabLayoutAdapter?.notifyDataSetChanged()

@@ -15,7 +15,7 @@ import com.utils.ToastHelper
  * 类描述：
  * 处理下单支付接口的返回，成功时调起在线支付，并根据支付结果关闭页面或提示错误信息
  */
-internal class StorePayRootFragmentRequestOnPayClosure<T : IBaseModel>(private val fragment: StorePayRootFragment) : INetListenner<IBaseModel> {
+internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: StorePayRootFragment) : INetListenner<IBaseModel> {
 
 
     override fun onResult(model: IBaseModel) {

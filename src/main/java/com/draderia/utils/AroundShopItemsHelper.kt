@@ -133,9 +133,9 @@ object AroundShopItemsHelper {
                 viewPager!!,
                 R.color.gray_6,
                 R.color.main_color,
-                textSelectColor = R.color.main_color,
-                scrollEquals = titleDataList.size <= 3,
-                callBack = { index ->
+                lineColor = R.color.main_color,
+                isCenter = titleDataList.size <= 3,
+                pageListener = { index ->
                     commodityDataList.clear()
                     with(allCommodityDataList) {
                         commodityDataList.addAll(this[index].items)

@@ -88,7 +88,7 @@ object AroundShopItemsTwoHelper {
                 titleDataList.size,
                 normalColor = ColorHelper.getColor(context!!, R.color.gray_6),
                 selectColor = ColorHelper.getColor(context, R.color.main_color),
-                tabListener = object : QMUITabSegment.OnTabSelectedListener {
+                listener = object : QMUITabSegment.OnTabSelectedListener {
                     override fun onTabSelected(index: Int) {
                         callBack(index)
                     }

@@ -49,6 +49,8 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
             }
     }
 
+    override fun getLayout(): Int = R.layout.activity_telephone_bill_recharge
+
     override fun initView() {
         // Every initView overwrites the shared static reference, so it points at the most recently
         // initialized instance.

@@ -93,7 +93,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), type = 1) }
+        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), orientation = 1) }
         mAdapter = ElectricAccountListAdapter(dataList)
         view!!.recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object: BaseQuickAdapter.OnItemClickListener{

@@ -12,7 +12,7 @@ import com.utils.ToastHelper
 /**
  * Callback form of the create-order result, with the same branching as the LiveData observer.
  */
-internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure<T : IBaseModel>(
+internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure(
     private val activity: RalveVioConfirmOrderTwoActivity
 ) : INetListenner<IBaseModel> {
     override fun onResult(model: IBaseModel?) {

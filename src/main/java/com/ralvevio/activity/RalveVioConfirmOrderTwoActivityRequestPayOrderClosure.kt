@@ -12,10 +12,10 @@ import com.utils.ProgressDialogHelper
 import com.utils.ToastHelper
 
 /**
- * Type parameter T is never used; the listener always receives IBaseModel and casts it to
- * HttpResult, so any other model type throws ClassCastException.
+ * The listener always receives IBaseModel and casts it to HttpResult, so any other model type
+ * throws ClassCastException.
  */
-internal class RalveVioConfirmOrderTwoActivityRequestPayOrderClosure<T : IBaseModel> (val activity: RalveVioConfirmOrderTwoActivity) : INetListenner<IBaseModel>{
+internal class RalveVioConfirmOrderTwoActivityRequestPayOrderClosure(val activity: RalveVioConfirmOrderTwoActivity) : INetListenner<IBaseModel>{
 
     override fun onResult(model: IBaseModel) {
         (model as HttpResult<*>).run {

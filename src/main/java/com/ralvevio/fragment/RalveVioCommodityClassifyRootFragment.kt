@@ -168,7 +168,7 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
     private var titleAdapter: RalveVioCommodityClassifyTitleAdapter? = null
 
     private fun initTitleAdapter() {
-        requireView().findViewById<RecyclerView>(R.id.titleRecyclerView)?.initRecyclerView(mBaseActivity(), direction = RecyclerView.VERTICAL)
+        requireView().findViewById<RecyclerView>(R.id.titleRecyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         titleAdapter = RalveVioCommodityClassifyTitleAdapter(titleDataList)
         requireView().findViewById<RecyclerView>(R.id.titleRecyclerView)?.adapter = titleAdapter
         // Only the tapped row is marked checked so exactly one category is highlighted; the list
@@ -198,7 +198,7 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
     private var listAdapter: RalveVioCommodityClassifyListAdapter? = null
 
     private fun initCommodityAdapter() {
-        requireView().findViewById<RecyclerView>(R.id.listRecyclerView)?.initRecyclerView(mBaseActivity(), direction = RecyclerView.VERTICAL)
+        requireView().findViewById<RecyclerView>(R.id.listRecyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         listAdapter = RalveVioCommodityClassifyListAdapter(listDataList)
         requireView().findViewById<RecyclerView>(R.id.listRecyclerView)?.adapter = listAdapter
         listAdapter?.setOnItemClickListener { adapter, view, position ->

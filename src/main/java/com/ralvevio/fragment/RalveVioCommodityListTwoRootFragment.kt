@@ -173,7 +173,7 @@ class RalveVioCommodityListTwoRootFragment : BaseFragment() {
         YLogHelper.i("RalveVioHelper===","RalveVioCommodityListTwoRootFragment===mBean.position===" + mBean.position)
 
         if ("show" == showBack){
-            mBaseActivity().setTitleLayoutColor(ColorHelper.getColor(mBaseActivity(), R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), R.color.white))
             backLayout.showViews()
         }else{
             backLayout.goneViews()
@@ -257,10 +257,10 @@ class RalveVioCommodityListTwoRootFragment : BaseFragment() {
         magicIndicator?.initMagicIndicator(mBaseActivity(),
             titleDataList,
             viewPager,
-            titleTextSizeColor = R.color.black_3,
-            titleTextSizeColorSelect = R.color.main_color,
-            titleSelectBg = R.color.white,
-            fillColor = R.color.main_color
+            normalColor = R.color.black_3,
+            selectColor = R.color.main_color,
+            bgColor = R.color.white,
+            lineColor = R.color.main_color
         ) {
             /*没处理*/
         }

@@ -141,7 +141,7 @@ class RalveVioTwoRootFragment : BaseFragment() {
         // results replace the whole tab setup instead of updating it.
         commonTabLayoutAdapter = CommonTabLayoutAdapter(childFragmentManager,titleDataList,fragmentsList)
         magicIndicator?.initMagicIndicator(mBaseActivity(), titleDataList, viewPager, R.color.black_3, R.color.main_color,
-            bgColor = R.color.white, indicatorColor = R.color.main_color) { }
+            bgColor = R.color.white, lineColor = R.color.main_color) { }
         magicIndicator.bindViewPager(viewPager) { }
         viewPager?.initMyViewPager(commonTabLayoutAdapter)
         commonTabLayoutAdapter?.notifyDataSetChanged()

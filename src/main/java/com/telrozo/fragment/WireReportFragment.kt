@@ -31,7 +31,7 @@ class WireReportFragment : BaseFragment() {
     }
 
     override fun initView() {
-        recyclerView?.initRecyclerView(mBaseActivity(), type = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
     }
 
     override fun setListener() {

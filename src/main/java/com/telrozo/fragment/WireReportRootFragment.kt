@@ -109,7 +109,7 @@ class WireReportRootFragment : BaseFragment() {
         // A fresh adapter over the rebuilt lists is created on every result rather than updating
         // the old one.
         commonTabLayoutAdapter = CommonTabLayoutAdapter(childFragmentManager, titleDataList, fragmentsList)
-        magicIndicator?.initMagicIndicator(mBaseActivity(), titleDataList, viewPager, tabNormalColor = R.color.gray_9, tabSelectedColor = R.color.main_color, tabBackground = R.color.white, tabIndicatorColor = R.color.main_color, tabIndicatorStyle = { })
+        magicIndicator?.initMagicIndicator(mBaseActivity(), titleDataList, viewPager, normalColor = R.color.gray_9, selectColor = R.color.main_color, bgColor = R.color.white, lineColor = R.color.main_color, pageListener = { })
         //两者绑定起来
         magicIndicator.bindViewPager(viewPager) { }
         // The pager gets its adapter after the indicator is set up and bound to it.

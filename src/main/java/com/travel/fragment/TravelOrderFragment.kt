@@ -99,7 +99,7 @@ class TravelOrderFragment : BaseFragment() {
      * RecyclerView
      */
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(), type = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
         mAdapter = TravelOrderAdapter(dataList)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->

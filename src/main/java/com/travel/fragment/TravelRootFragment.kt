@@ -183,7 +183,7 @@ class TravelRootFragment: BaseFragment() {
 
     //热门商品
     private fun initCommodityAdapter() {
-        commodityRecyclerView?.initRecyclerView(mBaseActivity(), type = 1)
+        commodityRecyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
         commodityAdapter = TravelCommodityHorizontalAdapter(commodityDataList)
         commodityRecyclerView?.adapter = commodityAdapter
         commodityAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {

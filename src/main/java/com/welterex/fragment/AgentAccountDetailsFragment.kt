@@ -95,7 +95,7 @@ class AgentAccountDetailsFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.apply {
             initRecyclerView(
                 mBaseActivity(),
-                space = 1
+                dp5 = 1
             )
         }
         // The adapter keeps the same dataList instance, so later clear/add calls on it followed by

@@ -209,7 +209,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
     private fun initSetMealAdapter() {
         findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(
             mBaseActivity(),
-            type = 1
+            orientation = 1
         )
         setMealAdapter = KtvSetMealAdapter(setMealDataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = setMealAdapter

@@ -98,8 +98,8 @@ class KtvOrderRootFragment : BaseFragment() {
             requireView().findViewById(R.id.viewPager),
             titleDataList.size,
             normalColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.gray_6),
-            selectedColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.main_color),
-            onTabSelectedListener = object : QMUITabSegment.OnTabSelectedListener {
+            selectColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.main_color),
+            listener = object : QMUITabSegment.OnTabSelectedListener {
                 override fun onTabSelected(index: Int) {
                     currentPosition = index
                 }
