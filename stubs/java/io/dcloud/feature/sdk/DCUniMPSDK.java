@@ -1,0 +1,22 @@
+/*
+ * Stand-in for DCUniMPSDK of the DCloud uni-MP SDK (io.dcloud.feature.sdk), the host engine of
+ * mini programs, which is not rebuilt here: there is no engine, so opening a mini program fails
+ * with an exception saying so.
+ */
+package io.dcloud.feature.sdk;
+
+import android.content.Context;
+
+import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
+
+public class DCUniMPSDK {
+    private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
+
+    public static DCUniMPSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void openTorriLio(Context context, String appid, UniMPOpenConfiguration configuration) throws Exception {
+        throw new Exception("no uni-MP engine here: mini program " + appid + " cannot be opened");
+    }
+}
