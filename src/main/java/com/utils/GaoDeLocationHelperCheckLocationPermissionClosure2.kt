@@ -17,7 +17,7 @@ class GaoDeLocationHelperCheckLocationPermissionClosure2 internal constructor(in
             R.id.confirmTextView -> { //申请定位权限
                 PermissionsHelper.getPermissionsX(
                         activity,
-                        PermissionsHelper.getLocationPermission(),
+                        PermissionsHelper.locationPermission,
                         GaoDeLocationHelperCheckLocationPermissionBackClosure2x1(this)
                 )
             }

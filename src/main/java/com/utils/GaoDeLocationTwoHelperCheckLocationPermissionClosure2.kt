@@ -5,8 +5,8 @@ import com.cyvenia.oem.R
 
 // 定位权限提示弹框的点击回调
 class GaoDeLocationTwoHelperCheckLocationPermissionClosure2(
-    private val activity: FragmentActivity,
-    private val callBack: (isAgree: Boolean, longitude: Double, latitude: Double) -> Unit
+    internal val activity: FragmentActivity,
+    internal val callBack: (isAgree: Boolean, longitude: Double, latitude: Double) -> Unit
 ) : CommonDialogCallBackHelper {
     /**
      * Any viewId other than confirmTextView, including the cancel button, counts as a refusal.
