@@ -17,7 +17,7 @@ internal class DistancePromptDialogHelperDistancePromptDialogClosure2(
             val doubles = MapHelper.gaoDeToBaidu(toLat.toDouble(), toLng.toDouble())
             MapHelper.openBaiDuMap(context, "我的位置", doubles[1], doubles[0], toName)
         } else {
-            MapHelper.openBaiDuMap(context, "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
+            MapHelper.openBaiDuMap(context, "我的位置", toLng.toDouble(), toLat.toDouble(), toName)
         }
     }
 }
