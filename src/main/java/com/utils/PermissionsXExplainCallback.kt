@@ -1,20 +1,16 @@
 package com.utils
 
 import androidx.fragment.app.FragmentActivity
+import com.cyvenia.oem.R
 import com.permissionx.guolindev.callback.ExplainReasonCallback
 import com.permissionx.guolindev.request.ExplainScope
 
 /**
- * 被拒绝的权限先说明用途，用户同意后再次申请
+ * 被拒绝的权限先说明用途，用户确定后再次申请
  */
-class PermissionsXExplainCallback(activity: FragmentActivity?) : ExplainReasonCallback {
+class PermissionsXExplainCallback(private val activity: FragmentActivity?) : ExplainReasonCallback {
     override fun onExplainReason(scope: ExplainScope, deniedList: List<String>) {
-        scope.showRequestReasonDialog(
-            deniedList,
-            "需要您同意以下权限才能正常使用",
-            "允许",
-            "以后再说"
-        )
+        scope.showRequestReasonDialog(deniedList, "${activity?.getString(R.string.app_name)}需要您同意以下权限才能正常使用", "确定", "取消")
     }
 }
 
