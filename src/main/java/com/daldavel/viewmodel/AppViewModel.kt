@@ -59,9 +59,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun requestBottomTabResult(): LiveData<HttpResult<*>> = bottomTabLiveData
 
     //版本信息,versionCode为已安装的版本号
-    fun requestVersion(context: Context?, versionCode: Int) {
+    fun requestVersion(context: Context?, versionCode: String) {
         val map = HashMap<String, String>()
-        map["version_code"] = versionCode.toString()
+        map["version_code"] = versionCode
         HttpHelper.post(context, StringHelper.getHomeUrl(context) + "api/app/version", map, VersionBean::class.java, object :
             INetListenner<IBaseModel?> {
             @Suppress("UNCHECKED_CAST")
