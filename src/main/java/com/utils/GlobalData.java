@@ -30,7 +30,8 @@ public class GlobalData {
     public static class AppInfoUtil {
         /** The application package: the package of the app's R class. */
         public String getPackageName() {
-            return R.class.getPackage().getName();
+            String name = R.class.getName();
+            return name.substring(0, name.lastIndexOf('.'));
         }
     }
 }
