@@ -27,7 +27,7 @@ object UmpHelper {
         context: Context?,
         bean: CommonPayBean,
         data: String = "",
-        callBack: (((type: String, code: Int?, info: String) -> Unit))
+        callBack: (((type: String, code: Int, info: String) -> Unit))
     ) {
         YLogHelper.i(
             TAG,
@@ -45,7 +45,7 @@ object UmpHelper {
                 context,
                 "resultCode===$resultCode===resultInfo===$resultInfo"
             )
-            // The result code is converted with getInt, so callBack may receive a null code.
+            // The result code is converted with getInt, so a code that is not a number arrives as 0.
             callBack(bean.pay_type, resultCode.getInt(), resultInfo)
         })
         // A pay_type that matches none of the three strings sends nothing, so the listener is set
