@@ -84,8 +84,8 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
 
     override fun initData() {
         if ("show" == showBack) {
-            view!!.findViewById<LinearLayout>(cn.rongcloud.im.R.id.rootTopLayout)
-                .setTitleLayoutImage(mBaseActivity(), R.mipmap.dou_yin_live_room_list_bg)
+            setTitleLayoutImage(view!!.findViewById<LinearLayout>(cn.rongcloud.im.R.id.rootTopLayout),
+                mBaseActivity(), R.mipmap.dou_yin_live_room_list_bg)
             view!!.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).showViews()
         } else {
             view!!.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).goneViews()

@@ -243,7 +243,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
         parameter["sort"] = sort
         parameter["class_id"] = classId
         HttpHelper.post(mBaseActivity() as Context, StringHelper.getHomeUrl(mBaseActivity() as Context) + "api/ralvevio/items", parameter, RalveVioItemsBean::class.java,
-            INetListenner<IBaseModel> { t ->
+            object : INetListenner<IBaseModel> { override fun onResult(t: IBaseModel) {
                 val result = t as HttpResult<*>
                 // Both finish calls run on every response, success or error, so whichever spinner
                 // (refresh or load-more) is showing stops.
@@ -265,6 +265,6 @@ class RalveVioAllTwoFragment: BaseFragment() {
                 }else{
                     ToastHelper.shortToast(mBaseActivity() as Context, result.errmsg)
                 }
-            })
+            } })
     }
 }
