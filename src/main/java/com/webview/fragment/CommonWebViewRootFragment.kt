@@ -4,12 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.fragment.BaseFragment
 import com.cyvenia.oem.R
-import com.ixbevan.goneViews
-import com.ixbevan.showViews
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -62,43 +61,38 @@ class CommonWebViewRootFragment : BaseFragment() {
     }
 
     override fun initData() {
-        if ("show" == showBack) {
-            requireView().findViewById<LinearLayout>(R.id.backLayout).showViews()
-        } else {
-            requireView().findViewById<LinearLayout>(R.id.backLayout).goneViews()
-        }
+        requireView().findViewById<LinearLayout>(R.id.backLayout)?.visibility = if ("show" == showBack) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.centerText)?.text = title
         val headers = HashMap<String, String>()
         if (!TextUtils.isEmpty(referer)) headers["Referer"] = referer
-        requireView().findViewById<X5WebView>(R.id.webView)?.apply {
-            settings.javaScriptEnabled = true
-            settings.domStorageEnabled = true
-            settings.useWideViewPort = true
-            settings.loadWithOverviewMode = true
-            settings.setGeolocationEnabled("1" == gps)
-            if (!TextUtils.isEmpty(userAgent)) settings.userAgentString = userAgent
-            webViewClient = object : WebViewClient() {
-                override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                    // Pages stay in the view with the same headers; other schemes (weixin://,
-                    // alipays://, tel:) go to the app that handles them.
-                    if (url.startsWith("http://") || url.startsWith("https://")) {
-                        view.loadUrl(url, headers)
-                    } else {
-                        try {
-                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
+        val webView = requireView().findViewById<X5WebView>(R.id.webView)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.useWideViewPort = true
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.setGeolocationEnabled("1" == gps)
+        if (!TextUtils.isEmpty(userAgent)) webView.settings.userAgentString = userAgent
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                // Pages stay in the view with the same headers; other schemes (weixin://,
+                // alipays://, tel:) go to the app that handles them.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url, headers)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                    return true
                 }
+                return true
             }
-            webChromeClient = object : WebChromeClient() {
-                override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissionsCallback) {
-                    callback.invoke(origin, "1" == gps, false)
-                }
-            }
-            loadUrl(url, headers)
         }
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissionsCallback) {
+                callback.invoke(origin, "1" == gps, false)
+            }
+        }
+        webView.loadUrl(url, headers)
     }
 }
