@@ -8,7 +8,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
-import com.android.volley.toolbox.HttpHeaderParser
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
@@ -64,9 +63,9 @@ object HttpHelper {
         }, Response.ErrorListener { error -> fail(context, listener, error) }) {
             override fun getParams(): MutableMap<String, String> = params
 
-            // The server's JSON is UTF-8 whatever its Content-Type says.
+            // The server's JSON is UTF-8 whatever its Content-Type says; an answer is never cached.
             override fun parseNetworkResponse(response: NetworkResponse): Response<String> =
-                Response.success(String(response.data, Charsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response))
+                Response.success(String(response.data, Charsets.UTF_8), null)
         }
         // Volley.newRequestQueue's set-up on HurlStack, without its pre-Gingerbread HttpClient branch.
         val queue = requestQueue ?: RequestQueue(DiskBasedCache(File(context!!.cacheDir, "volley")), BasicNetwork(HurlStack()))
