@@ -5,10 +5,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
 import com.cyvenia.oem.wxapi.WXPayEntryActivity
 import com.cyvenia.oem.wxapi.WeChatApp
 import com.pay.bean.CommonPayBean
+import com.pay.bean.DeductionListBean
+import com.pay.bean.PayListBean
+import com.pay.utils.CommonPayDialogThreeHelper
+import com.pay.utils.CommonPayDialogTwoHelper
+import com.pay.utils.DeductionChoiceDialogHelper
 import com.pay.utils.InputPayPwdHelper
 import com.pay.utils.OnLinePayHelper
 import com.quaretor.utils.UmpHelper
@@ -17,10 +23,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.utils.CommonPayDialogHelper
 import com.utils.PayDialogCallBackHelper
 import com.utils.PreferenceHelper
+import com.utils.StringHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,17 +39,53 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    private val results = mutableListOf<Triple<String, Int?, String>>()
+    private val results = mutableListOf<Triple<String, Int, String>>()
 
     private fun <T : View> view(id: Int): T = ShadowDialog.getLatestDialog().findViewById(id)
     private fun click(id: Int) = view<View>(id).performClick()
     private fun text(id: Int) = view<TextView>(id).text.toString()
+
     // the UMS listener outlives a payment (WeChat's answers pass through it too): forget it
     @After
     fun tearDown() = UmpHelper.clean(activity)
 
+    private fun rows(): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = view<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+    private fun titles() = rows().map { it.findViewById<TextView>(R.id.titleTextView).text.toString() }
     private fun pay(bean: CommonPayBean, data: String = "") =
         OnLinePayHelper.setPayData(activity, bean, data) { type, code, msg -> results += Triple(type, code, msg) }
+
+    @Test
+    fun payDialogListsTheStoredPayTypesAndHandsBackTheChosenOne() {
+        StringHelper.setPayList(activity, mutableListOf(
+            PayListBean().apply { pay_key = "alipay"; pay_name = "支付宝" },
+            PayListBean().apply { pay_key = "wechat"; pay_name = "微信支付" }))
+        val chosen = mutableListOf<Triple<Int, String, String>>()
+        CommonPayDialogTwoHelper.commonPayDialog(activity, payMoney = "9.90") { code, key, name -> chosen += Triple(code, key, name) }
+
+        assertEquals(listOf("支付宝", "微信支付"), titles())
+        assertEquals("¥9.90", text(R.id.moneyTextView))
+        rows()[1].performClick()
+        click(R.id.confirmTextView)
+
+        assertEquals(listOf(Triple(1, "wechat", "微信支付")), chosen)
+    }
+
+    @Test
+    fun deductionDialogHandsBackTheChosenRow() {
+        val chosen = mutableListOf<DeductionListBean>()
+        DeductionChoiceDialogHelper.deductionChoiceDialog(activity, deductionList = listOf(
+            DeductionListBean("score", "积分", "5"), DeductionListBean("coupon", "优惠券", "10"))) { chosen += it }
+
+        assertEquals(listOf("积分", "优惠券", "暂不抵扣"), titles())
+        rows()[1].performClick()
+        click(R.id.confirmTextView)
+
+        assertEquals(listOf("coupon" to "10"), chosen.map { it.key to it.balance })
+    }
 
     @Test
     fun payPasswordIsHandedBackAndAnEmptyOneRefused() {
@@ -110,4 +153,15 @@ class PayTest {
         assertEquals("请后台配置支付通道选项", ShadowToast.getTextOfLatestToast())
     }
 
+
+    @Test
+    fun deductionIsTakenOffTheAmountDownToZero() {
+        CommonPayDialogThreeHelper.commonPayDialog(activity, payMoney = "100",
+            deductionList = listOf(DeductionListBean("coupon", "优惠券", "30"))) {}
+        assertEquals("¥70.00" to "-¥30", text(R.id.moneyTextView) to text(R.id.deductionPriceText))
+
+        CommonPayDialogThreeHelper.commonPayDialog(activity, payMoney = "20",
+            deductionList = listOf(DeductionListBean("coupon", "优惠券", "30"))) {}
+        assertEquals("¥0" to "-¥10.00", text(R.id.moneyTextView) to text(R.id.deductionPriceText))
+    }
 }
