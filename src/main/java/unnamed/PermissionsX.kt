@@ -11,7 +11,7 @@ import java.util.ArrayList
  * Returns true for an empty list; otherwise stops at the first permission not granted and returns
  * false.
  */
-fun Context.hasPermissionX(list: List<String>): Boolean {
+fun Context?.hasPermissionX(list: List<String>): Boolean {
     var ret = true
     for (permission in list) {
         ret = PermissionX.isGranted(this, permission)
@@ -20,7 +20,7 @@ fun Context.hasPermissionX(list: List<String>): Boolean {
     return ret
 }
 
-fun FragmentActivity.requestPermissionsXWithDialog(
+fun FragmentActivity?.requestPermissionsXWithDialog(
     permissions: List<String>,
     callBack: (granted: Boolean, grantedSet: List<String>, deniedSet: List<String>) -> Unit
 ) {
