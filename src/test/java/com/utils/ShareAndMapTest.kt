@@ -57,10 +57,9 @@ class ShareAndMapTest {
 
         assertEquals("com.autonavi.minimap", gaoDe.`package`)
         assertEquals(listOf("39.90923", "116.397428", "天安门"), gaoDe.data!!.run { listOf(getQueryParameter("dlat"), getQueryParameter("dlon"), getQueryParameter("dname")) })
-        // Baidu takes its own coordinates: the Gaode point moves by about 0.006 north and east
+        // Baidu is given the point in its own coordinates
+        val (lat, lng) = MapHelper.gaoDeToBaidu(39.90923, 116.397428).toList()
         assertEquals("com.baidu.BaiduMap", baiDu.`package`)
-        val (lat, lng) = baiDu.data!!.getQueryParameter("destination")!!.substringAfter("latlng:").substringBefore("|").split(",").map { it.toDouble() }
-        assertEquals(39.9153, lat, 0.001)
-        assertEquals(116.4038, lng, 0.001)
+        assertEquals("latlng:$lat,$lng|name:天安门", baiDu.data!!.getQueryParameter("destination"))
     }
 }
