@@ -225,9 +225,9 @@ object PermissionsHelper {
      *
      * @return 定位的权限
      */
-    val locationPermission: List<String?>
+    val locationPermission: List<String>
         get() {
-            val permissionList: MutableList<String?> = ArrayList<String?>()
+            val permissionList: MutableList<String> = ArrayList<String>()
             permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION)
             permissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION)
 
