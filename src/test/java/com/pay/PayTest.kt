@@ -71,7 +71,7 @@ class PayTest {
         rows()[1].performClick()
         click(R.id.confirmTextView)
 
-        assertEquals(listOf(Triple(1, "wechat", "微信支付")), chosen)
+        assertEquals(listOf(Triple(0, "wechat", "微信支付")), chosen)
     }
 
     @Test

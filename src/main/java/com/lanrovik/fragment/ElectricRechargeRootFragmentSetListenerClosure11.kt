@@ -27,7 +27,7 @@ internal class ElectricRechargeRootFragmentSetListenerClosure11(private val frag
         // The summary step runs first; the pay dialog opens only from its callback, and an order
         // is created only once a method is submitted.
         LanroVikRechargeResultHelper.rechargeResult(fragment.mBaseActivity() as Context, "electric", "${fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text}", fragment.getRechargeMoney, fragment.getPayMoney, fragment.getTime, fragment.getUrl) {
-            CommonPayDialogTwoHelper.commonPayDialog(fragment.mBaseActivity() as Context, pwSubmitClick = { payMethodType, payType, _ ->
+            CommonPayDialogTwoHelper.commonPayDialog(fragment.mBaseActivity() as Context, callBack = { payMethodType, payType, _ ->
                 if (payMethodType == 0) {
                     // Only payMethodType 0 creates an order here; the chosen payType and the last
                     // verification digits travel with the request.

@@ -167,7 +167,7 @@ class LanroVikElectricRechargeOrderDetailRootFragment : BaseFragment() {
                             // id and price from the latest "wait" response. A code other than 0
                             // from the dialog sends no pay request.
                             requireView().findViewById<TextView>(R.id.confirmTextView)?.setOnClickListener {
-                                CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payPrice = data.payorder.pay_price) { code, payType, _ ->
+                                CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payMoney = data.payorder.pay_price) { code, payType, _ ->
                                     if (code == 0) {
                                         lanroVikViewModel?.requestElectricRechargeOrderPay(mBaseActivity(), data.order_id, payType)
                                     }

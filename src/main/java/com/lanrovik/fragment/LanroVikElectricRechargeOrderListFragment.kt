@@ -81,7 +81,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
                     // Position is captured when tapped; dataList[position] is read again when the
                     // dialog returns, so a refresh in between can point at another order or go out
                     // of range.
-                    CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payPrice = dataList[position].pay_price){  code: Int, payType: String, _: String ->
+                    CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payMoney = dataList[position].pay_price){  code: Int, payType: String, _: String ->
                         if (code == 0) {
                             lanroVikViewModel?.requestElectricRechargeOrderPay(mBaseActivity(), dataList[position].order_id, payType)
                         }

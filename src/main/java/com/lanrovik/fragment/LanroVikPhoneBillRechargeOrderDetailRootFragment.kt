@@ -148,7 +148,7 @@ class LanroVikPhoneBillRechargeOrderDetailRootFragment : BaseFragment() {
                                         confirmTextView?.setOnClickListener {
                                             CommonPayDialogTwoHelper.commonPayDialog(
                                                 mBaseActivity(),
-                                                price = data.price
+                                                payMoney = data.price
                                             ) { position, payType, _ ->
                                                 if (position == 0) {
                                                     lanroVikViewModel?.requestPhoneBillRechargeOrderPay(

@@ -95,8 +95,8 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                     R.id.confirmTextView -> {
                         CommonPayDialogTwoHelper.commonPayDialog(
                             mBaseActivity(),
-                            payPrice = dataList[position].price,
-                            onPayListener = { checkId, payType, _ ->
+                            payMoney = dataList[position].price,
+                            callBack = { checkId, payType, _ ->
                                 if (checkId == 0) {
                                     lanroVikViewModel?.requestPhoneBillRechargeOrderPay(
                                         mBaseActivity(),

@@ -105,14 +105,14 @@ object CommonPayDialogTwoHelper {
         //确定点击事件
         confirmTextView.setOnClickListener {
             commonPayDialog?.dismiss()
-            // The first argument is 1 on confirm and 0 on cancel. The second carries the channel
-            // key and the third its name, whatever the lambda's parameter names say.
-            callBack(1, getPayType, getPayName)
+            // The first argument is 0 on confirm (every caller pays on 0) and 1 on cancel. The
+            // second carries the channel key and the third its name.
+            callBack(0, getPayType, getPayName)
         }
         //取消点击事件
         cancelImageLayout.setOnClickListener {
             commonPayDialog?.dismiss()
-            callBack(0, "", "")
+            callBack(1, "", "")
         }
     }
 }

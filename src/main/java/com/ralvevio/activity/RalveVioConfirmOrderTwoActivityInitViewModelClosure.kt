@@ -28,7 +28,7 @@ internal class RalveVioConfirmOrderTwoActivityInitViewModelClosure<T>(
                     if (activity.isOnLinePay) {
                         CommonPayDialogTwoHelper.commonPayDialog(
                             activity.mBaseActivity(),
-                            money = activity.getAllMoney
+                            payMoney = activity.getAllMoney
                         ) { type, payType, _ ->
                             if (type == 0) {
                                 activity.getPayType = payType

@@ -30,7 +30,7 @@ internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure(
                 if (activity.isOnLinePay) {
                     CommonPayDialogTwoHelper.commonPayDialog(
                         activity.mBaseActivity(),
-                        money = activity.getAllMoney
+                        payMoney = activity.getAllMoney
                     ) { type, payType, _ ->
                         if (type == 0) {
                             activity.getPayType = payType

@@ -149,8 +149,8 @@ class TravelOrderFragment : BaseFragment() {
                     "wait" -> {
                         CommonPayDialogTwoHelper.commonPayDialog(
                             mBaseActivity(),
-                            balance = dataList[position].balance,
-                            callback = TravelOrderFragmentInitAdapterClosure2x2(this, position)
+                            payMoney = dataList[position].balance,
+                            callBack = TravelOrderFragmentInitAdapterClosure2x2(this, position)
                         )
                     }
 

@@ -147,7 +147,7 @@ class KtvOrderFragment : BaseFragment() {
                     }
                     "wait" -> {
                         //支付
-                        CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), all_price = dataList[position].all_price, payEnter = KtvOrderFragmentInitAdapterClosure2x2(this, position))
+                        CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payMoney = dataList[position].all_price, callBack = KtvOrderFragmentInitAdapterClosure2x2(this, position))
                     }
                     "cancel" -> {
                         //查看

@@ -1,0 +1,58 @@
+package testing
+
+import BackendServer
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.utils.PreferenceHelper
+import org.junit.rules.ExternalResource
+import org.junit.rules.TemporaryFolder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The backend stand-in (stubs/server) on a free port with a data folder the test writes; the
+ *  app is pointed at it through the homeUrl preference. */
+class Backend : ExternalResource() {
+    private val folder = TemporaryFolder()
+    lateinit var server: BackendServer
+
+    override fun before() {
+        folder.create()
+        server = BackendServer(folder.root)
+        server.start(0)
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).put("homeUrl", server.url())
+    }
+
+    override fun after() {
+        server.stop()
+        folder.delete()
+    }
+
+    /** The whole answer to a path such as "api/app/config". */
+    fun answer(path: String, json: String) = File(folder.root, "$path.json").run { parentFile.mkdirs(); writeText(json) }
+
+    /** An answer with errcode 200 and this data. */
+    fun ok(path: String, data: String) = answer(path, """{"errcode":200,"errmsg":"","data":$data}""")
+
+    /** The form fields of the last request to the path. */
+    fun sent(path: String): Map<String, String> = server.last("/$path").fields
+
+    fun paths() = server.requests().map { it.path }
+}
+
+/** Runs the main looper (where the server's answers arrive) until the condition holds, 10 s at most. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    check(condition()) { "timed out" }
+}
+
+fun <T> LiveData<T>.await(): T {
+    var value: T? = null
+    observeForever { value = it }
+    waitFor { value != null }
+    return value!!
+}
