@@ -1,0 +1,21 @@
+package com.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * describe：系统跳转帮助类
+ */
+object YMIntentHelper {
+
+    //用系统打开链接（网页或应用的跳转链接）
+    fun openSystemWebView(context: Context?, url: String?) {
+        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))
+    }
+
+    //拨打电话：打开拨号界面
+    fun systemCall(context: Context?, mobile: String?) {
+        context?.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${mobile ?: ""}")))
+    }
+}
