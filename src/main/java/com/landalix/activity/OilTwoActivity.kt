@@ -21,7 +21,7 @@ class OilTwoActivity : BaseActivity() {
          * Each argument is sent as a string extra that initData reads back. The context may be
          * null, in which case nothing is started.
          */
-        fun startActivity(context: Context?, showBack : String = "show",title: String = "优惠加油",type: String = "0"){
+        fun startActivity(context: Context?, showBack : String? = "show",title: String? = "优惠加油",type: String = "0"){
             val intent = Intent(context, OilTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

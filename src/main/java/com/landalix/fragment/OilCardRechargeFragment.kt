@@ -35,6 +35,7 @@ import com.landalix.bean.OilCardHomeBean
 import com.landalix.bean.OilCardListBean
 import com.landalix.bean.OilCardRechargeListBean
 import com.pay.bean.CommonPayBean
+import com.pay.utils.CommonPayDialogTwoHelper
 import com.quaretor.utils.UmpHelper
 import com.utils.ColorHelper
 import com.utils.GlideHelper
@@ -115,9 +116,13 @@ class OilCardRechargeFragment : BaseFragment() {
             if (TextUtils.isEmpty(getCardId) || "0" == getCardId) {
                 bindOilCardDialog(mBaseActivity())
             } else {
-                // getPayType starts empty and is never set in this class, so an empty pay_type is
-                // sent unless another caller assigns it.
-                requestPay(getRechargeId, getCardId, getPayType)
+                // The pay type chosen in the pay dialog goes with the order.
+                CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payMoney = getMoney) { code, payType, _ ->
+                    if (code == 0) {
+                        getPayType = payType
+                        requestPay(getRechargeId, getCardId, getPayType)
+                    }
+                }
             }
         }
 
@@ -250,8 +255,8 @@ class OilCardRechargeFragment : BaseFragment() {
     }
 
     /**
-     * Only failures are reported here; a 200 response shows nothing, and the payment outcome
-     * arrives later through the "pay_result" extra.
+     * The order's answer goes to OilCardRechargeFragmentRequestPayClosure, which pays it or shows
+     * the server's message.
      */
     internal fun requestPay(recId: String, oilCardId: String, payType: String) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
@@ -264,17 +269,7 @@ class OilCardRechargeFragment : BaseFragment() {
             StringHelper.getHomeUrl(mBaseActivity()) + "api/oilcard/pay",
             params,
             CommonPayBean::class.java,
-            object : INetListenner<IBaseModel> {
-                override fun onResult(iBaseModel: IBaseModel) {
-                    // The progress dialog is cancelled before the status check so it closes on
-                    // both success and error.
-                    val resultInfo = iBaseModel as HttpResult<*>
-                    ProgressDialogHelper.cancelProgressDialog()
-                    if (resultInfo.errcode != 200) {
-                        ToastHelper.shortToast(mBaseActivity(), resultInfo.errmsg)
-                    }
-                }
-            }
+            OilCardRechargeFragmentRequestPayClosure(this)
         )
     }
 

@@ -124,7 +124,7 @@ class OilOrderRootFragment : BaseFragment() {
         }
     }
     private fun initRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(onRefreshListener = {
+        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = {
             pageIndex = 1
             dataList.clear()
             mAdapter?.notifyDataSetChanged()

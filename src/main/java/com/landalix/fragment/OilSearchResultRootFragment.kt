@@ -31,10 +31,14 @@ import com.landalix.bean.GasPayBean
 import com.landalix.bean.OilHistoryWordBean
 import com.landalix.bean.OilListItemBean
 import com.landalix.bean.OilOnListBean
+import com.landalix.utils.OilSortDialogHelper
 import com.landalix.viewmodel.GasViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.utils.ColorHelper
 import com.utils.DistancePromptDialogHelper
+import com.utils.GaoDeLocationTwoHelper
 import com.utils.PreferenceHelper
 import com.utils.TelroZoHelper
 import com.utils.ToastHelper
@@ -138,7 +142,7 @@ class OilSearchResultRootFragment : BaseFragment() {
                     val currentFocusedView = mBaseActivity().currentFocus
                     imm.hideSoftInputFromWindow(currentFocusedView?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     if(TextUtils.isEmpty(requireView().findViewById<EditText>(cn.rongcloud.im.R.id.searchInput).text)){
-                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText?>(cn.rongcloud.im.R.id.searchInput)?.hint)
+                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText?>(cn.rongcloud.im.R.id.searchInput)?.hint?.toString())
                     } else {
                         getKeyWord = requireView().findViewById<EditText>(cn.rongcloud.im.R.id.searchInput).text.toString()
                         saveHistoryData(getKeyWord)
@@ -405,5 +409,54 @@ class OilSearchResultRootFragment : BaseFragment() {
         // The whole list is rewritten on every search, so each call costs one read and one write
         // of the full history.
         PreferenceHelper.getInstance(mBaseActivity()).put("oilHistorySearchData", Gson().toJson(dataArray))
+    }
+
+    internal fun refreshLayout() = requireView().findViewById<SmartRefreshLayout?>(cn.rongcloud.im.R.id.refreshLayout)
+
+    /**
+     * 定位后请求第 pageIndex 页：关键字、所选油号，按 getCurrentSort 排序
+     */
+    internal fun requestGasList() {
+        GaoDeLocationTwoHelper.instance?.checkLocationPermission(mBaseActivity()) { _, longitude, latitude ->
+            gasViewModel?.requestGasList(mBaseActivity(), pageIndex.toString(), getOilNo, getCurrentSort, longitude.toString(), latitude.toString(), getKeyWord)
+        }
+    }
+
+    /** 排序：距离优先或价格优先，选后从第一页重新加载 */
+    class SortClickListener(private val fragment: OilSearchResultRootFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            OilSortDialogHelper.oilSort(fragment.mBaseActivity(), fragment.getCurrentSort) { _, sort ->
+                fragment.getCurrentSort = sort
+                fragment.requireView().findViewById<TextView?>(cn.rongcloud.im.R.id.sortTextView)?.text = if ("dis" == sort) "距离优先" else "价格优先"
+                fragment.refreshLayout()?.autoRefresh()
+            }
+        }
+    }
+
+    internal fun paging() = GasListPaging(dataList, { mAdapter }, ::pageIndex, ::isLoadMore, ::requestGasList)
+
+    /** 下拉刷新（GasListPaging）：从第一页重新加载 */
+    class RefreshListener(fragment: OilSearchResultRootFragment) : OnRefreshListener by fragment.paging()
+
+    /** 上拉加载（GasListPaging）：上一页回来后才请求下一页 */
+    class LoadMoreListener(fragment: OilSearchResultRootFragment) : OnLoadMoreListener by fragment.paging()
+
+    /** 点一个加油站：请求它（所选油号）的支付页 */
+    class OilItemClickListener(private val fragment: OilSearchResultRootFragment) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            fragment.gasViewModel?.requestGasPay(fragment.mBaseActivity(), fragment.dataList[position].gas_id, fragment.getOilNo)
+        }
+    }
+
+    /** 选一个油号：记下并显示它，关闭弹框，从第一页重新加载 */
+    inner class TypeItemClickListener(private val adapter: TypeItemAdapter, private val item: OilListItemBean?) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            getOilNo = item?.oil_no ?: ""
+            getOilName = item?.oil_name ?: ""
+            requireView().findViewById<TextView?>(cn.rongcloud.im.R.id.typeTextView)?.text = getOilName
+            adapter.notifyDataSetChanged()
+            typeDialog?.dismiss()
+            refreshLayout()?.autoRefresh()
+        }
     }
 }

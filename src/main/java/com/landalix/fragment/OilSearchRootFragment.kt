@@ -124,7 +124,7 @@ class OilSearchRootFragment : BaseFragment() {
                     inputManager.hideSoftInputFromWindow(mBaseActivity().currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                     if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.searchInput).text))
-                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.searchInput)?.hint)
+                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.searchInput)?.hint?.toString())
                     else {
                         getKeyWord = requireView().findViewById<EditText>(R.id.searchInput).text.toString()
                         toSearchResult(getKeyWord)

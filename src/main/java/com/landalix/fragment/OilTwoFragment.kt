@@ -17,8 +17,11 @@ import com.base.bean.LayoutBean
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.ixbevan.goneViews
+import com.ixbevan.initBanner
 import com.ixbevan.initRecyclerView
 import com.ixbevan.initSmartRefreshLayout
+import com.ixbevan.showViews
 import com.http.HttpResult
 import com.landalix.activity.OilSearchActivity
 import com.landalix.adapter.OilItemAdapter
@@ -27,9 +30,13 @@ import com.landalix.bean.GasOilBean
 import com.landalix.bean.GasPayBean
 import com.landalix.bean.OilListItemBean
 import com.landalix.bean.OilOnListBean
+import com.landalix.utils.OilSortDialogHelper
 import com.landalix.viewmodel.GasViewModel
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.utils.ColorHelper
 import com.utils.DistancePromptDialogHelper
+import com.utils.GaoDeLocationTwoHelper
 import com.utils.GlobalData
 import com.utils.StringHelper
 import com.utils.TelroZoHelper
@@ -364,5 +371,69 @@ class OilTwoFragment : BaseFragment() {
 
     override fun getLayout(): Int {
         return R.layout.fragment_oil_two
+    }
+
+    /**
+     * 定位后请求第 pageIndex 页：所选油号，按 getCurrentSort 排序
+     */
+    internal fun requestGasList() {
+        GaoDeLocationTwoHelper.instance?.checkLocationPermission(mBaseActivity()) { _, longitude, latitude ->
+            gasViewModel?.requestGasList(mBaseActivity(), pageIndex.toString(), getOilNo, getCurrentSort, longitude.toString(), latitude.toString(), "")
+        }
+    }
+
+    /** 广告：轮播它们的图片；没有广告时隐藏 */
+    class BannerResultObserver(private val fragment: OilTwoFragment) : Observer<HttpResult<Any?>?> {
+        @Suppress("UNCHECKED_CAST")
+        override fun onChanged(result: HttpResult<Any?>?) {
+            if (result != null && result.errcode == 200 && result.data != null) {
+                fragment.bannerDataList.clear()
+                fragment.bannerDataList.addAll(result.data as ArrayList<LayoutBean>)
+            }
+            if (fragment.bannerDataList.isEmpty()) {
+                fragment.bannerView.goneViews()
+            } else {
+                fragment.bannerView.showViews()
+                fragment.bannerView?.initBanner(fragment.bannerDataList.map { it.img })
+            }
+        }
+    }
+
+    /** 排序：距离优先或价格优先，选后从第一页重新加载 */
+    class SortRootClickListener(private val fragment: OilTwoFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            OilSortDialogHelper.oilSort(fragment.mBaseActivity(), fragment.getCurrentSort) { _, sort ->
+                fragment.getCurrentSort = sort
+                fragment.sortTextView?.text = if ("dis" == sort) "距离优先" else "价格优先"
+                fragment.refreshLayout?.autoRefresh()
+            }
+        }
+    }
+
+    internal fun paging() = GasListPaging(dataList, { mAdapter }, ::pageIndex, ::isLoadMore, ::requestGasList)
+
+    /** 下拉刷新（GasListPaging）：从第一页重新加载 */
+    class RefreshListener(fragment: OilTwoFragment) : OnRefreshListener by fragment.paging()
+
+    /** 上拉加载（GasListPaging）：上一页回来后才请求下一页 */
+    class LoadMoreListener(fragment: OilTwoFragment) : OnLoadMoreListener by fragment.paging()
+
+    /** 点一个加油站：请求它（所选油号）的支付页 */
+    class ItemClickListener(private val fragment: OilTwoFragment) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            fragment.gasViewModel?.requestGasPay(fragment.mBaseActivity(), fragment.dataList[position].gas_id, fragment.getOilNo)
+        }
+    }
+
+    /** 选一个油号：记下并显示它，关闭弹框，从第一页重新加载 */
+    inner class TypeItemClickListener(private val adapter: TypeItemAdapter, private val item: OilListItemBean?) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            getOilNo = item?.oil_no ?: ""
+            getOilName = item?.oil_name ?: ""
+            typeTextView?.text = getOilName
+            adapter.notifyDataSetChanged()
+            typeDialog?.dismiss()
+            refreshLayout?.autoRefresh()
+        }
     }
 }
