@@ -57,7 +57,7 @@ class DouYinLiveRoomListAdapter(data: List<DouYinLiveListBean>) : BaseQuickAdapt
             // Position indexes bean.item_list, which is the inner adapter's data, so both stay in
             // step.
             adapter.setOnItemClickListener { _, _, position ->
-                DouYinCommodityDetailActivity.startActivity(mContext, productId = bean.item_list[position].product_id)
+                DouYinCommodityDetailActivity.startActivity(mContext, itemId = bean.item_list[position].product_id)
             }
         }
 

@@ -151,6 +151,7 @@ class DouYinCommodityDetailRootFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
+        appViewModel = ViewModelProvider(this).get(AppViewModel::class.java)
         douYinViewModel = ViewModelProvider(this).get(DouYinViewModel::class.java)
         douYinViewModel?.requestCommodityDetailResult()?.observe(this, DouYinCommodityDetailRootFragmentInitViewModelClosure(this))
         // Only a result with errcode 200 and non-null data is cast to DouYinExchangeBean.

@@ -23,7 +23,7 @@ import com.youth.banner.Banner
 /**
  * Observer that fills the commodity detail screen of the owner fragment from one detail response.
  */
-internal class DouYinCommodityDetailRootFragmentInitViewModelClosure<T> constructor(internal val owner: DouYinCommodityDetailRootFragment) : Observer<HttpResult<*>> {
+internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor(internal val owner: DouYinCommodityDetailRootFragment) : Observer<HttpResult<*>> {
 
     override fun onChanged(responseBody: HttpResult<*>?) {
         // Only errcode 200 counts as success. Any other code, or a null response, shows the

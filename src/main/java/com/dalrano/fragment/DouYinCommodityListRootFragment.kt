@@ -121,7 +121,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
                 // With empty input, the hint text itself is shown as the toast.
                 if (TextUtils.isEmpty(searchInput.text)) {
 
-                    ToastHelper.shortToast(mBaseActivity() as Context, searchInput?.hint)
+                    ToastHelper.shortToast(mBaseActivity() as Context, searchInput?.hint?.toString())
 
                 } else {
 
@@ -282,7 +282,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             dataList.clear()
             mAdapter?.notifyDataSetChanged()
 
-            douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString())
+            douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString(), keyWord = currentKeyWord)
 
 
         }, loadMoreListener = OnLoadMoreListener {
@@ -292,7 +292,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             if (isLoadMore) {
                 page += 1
                 isLoadMore = false
-                douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString())
+                douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString(), keyWord = currentKeyWord)
 
 
             }
@@ -315,7 +315,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         mAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
-                DouYinCommodityDetailActivity.startActivity(mBaseActivity() as Context, itemid = dataList[position].itemid)
+                DouYinCommodityDetailActivity.startActivity(mBaseActivity() as Context, itemId = dataList[position].itemid)
             }
 
 

@@ -140,7 +140,7 @@ class DouYinFragment : BaseFragment() {
                     pageIndex = 1
                     dataList.clear()
                     mAdapter?.notifyDataSetChanged()
-                    douYinViewModel?.requestCommodityList(mBaseActivity() as Context, getSort = getSort, getCid = getCid, getPage = pageIndex.toString())
+                    douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = getSort, cid = getCid, page = pageIndex.toString())
                 },
                 onLoadMore = {
                     if (isLoadMore) {
@@ -148,7 +148,7 @@ class DouYinFragment : BaseFragment() {
                         // are ignored until the observer sets it back to true on the next result.
                         pageIndex++
                         isLoadMore = false
-                        douYinViewModel?.requestCommodityList(mBaseActivity() as Context, getSort = getSort, getCid = getCid, getPage = pageIndex.toString())
+                        douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = getSort, cid = getCid, page = pageIndex.toString())
                     }
                 })
     }
@@ -164,7 +164,7 @@ class DouYinFragment : BaseFragment() {
         mAdapter?.setOnItemClickListener { _, _, position ->
             DouYinCommodityDetailActivity.startActivity(
                 mBaseActivity() as Context,
-                getItemId = dataList[position].itemid
+                itemId = dataList[position].itemid
             )
         }
     }

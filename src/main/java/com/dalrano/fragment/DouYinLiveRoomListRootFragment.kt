@@ -96,6 +96,7 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
         initAdapter()
         initViewModel()
         initRefresh()
+        view!!.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.autoRefresh()
     }
 
     private fun initRefresh() {
@@ -132,7 +133,7 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
         //item
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            DouYinLiveRoomActivity.startActivity(mBaseActivity(), null, null, dataList[position])
+            DouYinLiveRoomActivity.startActivity(mBaseActivity(), bean = dataList[position])
         }
         //item里面的控件监听
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->

@@ -117,6 +117,7 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
         // initRefresh runs last, after mAdapter and douYinViewModel exist, because its callbacks
         // use both.
         initRefresh()
+        refreshLayout?.autoRefresh()
 
 
     }
@@ -158,7 +159,7 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
             ) {
                 // dataList is the same list handed to the adapter, so position indexes the row
                 // that was clicked.
-                DouYinCommodityDetailActivity.startActivity(mBaseActivity(),productId = dataList[position].product_id)
+                DouYinCommodityDetailActivity.startActivity(mBaseActivity(),itemId = dataList[position].product_id)
             }
 
         })

@@ -199,7 +199,7 @@ class DouYinRankingListRootFragment : BaseFragment() {
         mAdapter = DouYinCommodityHorizontalAdapter(dataList)
         view!!.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
-            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), productId = dataList[position].product_id)
+            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), itemId = dataList[position].product_id)
         }
     }
 

@@ -10,9 +10,11 @@ import com.base.bean.LayoutBean
 import com.base.fragment.BaseFragment
 import com.dalrano.activity.DouYinSearchActivity
 import com.dalrano.adapter.DouYinBtnAdapter
+import com.dalrano.bean.DouYinHomeBean
 import com.dalrano.viewmodel.DouYinViewModel
 import com.ixbevan.bindViewPager
 import com.ixbevan.goneViews
+import com.ixbevan.initBanner
 import com.ixbevan.initMagicIndicator
 import com.ixbevan.initMyViewPager
 import com.ixbevan.initRecyclerView
@@ -129,6 +131,16 @@ class DouYinRootFragment: BaseFragment() {
         // 200 refreshes the buttons and tabs, other codes are ignored.
         douYinViewModel?.requestHomeResult()?.observe(this, Observer {
             if (it?.errcode == 200) {
+                if (it.data != null) {
+                    val bean = it.data as DouYinHomeBean
+                    bannerDataList.clear()
+                    bannerDataList.addAll(bean.banner)
+                    btnDataList.clear()
+                    btnDataList.addAll(bean.btn)
+                    titleDataList.clear()
+                    titleDataList.addAll(bean.cate)
+                    bannerView?.initBanner(bannerDataList.map { banner -> banner.img })
+                }
                 // The button list is shared by reference with the adapter, so a notify is enough
                 // once the data has been filled in.
                 btnAdapter?.notifyDataSetChanged()

@@ -70,6 +70,7 @@ class DouYinYiFenGouRootFragment: BaseFragment() {
         initViewModel()
         // Listeners are attached after the view model exists, because they call it straight away.
         initRefresh()
+        refreshLayout?.autoRefresh()
     }
 
     private fun initRefresh() {
@@ -96,7 +97,7 @@ class DouYinYiFenGouRootFragment: BaseFragment() {
         recyclerView?.adapter = mAdapter
 
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), product_id = dataList[position].product_id)
+            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), itemId = dataList[position].product_id)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dalrano.fragment
 
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
 import com.base.fragment.BaseFragment
 import com.dalrano.activity.DouYinCommodityDetailActivity
 import com.dalrano.adapter.DouYinCommodityHorizontal1Adapter
@@ -43,6 +44,7 @@ class DouYinYiYuanGouRootFragment : BaseFragment() {
         initAdapter()
         initViewModel()
         initRefresh()
+        refreshLayout?.autoRefresh()
     }
 
     /**
@@ -77,7 +79,7 @@ class DouYinYiYuanGouRootFragment : BaseFragment() {
         mAdapter = DouYinCommodityHorizontal1Adapter(dataList)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
-            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), productId = dataList[position].product_id)
+            DouYinCommodityDetailActivity.startActivity(mBaseActivity(), itemId = dataList[position].product_id)
         }
     }
 
