@@ -8,7 +8,7 @@ import android.widget.Toast
  */
 object ToastHelper {
 
-    fun shortToast(context: Context?, text: String?) {
+    fun shortToast(context: Context?, text: CharSequence?) {
         if (context == null || text.isNullOrEmpty()) return
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }

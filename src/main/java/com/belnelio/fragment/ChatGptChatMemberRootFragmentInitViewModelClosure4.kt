@@ -6,7 +6,7 @@ import com.pay.bean.CommonPayBean
 import com.pay.utils.OnLinePayHelper
 import com.utils.ToastHelper
 
-internal class ChatGptChatMemberRootFragmentInitViewModelClosure4<T>(
+internal class ChatGptChatMemberRootFragmentInitViewModelClosure4(
     val fragment: ChatGptChatMemberRootFragment
 ): Observer<HttpResult<*>> {
 

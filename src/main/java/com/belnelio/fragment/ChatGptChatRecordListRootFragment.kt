@@ -151,6 +151,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.let {
             it.initSmartRefreshLayout(
+                autoRefresh = true,
                 onRefreshListener = object : OnRefreshListener {
                     override fun onRefresh(it: RefreshLayout) {
                         // A refresh resets to page 1 and empties the list before the request, so

@@ -249,7 +249,7 @@ class ChatGptChatRootFragment : BaseFragment() {
                             val clipboard: ClipboardManager = mBaseActivity().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clip: ClipData = ClipData.newPlainText("copy", item.bean.content)
                             clipboard.setPrimaryClip(clip)
-                            ToastHelper.shortToast(mBaseActivity(), R.string.app_copy_text_success)
+                            ToastHelper.shortToast(mBaseActivity(), getString(R.string.app_copy_text_success))
                         }
                     })
 
@@ -298,7 +298,7 @@ class ChatGptChatRootFragment : BaseFragment() {
                                 val clipboard: ClipboardManager = mBaseActivity().getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                                 val clip: ClipData = ClipData.newPlainText("copy", item.bean.content)
                                 clipboard.setPrimaryClip(clip)
-                                ToastHelper.shortToast(mBaseActivity(), R.string.app_copy_text_success)
+                                ToastHelper.shortToast(mBaseActivity(), getString(R.string.app_copy_text_success))
                             }
                         })
                         copyContentView.showViews()

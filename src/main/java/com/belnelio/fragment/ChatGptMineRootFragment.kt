@@ -10,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.belnelio.activity.ChatGptChatRecordListActivity
 import com.belnelio.adapter.ChatGptMineBtnAdapter
 import com.belnelio.bean.ChatGptMineBtnBean
+import com.belnelio.utils.UseCodeInputHelper
 import com.belnelio.viewmodel.ChatGptViewModel
 import com.ixbevan.goneViews
 import com.ixbevan.initRecyclerView
@@ -123,7 +125,14 @@ class ChatGptMineRootFragment: BaseFragment(){
         // only show after notifyDataSetChanged.
         mAdapter = ChatGptMineBtnAdapter(dataList)
         requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
-        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position -> })
+        mAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            when (position) {
+                // 激活码兑换VIP: the code typed in the dialog is sent; its result is observed below
+                0 -> UseCodeInputHelper.useCodeInput(mBaseActivity()) { chatGptViewModel?.requestUseCode(mBaseActivity(), it) }
+                // 历史会话
+                1 -> ChatGptChatRecordListActivity.startActivity(mBaseActivity())
+            }
+        })
     }
 
     /**
@@ -131,7 +140,7 @@ class ChatGptMineRootFragment: BaseFragment(){
      */
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(
-            false,false,object: OnRefreshListener {
+            true,false,object: OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // 刷新用户信息
                     chatGptViewModel?.requestUserInfo(mBaseActivity())
@@ -160,7 +169,8 @@ class ChatGptMineRootFragment: BaseFragment(){
         // The ViewModel is scoped to this fragment, so it is shared only within this page and not
         // with the parent tab fragment.
         chatGptViewModel = ViewModelProvider(this).get(ChatGptViewModel::class.java)
-        chatGptViewModel?.requestUserInfoResult()?.observe(this, Observer { })
+        // the refresh ends with the user info's answer (else the page stays refreshing and refreshes no more)
+        chatGptViewModel?.requestUserInfoResult()?.observe(this, Observer { requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh() })
         // 使用激活码的结果：提示返回信息，成功后刷新页面
         chatGptViewModel?.requestUseCodeResult()?.observe(this,{
             // The toast is shown for every emission, success or failure, so its text comes

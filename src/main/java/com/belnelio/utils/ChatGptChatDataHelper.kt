@@ -10,7 +10,7 @@ object ChatGptChatDataHelper {
     /**
      * description ：item的类型
      */
-    fun getItemType(): MutableList<ChatGptChatItemTypeBean> {
+    val itemType: MutableList<ChatGptChatItemTypeBean> get() {
         // Builds a new list on every call, so callers may change the result freely; types 1, 2 and
         // 3 map to send, receive and empty layouts.
         val itemList = mutableListOf<ChatGptChatItemTypeBean>()

@@ -1,0 +1,4 @@
+package com.belnelio.bean
+
+/** A page of past chats. */
+data class ChatGptChatListDataBean(var list: List<ChatGptChatListBean> = listOf())

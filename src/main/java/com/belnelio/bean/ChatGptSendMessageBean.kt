@@ -1,0 +1,4 @@
+package com.belnelio.bean
+
+/** The answer to a message. */
+data class ChatGptSendMessageBean(var content: String = "")
