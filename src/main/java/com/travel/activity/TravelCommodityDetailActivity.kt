@@ -94,7 +94,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
             TravelConfirmOrderActivity.startActivity(
                 mBaseActivity(),
                 itemId = getItemId,
-                skuPosition = getPosition
+                position = getPosition
             )
         }
     }
@@ -164,7 +164,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
         commodityOldPrice?.setUnderLine()
         // All four values are displayed without checking. An empty string shows up as a bare "¥"
         // or "元".
-        commodityCouponPrice?.text = "$couponPrice元"
+        commodityCouponPrice?.text = "${couponPrice}元"
     }
 
     private fun initViewModel() {

@@ -104,7 +104,7 @@ class TravelCommodityListActivity : BaseActivity() {
                     imm.hideSoftInputFromWindow(mBaseActivity().getCurrentFocus()?.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
                     // An empty search shows the field's hint as the toast instead of searching.
                     if (TextUtils.isEmpty(findViewById<EditText>(R.id.searchInputView).text)) {
-                        ToastHelper.shortToast(mBaseActivity(), findViewById<EditText>(R.id.searchInputView)?.hint)
+                        ToastHelper.shortToast(mBaseActivity(), findViewById<EditText>(R.id.searchInputView)?.hint?.toString())
                     }else{
                         // The keyword is saved before autoRefresh so the refresh request can use
                         // it.
@@ -187,7 +187,7 @@ class TravelCommodityListActivity : BaseActivity() {
         // position indexes commodityDataList directly, which stays valid because the adapter was
         // built on this same list.
         commodityAdapter?.setOnItemClickListener { adapter, view, position ->
-            TravelCommodityDetailActivity.startActivity(mBaseActivity(), locationId = commodityDataList[position].item_id)
+            TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = commodityDataList[position].item_id)
         }
     }
 

@@ -17,7 +17,7 @@ internal class TravelOrderDetailActivityInitViewModelClosure2(private val activi
                 val data = td.data as CommonPayBean
                 // The callback decides from the pay type and result code whether the screen
                 // closes; it closes only when getShowBack is "show".
-                OnLinePayHelper.setPayData(activity.mBaseActivity(),data,callback = { payType: String, code: Int, _: String ->
+                OnLinePayHelper.setPayData(activity.mBaseActivity(),data,callBack = { payType: String, code: Int, _: String ->
                     if (payType == OnLinePayHelper.aliPayString){
                         // Alipay reports success as 9000; any other code keeps the screen open.
                         if(code == 9000){

@@ -52,6 +52,7 @@ class TravelOrderFragment : BaseFragment() {
         initAdapter()
         initViewModel()
         initRefresh()
+        refreshLayout?.autoRefresh()
     }
 
     // Reloads from page 1 whenever the fragment comes back, so status changes made on detail
@@ -127,7 +128,7 @@ class TravelOrderFragment : BaseFragment() {
                         CommonMsgPromptDialogHelper.commonMsgPromptDialog(
                             mBaseActivity(),
                             content = "确定要申请退款？",
-                            callback = TravelOrderFragmentInitAdapterClosure2x1(this, position)
+                            callBack = TravelOrderFragmentInitAdapterClosure2x1(this, position)
                         )
                     }
 
@@ -257,7 +258,7 @@ class TravelOrderFragment : BaseFragment() {
                     // starts; otherwise the empty default is passed.
                     TravelOrderDetailActivity.startActivity(
                         mBaseActivity(),
-                        getOrderId
+                        orderId = getOrderId
                     )
                     // Reloads the list so the paid order shows its new status.
                     refreshLayout?.autoRefresh()

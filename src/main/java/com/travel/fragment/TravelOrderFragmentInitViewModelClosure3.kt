@@ -17,7 +17,7 @@ import com.utils.ToastHelper
  * Observer for the pay-order request result; starts the matching online payment and, on a result
  * counted as success, opens the order detail and refreshes the list.
  */
-internal class TravelOrderFragmentInitViewModelClosure3<T> : Observer<HttpResult<*>> {
+internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>> {
 
     private val fragment: TravelOrderFragment
 
@@ -36,14 +36,14 @@ internal class TravelOrderFragmentInitViewModelClosure3<T> : Observer<HttpResult
                             // 9000 is the only Alipay result code treated as paid here; any other
                             // code is ignored silently.
                             if (code == 9000) {
-                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, bean.order_id)
+                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
                                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                             }
                         }
                         pay_type == OnLinePayHelper.weChatString -> {
                             // WeChat reports success as 0, unlike Alipay's 9000.
                             if (code == 0) {
-                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, bean.order_id)
+                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
                                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                             }
                         }
@@ -53,7 +53,7 @@ internal class TravelOrderFragmentInitViewModelClosure3<T> : Observer<HttpResult
                         // opened straight away.
                         pay_type == OnLinePayHelper.noneString -> {
                             ToastHelper.shortToast(fragment.mBaseActivity() as Context, it.errmsg)
-                            TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, bean.order_id)
+                            TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
                             fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                         }
                         pay_type == OnLinePayHelper.unionPayString -> {

@@ -160,7 +160,7 @@ class TravelRootFragment: BaseFragment() {
             ) {
                 // Index i is read from btnDataList, the same list the adapter was built with. It
                 // stays valid only while that list is the adapter's data.
-                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cid = btnDataList[i].cid)
+                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cId = btnDataList[i].cid)
             }
         })
     }
