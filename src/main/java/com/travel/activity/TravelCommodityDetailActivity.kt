@@ -33,8 +33,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
 
     private var travelViewModel: TravelViewModel? = null
 
-    // -1 means no sku has been picked yet. Buying before any label is tapped passes -1 on to the
-    // confirm screen.
+    // -1 means no sku has been picked yet; the loaded detail picks its first sku (CommodityDetailObserver).
     var getPosition = -1
     var labelDataList = ArrayList<TravelCommoditySkuBean>()
     var labelAdapter: TravelCommodityLabelAdapter? = null
