@@ -33,8 +33,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
 
     private var travelViewModel: TravelViewModel? = null
 
-    // -1 means no sku has been picked yet. Buying before any label is tapped passes -1 on to the
-    // confirm screen.
+    // -1 means no sku has been picked yet; the loaded detail picks its first sku (CommodityDetailObserver).
     var getPosition = -1
     var labelDataList = ArrayList<TravelCommoditySkuBean>()
     var labelAdapter: TravelCommodityLabelAdapter? = null
@@ -94,7 +93,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
             TravelConfirmOrderActivity.startActivity(
                 mBaseActivity(),
                 itemId = getItemId,
-                skuPosition = getPosition
+                position = getPosition
             )
         }
     }
@@ -164,7 +163,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
         commodityOldPrice?.setUnderLine()
         // All four values are displayed without checking. An empty string shows up as a bare "¥"
         // or "元".
-        commodityCouponPrice?.text = "$couponPrice元"
+        commodityCouponPrice?.text = "${couponPrice}元"
     }
 
     private fun initViewModel() {
