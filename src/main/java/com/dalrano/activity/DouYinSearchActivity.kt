@@ -99,7 +99,7 @@ class DouYinSearchActivity : BaseActivity() {
                     if (TextUtils.isEmpty(searchInput.text)) {
                         // With empty input the field's hint is shown as the toast instead of
                         // searching.
-                        ToastHelper.shortToast(mBaseActivity(), searchInput?.hint?.toString())
+                        ToastHelper.shortToast(mBaseActivity(), searchInput?.hint)
                     } else {
                         getKeyWord = searchInput.text.toString()
                         toSearchResult(getKeyWord)

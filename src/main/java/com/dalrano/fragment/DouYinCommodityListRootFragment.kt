@@ -121,7 +121,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
                 // With empty input, the hint text itself is shown as the toast.
                 if (TextUtils.isEmpty(searchInput.text)) {
 
-                    ToastHelper.shortToast(mBaseActivity() as Context, searchInput?.hint?.toString())
+                    ToastHelper.shortToast(mBaseActivity() as Context, searchInput?.hint)
 
                 } else {
 

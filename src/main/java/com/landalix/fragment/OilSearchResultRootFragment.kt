@@ -142,7 +142,7 @@ class OilSearchResultRootFragment : BaseFragment() {
                     val currentFocusedView = mBaseActivity().currentFocus
                     imm.hideSoftInputFromWindow(currentFocusedView?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                     if(TextUtils.isEmpty(requireView().findViewById<EditText>(cn.rongcloud.im.R.id.searchInput).text)){
-                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText?>(cn.rongcloud.im.R.id.searchInput)?.hint?.toString())
+                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText?>(cn.rongcloud.im.R.id.searchInput)?.hint)
                     } else {
                         getKeyWord = requireView().findViewById<EditText>(cn.rongcloud.im.R.id.searchInput).text.toString()
                         saveHistoryData(getKeyWord)

@@ -124,7 +124,7 @@ class OilSearchRootFragment : BaseFragment() {
                     inputManager.hideSoftInputFromWindow(mBaseActivity().currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                     if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.searchInput).text))
-                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.searchInput)?.hint?.toString())
+                        ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.searchInput)?.hint)
                     else {
                         getKeyWord = requireView().findViewById<EditText>(R.id.searchInput).text.toString()
                         toSearchResult(getKeyWord)

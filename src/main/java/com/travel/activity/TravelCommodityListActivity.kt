@@ -104,7 +104,7 @@ class TravelCommodityListActivity : BaseActivity() {
                     imm.hideSoftInputFromWindow(mBaseActivity().getCurrentFocus()?.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
                     // An empty search shows the field's hint as the toast instead of searching.
                     if (TextUtils.isEmpty(findViewById<EditText>(R.id.searchInputView).text)) {
-                        ToastHelper.shortToast(mBaseActivity(), findViewById<EditText>(R.id.searchInputView)?.hint?.toString())
+                        ToastHelper.shortToast(mBaseActivity(), findViewById<EditText>(R.id.searchInputView)?.hint)
                     }else{
                         // The keyword is saved before autoRefresh so the refresh request can use
                         // it.
