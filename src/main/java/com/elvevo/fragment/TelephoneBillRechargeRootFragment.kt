@@ -102,7 +102,7 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
                 if ("1" == data.open_modal) {
                     // The modal cannot be dismissed by back or by touching outside, so it must be
                     // closed through its own buttons.
-                    CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), "提示", data.modal_content, cancelable = false, canceledOnTouchOutside = false) { _, _ -> }
+                    CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), "提示", data.modal_content, cancelable = false) { _, _ -> }
                 }
                 if (!data.notice.isNullOrEmpty()) {
                     ledTextView?.text = data.notice

@@ -86,11 +86,11 @@ class FastRechargeFragment: BaseFragment() {
         requireView().findViewById<TextView>(cn.rongcloud.im.R.id.confirmTextView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // The request carries only the checked id and the self-only flag; the typed phone
-                // number is not read here.
+                // The request carries the checked id, the self-only flag and the number to top up.
                 val request = SybeVikRefuelRequest()
                 request.selfOnly = onlySelf
                 request.id = getId
+                request.mobile = if (onlySelf) StringHelper.getAccount(mBaseActivity()) else requireView().findViewById<EditText>(cn.rongcloud.im.R.id.inputPhoneNumber).text.toString().trim()
                 // The result arrives through the observer registered in initViewModel.
                 sybeVikViewModel?.qsPayRefuel(request)
 

@@ -93,7 +93,7 @@ class SlowRechargeFragment : BaseFragment() {
                 )
             )
             // Disabled after a request is sent so repeated taps do not send duplicate pay
-            // requests; nothing shown here enables it again.
+            // requests; its answer enables it again.
             confirmTextView?.isEnabled = false
         }
     }
@@ -156,6 +156,7 @@ class SlowRechargeFragment : BaseFragment() {
     private fun initViewModel() {
         sybeVikViewModel = ViewModelProvider(this).get(SybeVikViewModel::class.java)
         sybeVikViewModel?.requestQsPayResult()?.observe(this) { httpResult ->
+            confirmTextView?.isEnabled = true
             if (httpResult != null && httpResult.errcode == 200) {
                 val commonPayBean = httpResult.data as CommonPayBean
                 OnLinePayHelper.setPayData(

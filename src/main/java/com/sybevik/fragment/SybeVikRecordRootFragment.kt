@@ -132,10 +132,9 @@ class SybeVikRecordRootFragment : BaseFragment() {
                         // The response is cast unchecked to a list of QsOrderListBean, so a
                         // payload of any other shape fails here rather than at the adapter.
                         val list = result.data as ArrayList<QsOrderListBean>
-                        // An empty page leaves the current rows in place; only a non-empty page
-                        // replaces dataList, and the adapter is notified in both cases.
+                        // A page is appended (a refresh has emptied the list first); an empty page
+                        // adds nothing, and the adapter is notified in both cases.
                         if (list.isNotEmpty()) {
-                            dataList.clear()
                             dataList.addAll(list)
                         }
                         mAdapter?.notifyDataSetChanged()

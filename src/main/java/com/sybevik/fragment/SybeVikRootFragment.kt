@@ -70,6 +70,8 @@ class SybeVikRootFragment:BaseFragment() {
         view!!.rightLayout?.setOnClickListener {
             startActivity(Intent(mBaseActivity(),SybeVikRecordActivity::class.java))
         }
+        view!!.fastTextView?.setOnClickListener { setCurrentItem(0) }
+        view!!.slowTextView?.setOnClickListener { setCurrentItem(1) }
     }
 
     override fun initData() {
@@ -101,11 +103,10 @@ class SybeVikRootFragment:BaseFragment() {
 
         override fun onSuccess(fQsHomeBean: FQsHomeBean?) {
             fQsHomeBean?.run {
-                // The fast page is built with the position held when the response arrives. Each
-                // success replaces both children and rebuilds the adapter, and a null bean leaves
-                // the pager unchanged.
+                // Each success replaces both children and rebuilds the adapter, and a null bean
+                // leaves the pager unchanged.
                 fragment.fragmentDataList = arrayListOf<Fragment>(
-                    FastRechargeFragment.newInstance(fragment.currentPosition,this.data),
+                    FastRechargeFragment.newInstance(this.data),
                     SlowRechargeFragment.newInstance(this.data))
                 fragment.initViewPager()
             }

@@ -17,14 +17,14 @@ class UserTransferActivity : BaseActivity() {
         lateinit var mActivity: UserTransferActivity
 
         /**
-         * Defaults apply only to omitted arguments; an explicitly passed empty string reaches
+         * Defaults apply to omitted or null arguments; an explicitly passed empty string reaches
          * initData, where it is ignored and the field stays "". With a null context nothing
          * starts.
          */
-        fun startActivity(context: Context?, showBack: String = "show", title: String = "转账好友", transferType: String = "money") {
+        fun startActivity(context: Context?, showBack: String? = "show", title: String? = "转账好友", transferType: String = "money") {
             val intent = Intent(context, UserTransferActivity::class.java)
-            intent.putExtra("showBack",showBack)
-            intent.putExtra("title",title)
+            intent.putExtra("showBack",showBack ?: "show")
+            intent.putExtra("title",title ?: "转账好友")
             intent.putExtra("transferType",transferType)
             context?.startActivity(intent)
         }

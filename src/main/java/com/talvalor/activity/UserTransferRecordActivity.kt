@@ -42,11 +42,11 @@ class UserTransferRecordActivity : BaseActivity() {
          * A null context silently skips the launch. Callers that want the back button hidden pass
          * anything other than "show".
          */
-        fun startActivity(context: Context?, showBack: String = "show", title: String = "转账记录", transferType: String = "money") {
+        fun startActivity(context: Context?, showBack: String = "show", title: String = "转账记录", type: String = "money") {
             val intent = Intent(context, UserTransferRecordActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
-            intent.putExtra("transferType", transferType)
+            intent.putExtra("transferType", type)
             context?.startActivity(intent)
         }
     }
@@ -110,7 +110,7 @@ class UserTransferRecordActivity : BaseActivity() {
     }
 
     private fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(onRefreshListener = { it ->
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = { it ->
             pageIndex = 1
             dataList.clear()
             mAdapter?.notifyDataSetChanged()

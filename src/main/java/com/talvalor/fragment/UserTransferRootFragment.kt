@@ -30,12 +30,12 @@ class UserTransferRootFragment:BaseFragment() {
     // These defaults match the lazy fallbacks below, so a fragment created without arguments
     // behaves the same as newInstance().
     companion object {
-        fun newInstance(showBack:String="hide",title:String="转账好友",transferType:String="money"):UserTransferRootFragment{
+        fun newInstance(showBack:String="hide",title:String="转账好友",type:String="money"):UserTransferRootFragment{
             val fr=UserTransferRootFragment()
             val args=Bundle()
             args.putString("showBack",showBack)
             args.putString("title",title)
-            args.putString("transferType",transferType)
+            args.putString("transferType",type)
             fr.arguments=args
             return fr
         }

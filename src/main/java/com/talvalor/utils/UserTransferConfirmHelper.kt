@@ -53,7 +53,7 @@ object UserTransferConfirmHelper {
         View.OnClickListener {
         override fun onClick(view: View?) {
             if (callBack != null) {
-                callBack()
+                callBack.invoke()
                 mCustomDialog?.dismiss()
             }
         }

@@ -106,9 +106,9 @@ class UserRechargeRecordActivity : BaseActivity() {
     }
 
     private fun initRefresh() {
-        // The refresh and load-more callbacks only fire when a user pulls, so nothing is loaded
-        // until the first refresh.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(false, false,
+        // The first page loads at once through the refresh callback; later ones when the user
+        // pulls.
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(true, false,
             object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so page 1 is not
