@@ -3,6 +3,7 @@ package testing
 import BackendServer
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import com.utils.PreferenceHelper
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
@@ -17,7 +18,10 @@ class Backend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // lifecycle 2.3.1 keeps the first Application in a static AndroidViewModelFactory: a
+        // ViewModel reaching the server through getApplication() would use an earlier test's
         folder.create()
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
         server = BackendServer(folder.root)
         server.start(0)
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).put("homeUrl", server.url())
