@@ -101,8 +101,8 @@ class ElectricAccountListRootFragment : BaseFragment() {
                 // With the default "choice" a tap returns the account to the caller; any other
                 // type opens it for editing.
                 if ("choice" == getType) {
-                    CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), content = "请确认是否选择账号", confirmText = "确认",
-                        onCommonConfirmClick = { which, _ ->
+                    CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), content = "请确认是否选择账号", confirmName = "确认",
+                        callBack = { which, _ ->
                             if (1 == which) {
                                 val intent = Intent()
                                 // The chosen account goes back to the caller as a result extra;
@@ -140,7 +140,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
 
     private fun initRefresh() {
         view!!.refreshLayout?.apply {
-            initSmartRefreshLayout(onRefreshListener = object : OnRefreshListener {
+            initSmartRefreshLayout(autoRefresh = true, onRefreshListener = object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so the result
                     // observer can always append; page 2 onward is appended after the existing

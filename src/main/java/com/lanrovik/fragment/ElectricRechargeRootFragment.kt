@@ -400,6 +400,8 @@ class ElectricRechargeRootFragment : BaseFragment() {
     }
 
     inner class ElectricRechargeListAdapter(data: List<ElectricRechargeHomeItemsBean>) : BaseQuickAdapter<ElectricRechargeHomeItemsBean, BaseViewHolder>(OemR.layout.item_new_recharge_electric_recharge_list, data) {
+        internal val fragment get() = this@ElectricRechargeRootFragment
+
         override fun convert(holder: BaseViewHolder, bean: ElectricRechargeHomeItemsBean) {
             holder.setText(OemR.id.titleTextView, bean.title)
             holder.setText(OemR.id.summaryTextView, bean.summary)

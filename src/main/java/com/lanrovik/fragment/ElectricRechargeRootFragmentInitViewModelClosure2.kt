@@ -11,7 +11,7 @@ import com.utils.ToastHelper
 /**
  * Observes the create-order response and hands a successful payload to the online payment flow.
  */
-internal class ElectricRechargeRootFragmentInitViewModelClosure2<T>(private val fragment: ElectricRechargeRootFragment) : Observer<HttpResult<*>?> {
+internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fragment: ElectricRechargeRootFragment) : Observer<HttpResult<*>?> {
     override fun onChanged(result: HttpResult<*>?) {
         // Only errcode 200 with non-null data starts a payment; any other result, including a null
         // one, just toasts errmsg.

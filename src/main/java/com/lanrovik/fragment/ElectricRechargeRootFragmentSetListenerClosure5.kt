@@ -9,7 +9,7 @@ import com.lanrovik.utils.LanroVikTypeChoiceHelper
 internal class ElectricRechargeRootFragmentSetListenerClosure5(private val fragment: ElectricRechargeRootFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Stores the picked type code on the fragment for the order request and shows its title.
-        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity() as Context, chargeBack = {
+        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity() as Context, callBack = {
             fragment.getResType = it.type
             fragment.requireView().findViewById<TextView?>(R.id.resTypeView)?.setText(it.title)
         })

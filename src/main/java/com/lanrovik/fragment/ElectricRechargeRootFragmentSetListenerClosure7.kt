@@ -13,7 +13,7 @@ internal class ElectricRechargeRootFragmentSetListenerClosure7(private val fragm
     override fun onClick(view: View?) {
         // The "checkType" list picks how the account is verified; choosing one reveals the hidden
         // verification input.
-        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity() as Context, "checkType", chargeBack = {
+        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity() as Context, "checkType", callBack = {
             fragment.getCheckType = it.type
 
             fragment.requireView().findViewById<LinearLayout>(R.id.checkInputLayout).showViews()

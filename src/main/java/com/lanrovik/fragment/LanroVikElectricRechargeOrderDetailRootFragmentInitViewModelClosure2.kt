@@ -8,9 +8,9 @@ import com.pay.utils.OnLinePayHelper
 import com.utils.ToastHelper
 
 /**
- * Observes the pay-order result for the detail fragment; T is never used.
+ * Observes the pay-order result for the detail fragment.
  */
-internal class LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosure2<T>(private val fragment: LanroVikElectricRechargeOrderDetailRootFragment) : Observer<HttpResult<*>> {
+internal class LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosure2(internal val fragment: LanroVikElectricRechargeOrderDetailRootFragment) : Observer<HttpResult<*>> {
 
     override fun onChanged(t: HttpResult<*>?) {
         // A null result or any errcode other than 200 falls to the toast branch, with a null

@@ -92,7 +92,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        view!!.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(onRefreshListener = OnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = OnRefreshListener {
             // Refresh restarts at page 1 and empties the list first, so the next result is
             // appended to an empty list.
             pageIndex = 1

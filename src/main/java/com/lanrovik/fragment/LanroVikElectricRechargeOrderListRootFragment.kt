@@ -84,10 +84,10 @@ class LanroVikElectricRechargeOrderListRootFragment : BaseFragment() {
         fragmentsList.clear()
         // Each page gets the tab's value as its type, so titleDataList and fragmentsList must stay
         // the same length and in the same order. The tab at index i shows the page at index i.
-        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(type = titleDataList[0].value))
-        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(type = titleDataList[1].value))
-        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(type = titleDataList[2].value))
-        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(type = titleDataList[3].value))
+        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(status = titleDataList[0].value))
+        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(status = titleDataList[1].value))
+        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(status = titleDataList[2].value))
+        fragmentsList.add(LanroVikElectricRechargeOrderListFragment.newInstance(status = titleDataList[3].value))
 
         // An offscreenPageLimit of 3 with four pages keeps every tab's fragment alive. Without it,
         // switching tabs could recreate a page and lose its loaded list.

@@ -117,7 +117,7 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
             // Refresh resets to page 1 and empties the list before requesting, so the appending
             // observer rebuilds it from scratch; the adapter is notified right away so it doesn't
             // bind positions that no longer exist.
-            initSmartRefreshLayout(onRefreshListener = {
+            initSmartRefreshLayout(autoRefresh = true, onRefreshListener = {
                 pageIndex = 1
                 dataList.clear()
                 mAdapter?.notifyDataSetChanged()
@@ -177,7 +177,7 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
             override fun onChanged(it: HttpResult<*>?) {
                 if (it != null && it.errcode == 200) {
                     // On success data is cast to CommonPayBean; any other payload type throws.
-                    OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text, resultPayListener = { payType, resultCode, _ ->
+                    OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text, callBack = { payType, resultCode, _ ->
                         if (payType == OnLinePayHelper.aliPayString) {
                             // The list reloads only for these SDK result codes: 9000 for Alipay, 0
                             // for WeChat. Other codes leave the list as it was.

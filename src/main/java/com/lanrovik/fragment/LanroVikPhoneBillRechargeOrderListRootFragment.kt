@@ -83,7 +83,7 @@ class LanroVikPhoneBillRechargeOrderListRootFragment : BaseFragment() {
         // ("all", "wait", ...). Because list index equals tab position, myActivityResult can
         // forward by currentPosition.
         for (i in 0 until titleDataList.size) {
-            fragmentsList.add(LanroVikPhoneBillRechargeOrderListFragment.newInstance(title = titleDataList[i].value))
+            fragmentsList.add(LanroVikPhoneBillRechargeOrderListFragment.newInstance(status = titleDataList[i].value))
         }
         // With four tabs, a limit of 3 lets every page stay created whichever tab is showing, if
         // initMyViewPager applies it to the ViewPager2.

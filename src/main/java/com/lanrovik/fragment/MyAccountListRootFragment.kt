@@ -109,10 +109,9 @@ class MyAccountListRootFragment : BaseFragment() {
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             if ("choice" == getType) {
                 CommonMsgPromptDialogHelper.commonMsgPromptDialog(
-                    mBaseActivity(), null, "请确认是否去编辑/选择账号",
-                    "去编辑",
-                    "选择账号",
-                    false, false, false, false, false
+                    mBaseActivity(), content = "请确认是否去编辑/选择账号",
+                    cancelName = "去编辑",
+                    confirmName = "选择账号"
                 ) { num, _ ->
                     if (1 == num) {
                         val intent = Intent()
@@ -127,7 +126,7 @@ class MyAccountListRootFragment : BaseFragment() {
                         EditMyAccountActivity.startActivity(
                             mBaseActivity(),
                             id = dataList!![position].id,
-                            state = "edit"
+                            type = "edit"
                         )
                     }
                 }
@@ -135,7 +134,7 @@ class MyAccountListRootFragment : BaseFragment() {
                 EditMyAccountActivity.startActivity(
                     mBaseActivity(),
                     id = dataList!![position].id,
-                    state = "edit"
+                    type = "edit"
                 )
             }
         }
@@ -144,7 +143,7 @@ class MyAccountListRootFragment : BaseFragment() {
                 R.id.addTextView -> {
                     // Clicking the trailing "add" row's button opens the editor in add mode with
                     // no id.
-                    EditMyAccountActivity.startActivity(mBaseActivity(), state = "add")
+                    EditMyAccountActivity.startActivity(mBaseActivity(), type = "add")
                 }
             }
         }
@@ -153,7 +152,7 @@ class MyAccountListRootFragment : BaseFragment() {
     private var pageIndex = 1
     private var isLoadMore: Boolean = true
     private fun initRefresh() {
-        refreshLayout?.initSmartRefreshLayout(false, false, {
+        refreshLayout?.initSmartRefreshLayout(true, false, {
             // Refresh drops everything and restarts from page 1, e.g. after pages 1 to 3 were
             // loaded the next request is page "1" again.
             pageIndex = 1

@@ -253,6 +253,8 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
             com.cyvenia.oem.R.layout.item_new_recharge_phone_bill_recharge_list,
             data
         ) {
+        internal val fragment get() = this@NewPhoneBillRechargeRootFragment
+
         override fun convert(
             holder: BaseViewHolder,
             bean: PhoneBillRechargeHomeItemsBean

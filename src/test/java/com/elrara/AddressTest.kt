@@ -1,0 +1,88 @@
+package com.elrara
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenia.oem.R
+import com.elrara.activity.AddressListActivity
+import com.elrara.activity.ChoiceAddressActivity
+import com.lanrovik.activity.ElectricRechargeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testing.Backend
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class AddressTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val backend = Backend()
+
+    private fun rows(list: RecyclerView, count: Int): RecyclerView {
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); list.childCount == count }
+        return list
+    }
+
+    @Test
+    fun aProvinceAndCityChosenReachTheElectricRechargeScreen() {
+        backend.ok("api/shjf2/index/index", "{}")
+        backend.ok("api/common/getarealist", """[{"id":"44","name":"广东"},{"id":"4401","name":"广州"}]""")
+        val recharge = Robolectric.buildActivity(ElectricRechargeActivity::class.java,
+            Intent(app, ElectricRechargeActivity::class.java).putExtra("showBack", "show")).setup().get()
+        recharge.findViewById<View>(R.id.choiceAddressLayout).performClick()
+        val choose = shadowOf(recharge).nextStartedActivityForResult
+        assertEquals(2, choose.intent.getIntExtra("choiceNumber", 0))
+
+        val choice = Robolectric.buildActivity(ChoiceAddressActivity::class.java, choose.intent).setup().get()
+        val address = choice.findViewById<TextView>(R.id.addressTextView)
+        waitFor { address.text.toString() == "广东广东" }
+        assertEquals(View.GONE, choice.findViewById<View>(R.id.countyRecyclerView).visibility)
+        rows(choice.findViewById(R.id.cityRecyclerView), 2).getChildAt(1).performClick()
+        assertEquals("广东广州", address.text.toString())
+        waitFor { backend.sent("api/common/getarealist")["aid"] == "4401" }
+        assertEquals(listOf("", "44"), backend.server.requests().filter { it.path == "/api/common/getarealist" }.take(2).map { it.fields["aid"] })
+        choice.findViewById<View>(R.id.confirmTextView).performClick()
+        shadowOf(recharge).receiveResult(choose.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
+
+        assertEquals("广东广州", recharge.findViewById<TextView>(R.id.choiceAddressView).text.toString())
+    }
+
+    @Test
+    fun aSavedAddressIsListedAndHandedBackWhenChosen() {
+        backend.ok("api/user/addresslist", """[{"id":"3","uname":"张三","mobile":"13800000001","address_des":"北京市东城区1号"}]""")
+        val screen = Robolectric.buildActivity(AddressListActivity::class.java,
+            Intent(app, AddressListActivity::class.java).putExtra("from", "choice")).setup().get()
+
+        val row = rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0)
+        assertEquals("北京市东城区1号", row.findViewById<TextView>(R.id.summaryTextView).text.toString())
+        row.performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val result = shadowOf(screen).resultIntent
+        assertEquals(listOf("3", "张三", "13800000001", "北京市东城区1号"),
+            listOf("addressId", "addressUserName", "addressUserTel", "addressName").map { result.getStringExtra(it) })
+    }
+
+    @Test
+    fun noAddressCanBeConfirmedWhenTheServerSendsNone() {
+        backend.answer("api/common/getarealist", """{"errcode":500,"errmsg":"地区服务不可用","data":[]}""")
+        val choice = Robolectric.buildActivity(ChoiceAddressActivity::class.java, Intent(app, ChoiceAddressActivity::class.java)).setup().get()
+        waitFor { ShadowToast.getTextOfLatestToast() == "地区服务不可用" }
+
+        choice.findViewById<View>(R.id.confirmTextView).performClick()
+
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, choice.isFinishing)
+    }
+}
