@@ -126,13 +126,13 @@ class EditElectricAccountRootFragment : BaseFragment() {
             // Each empty field shows its own hint as the toast and stops the submission.
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.inputAccountView)?.text)) {
                 ToastHelper.shortToast(mBaseActivity(),
-                    requireView().findViewById<EditText>(R.id.inputAccountView)?.hint?.toString()
+                    requireView().findViewById<EditText>(R.id.inputAccountView)?.hint
                 )
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.inputUserName)?.text)) {
                 ToastHelper.shortToast(mBaseActivity(),
-                    requireView().findViewById<EditText>(R.id.inputUserName)?.hint?.toString()
+                    requireView().findViewById<EditText>(R.id.inputUserName)?.hint
                 )
                 return@setOnClickListener
             }
@@ -142,7 +142,7 @@ class EditElectricAccountRootFragment : BaseFragment() {
                 )
             ) {
                 ToastHelper.shortToast(mBaseActivity(),
-                    requireView().findViewById<EditText>(R.id.checkInputView)?.hint?.toString()
+                    requireView().findViewById<EditText>(R.id.checkInputView)?.hint
                 )
                 return@setOnClickListener
             }

@@ -76,11 +76,11 @@ class EditMyAccountRootFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.confirmTextView)?.setOnClickListener {
             // The input hints double as the error messages for empty fields.
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.inputNumberView)?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.inputNumberView)?.hint?.toString())
+                ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.inputNumberView)?.hint)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.inputNameView)?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.inputNameView)?.hint?.toString())
+                ToastHelper.shortToast(mBaseActivity(), requireView().findViewById<EditText>(R.id.inputNameView)?.hint)
                 return@setOnClickListener
             }
             // The same add request is sent when adding and editing; the id tells them apart.

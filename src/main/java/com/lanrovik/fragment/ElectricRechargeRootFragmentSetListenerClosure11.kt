@@ -14,7 +14,7 @@ internal class ElectricRechargeRootFragmentSetListenerClosure11(private val frag
     override fun onClick(view: View?) {
         // The account field must be filled; its hint doubles as the prompt shown when it is empty.
         if (TextUtils.isEmpty(fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text)) {
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.hint?.toString())
+            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.hint)
             return
         }
 

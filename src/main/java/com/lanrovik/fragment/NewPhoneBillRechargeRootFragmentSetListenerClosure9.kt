@@ -18,7 +18,7 @@ class NewPhoneBillRechargeRootFragmentSetListenerClosure9(private val phoneBillR
     override fun onClick(v: View?) {
         if (TextUtils.isEmpty(phoneBillRecharge.getView()!!.findViewById<EditText>(R.id.inputPhoneNumber)?.text)) {//手机号为空
             // The input's hint is reused as the empty-number prompt.
-            ToastHelper.shortToast(phoneBillRecharge.mBaseActivity(), phoneBillRecharge.getView()!!.findViewById<EditText>(R.id.inputPhoneNumber)?.hint?.toString())
+            ToastHelper.shortToast(phoneBillRecharge.mBaseActivity(), phoneBillRecharge.getView()!!.findViewById<EditText>(R.id.inputPhoneNumber)?.hint)
         } else if (!phoneBillRecharge.getView()!!.findViewById<CheckBox>(R.id.checkBox).isChecked) {//必须勾选
             ToastHelper.shortToast(phoneBillRecharge.mBaseActivity(), "您需要阅读并同意充值须知。")
         } else {
