@@ -100,7 +100,7 @@ class BelraVikListRootFragment : BaseFragment() {
     }
 
     private fun initRefresh(){
-        refreshLayout?.initSmartRefreshLayout(onRefreshListener = object : OnRefreshListener {
+        refreshLayout?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 pageIndex = 1
                 // The list is cleared and redrawn before the request, so the first page replaces

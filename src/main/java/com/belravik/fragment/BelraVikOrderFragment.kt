@@ -72,6 +72,7 @@ class BelraVikOrderFragment : BaseFragment() {
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run {
             initSmartRefreshLayout(
+                autoRefresh = true,
                 onRefreshListener = object : OnRefreshListener {
                     override fun onRefresh(it: RefreshLayout) {
                         pageIndex = 1

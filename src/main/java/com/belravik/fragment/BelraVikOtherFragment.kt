@@ -70,7 +70,8 @@ class BelraVikOtherFragment: BaseFragment() {
 
     private fun initRefresh() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(
-            onRefresh = object : OnRefreshListener {
+            autoRefresh = true,
+            onRefreshListener = object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     pageIndex = 1
                     // The list is cleared before the request so page 1 is not appended after stale
@@ -80,7 +81,7 @@ class BelraVikOtherFragment: BaseFragment() {
                     belraVikViewModel?.requestItems(mBaseActivity(),getId,pageIndex.toString())
                 }
             },
-            onLoadMore = object : OnLoadMoreListener {
+            onLoadMoreListener = object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
                     if (isLoadMore) {
                         pageIndex+=1

@@ -20,7 +20,7 @@ class VideoDetailsActivity : BaseActivity() {
         /**
          * An empty videoId is still sent; initData then keeps its own empty default.
          */
-        fun startActivity(context: Context?, showBack: String = "show",videoId: String = "") {
+        fun startActivity(context: Context?, showBack: String? = "show",videoId: String = "") {
             val intent = Intent(context, VideoDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("videoId", videoId)

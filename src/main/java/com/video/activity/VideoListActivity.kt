@@ -22,7 +22,7 @@ class VideoListActivity : BaseActivity() {
          * Every key defaults to empty except showBack; empty values are sent but ignored by
          * initData, which keeps its own defaults.
          */
-        fun startActivity(context: Context?, showBack: String = "show", title: String = "", pid: String = "", childrenId: String = "") {
+        fun startActivity(context: Context?, showBack: String? = "show", title: String? = "", pid: String = "", childrenId: String = "") {
             val intent = Intent(context, VideoListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

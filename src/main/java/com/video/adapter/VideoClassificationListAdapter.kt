@@ -40,9 +40,8 @@ class VideoClassificationListAdapter(data: MutableList<VideoCategoryBean>?) : Ba
                     position: Int
                 ) {
                     LogHelper.i("data===","===VideoClassificationListAdapter==="+bean.id)
-                    // Opens the list with the parent id and the tapped child's id; the last
-                    // argument is passed as 2.
-                    VideoListActivity.startActivity(mContext, null, bean.name, bean.id, bean.children[position].id, 2)
+                    // Opens the list with the parent id and the tapped child's id.
+                    VideoListActivity.startActivity(mContext, null, bean.name, bean.id, bean.children[position].id)
                 }
             })
             mRecyclerView.showViews()

@@ -37,6 +37,7 @@ import xyz.doikki.videocontroller.component.GestureView
 import xyz.doikki.videocontroller.component.PrepareView
 import xyz.doikki.videocontroller.component.TitleView
 import xyz.doikki.videocontroller.component.VodControlView
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
 class VideoDetailsRootFragment : BaseFragment() {
@@ -51,11 +52,11 @@ class VideoDetailsRootFragment : BaseFragment() {
         /**
          * The defaults give the embedded mode ("hide", no back button) and an empty video id.
          */
-        fun newInstance(showBack: String = "hide", videoId: String = ""): VideoDetailsRootFragment {
+        fun newInstance(showBack: String = "hide", id: String = ""): VideoDetailsRootFragment {
             val videoRoot = VideoDetailsRootFragment()
             val bundle = Bundle()
             bundle.putString("showBack", showBack)
-            bundle.putString("videoId", videoId)
+            bundle.putString("videoId", id)
             videoRoot.arguments = bundle
             return videoRoot
         }
@@ -258,7 +259,7 @@ class VideoDetailsRootFragment : BaseFragment() {
 
         requireView().findViewById<VideoView>(R.id.videoView)?.setUrl(videoDetailBean.file)//设置视频地址
 
-        requireView().findViewById<VideoView>(R.id.videoView)?.addOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
+        requireView().findViewById<VideoView>(R.id.videoView)?.addOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
             override fun onPlayerStateChanged(playerState: Int) {
             }
 
@@ -267,8 +268,8 @@ class VideoDetailsRootFragment : BaseFragment() {
                     // Width and height are logged only once playback has actually started, when
                     // the size is known.
                     val arr: IntArray = requireView().findViewById<VideoView>(R.id.videoView)!!.getVideoSize()
-                    LogHelper.i("视频宽：" + arr[0])
-                    LogHelper.i("视频高：" + arr[1])
+                    LogHelper.i("data===", "视频宽：" + arr[0])
+                    LogHelper.i("data===", "视频高：" + arr[1])
                 }
             }
         })

@@ -71,7 +71,7 @@ class VideoFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         // Indexes dataList directly, so the adapter must keep sharing this same list instance.
         mAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->
-            VideoDetailsActivity.startActivity(mBaseActivity(), id = dataList[position].id)
+            VideoDetailsActivity.startActivity(mBaseActivity(), videoId = dataList[position].id)
         }
     }
 
@@ -121,6 +121,7 @@ class VideoFragment : BaseFragment() {
                 videoViewModel?.requestLists(mBaseActivity(),getCid,pageIndex.toString())
             }
         }
+        refreshLayout?.autoRefresh()
     }
 
     override fun setListener() {

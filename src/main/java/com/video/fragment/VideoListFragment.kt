@@ -56,7 +56,7 @@ class VideoListFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         // Indexes dataList directly, so the adapter must keep sharing this same list instance.
         mAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->
-            VideoDetailsActivity.startActivity(mBaseActivity(), id = dataList[position].id)
+            VideoDetailsActivity.startActivity(mBaseActivity(), videoId = dataList[position].id)
         }
     }
 
@@ -106,6 +106,7 @@ class VideoListFragment : BaseFragment() {
                 videoViewModel?.requestLists(mBaseActivity(),getCid,pageIndex.toString())
             }
         }
+        refreshLayout?.autoRefresh()
     }
 
     override fun setListener() {

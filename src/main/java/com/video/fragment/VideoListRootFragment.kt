@@ -50,12 +50,12 @@ class VideoListRootFragment : BaseFragment() {
     private val dataList: ArrayList<VideoCategoryBean> = ArrayList()
 
     companion object {
-        fun newInstance(showBack: String = "",title: String = "", pid: String = "", childrenId: String = "") =
+        fun newInstance(showBack: String = "",title: String = "", classId: String = "", childrenId: String = "") =
             VideoListRootFragment().apply {
                 arguments = Bundle().apply {
                     putString("showBack", showBack)
                     putString("title", title)
-                    putString("pid", pid)
+                    putString("pid", classId)
                     putString("childrenId", childrenId)
                 }
             }

@@ -97,7 +97,7 @@ class VideoOrderRootFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(onRefreshListener = OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = OnRefreshListener {
             // A refresh restarts at page 1 and empties the list first, so the next result is
             // appended to an empty list rather than to stale rows.
             pageIndex = 1

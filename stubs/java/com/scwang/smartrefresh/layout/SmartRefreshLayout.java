@@ -5,6 +5,8 @@
  * listener set just after the call still gets it); pulling the content down past its top
  * refreshes and pushing it up past its end loads more (nested scrolling, e.g. a RecyclerView).
  * A refresh or load-more runs until finishRefresh / finishLoadMore; no header or footer is drawn.
+ * An autoRefresh whose layout is off the screen when its turn comes is dropped, as the library
+ * drops it when the layout is detached.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -58,7 +60,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshPending = true;
         post(() -> {
             refreshPending = false;
-            startRefresh();
+            // like the library, a layout taken off the screen before its turn does not refresh
+            if (isAttachedToWindow()) {
+                startRefresh();
+            }
         });
         return true;
     }
