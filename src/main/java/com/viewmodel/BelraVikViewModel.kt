@@ -16,11 +16,11 @@ import com.belravik.bean.BelraVikHomeBean
 import com.belravik.bean.BelraVikListBean
 import com.belravik.bean.BelraVikOrderDetailBean
 import com.belravik.bean.BelraVikOrderListBean
+import com.belravik.fragment.PayResult
 import com.http.HttpHelper
 import com.http.HttpResult
 import com.http.IBaseModel
 import com.http.INetListenner
-import com.pay.bean.CommonPayBean
 import com.utils.StringHelper
 
 /**
@@ -88,7 +88,7 @@ class BelraVikViewModel(application: Application) : AndroidViewModel(application
     //下单支付
     fun requestPay(context: Context?, id: String, num: String, account: String, payType: String, isDeduction: String, remarks: String) {
         val map = hashMapOf("id" to id, "num" to num, "account" to account, "pay_type" to payType, "is_ded" to isDeduction, "remarks" to remarks)
-        post(context, "api/videovip/pay", map, CommonPayBean::class.java, payLiveData)
+        post(context, "api/videovip/pay", map, PayResult::class.java, payLiveData)
     }
 
     fun requestPayResult(): LiveData<HttpResult<Any?>> = payLiveData
@@ -117,7 +117,7 @@ class BelraVikViewModel(application: Application) : AndroidViewModel(application
     //待支付订单去支付
     fun requestOrderPay(context: Context?, orderNumber: String, payType: String, isDeduction: String) {
         val map = hashMapOf("order_number" to orderNumber, "pay_type" to payType, "is_ded" to isDeduction)
-        post(context, "api/videovip/orderpay", map, CommonPayBean::class.java, orderPayLiveData)
+        post(context, "api/videovip/orderpay", map, PayResult::class.java, orderPayLiveData)
     }
 
     fun requestOrderPayResult(): LiveData<HttpResult<*>> = orderPayLiveData

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belravik.activity.BelraVikAllClassificationActivity
 import com.belravik.activity.BelraVikDetailActivity
+import com.belravik.activity.BelraVikDetailTwoActivity
 import com.belravik.activity.BelraVikListActivity
 import com.belravik.activity.BelraVikOrderActivity
 import com.belravik.activity.BelraVikOrderDetailActivity
@@ -161,5 +162,34 @@ class BelraVikTest {
         page.click(R.id.confirmTextView)
         waitFor { ShadowToast.getTextOfLatestToast() == "库存不足" }
         assertNull(shadowOf(caller).nextStartedActivity)
+    }
+
+    @Test
+    fun aBrandItemIsOrderedAndTheOrderIsPaidFromItsDetail() {
+        WeChatApp.install()
+        backend.ok("api/videovip/brand", """{"brand_name":"某视频","list":[$item,${item.replace("\"5\"", "\"6\"")}]}""")
+        backend.ok("api/videovip/pay", """{"pay_type":"alipay","order_id":"VR2"}""")
+        backend.ok("api/videovip/orderdetail", """{"order_number":"VR2","title":"视频月卡","status":"wait","status_msg":"待支付","ded_info":{}}""")
+        backend.ok("api/videovip/orderpay", """{"pay_type":"wechat","order_id":"VR2","wx_pay_data":{"appId":"wx00000000000000aa","partnerId":"1900000109",
+            "prepayId":"wx201410272009395522657a690389285100","packageValue":"Sign=WXPay","nonceStr":"5K8264ILTKCH16CQ","timeStamp":"1412000000","sign":"C380BEC2"}}""")
+
+        val brand = next(BelraVikDetailTwoActivity::class.java, Intent(caller, BelraVikDetailTwoActivity::class.java).putExtra("title", "某视频").putExtra("brandId", "9"))
+        waitFor { brand.text(R.id.brandNameText) == "某视频" }
+        assertEquals("9", backend.sent("api/videovip/brand")["brand_id"])
+        assertEquals("19.80", brand.text(R.id.payMoneyView))
+        brand.click(R.id.confirmTextView)
+        waitFor { brand.isFinishing }
+        assertEquals("5" to "alipay", backend.sent("api/videovip/pay").let { it["id"] to it["pay_type"] })
+
+        val order = next(BelraVikOrderDetailActivity::class.java)
+        waitFor { order.findViewById<View>(R.id.confirmTextView).visibility == View.VISIBLE }
+        order.click(R.id.weChatPayLayout)
+        order.click(R.id.confirmTextView)
+        var request: Intent? = null
+        waitFor { request = request ?: WeChatApp.nextRequest(); request != null }
+        assertEquals(listOf("VR2", "wechat"), backend.sent("api/videovip/orderpay").let { listOf(it["order_number"], it["pay_type"]) })
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, WeChatApp.answer(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })).create()
+        assertEquals("VR2", shadowOf(caller).nextStartedActivity.getStringExtra("id"))
+        assertTrue(order.isFinishing)
     }
 }
