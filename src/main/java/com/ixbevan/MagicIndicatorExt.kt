@@ -163,20 +163,24 @@ fun MagicIndicator.initMagicIndicatorTwo(
     })
 }
 
-private fun titleView(context: Context, title: String?, normalColor: Int, selectColor: Int, textSize: Float, selectTextSize: Float, isBold: Boolean) =
-    object : SimplePagerTitleView(context) {
-        override fun onSelected(index: Int, totalCount: Int) {
-            super.onSelected(index, totalCount)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, selectTextSize)
-            if (isBold) typeface = Typeface.DEFAULT_BOLD
-        }
+/** A named class: kotlinx.android.synthetic gives an anonymous View subclass its view cache twice, and that class fails to load. */
+private class TitleView(context: Context, private val normalSize: Float, private val selectSize: Float, private val bold: Boolean) :
+    SimplePagerTitleView(context) {
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, selectSize)
+        if (bold) typeface = Typeface.DEFAULT_BOLD
+    }
 
-        override fun onDeselected(index: Int, totalCount: Int) {
-            super.onDeselected(index, totalCount)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
-            typeface = Typeface.DEFAULT
-        }
-    }.apply {
+    override fun onDeselected(index: Int, totalCount: Int) {
+        super.onDeselected(index, totalCount)
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, normalSize)
+        typeface = Typeface.DEFAULT
+    }
+}
+
+private fun titleView(context: Context, title: String?, normalColor: Int, selectColor: Int, textSize: Float, selectTextSize: Float, isBold: Boolean) =
+    TitleView(context, textSize, selectTextSize, isBold).apply {
         text = title
         setNormalColor(ContextCompat.getColor(context, normalColor))
         setSelectedColor(ContextCompat.getColor(context, selectColor))

@@ -3,7 +3,7 @@ package com.obrovex.helper
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import com.base.bean.ControlBean
+import com.base.bean.LayoutBean
 import com.utils.CommonClickHelper
 import com.utils.GlideHelper
 import com.utils.GlobalData
@@ -20,14 +20,14 @@ object DiyImageListHelper {
         view.layoutParams = params
     }
 
-    /** Shows control i's image in imageViews[i]; a tap opens what that control names. */
-    fun getImageList(context: Context?, bean: ControlBean?, vararg imageViews: ImageView?) {
+    /** Shows the block's control i's image in imageViews[i]; a tap opens what that control names. */
+    fun getImageList(context: Context?, bean: LayoutBean?, vararg imageViews: ImageView?) {
         val controls = bean?.type_arg?.control ?: return
         imageViews.forEachIndexed { i, imageView ->
             val control = controls.getOrNull(i) ?: return@forEachIndexed
             GlideHelper.loadImage(context, imageView, control.type_arg?.ico)
             imageView?.setOnClickListener {
-                CommonClickHelper.commonClickListenerTwo(context, "btn_group", i, control)
+                CommonClickHelper.commonClickListener(context, "image_list", i, bean)
             }
         }
     }

@@ -48,6 +48,9 @@ class TelroZoOtherFragment : BaseFragment() {
                 // A missing "cid" key becomes the text "null" through toString() rather than
                 // staying empty, and that text is what is sent as the category filter.
                 getCid = map["cid"].toString()
+                getKeyWord = map["keyWord"]?.toString() ?: ""
+                getTag = map["tag"]?.toString() ?: ""
+                getItemType = map["item_type"]?.toString() ?: ""
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -63,7 +66,7 @@ class TelroZoOtherFragment : BaseFragment() {
         }
 
         // Each tap on the sales tab flips its direction before applying it, so the first tap sorts
-        // descending and the next ascending; the price tab below works the same way with its own
+        // ascending and the next descending; the price tab below works the same way with its own
         // flag.
         layoutTwo?.setOnClickListener {
             getIsUpTwo = !getIsUpTwo

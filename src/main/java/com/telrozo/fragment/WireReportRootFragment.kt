@@ -114,7 +114,6 @@ class WireReportRootFragment : BaseFragment() {
         magicIndicator.bindViewPager(viewPager) { }
         // The pager gets its adapter after the indicator is set up and bound to it.
         viewPager?.initMyViewPager(commonTabLayoutAdapter)
-        commonTabLayoutAdapter?.notifyDataSetChanged()
 
     }
 
