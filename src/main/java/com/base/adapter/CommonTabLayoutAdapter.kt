@@ -22,6 +22,6 @@ class CommonTabLayoutAdapter(
 
     override fun getPageTitle(position: Int): CharSequence? = titleDataList[position].titleName
 
-    // Refilled lists hold new fragments, so every page is asked for again.
-    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+    // A page still in the list keeps its place; one that refilled lists dropped is asked for again.
+    override fun getItemPosition(`object`: Any): Int = fragmentsList.indexOf(`object`).let { if (it < 0) POSITION_NONE else it }
 }
