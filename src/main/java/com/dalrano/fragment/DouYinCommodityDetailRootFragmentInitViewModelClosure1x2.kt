@@ -1,15 +1,13 @@
 package com.dalrano.fragment
 
-import android.content.Intent
 import android.view.View
+import com.welterex.activity.AgentUpgradeActivity
 
 /**
- * 升级代理: opens the agent upgrade screen (com.welterex AgentUpgradeActivity) with its back button.
- * It is named by class name, so this screen builds while that package is still being joined.
+ * 升级代理: opens the agent upgrade screen with its back button.
  */
 internal class DouYinCommodityDetailRootFragmentInitViewModelClosure1x2(private val closure: DouYinCommodityDetailRootFragmentInitViewModelClosure) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val context = closure.owner.mBaseActivity()
-        context.startActivity(Intent().setClassName(context, "com.welterex.activity.AgentUpgradeActivity").putExtra("showBack", "show"))
+        AgentUpgradeActivity.startActivity(closure.owner.mBaseActivity())
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.rongcloud.im.R
+import com.welterex.activity.AgentManagementActivity
 import com.welterex.bean.AgentLoginBean
 import com.welterex.viewmodel.AgentViewModel
 import com.base.fragment.BaseFragment
@@ -99,6 +100,7 @@ class AgentLoginRootFragment : BaseFragment() {
             if (null != result && 200 == result.errcode) {
                 if (null != result.data) {
                     val bean = result.data as AgentLoginBean
+                    AgentManagementActivity.startActivity(mBaseActivity())
                 }
             } else {
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)

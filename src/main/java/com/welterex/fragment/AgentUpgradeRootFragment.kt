@@ -52,7 +52,7 @@ class AgentUpgradeRootFragment : BaseFragment() {
 
     override fun setListener() {
         //返回键
-        view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
+        requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
             // The click listener is attached regardless, so this check keeps a hidden or
             // non-"show" back row from closing the activity.
             if ("show" == showBack) {
@@ -65,12 +65,12 @@ class AgentUpgradeRootFragment : BaseFragment() {
         //是否显示返回键
         if ("show" == showBack) {
             setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), R.color.white))
-            showViews(view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            showViews(requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         } else {
-            goneViews(view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            goneViews(requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         }
         //title
-        view.findViewById<TextView>(cn.rongcloud.im.R.id.centerText)?.text = title
+        requireView().findViewById<TextView>(cn.rongcloud.im.R.id.centerText)?.text = title
 
         initViewModel()
     }

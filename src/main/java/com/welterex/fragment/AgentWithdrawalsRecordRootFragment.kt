@@ -64,7 +64,7 @@ class AgentWithdrawalsRecordRootFragment : BaseFragment() {
 
     override fun setListener() {
         //返回键
-        view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
+        requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
             if ("show" == showBack) {
                 mBaseActivity().finish()
             }
@@ -75,12 +75,12 @@ class AgentWithdrawalsRecordRootFragment : BaseFragment() {
         //是否显示返回键
         if ("show" == showBack) {
             setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), R.color.white))
-            showViews(view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            showViews(requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         } else {
-            goneViews(view.findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            goneViews(requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         }
         //title
-        view.findViewById<TextView>(cn.rongcloud.im.R.id.centerText)?.text = title
+        requireView().findViewById<TextView>(cn.rongcloud.im.R.id.centerText)?.text = title
 
         // The adapter is created before the refresh listeners so mAdapter is set when the refresh
         // callback first notifies it.
@@ -92,21 +92,21 @@ class AgentWithdrawalsRecordRootFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        view.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1, 0, false)
+        requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1, 0, false)
         mAdapter = AgentWithdrawalsRecordAdapter(dataList)
-        view.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
     }
 
     private fun initRefresh() {
-        view.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(false, false, OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(false, false, OnRefreshListener {
             // Refresh resets to page 1, empties the list, closes both refresh and load-more
             // indicators, and re-enables paging before filling rows.
             pageIndex = 1
             dataList.clear()
             mAdapter?.notifyDataSetChanged()
 
-            view.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
-            view.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
             isLoadMore = true
             
             // Four empty beans are added locally, so a refresh always shows exactly four rows
@@ -131,8 +131,8 @@ class AgentWithdrawalsRecordRootFragment : BaseFragment() {
         agentViewModel?.requestLoginResult()?.observe(this, Observer {
             // Indicators are closed and paging re-enabled before the error check, so a failed or
             // null result never leaves the list stuck loading.
-            view.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
-            view.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
             isLoadMore = true
             if (it == null || it.errcode != 200) {
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
