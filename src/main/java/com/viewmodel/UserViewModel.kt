@@ -14,6 +14,7 @@ import com.http.HttpHelper
 import com.http.HttpResult
 import com.http.IBaseModel
 import com.http.INetListenner
+import com.pay.bean.CommonPayBean
 import com.utils.ProgressDialogHelper
 import com.utils.StringHelper
 import com.viewmodel.bean.LifeInfoBean
@@ -146,7 +147,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         map["county_id"] = countyId
         map["pay_type"] = payType
         map["idcard"] = idCard
-        post(context, "api/elife/pay", map, CommonEmptyBean::class.java, showProgressDialog, lifePayLiveData)
+        post(context, "api/elife/pay", map, CommonPayBean::class.java, showProgressDialog, lifePayLiveData)
     }
 
     fun requestLifePayResult(): LiveData<HttpResult<*>> = lifePayLiveData

@@ -16,9 +16,10 @@ class LifeRechargeActivity : BaseActivity() {
         lateinit var mActivity: LifeRechargeActivity
 
         /**
-         * Always sends a type extra; the default empty string makes initData keep type as "".
+         * Always sends a type extra; the default empty string makes initData keep type as "". A
+         * null showBack (CommonClickHelper passes one) keeps the screen's "show".
          */
-        fun startActivity(context: Context?, showBack: String = "show", type: String = "") {
+        fun startActivity(context: Context?, showBack: String? = "show", type: String = "") {
             val intent = Intent(context, LifeRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("type", type)

@@ -81,13 +81,13 @@ class CardAgentApplyFragment : BaseFragment() {
             // Fields are checked in screen order and only the first empty one is reported, using
             // its hint as the message.
             if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.inputUserName)?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserName)?.hint)
+                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserName)?.hint?.toString())
             } else if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.inputUserPhone)?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserPhone)?.hint)
+                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserPhone)?.hint?.toString())
             } else if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.inputUserWeChat)?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserWeChat)?.hint)
+                ToastHelper.shortToast(mBaseActivity(), view!!.findViewById<EditText>(R.id.inputUserWeChat)?.hint?.toString())
             } else if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.inputContentView)?.text)) {
-                ToastHelper.shortToast(mBaseActivity() , view!!.findViewById<EditText>(R.id.inputContentView)?.hint)
+                ToastHelper.shortToast(mBaseActivity() , view!!.findViewById<EditText>(R.id.inputContentView)?.hint?.toString())
             } else {
                 // All four fields are non-empty at this point, so the texts sent are the user's
                 // input.

@@ -94,12 +94,12 @@ class ChangePayPwdRootFragment : BaseFragment() {
             if (TextUtils.isEmpty(requireView().findViewById<EditText?>(R.id.inputCodeView)?.text)) {
                 ToastHelper.shortToast(
                     mBaseActivity(),
-                    requireView().findViewById<EditText?>(R.id.inputCodeView)?.hint
+                    requireView().findViewById<EditText?>(R.id.inputCodeView)?.hint?.toString()
                 )
             } else if (TextUtils.isEmpty(requireView().findViewById<EditText?>(R.id.inputPwdView)?.text)) {
                 ToastHelper.shortToast(
                     mBaseActivity(),
-                    requireView().findViewById<EditText?>(R.id.inputPwdView)?.hint
+                    requireView().findViewById<EditText?>(R.id.inputPwdView)?.hint?.toString()
                 )
             } else if (requireView().findViewById<EditText?>(R.id.inputPwdView)?.text.toString() != requireView().findViewById<EditText?>(
                     R.id.inputConfirmPwdView

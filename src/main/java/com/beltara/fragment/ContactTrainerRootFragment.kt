@@ -131,7 +131,7 @@ class ContactTrainerRootFragment : BaseFragment() {
             // Blank input is rejected with the field's hint as the message, and the dialog stays
             // open for correction.
             if (TextUtils.isEmpty(inputNameView.text)) {
-                ToastHelper.shortToast(context, inputNameView.hint)
+                ToastHelper.shortToast(context, inputNameView.hint?.toString())
                 return@OnClickListener
             }
             // Dismissed before the request so a slow save cannot be submitted twice from the same

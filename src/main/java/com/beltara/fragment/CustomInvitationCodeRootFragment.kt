@@ -73,7 +73,7 @@ class CustomInvitationCodeRootFragment : BaseFragment() {
         view!!.findViewById<TextView?>(R.id.confirmBtn)?.setOnClickListener {
             // An empty code is not sent; the field's hint is shown as the prompt instead.
             if (TextUtils.isEmpty(view!!.findViewById<EditText?>(R.id.newInviteCode)?.text))
-                ToastHelper.shortToast(mBaseActivity() as Context, view!!.findViewById<EditText?>(R.id.newInviteCode)?.hint)
+                ToastHelper.shortToast(mBaseActivity() as Context, view!!.findViewById<EditText?>(R.id.newInviteCode)?.hint?.toString())
             else {
                 requestSetInviteCode("${view!!.findViewById<EditText?>(R.id.newInviteCode)?.text}")
             }

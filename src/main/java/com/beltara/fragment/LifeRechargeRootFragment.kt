@@ -32,6 +32,7 @@ import com.http.HttpHelper
 import com.http.HttpResult
 import com.http.IBaseModel
 import com.http.INetListenner
+import com.pay.utils.CommonPayDialogTwoHelper
 import com.beltara.activity.LifeRechargeOrderActivity
 import com.beltara.adapter.CompanyChoiceAdapter
 import com.beltara.adapter.LifeRechargePriceAdapter
@@ -74,7 +75,7 @@ class LifeRechargeRootFragment : BaseFragment() {
 
     var userViewModel: UserViewModel? = null
     // Any value but "show" hides the back button, and a missing argument counts as hidden.
-    private val getShowBack: String by lazy { arguments().getString("showBack") ?: "hide" }
+    internal val getShowBack: String by lazy { arguments().getString("showBack") ?: "hide" }
     private val getType: String by lazy { arguments().getString("type") ?: "" }
     private var getTitle: String = "缴费"
 
@@ -115,14 +116,14 @@ class LifeRechargeRootFragment : BaseFragment() {
         }
         choiceAddressText?.setOnClickListener {
             if (TextUtils.isEmpty(inputNumberView?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint?.toString())
                 return@setOnClickListener
             }
             requestGetAreaList("", "province")
         }
         companyTextView?.setOnClickListener {
             if (TextUtils.isEmpty(inputNumberView?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint?.toString())
                 return@setOnClickListener
             }
             // The address label keeps its placeholder text until an address is confirmed, so
@@ -147,10 +148,7 @@ class LifeRechargeRootFragment : BaseFragment() {
                         // pay amount 95.00.
                         val deductionMoney = inputMoney * getDiscount
                         val payMoney = inputMoney - deductionMoney
-                        // setMoney takes the pay amount third, but payMoney is passed second and
-                        // deductionMoney third, so the deduction label gets the pay amount and the
-                        // pay label gets the deduction.
-                        setMoney(editable.toString(), DataHelper.reservedDecimal(payMoney), DataHelper.reservedDecimal(deductionMoney))
+                        setMoney(editable.toString(), DataHelper.reservedDecimal(deductionMoney), DataHelper.reservedDecimal(payMoney))
                     } else {
                         ToastHelper.shortToast(mBaseActivity(), "请输入正确金额")
                         // Clearing the text runs this watcher again with empty text, which resets
@@ -169,7 +167,7 @@ class LifeRechargeRootFragment : BaseFragment() {
         })
         confirmTextView?.setOnClickListener {
             if (TextUtils.isEmpty(inputNumberView?.text)) {
-                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint)
+                ToastHelper.shortToast(mBaseActivity(), inputNumberView?.hint?.toString())
                 return@setOnClickListener
             }
             if ("请选择所在省市区" == choiceAddressText?.text.toString()) {
@@ -178,15 +176,22 @@ class LifeRechargeRootFragment : BaseFragment() {
             }
             // getItemId is set only when a company is picked in companyDialog.
             if (TextUtils.isEmpty(getItemId)) {
-                ToastHelper.shortToast(mBaseActivity(), companyTextView?.hint)
+                ToastHelper.shortToast(mBaseActivity(), companyTextView?.hint?.toString())
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(inputRechargeMoney?.text)) {
                 ToastHelper.shortToast(mBaseActivity(), "请输入正确金额")
                 return@setOnClickListener
             }
-            userViewModel?.requestLifePay(mBaseActivity(), getType, inputNumberView?.text.toString(), getItemId,
-                    inputRechargeMoney?.text.toString(), getProvinceId, getCityId, getCountyId, getPayType, getIdCard)
+            getIdCard = inputIdCardView?.text.toString()
+            // The pay type chosen in the pay dialog goes with the order.
+            CommonPayDialogTwoHelper.commonPayDialog(mBaseActivity(), payMoney = payMoneyText?.text.toString().removePrefix("¥")) { code, payType, _ ->
+                if (code == 0) {
+                    getPayType = payType
+                    userViewModel?.requestLifePay(mBaseActivity(), getType, inputNumberView?.text.toString(), getItemId,
+                            inputRechargeMoney?.text.toString(), getProvinceId, getCityId, getCountyId, getPayType, getIdCard)
+                }
+            }
         }
     }
 
@@ -258,8 +263,8 @@ class LifeRechargeRootFragment : BaseFragment() {
                     // The prompt has no negative button and an empty callback, so it is
                     // informational only; the page keeps loading the rest of the data below it.
                     CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), "提示",
-                            data.modal_content, isShowImage = false, showNegativeButton = false,
-                            callback = { _, _ -> }
+                            data.modal_content, showCancel = false,
+                            callBack = { _, _ -> }
                     )
                 }
                 inputNumberView?.setText(data.last_home_account)
@@ -357,15 +362,8 @@ class LifeRechargeRootFragment : BaseFragment() {
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         }
-        userViewModel?.requestLifePayResult()?.observe(this) {
-            if (it != null && it.errcode == 200) {
-                // After a successful order the page reloads its info, which refills the last
-                // account number and resets prices.
-                userViewModel?.requestLifeInfo(mBaseActivity(), getType)
-            } else {
-                ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
-            }
-        }
+        // The order's answer is paid, or its message shown, by the closure.
+        userViewModel?.requestLifePayResult()?.observe(this, LifeRechargeRootFragmentInitViewModelClosure3(this))
     }
 
     private var addressChoiceDialog: CustomDialog? = null

@@ -22,7 +22,7 @@ import com.webview.view.X5WebView
 /**
  * 获取实名认证数据
  */
-class NameAuthenticationTwoRootFragmentRequestIdCardInfoClosure<T : IBaseModel>( private val owner: NameAuthenticationTwoRootFragment): INetListenner<IBaseModel>{
+class NameAuthenticationTwoRootFragmentRequestIdCardInfoClosure<T : IBaseModel>( internal val owner: NameAuthenticationTwoRootFragment): INetListenner<IBaseModel>{
     /**
      * The cast throws ClassCastException if the model is not an HttpResult, and a null model fails
      * the same way. The progress dialog is cancelled only after the cast succeeds.

@@ -58,9 +58,11 @@ class WeChatBindRootFragment : BaseFragment() {
         }
 
         view?.findViewById<TextView>(R.id.confirmTextView)?.setOnClickListener {
-            // The callback result is ignored; the bind outcome is expected through
+            // WeChat's authorisation code (code 1) goes to the server; its answer arrives through
             // requestBindWeChatResult observed in initViewModel.
-            OnLinePayHelper.weChatBind(mBaseActivity(), getString(R.string.wx_appid)) { _, _ -> }
+            OnLinePayHelper.weChatBind(mBaseActivity(), getString(R.string.wx_appid)) { code, msg ->
+                if (code == 1) userViewModel?.requestBindWeChat(mBaseActivity(), msg)
+            }
         }
     }
 
