@@ -1,0 +1,4 @@
+package com.welvifen.entity
+
+/** The server end of a WelviFen connection. */
+class SocketAddress(val port: Int)
