@@ -988,7 +988,7 @@ object CommonClickHelper {
         val params: MutableMap<String, String> = HashMap()
         HttpHelper.post(context, StringHelper.getHomeUrl(context) + "api/user/signin", params, SignInBean::class.java, object : INetListenner<SignInBean?> {
             override fun onSuccess(data: SignInBean?) {
-                ProgressDialogHelper.dismissProgressDialog()
+                ProgressDialogHelper.cancelProgressDialog()
                 if (data != null) {
                     // Status 1 means the sign-in counted; any other status only shows the server
                     // tips.
@@ -1013,7 +1013,7 @@ object CommonClickHelper {
             }
 
             override fun onFailure(error: VolleyError) {
-                ProgressDialogHelper.dismissProgressDialog()
+                ProgressDialogHelper.cancelProgressDialog()
                 // Turns the Volley error into a readable message for the toast.
                 ToastHelper.shortToast(
                     context, JsonChecker.getVolleyErrorMsg(

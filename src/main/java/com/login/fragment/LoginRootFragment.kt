@@ -294,7 +294,7 @@ class LoginRootFragment : BaseFragment() {
                 ProgressDialogHelper.cancelProgressDialog()
                 ToastHelper.shortToast(mBaseActivity(), baseModel.errmsg)
                 if (baseModel.errcode == 200) {
-                    JGPushHelper.setAlias(mBaseActivity(), alias = shopId)
+                    JGPushHelper.setAlias(mBaseActivity(), id = shopId)
                     setBackData()
                 }
             }
@@ -379,7 +379,8 @@ class LoginRootFragment : BaseFragment() {
     private fun setBackData() {
         LogHelper.i("data===", "===getFrom===" + from)
         // Always opens the main screen; this screen's activity is only finished when showBack is
-        // "show".
+        // "show". The OK result lets MainActivity repeat the tab click that asked for the login.
+        mBaseActivity().setResult(Activity.RESULT_OK, Intent())
         MainActivity.startActivity(mBaseActivity())
         if ("show" == showBack) {
             mBaseActivity().finish()

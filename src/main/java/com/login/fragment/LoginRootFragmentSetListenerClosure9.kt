@@ -8,7 +8,7 @@ import cn.rongcloud.im.R
 import com.pay.utils.OnLinePayHelper
 import com.utils.ToastHelper
 
-internal class LoginRootFragmentSetListenerClosure9(private val fragment: LoginRootFragment) : View.OnClickListener {
+internal class LoginRootFragmentSetListenerClosure9(internal val fragment: LoginRootFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         //微信绑定
