@@ -163,7 +163,7 @@ class ScanCodeActivity : BaseActivity() {
 
         // Scanning starts immediately only when camera permission is already granted. Otherwise it
         // starts after the user taps "同意" in the prompt.
-        if (hasPermissionX(mBaseActivity() as Context, cameraPermission)) {
+        if ((mBaseActivity() as Context).hasPermissionX(cameraPermission)) {
             findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
         } else {
             CommonMsgPromptDialogHelper.commonMsgPromptDialog(
@@ -177,8 +177,8 @@ class ScanCodeActivity : BaseActivity() {
                 false,
                 false,
                 false
-            ) { _, isAgree ->
-                if (isAgree) {
+            ) { isAgree, _ ->
+                if (isAgree == 1) {
                     findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
                 }
             }

@@ -1,0 +1,9 @@
+package com.ad.gdt
+
+import android.app.Activity
+
+/** The full-screen interstitial's outcome: the same events as the plain interstitial's. */
+class ShowUnifiedInterstitialFullScreenAdListener(
+    activity: Activity?,
+    callBack: (errstring: String, data: String) -> Unit
+) : ShowUnifiedInterstitialAdListener(activity, callBack)
