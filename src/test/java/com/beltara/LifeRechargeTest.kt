@@ -3,6 +3,7 @@ package com.beltara
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltara.activity.LifeRechargeActivity
 import com.cyvenia.oem.R
@@ -64,7 +65,7 @@ class LifeRechargeTest {
 
     private fun chooseAddressAndCompany(page: Activity) {
         page.click(R.id.choiceAddressText)
-        waitFor { backend.paths().count { it == "/api/common/getarealist" } == 2 }
+        waitFor { inDialog<TextView>(R.id.addressText)?.text.toString() == "北京市北京市" }
         clickInDialog(R.id.confirmText)
         page.click(R.id.companyTextView)
         waitFor { inDialog<View>(R.id.companyRecyclerView) != null }
@@ -107,7 +108,7 @@ class LifeRechargeTest {
         page.click(R.id.companyTextView)
         assertEquals("请选择所在省市区", ShadowToast.getTextOfLatestToast())
         page.click(R.id.choiceAddressText)
-        waitFor { backend.paths().count { it == "/api/common/getarealist" } == 2 }
+        waitFor { inDialog<TextView>(R.id.addressText)?.text.toString() == "北京市北京市" }
         clickInDialog(R.id.confirmText)
         page.click(R.id.confirmTextView)
         assertEquals("请选择缴费单位", ShadowToast.getTextOfLatestToast())
