@@ -10,6 +10,7 @@ public class TypeArgBean implements Serializable {
     public List<ControlBean> control;
     public List<DataSourceBean> data_source;
     public List<DiyCommodityBean> list;
+    public List<com.ralvevio.bean.RalveVioItemBean> items;
     public InfoBean info;
     public String title;
     public String label;

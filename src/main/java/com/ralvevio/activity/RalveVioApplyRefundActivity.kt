@@ -26,6 +26,8 @@ import com.imagepicker.ImageShowPickerListener
 import com.imagepicker.ImageShowPickerView
 import com.beltara.bean.ImagePickerBean
 import com.beltara.utils.Loader
+import com.ralvevio.bean.RalveVioRefundMsgBean
+import com.ralvevio.utils.RalveVioRefundMsgHelper
 import com.ralvevio.viewmodel.RalveVioViewModel
 import com.utils.ConfigureHelper
 import com.utils.DeviceHelper
@@ -202,9 +204,9 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         // The timestamp is in seconds, not milliseconds. The same value goes into the signed map
         // and the body, so both must use this one variable.
         val timeLine = (System.currentTimeMillis() / 1000).toString() + ""
-        params2["appid"] = appId
+        params2["appid"] = appId ?: ""
         params2["timeline"] = timeLine
-        params2["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
+        params2["token"] = PreferenceHelper.getInstance(mBaseActivity()).token ?: ""
         params2["os"] = "0"
         params2["device"] = DeviceHelper.model
         params2["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
@@ -276,10 +278,16 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         ralveVioViewModel = ViewModelProvider(this).get(RalveVioViewModel::class.java)
         ralveVioViewModel?.requestRefundMsgResult()?.observe(this, object : Observer<HttpResult<*>?> {
             override fun onChanged(result: HttpResult<*>?) {
-                // Only failures are shown for the reason request; a successful result shows no
-                // toast here.
+                // A failure is toasted; the reasons that came back are offered in the choice dialog,
+                // and the chosen one's code is sent with the refund.
                 if (result?.errcode != 200) {
                     ToastHelper.shortToast(mBaseActivity() as Context?, result?.errmsg)
+                } else {
+                    val list = (result.data as? List<*>)?.filterIsInstance<RalveVioRefundMsgBean>() ?: emptyList()
+                    RalveVioRefundMsgHelper.refundMsg(mBaseActivity(), list) { code ->
+                        getRefundMsg = code
+                        findViewById<TextView>(R.id.reasonTextView)?.text = list.firstOrNull { it.reportCode == code }?.title
+                    }
                 }
             }
         })

@@ -424,7 +424,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
             promptCommonDialog?.dismiss()
             // Confirming the prompt switches the pay type to the helper's "none" value before
             // resubmitting. The same toPayOrder path then runs as for a real payment.
-            getPayType = OnLinePayHelper.getNoneString()
+            getPayType = OnLinePayHelper.noneString
             toPayOrder(getItemId, getAddressId, findViewById<EditText>(R.id.inputRemarkView)?.text.toString(), getSpecificationId, getSpecificationValue)
         }
     }

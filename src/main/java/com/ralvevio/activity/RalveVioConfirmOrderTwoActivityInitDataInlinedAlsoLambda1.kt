@@ -78,7 +78,7 @@ internal class RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(
                 activity.getPromptCommonString = ""
             } else {
                 activity.isOnLinePay = false
-                activity.getPayType = OnLinePayHelper.getNoneString()
+                activity.getPayType = OnLinePayHelper.noneString
                 activity.getPromptCommonString =
                     "确认用" + payTypeText1.replaceFirst("+", "") + "购买？"
             }

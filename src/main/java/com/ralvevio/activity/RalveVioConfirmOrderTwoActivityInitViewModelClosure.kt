@@ -11,7 +11,7 @@ import com.utils.ToastHelper
  * Handles the create-order result delivered through LiveData, then either asks for a payment
  * method or pays straight away.
  */
-internal class RalveVioConfirmOrderTwoActivityInitViewModelClosure<T>(
+internal class RalveVioConfirmOrderTwoActivityInitViewModelClosure(
     private val activity: RalveVioConfirmOrderTwoActivity
 ) : Observer<HttpResult<*>> {
     /**
@@ -39,7 +39,7 @@ internal class RalveVioConfirmOrderTwoActivityInitViewModelClosure<T>(
                             }
                         }
                     } else {
-                        activity.getPayType = OnLinePayHelper.getNoneString()
+                        activity.getPayType = OnLinePayHelper.noneString
                         activity.requestPayOrder(bean.order_id, activity.getPayType)
                     }
                 }

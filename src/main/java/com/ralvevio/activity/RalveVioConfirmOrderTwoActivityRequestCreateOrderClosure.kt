@@ -41,7 +41,7 @@ internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure(
                         }
                     }
                 } else {
-                    activity.getPayType = OnLinePayHelper.getNoneString()
+                    activity.getPayType = OnLinePayHelper.noneString
                     activity.requestPayOrder(bean.order_id, activity.getPayType)
                 }
             }

@@ -32,10 +32,9 @@ class RalveVioCommodityGridTwoAdapter(data:List<RalveVioItemBean>): BaseQuickAda
 
         helper.setText(R.id.commodityTitleView, bean.title)
 
-        // showOldPrice = true puts the original price into the same text as the current price.
+        // The original price goes into the same text as the current price.
         helper.getView<TextView>(R.id.commodityPriceView)?.text = RalveVioHelper.getCommodityPriceDiy1(
-            mContext, bean.price, bean.score, bean.exchange_balance, bean.balance, bean.old_price,
-            showOldPrice = true
+            mContext, bean.price, bean.score, bean.exchange_balance, bean.balance, bean.old_price
         )
 
         helper.setText(R.id.saleNumberView, "销量:${bean.sales}")

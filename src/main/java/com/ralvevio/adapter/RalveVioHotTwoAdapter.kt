@@ -26,7 +26,7 @@ class RalveVioHotTwoAdapter(data: List<RalveVioItemBean>) :
         helper.setText(R.id.commodityTitleView, bean.title)
         val priceTextView = helper.getView<TextView>(R.id.commodityPriceView)
         // The price text is built from price, score, exchange_balance and balance together, with
-        // old_price also passed and showOldPrice set to true.
+        // old_price also passed, which the helper shows struck through when above 0.
         priceTextView?.text =
             RalveVioHelper.getCommodityPriceDiy1(
                 mContext,
@@ -34,8 +34,7 @@ class RalveVioHotTwoAdapter(data: List<RalveVioItemBean>) :
                 bean.score,
                 bean.exchange_balance,
                 bean.balance,
-                bean.old_price,
-                showOldPrice = true
+                bean.old_price
             )
         helper.setText(R.id.saleNumberView, "销量:" + bean.sales)
         helper.setText(R.id.stockNumberView, "库存:" + bean.stock)

@@ -158,7 +158,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
     }
 
     private fun initRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(false, false, OnRefreshListener { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(true, false, OnRefreshListener { refreshLayout ->
             pageIndex = 1
             dataList.clear()
             gridAdapter?.notifyDataSetChanged()

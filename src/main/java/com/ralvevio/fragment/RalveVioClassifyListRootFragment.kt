@@ -159,7 +159,7 @@ class RalveVioClassifyListRootFragment : BaseFragment() {
         ralveVioViewModel?.requestCategoryListResult()?.observe(this, Observer {
             // 分类数据返回后刷新标题和列表
             dataList.clear()
-            dataList.addAll(it)
+            (it?.data as? List<*>)?.let { list -> dataList.addAll(list.filterIsInstance<RalveVioCategoryListBean>()) }
             titleAdapter?.notifyDataSetChanged()
             listAdapter?.notifyDataSetChanged()
         })

@@ -176,7 +176,7 @@ class RalveVioCollectionFragment : BaseFragment() {
             // Dismissed first so the dialog does not stay open behind the detail page.
             RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(
                 mBaseActivity(),
-                id = id)
+                itemId = id)
         }
         collectionChoiceDialog?.setOnItemClickListener(com.cyvenia.oem.R.id.typeTextTwo) {
             collectionChoiceDialog?.dismiss()

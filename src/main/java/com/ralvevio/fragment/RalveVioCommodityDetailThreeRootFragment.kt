@@ -55,6 +55,7 @@ import xyz.doikki.videocontroller.component.GestureView
 import xyz.doikki.videocontroller.component.PrepareView
 import xyz.doikki.videocontroller.component.TitleView
 import xyz.doikki.videocontroller.component.VodControlView
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
 /**
@@ -174,6 +175,9 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
             return fragment
         }
     }
+
+    /** The view of this page's layout with [id]. */
+    internal fun <T : View> ivc(id: Int): T = requireView().findViewById(id)
 
     override fun getLayout(): Int {
         return R.layout.activity_point_shop_commodity_detail_three
@@ -517,7 +521,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         }
         val payBean = RalveVioConfirmOrderBean(commodityList, getSpecificationId, getSpecificationValue)
         RalveVioConfirmOrderTwoActivity.startActivity(mBaseActivity(), confirmOrderBean = payBean,
-            detailBean = detailBean)
+            commodityDetailBean = detailBean)
     }
 
     /**
@@ -532,7 +536,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
             GlideHelper.loadImage(context, choiceImageView, list[position].image_url)
             choiceNewPrice?.text = RalveVioHelper.getCommodityPriceDiy(context,
                 list[position].price, list[position].score, list[position].exchange_balance,
-                list[position].balance, isPoint = true)
+                list[position].balance, showScoreName = true)
 
             getStockNumber = list[position].stock
             // Zero or negative stock forces the quantity to that stock value. Stock at or below
@@ -619,7 +623,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
             GlideHelper.loadImage(context, choiceImageView, detailBean?.master_image)
             choiceNewPrice?.text = RalveVioHelper.getCommodityPriceDiy(context,
                 detailBean?.price.toString(), detailBean?.score.toString(),
-                detailBean?.exchange_balance.toString(), detailBean?.balance.toString(), isPoint = true)
+                detailBean?.exchange_balance.toString(), detailBean?.balance.toString(), showScoreName = true)
             mStockNumberView?.text = "库存" + getStockNumber + "件"
 
             if (getStockNumber.getInt() <= 0) {
@@ -660,10 +664,10 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         controller.setCanChangePosition(true)
         videoTitle.setTitle(title)
 
-        ivc<VideoView<*>>(cn.rongcloud.im.R.id.videoView)?.setVideoController(controller)
-        ivc<VideoView<*>>(cn.rongcloud.im.R.id.videoView)?.setUrl(videoUrl)
-        ivc<VideoView<*>>(cn.rongcloud.im.R.id.videoView)
-            ?.addOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
+        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.setVideoController(controller)
+        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.setUrl(videoUrl)
+        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)
+            ?.addOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
                 override fun onPlayerStateChanged(playerState: Int) {
                 }
 
@@ -671,10 +675,10 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
                     if (playState == VideoView.STATE_PLAYING) {
                         // getVideoSize is read only once playback has started, when the size is
                         // known. Index 0 is the width and 1 the height.
-                        val videoSize = ivc<VideoView<*>>(cn.rongcloud.im.R.id.videoView)!!.getVideoSize()//视频真实大小
+                        val videoSize = ivc<VideoView>(cn.rongcloud.im.R.id.videoView)!!.getVideoSize()//视频真实大小
 
-                        LogHelper.i("视频宽：" + videoSize[0])
-                        LogHelper.i("视频高：" + videoSize[1])
+                        LogHelper.i("data===", "视频宽：" + videoSize[0])
+                        LogHelper.i("data===", "视频高：" + videoSize[1])
                     }
                 }
             })
@@ -684,7 +688,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         super.onPause()
         // The player is released on pause, so a video stops instead of continuing in the
         // background.
-        ivc<VideoView<*>>(cn.rongcloud.im.R.id.videoView)?.release()
+        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.release()
     }
 
     /**

@@ -49,6 +49,7 @@ import xyz.doikki.videocontroller.component.GestureView
 import xyz.doikki.videocontroller.component.PrepareView
 import xyz.doikki.videocontroller.component.TitleView
 import xyz.doikki.videocontroller.component.VodControlView
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
 /**
@@ -488,7 +489,7 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
         // The prompt is shown only when open_confirm_msg is "1"; confirmMsg may have been replaced
         // by the chosen specification's message in getCommodityChoiceData.
         if ("1" == openConfirmMsg){
-            CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), null, confirmMsg, null , null, multiLingual = false,address = false,saleAfter = false,storePush = false,invoice = false
+            CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), content = confirmMsg
             ) { tag, _ ->
                 if (1 == tag) {
                     toConfirmOrder()
@@ -506,8 +507,8 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
             commodityList.addAll(relationCommodityList)
         }
 
-        RalveVioConfirmOrderActivity.startActivity(mBaseActivity(), null , null, null, null,
-            RalveVioConfirmOrderBean(commodityList, specificationId, specificationValue), detailBean)
+        RalveVioConfirmOrderActivity.startActivity(mBaseActivity(),
+            confirmOrderBean = RalveVioConfirmOrderBean(commodityList, specificationId, specificationValue), commodityDetailBean = detailBean)
     }
 
     //选择规格的价格数据
@@ -602,14 +603,14 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
         videoView?.setVideoController(controller)
 
         videoView?.setUrl(videoUrl)
-        videoView?.addOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
+        videoView?.addOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 if (playState == VideoView.STATE_PLAYING) {
                     // videoSize is read only after playback starts, when the size is known; it is
                     // logged and not used for layout.
                     val videoSize = videoView!!.videoSize
-                    LogHelper.i("视频宽：" + videoSize[0])
-                    LogHelper.i("视频高：" + videoSize[1])
+                    LogHelper.i("data===", "视频宽：" + videoSize[0])
+                    LogHelper.i("data===", "视频高：" + videoSize[1])
                 }
             }
 

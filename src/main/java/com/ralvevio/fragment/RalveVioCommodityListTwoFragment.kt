@@ -1,5 +1,6 @@
 package com.ralvevio.fragment
 
+import android.os.Bundle
 import android.text.TextUtils
 import com.base.fragment.BaseFragment
 import com.ixbevan.initRecyclerView
@@ -127,7 +128,7 @@ class RalveVioCommodityListTwoFragment : BaseFragment() {
         gridAdapter = RalveVioCommodityGridTwoAdapter(dataList)
         recyclerView?.adapter = gridAdapter
         gridAdapter?.setOnItemClickListener { adapter, view, position ->
-            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity(), id = dataList[position].id)
+            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity(), itemId = dataList[position].id)
         }
     }
 

@@ -172,7 +172,7 @@ class RalveVioOtherFragment : BaseFragment() {
                 val getId = dataList[position].id
                 RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(
                     mBaseActivity(),
-                getCampaigngId = getId)
+                itemId = getId)
             }
         })
     }
@@ -190,7 +190,7 @@ class RalveVioOtherFragment : BaseFragment() {
                 val getId = dataList[position].id
                 RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(
                     mBaseActivity(),
-                    getCampaigngId = getId)
+                    itemId = getId)
             }
         })
     }
@@ -332,8 +332,8 @@ class RalveVioOtherFragment : BaseFragment() {
                 // A sub-category opens its own commodity list screen instead of filtering this
                 // page.
                 RalveVioHelper.toRalveVioCommodityList(mBaseActivity(),
-                    getClassName = getClassName,
-                    getCid = getId)
+                    title = getClassName,
+                    classId = getId)
             }
         })
     }
@@ -386,7 +386,7 @@ class RalveVioOtherFragment : BaseFragment() {
      * 获取商品数据
      */
     private fun requestItems(getSort: String, getCid: String) {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         // An empty keyword is sent, so results are filtered only by class_id and ordered by sort.
         params["q"] = ""
         params["page"] = pageIndex.toString()

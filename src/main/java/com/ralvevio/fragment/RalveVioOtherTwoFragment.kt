@@ -120,7 +120,7 @@ class RalveVioOtherTwoFragment:BaseFragment(){
         classAdapter= RalveVioAllClassTwoAdapter(classDataList)
         requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.classRecyclerView)?.adapter=classAdapter
         classAdapter?.setOnItemClickListener { adapter, view, position ->
-            RalveVioHelper.toRalveVioCommodityList(mBaseActivity() as Context, id = classDataList[position].id, sorting = RalveVioCommodityListTwoBean(position,classDataList))
+            RalveVioHelper.toRalveVioCommodityList(mBaseActivity() as Context, classId = classDataList[position].id, bean = RalveVioCommodityListTwoBean(position,classDataList))
         }
     }
 
@@ -159,7 +159,7 @@ class RalveVioOtherTwoFragment:BaseFragment(){
         gridAdapter= RalveVioCommodityGridTwoAdapter(dataList)
         requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter=gridAdapter
         gridAdapter?.setOnItemClickListener { adapter, view, position ->
-            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity() as Context,from = "home",id = dataList[position].id)
+            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity() as Context,from = "home",itemId = dataList[position].id)
         }
     }
 

@@ -90,8 +90,8 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
                         // Theme "0" opens the older confirm-order page. Every other theme value
                         // uses the second page. Both pages receive the same order bean and pay
                         // message.
-                        RalveVioConfirmOrderActivity.startActivity(mBaseActivity(), type = "shoppingCart", payMsg = getPayMsg, confirmOrderBean = RalveVioConfirmOrderBean(getCommodityList(), ids = getIds))
-                    else RalveVioConfirmOrderTwoActivity.startActivity(mBaseActivity(), type = "shoppingCart", payMsg = getPayMsg, confirmOrderBean = RalveVioConfirmOrderBean(getCommodityList(), ids = getIds))
+                        RalveVioConfirmOrderActivity.startActivity(mBaseActivity(), from = "shoppingCart", payMsg = getPayMsg, confirmOrderBean = RalveVioConfirmOrderBean(getCommodityList(), ids = getIds))
+                    else RalveVioConfirmOrderTwoActivity.startActivity(mBaseActivity(), from = "shoppingCart", payMsg = getPayMsg, confirmOrderBean = RalveVioConfirmOrderBean(getCommodityList(), ids = getIds))
                 }
             } else {
                 ToastHelper.shortToast(mBaseActivity(), "还未选择商品")
@@ -115,7 +115,7 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        refreshLayout?.initSmartRefreshLayout(enableLoadMore = false, onRefreshListener = OnRefreshListener {
+        refreshLayout?.initSmartRefreshLayout(autoRefresh = true, enableLoadMore = false, onRefreshListener = OnRefreshListener {
             // Clearing the select-all flag keeps it in step with the freshly loaded rows, which
             // the server returns unselected from the adapter's view.
             getChoiceAllList = false
@@ -131,7 +131,7 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
             //前往商品详情
-            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity(), id = dataList[position].item.id)
+            RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(mBaseActivity(), itemId = dataList[position].item.id)
         }
         mAdapter?.setOnItemChildClickListener(RalveVioShoppingCartRootFragmentInitAdapterClosure2(this))
     }

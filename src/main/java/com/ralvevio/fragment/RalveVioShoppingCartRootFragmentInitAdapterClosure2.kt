@@ -60,8 +60,8 @@ internal class RalveVioShoppingCartRootFragmentInitAdapterClosure2(internal val 
             if (currentNumber == 1) {
                 CommonMsgPromptDialogHelper.commonMsgPromptDialog(
                     context = fragment.mBaseActivity() as Context,
-                    message = "是否删除此商品",
-                    confirmationBlock = RalveVioShoppingCartRootFragmentInitAdapterClosure2x1(this, position)
+                    content = "是否删除此商品",
+                    callBack = RalveVioShoppingCartRootFragmentInitAdapterClosure2x1(this, position)
                 )
             } else {
                 // 减少数量

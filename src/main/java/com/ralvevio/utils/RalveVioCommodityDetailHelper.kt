@@ -25,11 +25,15 @@ object RalveVioCommodityDetailHelper {
      */
     fun toRalveVioCommodityDetail(
         context: Context?,
-        showBack: String = "show",
-        title: String = "商品详情",
-        from: String = "",
+        showBack: String? = "show",
+        title: String? = "商品详情",
+        from: String? = "",
         itemId: String = ""
     ) {
+        // Callers pass null for the values they leave at their default.
+        val showBack = showBack ?: "show"
+        val title = title ?: "商品详情"
+        val from = from ?: ""
         // Only theme "0" looks at the detail type; any other theme value, including null or empty,
         // always opens the Three layout.
         if ("0" == StringHelper.getRalveVioThem(context)) {
@@ -68,16 +72,16 @@ object RalveVioCommodityDetailHelper {
             "0" == StringHelper.getRalveVioThem(context) ->{
                 return when(StringHelper.getRalveVioCommodityDetailType(context)){
                     "2" ->{
-                        RalveVioCommodityDetailTwoRootFragment.newInstance(showBack, title, from, itemId)
+                        RalveVioCommodityDetailTwoRootFragment.newInstance(showBack, title, itemId, from)
                     }
                     else ->{
-                        RalveVioCommodityDetailRootFragment.newInstance(showBack, title, from, itemId)
+                        RalveVioCommodityDetailRootFragment.newInstance(showBack, title, itemId, from)
 
                     }
                 }
             }
             else ->{
-               return RalveVioCommodityDetailThreeRootFragment.newInstance(showBack, title, from, itemId)
+               return RalveVioCommodityDetailThreeRootFragment.newInstance(showBack, title, itemId, from)
             }
         }
     }

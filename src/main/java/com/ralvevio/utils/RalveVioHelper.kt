@@ -163,7 +163,13 @@ object RalveVioHelper {
     }
 
     //商品列表页
-    fun toRalveVioCommodityList(context: Context?, showBack: String = "show", title: String = "", classId: String = "", keyWord: String = "", sort: String = "", bean: RalveVioCommodityListTwoBean = RalveVioCommodityListTwoBean()) {
+    fun toRalveVioCommodityList(context: Context?, showBack: String? = "show", title: String? = "", classId: String? = "", keyWord: String? = "", sort: String? = "", bean: RalveVioCommodityListTwoBean = RalveVioCommodityListTwoBean()) {
+        // Callers pass null for the values they leave at their default.
+        val showBack = showBack ?: "show"
+        val title = title ?: ""
+        val classId = classId ?: ""
+        val keyWord = keyWord ?: ""
+        val sort = sort ?: ""
         val ralveVioThem = StringHelper.getRalveVioThem(context)
         YLogHelper.i("RalveVioHelper===", "toRalveVioCommodityList===ralveVioThem===$ralveVioThem")
         if ("0" == ralveVioThem)
