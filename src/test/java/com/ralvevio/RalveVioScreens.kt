@@ -1,9 +1,11 @@
 package com.ralvevio
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.waitFor
 
@@ -14,7 +16,9 @@ fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
 /** The rows of the list once it shows [count] of them. */
 fun RecyclerView.rowsOf(count: Int): List<View> {
-    waitFor { adapter?.itemCount == count && childCount == count }
+    // A list just changed binds its rows again at the next layout.
+    shadowOf(Looper.getMainLooper()).idle()
+    waitFor { adapter?.itemCount == count && childCount == count && !hasPendingAdapterUpdates() }
     return (0 until childCount).map { getChildAt(it) }
 }
 
