@@ -11,11 +11,15 @@ import com.dalrano.fragment.DouYinRootFragment
 import com.google.gson.Gson
 import com.landalix.fragment.OilRootFragment
 import com.login.fragment.LoginRootFragment
+import com.lordeno.fragment.TaskCenterRootFragment
 import com.main.bean.BottomTabLayoutBean
 import com.main.utils.MainTabViewCallBack
 import com.main.utils.MainTabViewHelper
+import com.ralvevio.fragment.RalveVioClassifyListRootFragment
 import com.rongclound.fragment.MainConversationListRootFragment
+import com.task.fragment.TaskRootFragment
 import com.telrozo.fragment.TelroZoRootFragment
+import com.travel.fragment.TravelRootFragment
 import com.webview.fragment.CommonWebViewRootFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,6 +55,10 @@ class MainTabViewHelperTest {
             "sys_paygas_view" to LifeRechargeRootFragment::class.java,
             "chatgpt_chatlist" to ChatGptChatRootFragment::class.java,
             "tbk_view" to TelroZoRootFragment::class.java,
+            "lianlianlv" to TravelRootFragment::class.java,
+            "ad_task" to TaskCenterRootFragment::class.java,
+            "sys_adtaskv1_view" to TaskRootFragment::class.java,
+            "ct_ralvevio_classmain" to RalveVioClassifyListRootFragment::class.java,
             "sysurl" to EmptyFragment::class.java,
             "no_such_type" to EmptyFragment::class.java,
         )

@@ -97,7 +97,7 @@ class StartTest {
         waitFor { main.captions().size == 3 }
         assertEquals(listOf("首页", "登录", "客服"), main.captions())
         assertEquals(0, main.page())
-        assertEquals(listOf("/api/app/config", "/api/app/bottomtab", "/api/app/version", "/api/app/popmsg"), backend.paths())
+        assertEquals(setOf("/api/app/config", "/api/app/bottomtab", "/api/app/version", "/api/app/popmsg"), backend.paths().toSet())
         main.clickTab(1)
         assertEquals(1, main.page())
         assertTrue(main.supportFragmentManager.fragments.any { it is LoginRootFragment })

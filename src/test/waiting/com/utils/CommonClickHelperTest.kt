@@ -3,6 +3,8 @@ package com.utils
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.ad.gdt.GdtAdActivity
+import com.altato.activity.ScanCodeActivity
 import com.base.bean.LayoutBean
 import com.belnelio.activity.ChatGptChatActivity
 import com.belravik.activity.BelraVikActivity
@@ -14,14 +16,18 @@ import com.elrara.activity.AddressListActivity
 import com.google.gson.Gson
 import com.landalix.activity.OilActivity
 import com.login.activity.LoginActivity
+import com.lordeno.activity.TaskCenterActivity
 import com.member.activity.MemberCenterActivity
+import com.ralvevio.activity.RalveVioClassifyListActivity
 import com.rongclound.activity.RongCloundContactsListActivity
 import com.rongclound.activity.RongCloundConversationListActivity
 import com.rongclound.activity.RongCloundMineActivity
 import com.sybevik.activity.SybeVikActivity
+import com.task.activity.TaskActivity
 import com.telnofen.activity.UserRechargeActivity
 import com.telrozo.activity.TelroZoActivity
 import com.telrozo.activity.TelroZoCommodityDetailActivity
+import com.travel.activity.TravelActivity
 import com.video.activity.VideoActivity
 import com.webview.activity.CommonWebViewActivity
 import org.junit.Assert.assertEquals
@@ -87,12 +93,19 @@ class CommonClickHelperTest {
             "open_user_up_view" to MemberCenterActivity::class.java,
             "shipping_address_view" to AddressListActivity::class.java,
             "webview" to CommonWebViewActivity::class.java,
+            "lianlianlv" to TravelActivity::class.java,
+            "ad_task" to TaskCenterActivity::class.java,
+            "sys_adtaskv1_view" to TaskActivity::class.java,
+            "ct_ralvevio_classmain" to RalveVioClassifyListActivity::class.java,
+            "sys_scan_qr_callback" to ScanCodeActivity::class.java,
+            "showad" to GdtAdActivity::class.java,
         )
-        val opened = screens.keys.associateWith { click(it, funcArg = """{"url":"http://localhost/p","item_id":"9"}""") }
+        val opened = screens.keys.associateWith { click(it, funcArg = """{"url":"http://localhost/p","item_id":"9","optype":"pay","adid":"a1"}""") }
 
         assertEquals(screens.mapValues { it.value.name }, opened.mapValues { it.value?.component?.className })
         assertEquals("main", opened["sys_login_view"]!!.getStringExtra("from"))
         assertEquals("9", opened["tbk_detail"]!!.getStringExtra("item_id"))
+        assertEquals("pay" to "a1", opened["sys_scan_qr_callback"]!!.getStringExtra("opType") to opened["showad"]!!.getStringExtra("adId"))
         assertEquals("http://localhost/p" to "按钮", opened["webview"]!!.let { it.getStringExtra("url") to it.getStringExtra("title") })
         assertEquals(Intent.ACTION_VIEW to "http://localhost/p", click("sysurl", funcArg = """{"url":"http://localhost/p"}""")!!.let { it.action to it.dataString })
     }
