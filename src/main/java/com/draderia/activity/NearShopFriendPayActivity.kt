@@ -51,13 +51,13 @@ class NearShopFriendPayActivity : BaseActivity() {
          */
         fun startActivity(
             context: Context?,
-            showBack: String = "show",
-            title: String = "发起代付请求",
+            showBack: String? = "show",
+            title: String? = "发起代付请求",
             orderId: String = ""
         ) {
             val intent = Intent(context, NearShopFriendPayActivity::class.java)
-            intent.putExtra("showBack", showBack)
-            intent.putExtra("title", title)
+            intent.putExtra("showBack", showBack ?: "show")
+            intent.putExtra("title", title ?: "发起代付请求")
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)
         }

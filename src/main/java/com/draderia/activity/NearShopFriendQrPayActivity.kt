@@ -57,13 +57,13 @@ class NearShopFriendQrPayActivity : BaseActivity() {
          */
         fun startActivity(
             context: Context?,
-            showBack: String = "show",
-            title: String = "他人代付",
+            showBack: String? = "show",
+            title: String? = "他人代付",
             orderId: String = ""
         ) {
             val intent = Intent(context, NearShopFriendQrPayActivity::class.java)
-            intent.putExtra("showBack", showBack)
-            intent.putExtra("title", title)
+            intent.putExtra("showBack", showBack ?: "show")
+            intent.putExtra("title", title ?: "他人代付")
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)
         }

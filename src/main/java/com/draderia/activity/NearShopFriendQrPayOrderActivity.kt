@@ -56,13 +56,13 @@ class NearShopFriendQrPayOrderActivity : BaseActivity() {
          */
         fun startActivity(
             context: Context?,
-            showBack: String = "show",
-            title: String = "帮付款",
+            showBack: String? = "show",
+            title: String? = "帮付款",
             orderId: String = ""
         ) {
             val intent = Intent(context, NearShopFriendQrPayOrderActivity::class.java)
-            intent.putExtra("showBack", showBack)
-            intent.putExtra("title", title)
+            intent.putExtra("showBack", showBack ?: "show")
+            intent.putExtra("title", title ?: "帮付款")
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)
         }

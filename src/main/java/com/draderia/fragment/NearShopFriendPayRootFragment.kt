@@ -62,20 +62,20 @@ class NearShopFriendPayRootFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        getView().findViewById<LinearLayout?>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
+        requireView().findViewById<LinearLayout?>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
             if("show" == getShowBack) mBaseActivity().finish()
         }
     }
 
     override fun initData() {
         if("show" == getShowBack){
-            StatusBarHelper.setTopBbackGround(mBaseActivity() as Activity, getView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.rootTopLayout), R.mipmap.top_title_bg)
-            getView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).showViews()
+            StatusBarHelper.setTopBbackGround(mBaseActivity() as Activity, requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.rootTopLayout), R.mipmap.top_title_bg)
+            requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).showViews()
 
         }else{
-            getView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).goneViews()
+            requireView().findViewById<LinearLayout>(cn.rongcloud.im.R.id.backLayout).goneViews()
         }
-        getView().findViewById<TextView?>(cn.rongcloud.im.R.id.centerText)?.text = getTitle
+        requireView().findViewById<TextView?>(cn.rongcloud.im.R.id.centerText)?.text = getTitle
         initViewModel()
         // initViewModel must run first, or aroundShopViewModel is still null and the request is
         // silently skipped.

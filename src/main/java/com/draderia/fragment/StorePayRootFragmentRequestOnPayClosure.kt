@@ -36,7 +36,7 @@ internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: Sto
                         when (code) {
                             // 9000 is the only Alipay code handled; any other code leaves the page
                             // open with no message.
-                            9000 -> if (fragment.getShowBack == "show") {
+                            9000 -> if (fragment.showBack == "show") {
                                 fragment.mBaseActivity().finish()
                             }
                         }
@@ -45,7 +45,7 @@ internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: Sto
                         when (code) {
                             // WeChat reports success as 0; the page closes only when getShowBack
                             // is "show".
-                            0 -> if (fragment.getShowBack == "show") {
+                            0 -> if (fragment.showBack == "show") {
                                 fragment.mBaseActivity().finish()
                             }
                         }
@@ -56,7 +56,7 @@ internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: Sto
                         // The noneString channel shows the server errmsg and may still close the
                         // page.
                         ToastHelper.shortToast(fragment.mBaseActivity() as Context, result.errmsg)
-                        if (fragment.getShowBack == "show") {
+                        if (fragment.showBack == "show") {
                             fragment.mBaseActivity().finish()
                         }
                     }

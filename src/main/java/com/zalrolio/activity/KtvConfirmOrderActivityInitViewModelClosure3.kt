@@ -8,7 +8,7 @@ import com.pay.bean.CommonPayBean
 import com.pay.utils.OnLinePayHelper
 import com.utils.ToastHelper
 
-internal class KtvConfirmOrderActivityInitViewModelClosure3<T>(private val activity: KtvConfirmOrderActivity) : Observer<HttpResult<*>> {
+internal class KtvConfirmOrderActivityInitViewModelClosure3(private val activity: KtvConfirmOrderActivity) : Observer<HttpResult<*>> {
     override fun onChanged(result: HttpResult<*>?) {
         // Only errcode 200 with a non-null result starts payment; a null result or any other code
         // shows errmsg, which may be null for a null result.

@@ -12,7 +12,7 @@ import com.zalrolio.utils.KtvTimeChoiceHelper
  * Handles child-view clicks on the commodity list; only the reserve button is acted on, other ids
  * are ignored.
  */
-class KtvMerchantDetailsActivityInitCommodityAdapterClosure(private val activity: KtvMerchantDetailsActivity) : BaseQuickAdapter.OnItemChildClickListener {
+class KtvMerchantDetailsActivityInitCommodityAdapterClosure(internal val activity: KtvMerchantDetailsActivity) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         when (view.id) {
             R.id.reserveTextView -> {

@@ -12,7 +12,7 @@ import com.utils.ToastHelper
  * Observes the pay-order result and hands a successful order to OnLinePayHelper; the pay outcome
  * is delegated to KtvOrderDetailActivityInitViewModelClosure2x1.
  */
-internal class KtvOrderDetailActivityInitViewModelClosure2(private val activity: KtvOrderDetailActivity) : Observer<HttpResult<*>> {
+internal class KtvOrderDetailActivityInitViewModelClosure2(internal val activity: KtvOrderDetailActivity) : Observer<HttpResult<*>> {
 
     override fun onChanged(t: HttpResult<*>?) {
         if (t != null && t.errcode == 200) {

@@ -18,7 +18,7 @@ class KtvTimeChoiceAdapter(data: MutableList<KtvTimeChoiceBean>) :
     override fun convert(helper: BaseViewHolder, bean: KtvTimeChoiceBean) {
         val titleTextView: TextView? = helper.getView(R.id.titleTextView)
         titleTextView?.text = bean.title
-        if (bean.choiceState) {
+        if (bean.isSelect) {
             titleTextView?.setTextColor(ColorHelper.getColor(mContext, R.color.main_color))
             titleTextView?.setBackgroundResource(R.drawable.ktv_condition_bg_choice)
         } else {

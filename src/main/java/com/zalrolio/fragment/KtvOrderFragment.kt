@@ -108,7 +108,7 @@ class KtvOrderFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         //列表点击事件
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+            KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
         }
         //取消和确认按钮事件
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -117,7 +117,7 @@ class KtvOrderFragment : BaseFragment() {
                 when (dataList[position].status) {
                     "pay" -> {
                         //申请退款
-                        CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), content = "确定要申请退款？", tipsEnter = KtvOrderFragmentInitAdapterClosure2x1(this, position))
+                        CommonMsgPromptDialogHelper.commonMsgPromptDialog(mBaseActivity(), content = "确定要申请退款？", callBack = KtvOrderFragmentInitAdapterClosure2x1(this, position))
                     }
                     "wait" -> {
                         //取消订单
@@ -143,7 +143,7 @@ class KtvOrderFragment : BaseFragment() {
                 when (dataList[position].status) {
                     "pay" -> {
                         //查看
-                        KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                     "wait" -> {
                         //支付
@@ -151,18 +151,18 @@ class KtvOrderFragment : BaseFragment() {
                     }
                     "cancel" -> {
                         //查看
-                        KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                     "success" -> {
                         //查看
-                        KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                     "refund" -> {
                         //查看
-                        KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                     else -> {
-                        KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                 }
             }
@@ -229,7 +229,7 @@ class KtvOrderFragment : BaseFragment() {
                 // Opens the detail page for getOrderId, so that field must hold the id of the
                 // order being paid before the payment screen returns; if it is still empty, the
                 // detail page gets an empty id.
-                KtvOrderDetailActivity.startActivity(mBaseActivity(), order_id = getOrderId)
+                KtvOrderDetailActivity.startActivity(mBaseActivity(), orderId = getOrderId)
                 refreshLayout?.autoRefresh()
             } else if (payResult.equals("fail", ignoreCase = true)) { //支付失败
                 ToastHelper.shortToast(mBaseActivity(), "支付失败！")
