@@ -131,7 +131,7 @@ class KtvOrderFragment : BaseFragment() {
                     }
                     "refund" -> {
                         //查看退款详情
-                        RalveVioRefundDetailActivity.startActivity(mBaseActivity(), order_id = dataList[position].order_id)
+                        RalveVioRefundDetailActivity.startActivity(mBaseActivity(), orderId = dataList[position].order_id)
                     }
                     else -> {}
                 }
