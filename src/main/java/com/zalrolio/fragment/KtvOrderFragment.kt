@@ -82,7 +82,7 @@ class KtvOrderFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        refreshLayout?.initSmartRefreshLayout(onRefresh = {
+        refreshLayout?.initSmartRefreshLayout(autoRefresh = true, onRefresh = {
             //下拉刷新
             pageIndex = 1
             dataList.clear()
