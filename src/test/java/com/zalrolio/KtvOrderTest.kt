@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import testing.Backend
 import testing.waitFor
 
-/** (Waits with KtvOrderActivity for RalveVioRefundDetailActivity; passed against a stand-in of it.) KTV orders: the list of a state, paying a waiting order, asking a refund and an order's detail. */
+/** KTV orders: the list of a state, paying a waiting order, asking a refund and an order's detail. */
 @RunWith(RobolectricTestRunner::class)
 class KtvOrderTest {
     private val app = RuntimeEnvironment.getApplication()
