@@ -286,8 +286,7 @@ object PermissionsHelper {
             // Nothing is requested here; the rationale dialog is shown first and the request is
             // left to CameraStorageDialogCallback, which also receives the caller's callback.
             CommonMsgPromptDialogHelper.commonMsgPromptDialog(activity,"权限申请","该功能需要使用到相机、存储权限，为保证您正常使用，请您允许${activity.getString(R.string.app_name)}申请使用相机、存储权限。",
-                "不同意","同意",
-                false,false,false,false,false, CameraStorageDialogCallback(activity, callBack)
+                "不同意","同意", callBack = CameraStorageDialogCallback(activity, callBack)
             )
         }
     }

@@ -1,13 +1,13 @@
 package com.telrozo
 
-import android.content.ClipboardManager
-import android.content.Context
 import android.view.View
+import android.widget.TextView
 import com.cyvenia.oem.R
 import com.telrozo.activity.TelroZoCommodityDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.telrozo.activity.WechatMomentsCopyWritingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +26,7 @@ class WechatMomentsCopyWritingActivityTest {
     val backend = Backend()
 
     @Test
-    fun copywritingOfTheFirstClassIsShownAndItsTextIsCopied() {
+    fun copywritingOfTheFirstClassIsShownAndItsTextCanBeCopied() {
         backend.ok("api/tbk/itemclass", """[{"id":"7","title":"精选"},{"id":"8","title":"美妆"}]""")
         backend.ok("api/tbk/friendscirclelist", """[{"id":"31","title":"纯棉T恤","desc":"今天券后只要39.9!","brandName":"优衣库",
             "monthSales":"1200","actualPrice":"39.9","originalPrice":"59.9"}]""")
@@ -39,10 +39,8 @@ class WechatMomentsCopyWritingActivityTest {
         assertEquals(listOf("优衣库", "销量:1200", "今天券后只要39.9!", "¥39.9", "¥59.9"),
             listOf(R.id.brandNameText, R.id.saleNumberText, R.id.describeTextView, R.id.commodityPriceText, R.id.oldPriceText).map { row.text(it) })
 
-        row.findViewById<View>(R.id.copyTextView).performClick()
-        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("今天券后只要39.9!", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        // the text is copied with the system's selection
+        assertTrue(row.findViewById<TextView>(R.id.describeTextView).isTextSelectable)
 
         row.performClick()
         val detail = shadowOf(activity).nextStartedActivity

@@ -171,12 +171,7 @@ class ScanCodeActivity : BaseActivity() {
                 "权限申请",
                 "该功能需要使用相机，是否同意申请权限",
                 "不同意",
-                "同意",
-                false,
-                false,
-                false,
-                false,
-                false
+                "同意"
             ) { isAgree, _ ->
                 if (isAgree == 1) {
                     findViewById<ZXingView>(R.id.mZXingView)?.startSpot()

@@ -206,7 +206,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         val timeLine = (System.currentTimeMillis() / 1000).toString() + ""
         params2["appid"] = appId ?: ""
         params2["timeline"] = timeLine
-        params2["token"] = PreferenceHelper.getInstance(mBaseActivity()).token ?: ""
+        params2["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
         params2["os"] = "0"
         params2["device"] = DeviceHelper.model
         params2["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()

@@ -20,7 +20,6 @@ class WechatMomentsCopyWritingListAdapter(data: List<FriendsCircleListBean>?
         // Sales count is shown with a "销量:" prefix, e.g. 120 becomes "销量:120".
         helper.setText(R.id.saleNumberText,"销量:${bean.monthSales}")
         helper.setText(R.id.describeTextView,bean.desc)
-        helper.addOnClickListener(R.id.copyTextView)
 
         val imageView = helper.getView<ImageView>(R.id.imageView)
         GlideHelper.loadImage(mContext,imageView,bean.mainPic)

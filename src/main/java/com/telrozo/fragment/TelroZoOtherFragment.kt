@@ -66,7 +66,7 @@ class TelroZoOtherFragment : BaseFragment() {
         }
 
         // Each tap on the sales tab flips its direction before applying it, so the first tap sorts
-        // ascending and the next descending; the price tab below works the same way with its own
+        // descending and the next ascending; the price tab below works the same way with its own
         // flag.
         layoutTwo?.setOnClickListener {
             getIsUpTwo = !getIsUpTwo

@@ -18,7 +18,6 @@ import com.telrozo.adapter.WechatMomentsCopyWritingListAdapter
 import com.telrozo.adapter.WechatMomentsCopyWritingTitleAdapter
 import com.telrozo.bean.FriendsCircleListBean
 import com.telrozo.bean.ItemClassBean
-import com.utils.ClipboardManagerHelper
 import com.utils.ColorHelper
 import com.utils.ToastHelper
 import com.viewmodel.TelroZoViewModel
@@ -111,9 +110,6 @@ class WechatMomentsCopyWritingRootFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
             TelroZoCommodityDetailActivity.startActivity(mBaseActivity(), id = dataList[position].id)
-        }
-        mAdapter?.setOnItemChildClickListener { _, _, position ->
-            ClipboardManagerHelper.copy(mBaseActivity(), dataList[position].desc, "复制成功", "复制失败")
         }
     }
 
