@@ -433,6 +433,7 @@ class DiyNearShopOneFragment : BaseFragment(){
 
     inner class TelroZoAllAdapter(data: List<AllFragmentMultipleItem>?) :
         BaseMultiItemQuickAdapter<AllFragmentMultipleItem, BaseViewHolder>(data) {
+        internal val fragment get() = this@DiyNearShopOneFragment
 
         init {
             addItemType(AllFragmentMultipleItem.TYPE_ONE, R.layout.layout_all_top_banner)
@@ -687,9 +688,7 @@ class DiyNearShopOneFragment : BaseFragment(){
                     val tv_tips = helper.getView<TextView>(R.id.tipsText)
                     tv_tips?.text = item.bean.type_arg.center_tips
                     val ll_right = helper.getView<LinearLayout>(R.id.rightLayout)
-                    // show_more is compared as the number 1, while other flags on this screen are
-                    // compared as the text "1".
-                    if (1 == item.bean.type_arg.show_more) {
+                    if ("1" == item.bean.type_arg.show_more) {
                         ll_right?.visibility = View.VISIBLE
                         ll_right.setOnClickListener(DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure3(this))
                     } else {

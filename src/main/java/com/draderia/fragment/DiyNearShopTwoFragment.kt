@@ -78,8 +78,8 @@ class DiyNearShopTwoFragment : BaseFragment() {
     internal var topBannerBg: LinearLayout? = null    //顶部辊播图背景色
     private var xMarqueeView: XMarqueeView? = null   //跑马灯
 
-    private var getShopId = ""
-    private var nearShopDataList = ArrayList<NearShopBean>()
+    internal var getShopId = ""
+    internal var nearShopDataList = ArrayList<NearShopBean>()
     private var layoutDataList = ArrayList<LayoutBean>()
     internal var dataList = ArrayList<AllFragmentMultipleItem>()
     private var gridPageCount: Int = 0
@@ -475,6 +475,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
      */
     inner class TelroZoAllAdapter(data: MutableList<AllFragmentMultipleItem>) :
         BaseMultiItemQuickAdapter<AllFragmentMultipleItem, BaseViewHolder>(data) {
+        internal val fragment get() = this@DiyNearShopTwoFragment
 
         init {
             addItemType(AllFragmentMultipleItem.TYPE_ONE, R.layout.layout_all_top_banner)
@@ -727,7 +728,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                     val rightLayout = helper.getView<LinearLayout>(R.id.rightLayout)
                     // Only a show_more value of 1 shows and wires the "more" area. Any other value
                     // hides it.
-                    if (1 == item.bean.type_arg.show_more) {
+                    if ("1" == item.bean.type_arg.show_more) {
                         rightLayout?.visibility = View.VISIBLE
                         rightLayout.setOnClickListener(DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure3(this))
                     } else {

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
+import com.base.bean.LayoutBean
 import com.draderia.bean.NearShopBean
 import com.draderia.bean.NearShopCollectBean
 import com.draderia.bean.NearShopFriendPayBean
@@ -32,6 +33,7 @@ class AroundShopViewModel(application: Application) : AndroidViewModel(applicati
     private val friendPayLiveData = MediatorLiveData<HttpResult<*>>()
     private val qrFriendOrderLiveData = MediatorLiveData<HttpResult<*>>()
     private val qrFriendPayLiveData = MediatorLiveData<HttpResult<*>>()
+    private val diyLiveData = MediatorLiveData<HttpResult<*>>()
 
     /** Posts the form to api/aroundshop/[action]; the answer goes to [liveData]. */
     private fun post(context: Context?, action: String, map: Map<String, String>, clazz: Class<*>,
@@ -55,6 +57,12 @@ class AroundShopViewModel(application: Application) : AndroidViewModel(applicati
         post(context, "shop", mapOf("lng" to lng, "lat" to lat, "shop_id" to shopId), NearShopBean::class.java, shopLiveData, showProgressDialog)
 
     fun requestShopResult(): LiveData<HttpResult<*>> = shopLiveData
+
+    //自定义页面: the blocks (LayoutBean list) of the near-shop home, of the shop's own when shopId is given
+    fun requestDiy(context: Context?, shopId: String, showProgressDialog: Boolean = false) =
+        post(context, "diy", mapOf("shop_id" to shopId), LayoutBean::class.java, diyLiveData, showProgressDialog)
+
+    fun requestDiyResult(): LiveData<HttpResult<*>> = diyLiveData
 
     //收藏 / 取消收藏门店
     fun requestShopCollect(context: Context?, shopId: String, showProgressDialog: Boolean = true) =

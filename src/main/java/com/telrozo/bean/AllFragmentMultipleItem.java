@@ -4,6 +4,7 @@ import com.base.bean.LayoutBean;
 import com.base.bean.TypeArgBean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.landalix.bean.GasListBean;
+import com.landalix.bean.OilOnListBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +55,14 @@ public class AllFragmentMultipleItem implements MultiItemEntity {
         return itemType;
     }
 
-    /** 油站列表:选中的油号、筛选项(0油号,1排序)、排序(dis距离优先,其他价格优先)、第几次请求与油站 */
+    /** 油站列表:选中的油号与名称、筛选项(0油号,1排序)、排序(dis距离优先,其他价格优先)、第几次请求与油站,可选的油号 */
     public static class OilHelperBean {
+        public String oilNo = "";
         public String oilName = "";
         public int currentType = 0;
         public String currentSort = "dis";
         public int requestNumber = 1;
         public ArrayList<GasListBean> oilDataList = new ArrayList<>();
+        public List<OilOnListBean> oilOnList = new ArrayList<>();
     }
 }

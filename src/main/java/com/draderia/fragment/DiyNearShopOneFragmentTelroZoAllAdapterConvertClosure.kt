@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** A button of the button group opens what it names. */
+internal class DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure(telroZoAdapter: DiyNearShopOneFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockControlClick(telroZoAdapter.fragment, item, "btn_group")

@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** The shop's news block: the shop's news. */
+internal class DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure12(telroZoAdapter: DiyNearShopOneFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockTap({ toShopNews(it, telroZoAdapter.fragment.getShopId) })

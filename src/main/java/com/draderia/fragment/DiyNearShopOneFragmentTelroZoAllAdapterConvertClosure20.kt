@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.chad.library.adapter.base.BaseViewHolder
+
+/** A station of the oil-station block: its pay page. */
+internal class DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure20(telroZoAdapter: DiyNearShopOneFragment.TelroZoAllAdapter, helper: BaseViewHolder) :
+    DiyOilStationClick(telroZoAdapter.fragment, telroZoAdapter.fragment.dataList, telroZoAdapter, helper)

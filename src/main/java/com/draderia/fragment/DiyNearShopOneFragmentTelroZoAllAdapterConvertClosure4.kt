@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** A video of the short-video block opens what it names. */
+internal class DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure4(telroZoAdapter: DiyNearShopOneFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockControlClick(telroZoAdapter.fragment, item, "btn_group")

@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** A commodity of the limited-time block opens its detail. */
+internal class DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure6(telroZoAdapter: DiyNearShopOneFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockCommodityClick({ item.bean.type_arg.control[it].func_arg?.item_id }, { telroZoAdapter.toTelroZoCommodityDetail(telroZoAdapter.fragment.mBaseActivity(), it) })

@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** A commodity of the two-column grid opens its detail. */
+internal class DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure10(telroZoAdapter: DiyNearShopTwoFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockCommodityClick({ item.bean.type_arg.control[it].func_arg?.item_id }, { toCommodityDetail(telroZoAdapter.fragment.mBaseActivity(), it) })

@@ -1,0 +1,7 @@
+package com.draderia.fragment
+
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** A button of the titled button grid opens what it names. */
+internal class DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure16(telroZoAdapter: DiyNearShopTwoFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockControlClick(telroZoAdapter.fragment, item, "ct_btn_group_area_1")

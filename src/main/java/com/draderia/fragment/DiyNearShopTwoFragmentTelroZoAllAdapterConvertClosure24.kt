@@ -1,0 +1,8 @@
+package com.draderia.fragment
+
+import com.ralvevio.utils.RalveVioHelper
+import com.telrozo.bean.AllFragmentMultipleItem
+
+/** The points-mall block's "more": the points mall. */
+internal class DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure24(telroZoAdapter: DiyNearShopTwoFragment.TelroZoAllAdapter, item: AllFragmentMultipleItem) :
+    DiyBlockTap({ RalveVioHelper.toRalveVio(it, "show", item.bean.type_arg.title ?: "") })

@@ -1,0 +1,8 @@
+package com.draderia.fragment
+
+import android.content.Intent
+import com.tiktok.activity.TikTokActivity
+
+/** The short-video block's "more": the short videos. */
+internal class DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure3(telroZoAdapter: DiyNearShopTwoFragment.TelroZoAllAdapter) :
+    DiyBlockTap({ it.startActivity(Intent(it, TikTokActivity::class.java)) })
