@@ -1,13 +1,20 @@
 package com.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.login.activity.LoginActivity
 
 /**
  * describe：系统跳转帮助类
  */
 object YMIntentHelper {
+
+    //去登录：登录成功后以requestCode返回RESULT_OK
+    fun toLogin(activity: Activity, from: String, requestCode: Int) {
+        activity.startActivityForResult(Intent(activity, LoginActivity::class.java).putExtra("from", from), requestCode)
+    }
 
     //用系统打开链接（网页或应用的跳转链接）
     fun openSystemWebView(context: Context?, url: String?) {

@@ -29,7 +29,7 @@ public class TypeArgBean implements Serializable {
     public String line;//行数
     public String line_btn;//每行按钮数
     public String slide_mode;
-    public String show_more;
+    public int show_more;
     public String show_line;
     public String show_good;
     public String show_dynamic;

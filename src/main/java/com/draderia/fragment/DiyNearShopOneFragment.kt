@@ -688,7 +688,9 @@ class DiyNearShopOneFragment : BaseFragment(){
                     val tv_tips = helper.getView<TextView>(R.id.tipsText)
                     tv_tips?.text = item.bean.type_arg.center_tips
                     val ll_right = helper.getView<LinearLayout>(R.id.rightLayout)
-                    if ("1" == item.bean.type_arg.show_more) {
+                    // show_more is compared as the number 1, while other flags on this screen are
+                    // compared as the text "1".
+                    if (1 == item.bean.type_arg.show_more) {
                         ll_right?.visibility = View.VISIBLE
                         ll_right.setOnClickListener(DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure3(this))
                     } else {

@@ -728,7 +728,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                     val rightLayout = helper.getView<LinearLayout>(R.id.rightLayout)
                     // Only a show_more value of 1 shows and wires the "more" area. Any other value
                     // hides it.
-                    if ("1" == item.bean.type_arg.show_more) {
+                    if (1 == item.bean.type_arg.show_more) {
                         rightLayout?.visibility = View.VISIBLE
                         rightLayout.setOnClickListener(DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure3(this))
                     } else {

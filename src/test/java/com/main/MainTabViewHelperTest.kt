@@ -8,6 +8,8 @@ import com.beltara.fragment.LifeRechargeRootFragment
 import com.beltara.fragment.PersonalCenterFragment
 import com.cyvenia.oem.R
 import com.dalrano.fragment.DouYinRootFragment
+import com.draderia.fragment.NearShopFriendPayRootFragment
+import com.draderia.fragment.NearShopMerchantListRootFragment
 import com.google.gson.Gson
 import com.landalix.fragment.OilRootFragment
 import com.login.fragment.LoginRootFragment
@@ -21,6 +23,7 @@ import com.task.fragment.TaskRootFragment
 import com.telrozo.fragment.TelroZoRootFragment
 import com.travel.fragment.TravelRootFragment
 import com.webview.fragment.CommonWebViewRootFragment
+import com.zalrolio.fragment.KtvOrderRootFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +62,9 @@ class MainTabViewHelperTest {
             "ad_task" to TaskCenterRootFragment::class.java,
             "sys_adtaskv1_view" to TaskRootFragment::class.java,
             "ct_ralvevio_classmain" to RalveVioClassifyListRootFragment::class.java,
+            "aroundshop_view" to NearShopMerchantListRootFragment::class.java,
+            "ashop_friend_pay" to NearShopFriendPayRootFragment::class.java,
+            "ktv_order" to KtvOrderRootFragment::class.java,
             "sysurl" to EmptyFragment::class.java,
             "no_such_type" to EmptyFragment::class.java,
         )

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import BackendServer
 import testing.Backend
 import testing.waitFor
 
@@ -101,6 +103,24 @@ class StartTest {
         main.clickTab(1)
         assertEquals(1, main.page())
         assertTrue(main.supportFragmentManager.fragments.any { it is LoginRootFragment })
+    }
+
+    /** The README's start: the launcher against the shipped server data, printing where it got to. */
+    @Test
+    fun theLauncherStartsOnTheShippedServerData() {
+        val server = BackendServer(File("stubs/server/data")).apply { start(0) }
+        try {
+            PreferenceHelper.getInstance(app).put("homeUrl", server.url())
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTextView).performClick()
+            waitFor { splash.isFinishing }
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            waitFor { main.captions().isNotEmpty() }
+            println("started ${main.javaClass.name}: tabs ${main.captions()}, page ${main.page()}, requests ${server.requests().map { it.path }}")
+            assertEquals(listOf("首页", "关于"), main.captions())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

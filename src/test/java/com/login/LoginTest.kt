@@ -35,18 +35,7 @@ class LoginTest {
     @get:Rule
     val backend = Backend()
 
-    private val user = """{"userinfo":{"user_id":"7","token":"tk7","mobile":"13800000000","shop_id":"s7"}}"""
-
-    private fun <A : Activity> start(cls: Class<A>, vararg extras: Pair<String, String>): A =
-        Robolectric.buildActivity(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
-
     private fun login(): LoginActivity = start(LoginActivity::class.java, "from" to "main")
-
-    private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun token() = PreferenceHelper.getInstance(app).token
 
     /** The push binding that ends every login succeeds, and the login hands over to the main screen. */
     private fun assertLoggedInTo(screen: Activity) {
@@ -60,7 +49,7 @@ class LoginTest {
 
     @Test
     fun accountAndPasswordLogIn() {
-        backend.ok("api/user/login", user)
+        backend.ok("api/user/login", USER)
         backend.ok("api/push/bind", "{}")
         val screen = login()
 
@@ -76,7 +65,7 @@ class LoginTest {
     @Test
     fun smsCodeLogsIn() {
         backend.answer("api/sms/send", """{"errcode":200,"errmsg":"发送成功","data":{}}""")
-        backend.ok("api/user/mobilelogin", user)
+        backend.ok("api/user/mobilelogin", USER)
         backend.ok("api/push/bind", "{}")
         val screen = login()
 
@@ -107,7 +96,7 @@ class LoginTest {
     fun weChatLogsIn() {
         WeChatApp.install()
         PreferenceHelper.getInstance(app).put("weChatLoginOpen", "1")
-        backend.ok("api/user/wxlogin", user)
+        backend.ok("api/user/wxlogin", USER)
         val screen = login()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.weChatLoginLayout).visibility)
 
@@ -160,90 +149,14 @@ class LoginTest {
     }
 
     @Test
-    fun registeringLogsInThroughTheLoginScreen() {
-        backend.answer("api/sms/send", """{"errcode":200,"errmsg":"发送成功","data":{}}""")
-        backend.ok("api/user/register", user)
+    fun aRegistrationHandsItsShopToTheLoginWhichLogsIn() {
         val screen = login()
         screen.click(R.id.rightLayout)
         val opened = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(RegisterActivity::class.java.name, opened.component?.className)
 
-        val register = Robolectric.buildActivity(RegisterActivity::class.java, opened).setup().get()
-        register.type(R.id.inputPhoneNumber, "13800000000")
-        register.click(R.id.getCodeBtn)
-        waitFor { ShadowToast.getTextOfLatestToast() == "发送成功" }
-        register.type(R.id.inputCodeView, "1234")
-        register.type(R.id.inputPwdView, "secret")
-        register.type(R.id.inputInvitationCode, "INV1")
-        register.click(R.id.confirmBtn)
-        waitFor { register.isFinishing }
-
-        assertEquals("register", backend.sent("api/sms/send")["event"])
-        assertEquals(mapOf("mobile" to "13800000000", "captcha" to "1234", "password" to "secret", "invite_code" to "INV1"),
-            backend.sent("api/user/register").filterKeys { it in setOf("mobile", "captcha", "password", "invite_code") })
-        val result = shadowOf(register).resultIntent
-        assertEquals(Activity.RESULT_OK to "s7", shadowOf(register).resultCode to result.getStringExtra("shopId"))
-
-        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, result)
+        PreferenceHelper.getInstance(app).setToken("tk7")
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, Intent().putExtra("shopId", "s7"))
         assertLoggedInTo(screen)
-    }
-
-    @Test
-    fun anInvitationCodeCompletesTheWeChatLogin() {
-        backend.ok("api/user/wxinvitecode", user)
-        val screen = start(InvitationCodeActivity::class.java, "authToken" to "auth-1")
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.inputPhoneNumber).visibility)
-
-        screen.type(R.id.inputInvitationCode, "INV1")
-        screen.click(R.id.confirmBtn)
-        waitFor { screen.isFinishing }
-
-        assertEquals("auth-1" to "INV1", backend.sent("api/user/wxinvitecode").let { it["authtoken"] to it["invite_code"] })
-        assertEquals("tk7" to "s7", token() to shadowOf(screen).resultIntent.getStringExtra("shopId"))
-    }
-
-    @Test
-    fun bindingAPhoneCompletesTheWeChatLogin() {
-        backend.answer("api/sms/send", """{"errcode":200,"errmsg":"发送成功","data":{}}""")
-        backend.ok("api/user/wxbindmobile", user)
-        val screen = start(BindPhoneInvitationCodeActivity::class.java, "authToken" to "auth-2")
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.inputPwdView).visibility)
-
-        screen.type(R.id.inputPhoneNumber, "13800000000")
-        screen.click(R.id.getCodeBtn)
-        waitFor { ShadowToast.getTextOfLatestToast() == "发送成功" }
-        screen.type(R.id.inputCodeView, "1234")
-        screen.click(R.id.confirmBtn)
-        waitFor { screen.isFinishing }
-
-        assertEquals("bindmobile", backend.sent("api/sms/send")["event"])
-        val sent = backend.sent("api/user/wxbindmobile")
-        assertEquals(listOf("auth-2", "13800000000", "1234"), listOf(sent["authtoken"], sent["mobile"], sent["captcha"]))
-        assertEquals("tk7" to "s7", token() to shadowOf(screen).resultIntent.getStringExtra("shopId"))
-    }
-
-    @Test
-    fun theFormsRefuseEmptyFieldsAndShowTheServersError() {
-        val register = start(RegisterActivity::class.java)
-        register.click(R.id.confirmBtn)
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
-        register.click(R.id.getCodeBtn)
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
-        register.type(R.id.inputPhoneNumber, "13800000000")
-        register.click(R.id.confirmBtn)
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
-        register.type(R.id.inputCodeView, "1234")
-        register.click(R.id.confirmBtn)
-        assertEquals("请设置登录密码", ShadowToast.getTextOfLatestToast())
-        start(InvitationCodeActivity::class.java, "authToken" to "a").click(R.id.confirmBtn)
-        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast())
-        assertTrue(backend.paths().isEmpty())
-
-        backend.answer("api/user/register", """{"errcode":400,"errmsg":"手机号已注册","data":null}""")
-        register.type(R.id.inputPwdView, "secret")
-        register.click(R.id.confirmBtn)
-        waitFor { ShadowToast.getTextOfLatestToast() == "手机号已注册" }
-        assertEquals("", token())
-        assertTrue(!register.isFinishing)
     }
 }

@@ -12,6 +12,8 @@ import com.beltara.activity.MessageActivity
 import com.briletra.activity.RechargeCenterActivity
 import com.cyvenia.oem.R
 import com.dalrano.activity.DouYinActivity
+import com.draderia.activity.NearShopActivity
+import com.draderia.activity.NearShopMerchantDetailsActivity
 import com.elrara.activity.AddressListActivity
 import com.google.gson.Gson
 import com.landalix.activity.OilActivity
@@ -30,6 +32,7 @@ import com.telrozo.activity.TelroZoCommodityDetailActivity
 import com.travel.activity.TravelActivity
 import com.video.activity.VideoActivity
 import com.webview.activity.CommonWebViewActivity
+import com.zalrolio.activity.KtvOrderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -99,13 +102,17 @@ class CommonClickHelperTest {
             "ct_ralvevio_classmain" to RalveVioClassifyListActivity::class.java,
             "sys_scan_qr_callback" to ScanCodeActivity::class.java,
             "showad" to GdtAdActivity::class.java,
+            "aroundshop_view" to NearShopActivity::class.java,
+            "aroundshop_detail" to NearShopMerchantDetailsActivity::class.java,
+            "ktv_order" to KtvOrderActivity::class.java,
         )
-        val opened = screens.keys.associateWith { click(it, funcArg = """{"url":"http://localhost/p","item_id":"9","optype":"pay","adid":"a1"}""") }
+        val opened = screens.keys.associateWith { click(it, funcArg = """{"url":"http://localhost/p","item_id":"9","optype":"pay","adid":"a1","shop_id":"s3"}""") }
 
         assertEquals(screens.mapValues { it.value.name }, opened.mapValues { it.value?.component?.className })
         assertEquals("main", opened["sys_login_view"]!!.getStringExtra("from"))
         assertEquals("9", opened["tbk_detail"]!!.getStringExtra("item_id"))
         assertEquals("pay" to "a1", opened["sys_scan_qr_callback"]!!.getStringExtra("opType") to opened["showad"]!!.getStringExtra("adId"))
+        assertEquals("s3", opened["aroundshop_detail"]!!.getStringExtra("shop_id"))
         assertEquals("http://localhost/p" to "按钮", opened["webview"]!!.let { it.getStringExtra("url") to it.getStringExtra("title") })
         assertEquals(Intent.ACTION_VIEW to "http://localhost/p", click("sysurl", funcArg = """{"url":"http://localhost/p"}""")!!.let { it.action to it.dataString })
     }
