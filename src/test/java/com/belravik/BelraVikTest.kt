@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.belravik.activity.BelraVikActivity
 import com.belravik.activity.BelraVikAllClassificationActivity
 import com.belravik.activity.BelraVikDetailActivity
 import com.belravik.activity.BelraVikDetailTwoActivity
@@ -61,6 +63,21 @@ class BelraVikTest {
         val page = next(BelraVikDetailActivity::class.java, Intent(caller, BelraVikDetailActivity::class.java).putExtra("id", "5"))
         waitFor { page.text(R.id.centerText).isNotEmpty() }
         return page
+    }
+
+    @Test
+    fun theHomeShowsItsClassesAndARecommendedItemOpensItsDetail() {
+        backend.ok("api/videovip/index", """{"title":"影视会员","content":"","banner":[],"class_list":[{"id":"0","class_name":"全部"},
+            {"id":"2","class_name":"腾讯视频"}],"hot_item":[],"recom_item":[{"id":"5","title":"视频月卡","backimage":"","price":"19.80","old_price":"25"}]}""")
+        val home = Robolectric.buildActivity(BelraVikActivity::class.java, Intent(caller, BelraVikActivity::class.java)).setup().get()
+        waitFor { home.findViewById<ViewPager>(R.id.viewPager).adapter?.count == 2 }
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { rows(list).size == 1 }
+
+        rows(list)[0].performClick()
+
+        assertEquals("影视会员", home.text(R.id.titleTextView))
+        assertEquals(BelraVikDetailActivity::class.java.name to "5", shadowOf(home).nextStartedActivity.let { it.component?.className to it.getStringExtra("id") })
     }
 
     @Test
