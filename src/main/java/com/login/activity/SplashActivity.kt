@@ -10,6 +10,7 @@ import com.daldavel.viewmodel.AppViewModel
 import com.login.utils.ConfigHelper
 import com.main.activity.MainActivity
 import com.utils.StringHelper
+import org.xutils.x
 
 /**
  * The launcher: on the first start the agreement dialog (refusing it closes the app), then the
@@ -27,6 +28,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initData() {
+        x.Ext.init(application) //xUtils: the refund photos upload through it
         if (StringHelper.getUserAgreement(this)) {
             requestConfig()
         } else {
