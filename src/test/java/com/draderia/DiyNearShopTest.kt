@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
 import com.draderia.activity.DiyNearShopActivity
 import com.draderia.activity.NearShopCommodityDetailActivity
+import com.draderia.activity.NearShopMerchantNewsActivity
 import com.draderia.fragment.DiyNearShopOneFragment
 import com.draderia.fragment.DiyNearShopRootFragment
 import com.draderia.fragment.DiyNearShopTwoFragment
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import testing.Backend
 import testing.waitFor
 
-/** The near-shop home the server lays out (DiyNearShopActivity): its blocks, a shop's own page, a commodity. */
+/** The near-shop home the server lays out (DiyNearShopActivity): its blocks, a shop's own page with its news and cart, a commodity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class DiyNearShopTest {
@@ -68,8 +69,9 @@ class DiyNearShopTest {
         .filterIsInstance<DiyNearShopRootFragment>().single().childFragmentManager.fragments
 
     @Test
-    fun theHomeShowsItsBlocksAndOpensAShopAndACommodityOfIt() {
+    fun theHomeShowsItsBlocksAndOpensAShopWithItsCommodityNewsAndCart() {
         backend.ok("api/aroundshop/diy", """[$buttons, $grid,
+            {"type":"ct_aroundshop_dynamic","type_arg":{"info":{"title":"新店开业"}}},
             {"type":"ct_aroundshop_function_block","type_arg":{"show_good":"1","show_comment":"1"}}]""")
         val home = home("title" to "近店")
         home.row("手工拉面").performClick()
@@ -82,7 +84,7 @@ class DiyNearShopTest {
         val shopIntent = shadowOf(home).nextStartedActivity
         assertEquals("S1", shopIntent.getStringExtra("shopId"))
         backend.ok("api/aroundshop/shop", """{"id":"S1","name":"老王面馆","item_num":"1","eval_num":"3","ded_title":"积分"}""")
-        backend.ok("api/aroundshop/itemlist", """[{"item_id":"I1","title":"牛肉面","price":"18","ded_price":"2","num":"0"}]""")
+        backend.ok("api/aroundshop/itemlist", """[{"item_id":"I1","title":"牛肉面","price":"18","ded_price":"2","num":"2"}]""")
         backend.ok("api/aroundshop/comment", "[]")
         val shop = open(shopIntent)
         shop.row("牛肉面").performClick()
@@ -91,6 +93,12 @@ class DiyNearShopTest {
         assertEquals(listOf("S1", "S1", "S1"), listOf("api/aroundshop/shop", "api/aroundshop/diy", "api/aroundshop/itemlist").map { backend.sent(it)["shop_id"] })
         val page = shop.page().filterIsInstance<DiyNearShopOneFragment>().single()
         assertEquals(listOf("商品(1)", "评论(3)"), (0 until 2).map { page.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.getPageTitle(it).toString() })
+
+        views(shop.window.decorView).last { (it as? TextView)?.text?.toString() == "商家动态" }.performClick()
+        assertEquals(NearShopMerchantNewsActivity::class.java.name to "S1", shadowOf(shop).nextStartedActivity.let { it.component!!.className to it.getStringExtra("shopId") })
+        assertEquals("¥36.0", shop.findViewById<TextView>(R.id.allMoneyText).text.toString())
+        shop.findViewById<View>(R.id.confirmBtn).performClick()
+        assertEquals("I1^2", shadowOf(shop).nextStartedActivity.getStringExtra("goodsData"))
     }
 
     @Test

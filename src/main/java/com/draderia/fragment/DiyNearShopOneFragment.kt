@@ -1284,9 +1284,8 @@ class DiyNearShopOneFragment : BaseFragment(){
                     map["data"] = list[0]
                 }
                 map["title"] = getDedTitle
-                // "from" tells the goods list which screen opened it; the value is passed exactly
-                // as written.
-                map["from"] = "iyNearShop"
+                // "from" tells the goods list which screen opened it.
+                map["from"] = "diyNearShop"
                 caseFragment.transmitData(map)
                 fragmentsList.add(caseFragment)
             }else{

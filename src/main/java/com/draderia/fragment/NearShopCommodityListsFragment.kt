@@ -18,7 +18,8 @@ import com.utils.GlideHelper
 
 /**
  * 商品: the commodities of the shop handed over as "data" (all shops' without one), with how many
- * of each are in the cart; a tap opens the commodity. As a tab it has no title bar.
+ * of each are in the cart; a tap opens the commodity. As a tab it has no title bar; as the goods tab
+ * of the near-shop home ("from" diyNearShop) the ones in the cart fill that page's cart bar.
  */
 class NearShopCommodityListsFragment : BaseFragment() {
 
@@ -40,6 +41,7 @@ class NearShopCommodityListsFragment : BaseFragment() {
     private val title by lazy { arguments().getString("title") ?: "" }
     private var shopId = ""
     private var dedTitle = ""
+    private var from = ""
     private val dataList = ArrayList<NearShopShopCartBean>()
     private val mAdapter = object : BaseQuickAdapter<NearShopShopCartBean, BaseViewHolder>(R.layout.item_near_shop, dataList) {
         override fun convert(helper: BaseViewHolder, bean: NearShopShopCartBean) {
@@ -52,6 +54,7 @@ class NearShopCommodityListsFragment : BaseFragment() {
     override fun transmitData(map: MutableMap<*, *>?) {
         (map?.get("data") as? NearShopBean)?.let { shopId = it.id }
         dedTitle = map?.get("title")?.toString() ?: ""
+        from = map?.get("from")?.toString() ?: ""
     }
 
     override fun getLayout() = R.layout.fragment_near_shop_commodity_list
@@ -70,7 +73,9 @@ class NearShopCommodityListsFragment : BaseFragment() {
     override fun initData() {
         requireView().findViewById<View>(R.id.rootTopLayout)?.visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
         NearShopListLoader.titleBar(this, showBack, title)
-        NearShopListLoader.load(this, "aroundshop/itemlist", mapOf("shop_id" to shopId), NearShopShopCartBean::class.java, dataList, mAdapter)
+        NearShopListLoader.load(this, "aroundshop/itemlist", mapOf("shop_id" to shopId), NearShopShopCartBean::class.java, dataList, mAdapter) {
+            if ("diyNearShop" == from) DiyNearShopOneFragment.mFragment.setBottomData(dataList.filter { it.num.toInt() > 0 })
+        }
     }
 
     /** The cart's numbers, as the cart dialog changed them. */

@@ -17,11 +17,11 @@ import com.utils.ToastHelper
 
 /**
  * The one server call of a near-shop list tab (comments, a shop's coupons, ads, commodities): its
- * rows replace the list; an error shows the server's message.
+ * rows replace the list ([onLoaded] then runs); an error shows the server's message.
  */
 object NearShopListLoader {
     fun <T> load(fragment: BaseFragment, action: String, map: Map<String, String>, clazz: Class<T>,
-                 dataList: ArrayList<T>, adapter: BaseQuickAdapter<T, BaseViewHolder>?) {
+                 dataList: ArrayList<T>, adapter: BaseQuickAdapter<T, BaseViewHolder>?, onLoaded: () -> Unit = {}) {
         val context = fragment.mBaseActivity()
         HttpHelper.post(context, StringHelper.getHomeUrl(context) + "api/" + action, map, clazz, object : INetListenner<IBaseModel?> {
             override fun onResult(model: IBaseModel?) {
@@ -31,6 +31,7 @@ object NearShopListLoader {
                     @Suppress("UNCHECKED_CAST")
                     (result.data as? List<T>)?.let { dataList.addAll(it) }
                     adapter?.notifyDataSetChanged()
+                    onLoaded()
                 } else {
                     ToastHelper.shortToast(context, result.errmsg)
                 }
