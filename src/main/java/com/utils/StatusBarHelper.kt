@@ -9,8 +9,9 @@ import androidx.core.content.ContextCompat
  */
 object StatusBarHelper {
 
-    fun setTopColor(activity: Activity, color: Int) {
-        StatusBarUtil.setColor(activity, color, 0)
+    /** [colorId] is a colour resource (R.color...); 0 names none and leaves the status bar as it is. */
+    fun setTopColor(activity: Activity, colorId: Int) {
+        if (colorId != 0) StatusBarUtil.setColor(activity, ContextCompat.getColor(activity, colorId), 0)
     }
 
     /** Puts the image behind the title layout and lets it show through a transparent status bar. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.altato.activity.ScanCodeActivity
 import com.cyvenia.oem.R
 import com.login.activity.LoginActivity
 import com.login.activity.SplashActivity
@@ -58,8 +60,8 @@ class StartTest {
             .also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") }
     )
 
-    private fun tab(type: String, caption: String, needLogin: String = "0") =
-        """{"type":"$type","need_login":"$needLogin","type_arg":{"caption":"$caption","check_ico":"","unchecked":""},"func_arg":{}}"""
+    private fun tab(type: String, caption: String, needLogin: String = "0", funcArg: String = "{}") =
+        """{"type":"$type","need_login":"$needLogin","type_arg":{"caption":"$caption","check_ico":"","unchecked":""},"func_arg":$funcArg}"""
 
     private fun serverTabs(vararg tabs: String) {
         backend.ok("api/app/bottomtab", """{"focus_index":"0","layout":[${tabs.joinToString(",")}]}""")
@@ -98,7 +100,7 @@ class StartTest {
         val main = main()
         waitFor { main.captions().size == 3 }
         assertEquals(listOf("首页", "登录", "客服"), main.captions())
-        assertEquals(0, main.page())
+        assertEquals(0 to Color.WHITE, main.page() to main.window.statusBarColor)
         assertEquals(setOf("/api/app/config", "/api/app/bottomtab", "/api/app/version", "/api/app/popmsg"), backend.paths().toSet())
         main.clickTab(1)
         assertEquals(1, main.page())
@@ -156,6 +158,20 @@ class StartTest {
         PreferenceHelper.getInstance(app).put("token", "t")
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, Intent())
         assertEquals(1, main.page())
+    }
+
+    @Test
+    fun aScanTabOpensTheScanPageAndACommodityTabShowsItsPage() {
+        serverTabs(tab("sysurl", "首页"), tab("sys_scan_qr_callback", "扫码", funcArg = """{"optype":"pay"}"""), tab("aroundshop_good_detail", "商品"))
+        val main = main()
+        waitFor { main.captions().size == 3 }
+
+        main.clickTab(1)
+        val scan = shadowOf(main).nextStartedActivity
+        assertEquals(ScanCodeActivity::class.java.name to "pay", scan.component?.className to scan.getStringExtra("opType"))
+        main.clickTab(2)
+        assertEquals(2, main.page())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.daldavel.utils.AgreementDialogHelper
 import com.daldavel.viewmodel.AppViewModel
 import com.login.utils.ConfigHelper
 import com.main.activity.MainActivity
+import com.melvirex.utils.JGPushHelper
 import com.utils.StringHelper
 import org.xutils.x
 
@@ -44,6 +45,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun requestConfig() {
+        JGPushHelper.initJPush(application) //push: the login binds its registration id
         val appViewModel = ViewModelProvider(this).get(AppViewModel::class.java)
         appViewModel.requestConfigResult().observe(this, Observer {
             if (it.errcode == 200) {

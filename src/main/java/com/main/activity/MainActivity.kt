@@ -218,7 +218,7 @@ class MainActivity : BaseActivity() {
                     } else {//其他IM状态位置,默认是关闭状态
                         ToastHelper.shortToast(mBaseActivity(), "后台未打开IM功能")
                     }
-                } else if (`object`.type != null && "aroundshop_good_detail" == `object`.type) {//扫码功能,跳转到扫码页
+                } else if (`object`.type != null && "sys_scan_qr_callback" == `object`.type) {//扫码功能,跳转到扫码页
                     startActivity(Intent(mBaseActivity(), ScanCodeActivity::class.java).apply {
                         putExtra("opType", `object`.func_arg?.optype.toString())
                     })

@@ -111,8 +111,8 @@ object MainTabViewHelper {
      */
     private var getShowBack = "hide"
     /**
-     * getTitle, getFuncKey, getNeedLogin and getMobile are only ever reset in getFuncArg and never
-     * filled from the bean. Branches that pass getTitle pass "", and the log prints the defaults.
+     * getTitle, getFuncKey and getNeedLogin are only ever reset in getFuncArg and never filled from
+     * the bean. Branches that pass getTitle pass "", and the log prints the defaults.
      */
     private var getTitle = ""
     private var getFuncKey = ""
