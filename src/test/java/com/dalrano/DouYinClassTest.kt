@@ -3,9 +3,8 @@ package com.dalrano
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
-import com.dalrano.fragment.DouYinFragment
+import com.dalrano.activity.DouYinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -16,25 +15,18 @@ import org.robolectric.Shadows.shadowOf
 import testing.Backend
 import testing.waitFor
 
-/** The home's tab pages (DouYinFragment, one per goods class) in a host of their own, as the home
- *  (DouYinActivity) waits for CommonClickHelper. */
-class DouYinClassHost : BaseActivity() {
-    override fun getLayoutResource() = R.layout.activity_common
-    override fun initView() {}
-    override fun setListener() {}
-    override fun initData() = loadRootFragment(R.id.frameLayout, DouYinFragment.newInstance("c7"))
-}
-
 @RunWith(RobolectricTestRunner::class)
 class DouYinClassTest {
     @get:Rule
     val backend = Backend()
 
     @Test
-    fun aClassPageListsItsGoodsSortedAndOpensOne() {
+    fun aClassPageOfTheHomeListsItsGoodsSortedAndOpensOne() {
+        backend.ok("api/douyin/home", """{"banner":[],"btn":[],"cate":[{"id":"c7","titleName":"百货"}]}""")
         backend.ok("api/douyin/goods_list", """[{"itemid":"i1","itemtitle":"抽纸","end_price":"9.90","sales":"5"}]""")
-        val page = Robolectric.buildActivity(DouYinClassHost::class.java).setup().get()
+        val page = Robolectric.buildActivity(DouYinActivity::class.java).setup().get()
 
+        waitFor { page.findViewById<RecyclerView>(R.id.recyclerView) != null }
         val row = page.findViewById<RecyclerView>(R.id.recyclerView).rows(1)[0]
         assertEquals("已售5", row.findViewById<TextView>(R.id.saleNumberView).text.toString())
         assertEquals("c7" to "0", backend.sent("api/douyin/goods_list").let { it["cid"] to it["sort"] })
