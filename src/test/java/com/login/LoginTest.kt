@@ -37,9 +37,8 @@ class LoginTest {
 
     private fun login(): LoginActivity = start(LoginActivity::class.java, "from" to "main")
 
-    /** The push binding that ends every login succeeds, and the login hands over to the main screen. */
+    /** The push binding that ends every login (answered before the login) succeeded, and the login handed over to the main screen. */
     private fun assertLoggedInTo(screen: Activity) {
-        backend.ok("api/push/bind", "{}")
         waitFor { screen.isFinishing }
         assertEquals("tk7", token())
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -97,6 +96,7 @@ class LoginTest {
         WeChatApp.install()
         PreferenceHelper.getInstance(app).put("weChatLoginOpen", "1")
         backend.ok("api/user/wxlogin", USER)
+        backend.ok("api/push/bind", "{}")
         val screen = login()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.weChatLoginLayout).visibility)
 
@@ -150,6 +150,7 @@ class LoginTest {
 
     @Test
     fun aRegistrationHandsItsShopToTheLoginWhichLogsIn() {
+        backend.ok("api/push/bind", "{}")
         val screen = login()
         screen.click(R.id.rightLayout)
         val opened = shadowOf(screen).nextStartedActivityForResult.intent
