@@ -70,10 +70,11 @@ class TaskCenterTest {
             {"id":"6","title":"每日签到","summary":"签到一次","is_finish":"1","func_arg":{}}]}""")
         backend.ok("api/taskcenter/logs", """{"data":[{"task_title":"每日签到","createtime":"2024-05-01 08:00","price_text":"+10金币"}]}""")
         val centre = openCentre()
+        // both tabs load their first page on open, once, without a pull
         val tasks = centre.page<TaskCenterCurrentTaskFragment>()
-        tasks.pull()
         val rows = tasks.rows(2)
         assertEquals("1", backend.sent("api/taskcenter/task")["page"])
+        assertEquals(1, backend.paths().count { it == "/api/taskcenter/task" })
         assertEquals(listOf("看广告领金币", "完整观看广告视频", "去完成", "每日签到", "签到一次", "已完成"), rows.flatMap { shownTexts(it) })
 
         rows[0].findViewById<View>(R.id.confirmTextView).performClick()
@@ -88,9 +89,9 @@ class TaskCenterTest {
         val tabs = centre.findViewById<ViewGroup>(R.id.tabLayout)
         shownTexts(tabs).indexOf("任务记录").let { ((tabs.getChildAt(0) as ViewGroup).getChildAt(it) as TextView).performClick() }
         val records = centre.page<TaskCenterTaskRecordFragment>()
-        records.pull()
         assertEquals(listOf("每日签到", "2024-05-01 08:00", "+10金币"), shownTexts(records.rows(1)[0]))
         assertEquals("1", backend.sent("api/taskcenter/logs")["page"])
+        assertEquals(1, backend.paths().count { it == "/api/taskcenter/logs" })
     }
 
     @Test
@@ -98,7 +99,6 @@ class TaskCenterTest {
         backend.ok("api/taskcenter/task", """{"data":[{"id":"6","title":"每日签到","is_finish":"1","func_arg":{}}]}""")
         val centre = openCentre()
         val tasks = centre.page<TaskCenterCurrentTaskFragment>()
-        tasks.pull()
         tasks.rows(1)[0].findViewById<View>(R.id.confirmTextView).performClick()
         assertNull(shadowOf(centre).nextStartedActivity)
 

@@ -109,6 +109,8 @@ class TaskCenterCurrentTaskFragment : BaseFragment() {
                     )
                 }
             })
+        // The first page loads as soon as the page opens.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
     }
 
     private fun initViewModel() {

@@ -53,7 +53,7 @@ class TaskCenterTaskRecordFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(false,false,object : OnRefreshListener{
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(true,false,object : OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A pull-to-refresh restarts from page 1 and empties the list first, so the
                 // response for page 1 is appended to an empty list rather than after stale rows.
