@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.beltara.activity.ChangePayPwdActivity
 import com.beltara.activity.DistributionCenterActivity
 import com.beltara.activity.FeedBackActivity
 import com.beltara.activity.MessageActivity
@@ -59,6 +60,21 @@ class PersonalCenterTest {
 
         val settings = start(SetActivity::class.java, centre.entry("设置"))
         assertEquals(WeChatBindActivity::class.java.name, settings.entry("微信授权").component?.className)
+    }
+
+    @Test
+    fun theSettingsPayPasswordRowOpensItWithItsNameAndBackAndItClosesAfterTheChange() {
+        val settings = start(SetActivity::class.java, Intent(app, SetActivity::class.java))
+        val pwd = start(ChangePayPwdActivity::class.java, settings.entry("修改支付密码"))
+        assertEquals("修改支付密码", pwd.text(R.id.centerText))
+        assertEquals(View.VISIBLE, pwd.findViewById<View>(R.id.backLayout).visibility)
+
+        backend.answer("api/user/changepaypwd", """{"errcode":200,"errmsg":"支付密码修改成功","data":{}}""")
+        pwd.type(R.id.inputCodeView, "1234")
+        pwd.type(R.id.inputPwdView, "654321")
+        pwd.type(R.id.inputConfirmPwdView, "654321")
+        pwd.click(R.id.confirmTextView)
+        waitFor { pwd.isFinishing }
     }
 
     @Test

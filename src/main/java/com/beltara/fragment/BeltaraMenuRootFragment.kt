@@ -8,7 +8,8 @@ import android.widget.TextView
 import com.cyvenia.oem.R
 
 /**
- * A list of entries ([rows]: name and the page it opens) under an optional header (headerText).
+ * A list of entries ([rows]: name and the page it opens, with its back button and the name as
+ * title) under an optional header (headerText).
  */
 abstract class BeltaraMenuRootFragment(defaultTitle: String) : BeltaraRootFragment(defaultTitle) {
 
@@ -21,7 +22,7 @@ abstract class BeltaraMenuRootFragment(defaultTitle: String) : BeltaraRootFragme
         rows().forEach { (name, page) ->
             val row = LayoutInflater.from(mBaseActivity()).inflate(R.layout.item_beltara_menu, menu, false) as TextView
             row.text = name
-            row.setOnClickListener { startActivity(Intent(mBaseActivity(), page)) }
+            row.setOnClickListener { startActivity(Intent(mBaseActivity(), page).putExtra("showBack", "show").putExtra("title", name)) }
             menu.addView(row)
         }
     }
