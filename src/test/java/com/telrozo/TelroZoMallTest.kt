@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.base.bean.LayoutBean
 import com.cyvenia.oem.R
+import com.google.gson.Gson
+import com.landalix.activity.OilActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.telrozo.activity.BrandActivity
 import com.telrozo.activity.CollectCouponsActivity
@@ -19,11 +22,13 @@ import com.telrozo.activity.TelroZoCommodityListActivity
 import com.telrozo.activity.TelroZoOrderActivity
 import com.telrozo.activity.TelroZoSearchActivity
 import com.telrozo.activity.TelroZoSearchResultActivity
+import com.utils.CommonClickHelper
 import com.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -129,6 +134,21 @@ class TelroZoMallTest {
         waitFor { rows(orders).size == 1 }
         assertEquals(listOf("纯棉T恤", "订单号:20240101001  ¥39.9", "已付款"),
             listOf(R.id.titleTextView, R.id.contentTextView, R.id.statusTextView).map { rows(orders)[0].text(it) })
+    }
+
+    @Test
+    fun aDiyPagesButtonOpensTheScreenOfItsKey() {
+        backend.ok("api/diy/index", """[{"type":"ct_btn_group","type_arg":{"control":[{"name":"加油","func_key":"oil_view","need_login":0,"type_arg":{"btn_value":"加油"}}]}}]""")
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        CommonClickHelper.commonClickListener(caller, "btn_group", 0, Gson().fromJson(
+            """{"type_arg":{"control":[{"name":"自定义","func_key":"diy_view","need_login":0,"type_arg":{"btn_value":"自定义"},"func_arg":{"diy_id":"D1"}}]}}""", LayoutBean::class.java))
+        val diy = open(next(caller))
+
+        waitFor { rows(diy).size == 1 }
+        assertEquals("D1", backend.sent("api/diy/index")["id"])
+        assertEquals("自定义" to "加油", diy.findViewById<TextView>(R.id.centerText).text.toString() to rows(diy)[0].text(R.id.titleTextView))
+        rows(diy)[0].performClick()
+        assertEquals(OilActivity::class.java.name, next(diy).component!!.className)
     }
 
     @Test
