@@ -4,13 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.base.bean.LayoutBean
 import com.cyvenia.oem.R
+import com.google.gson.Gson
 import com.ralvevio.activity.RalveVioActivity
 import com.ralvevio.activity.RalveVioCommodityClassifyActivity
 import com.ralvevio.activity.RalveVioCommodityListActivity
+import com.ralvevio.activity.RalveVioCommodityListTwoActivity
 import com.ralvevio.activity.RalveVioSearchActivity
 import com.ralvevio.activity.RalveVioTwoActivity
+import com.ralvevio.fragment.RalveVioOtherTwoFragment
+import com.ralvevio.fragment.RalveVioTwoRootFragment
 import com.ralvevio.utils.RalveVioHelper
+import com.utils.CommonClickHelper
 import com.utils.StringHelper
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,13 +57,33 @@ class RalveVioBrowseTest {
     @Test
     fun mallHomeShowsTheClassTabsAndTheHotAndListedItems() {
         StringHelper.setRalveVioThem(app, "1")
-        backend.ok("api/ralvevio/itemclass", """[{"id":"0","class_name":"全部","children":[]},{"id":"1","class_name":"家居","children":[]}]""")
+        backend.ok("api/ralvevio/itemclass", """[{"id":"0","class_name":"全部","children":[]},{"id":"1","class_name":"家居","children":[{"id":"11","class_name":"厨具"}]}]""")
         RalveVioHelper.toRalveVio(caller, "show", "商城")
         val home = opened(RalveVioTwoActivity::class.java)
 
         assertEquals(listOf("保温杯", "帆布包"), home.v<RecyclerView>(R.id.hotRecyclerView).column(R.id.commodityTitleView, 2))
         assertEquals("0" to "0", backend.sent("api/ralvevio/itemclass")["cid"] to backend.sent("api/ralvevio/index")["cid"])
-        assertEquals("0", backend.sent("api/ralvevio/items")["class_id"])
+        // the class tab shows its sub-classes and, without a pull, its goods
+        home.v<ViewPager>(R.id.viewPager).currentItem = 1
+        val classTab = home.supportFragmentManager.fragments.filterIsInstance<RalveVioTwoRootFragment>().single().childFragmentManager.fragments.filterIsInstance<RalveVioOtherTwoFragment>().single().requireView()
+        assertEquals(listOf("厨具"), classTab.findViewById<RecyclerView>(R.id.classRecyclerView).column(R.id.titleTextView, 1))
+        assertEquals(listOf("保温杯"), classTab.findViewById<RecyclerView>(R.id.recyclerView).column(R.id.commodityTitleView, 1))
+        assertEquals(listOf("0", "1"), backend.server.requests().filter { it.path == "/api/ralvevio/items" }.mapNotNull { it.fields["class_id"] }.sorted())
+    }
+
+    @Test
+    fun secondThemeListsLoadTheirGoodsOnOpenAndItsSearchStartsEmpty() {
+        StringHelper.setRalveVioThem(app, "1")
+        CommonClickHelper.commonClickListener(caller, "btn_group", 0, Gson().fromJson("""{"type_arg":{"control":[{"name":"家居","func_key":"ralvevio_class",
+            "need_login":0,"type_arg":{"btn_value":"家居"},"func_arg":{"class_id":"1"}}]}}""", LayoutBean::class.java))
+        val list = opened(RalveVioCommodityListTwoActivity::class.java)
+        assertEquals(listOf("保温杯"), list.v<RecyclerView>(R.id.recyclerView).column(R.id.commodityTitleView, 1))
+        assertEquals("1", backend.sent("api/ralvevio/items")["class_id"])
+
+        val search = Robolectric.buildActivity(RalveVioSearchActivity::class.java, Intent(app, RalveVioSearchActivity::class.java)).setup().get()
+        assertEquals("", search.shown(R.id.searchInput))
+        assertEquals(listOf("保温杯"), search.v<RecyclerView>(R.id.recyclerView).column(R.id.commodityTitleView, 1))
+        assertEquals("" to "", backend.sent("api/ralvevio/items").let { it["q"] to it["class_id"] })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralvevio.activity
 import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
 import com.ralvevio.utils.RalveVioHelper
+import com.utils.StringHelper
 
 /**
  * 积分商城搜索:主题对应的商品列表页,由其搜索框按关键字查找
@@ -18,6 +19,7 @@ class RalveVioSearchActivity : BaseActivity() {
     }
 
     override fun initData() {
-        loadRootFragment(R.id.frameLayout, RalveVioHelper.toRalveVioCommodityListFragment(this, "show", "搜索"))
+        // 主题 "0" 的列表把标题放在标题栏;其他主题的列表把标题写进搜索框当关键字,故不给标题
+        loadRootFragment(R.id.frameLayout, RalveVioHelper.toRalveVioCommodityListFragment(this, "show", if ("0" == StringHelper.getRalveVioThem(this)) "搜索" else ""))
     }
 }

@@ -74,6 +74,7 @@ class RalveVioCommodityListTwoFragment : BaseFragment() {
     override fun initData() {
         initGridAdapter()
         initRefresh()
+        refreshLayout?.autoRefresh()
 
     }
 

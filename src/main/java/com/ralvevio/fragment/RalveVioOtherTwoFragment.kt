@@ -128,7 +128,7 @@ class RalveVioOtherTwoFragment:BaseFragment(){
      * 初始化--刷新--加载更多--库绑定
      */
     private fun initRefresh(){
-        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(onRefreshListener = OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = OnRefreshListener {
             //刷新操作
             pageIndex=1
             // The list is cleared before the request, so the grid stays empty until page 1 arrives
