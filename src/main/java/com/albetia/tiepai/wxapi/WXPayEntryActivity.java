@@ -71,14 +71,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The default text is the cancel message, so the -2 branch does not change msg.
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 // The callback gets the raw errCode, for example -1 gives "errCode:=-1", while the
                 // dialog shows only the generic text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
