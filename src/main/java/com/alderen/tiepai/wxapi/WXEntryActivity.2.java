@@ -79,24 +79,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {//取消授权
                     result = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(3, result);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, result);
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享取消
                     result = "分享取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {//拒绝授权
                     result = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(2, result);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, result);
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享拒绝
                     result = "分享拒绝";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
         }
