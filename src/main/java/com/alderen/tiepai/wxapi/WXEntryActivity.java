@@ -64,9 +64,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {//登陆取消
                     ToastHelper.INSTANCE.shortToast(this,"\u6388\u6743\u53d6\u6d88");
-                    // Unlike the success branch, these calls are not wrapped, so a null callback
-                    // throws before finish() runs.
-                    weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
+                    // Unlike the success branch, these calls are not wrapped, so the login callback
+                    // is checked for null first and finish() still runs.
+                    if (weChatCallback != null) weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享取消
                     ToastHelper.INSTANCE.shortToast(this,"\u5206\u4eab\u53d6\u6d88");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"\u62d2\u7edd\u6388\u6743");
                     // Denial reports code 2 and cancellation reports code 3; callers tell the two
                     // apart by that number.
-                    weChatCallback.back(2,"\u62d2\u7edd\u6388\u6743");
+                    if (weChatCallback != null) weChatCallback.back(2,"\u62d2\u7edd\u6388\u6743");
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享拒绝
                     ToastHelper.INSTANCE.shortToast(this,"\u5206\u4eab\u62d2\u7edd");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
