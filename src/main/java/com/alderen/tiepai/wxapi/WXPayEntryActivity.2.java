@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 string = "支付成功。";
                 // The callback receives the raw errCode (0 success, -2 cancel), unlike the 1/2/3
                 // codes used by login.
-                weChatCallback.back(baseResp.errCode, string);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, string);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 string = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, string);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, string);
             } else {
                 string = "支付失败：其他异常。";
                 // The callback message gets the errCode appended, e.g. "...errCode:=-1", while the
                 // screen shows the text without it.
-                weChatCallback.back(baseResp.errCode, string + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, string + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(string);
         }
