@@ -24,7 +24,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	/**
 	 * Static and shared by every request: the last weChatBind or launchMiniProgram call wins, and
-	 * it stays null if neither ran, so a login or mini program reply then throws here.
+	 * it stays null if neither ran, so a successful mini program reply then throws here.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -56,22 +56,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
 					// Callback code 2 means denied, 3 means cancelled and 1 means success; a share
 					// reply never reaches the callback.
-					weChatCallback.back(2, "拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 				}else if(resp.getType()==19){// 小程序启动返回
-					weChatCallback.back(2, "");
+					if (weChatCallback != null) weChatCallback.back(2, "");
 				}
 				break;
 			} case BaseResp.ErrCode.ERR_USER_CANCEL:{//用户取消
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			}else if(resp.getType()==19){// 小程序启动返回
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 
 			}
 			break;
