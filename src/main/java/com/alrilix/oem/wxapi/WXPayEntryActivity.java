@@ -79,17 +79,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 tv = "支付成功。";
                 // The callback gets the raw errCode: 0 for success, -2 for cancel, anything else
                 // passed through unchanged.
-                weChatCallback.back(baseResp.errCode,tv);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,tv);
             } else {
                 //支付取消
                 if(baseResp.errCode==-2)
                 {
-                    weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
                     tv = "支付失败：您取消了当前支付。";
                 }
                 else//其他异常
                 {
-                    weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
                     tv = "支付失败：其他异常。";
                 }
             }
