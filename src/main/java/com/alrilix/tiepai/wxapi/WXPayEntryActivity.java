@@ -72,15 +72,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 errorMsg = "支付成功。";
                 // The raw SDK errCode is passed on here, so success is 0. This differs from the
                 // 1/2/3 scheme in WXEntryActivity.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 errorMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 errorMsg = "支付失败：其他异常。";
                 // Every code other than OK or cancel lands here, with the number appended for the
                 // caller.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(errorMsg);
         }
