@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
 import cn.bingoogolapple.qrcode.core.QRCodeView
@@ -313,7 +314,11 @@ class ScanCodeActivity : BaseActivity() {
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
+            runOnUiThread {
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
+                }
+            }
         }.start()
     }
 }
