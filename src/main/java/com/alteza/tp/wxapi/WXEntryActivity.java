@@ -65,18 +65,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) { //小程序
                     // Mini program success passes an empty string instead of data.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
 
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {    //登录授权
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {    //分享
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) { //小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
 
                 }
 
@@ -84,11 +84,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {    //登录授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {    //分享
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) { //小程序
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
 
                 }
 
