@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // The raw WeChat errCode is passed through, so 0 means success here, unlike the 1
                 // used by WXEntryActivity.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 result = "支付失败：其他异常。";
                 // The message carries the numeric code, for example "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 
             tvMsg.setText(result);
