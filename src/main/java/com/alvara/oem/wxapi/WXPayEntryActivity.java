@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Static because the system creates this activity, so it is the only link back to the caller
-     * of weChatPay. Each payment overwrites it. It must be set before a pay response arrives,
-     * because onResp calls it without a null check.
+     * of weChatPay. Each payment overwrites it. It is null in a new process, so onResp only calls
+     * it when it is set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,14 +72,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // for failure.
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";                                          //操作成功
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else {
                 // The callback gets the error code appended to the message; the screen shows only
                 // the generic text.
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
