@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 message = "支付成功。";
                 // Unlike the login screen, the raw errCode is passed as the status: 0 success, -2
                 // cancel, anything else failure.
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 message = "支付失败：其他异常。";
                 // The callback gets the errCode appended, while the screen shows only the generic
                 // text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(message);
         }
