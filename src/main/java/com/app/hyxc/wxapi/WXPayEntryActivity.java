@@ -66,13 +66,13 @@ public class WXPayEntryActivity extends Activity implements
             // anything else is failure with the code in the message.
             if (resp.errCode == 0) {
                 strMsg = "支付成功。";
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             } else if (resp.errCode == -2) {
                 strMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 strMsg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(strMsg);
         }
@@ -80,8 +80,8 @@ public class WXPayEntryActivity extends Activity implements
 
 
     /**
-     * Overwritten by each weChatPay call; it must be non-null when a payment response arrives, or
-     * onResp throws.
+     * Overwritten by each weChatPay call; if it is null when a payment response arrives (for example
+     * after the process was restarted), onResp only shows the result.
      */
     public static WeChatCallback weChatCallback;
     public static void weChatPay(Context ctx, String app_id, CommonWeChatPayBean payBean,  WeChatCallback callback) {
