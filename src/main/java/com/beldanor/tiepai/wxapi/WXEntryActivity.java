@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static so the login, share and mini-program entry points can hand a callback to the activity
      * instance WeChat starts later. Each weChatBind or launchMiniProgram call replaces it; onResp
-     * dereferences it without a null check.
+     * dereferences it without a null check except for a cancelled login.
      */
     public static WeChatCallback weChatCallback;
 
@@ -112,7 +112,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
