@@ -30,8 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Set by weChatPay before sending; onResp calls it without a null check, so a payment result
-     * must follow a weChatPay call.
+     * Set by weChatPay before sending; onResp skips it when it is null, as after the process was
+     * restarted.
      */
     public static WeChatCallback weChatCallback;
 
@@ -133,15 +133,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "支付成功。";
                     // The callback receives WeChat's raw errCode: 0 for success, -2 for cancel,
                     // any other value reported as a generic failure with the code appended.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(result);
