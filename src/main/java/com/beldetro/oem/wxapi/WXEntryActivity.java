@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.cyvenia.oem.R;
 import com.pay.utils.WeChatCallback;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -28,6 +30,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * request's callback receives a result. onResp dereferences it without a null check.
      */
     public static WeChatCallback weChatCallback;
+
+    /**
+     * State value of the pending login request, matched against the returned auth response.
+     */
+    private static String authState;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -81,6 +88,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK://用户同意-0
                 if (baseResp instanceof SendAuth.Resp) {
+                    if (authState == null || !authState.equals(((SendAuth.Resp) baseResp).state)) {
+                        break;
+                    }
+                    authState = null;
                     try {
                         //用户换取access_token的code，仅在ErrCode为0时有效
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -117,7 +128,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         wxapi.registerApp(appID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "diandi_wx_login";
+        authState = UUID.randomUUID().toString();
+        req.state = authState;
         wxapi.sendReq(req);
     }
 
