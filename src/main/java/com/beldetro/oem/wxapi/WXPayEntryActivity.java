@@ -24,7 +24,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Overwritten by each weChatPay call and used by onResp without a null check.
+     * Overwritten by each weChatPay call and used by onResp when it is set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // The raw errCode is forwarded: 0 means success, -2 means cancelled, and any other
                 // value is passed through.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 tip = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 tip = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 tip = "支付失败：其他异常。";
             }
             // Runs after the callback. If the callback throws, the text stays unset.
