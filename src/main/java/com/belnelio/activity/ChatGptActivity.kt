@@ -15,6 +15,7 @@ class ChatGptActivity : BaseActivity() {
          * "show", "ChatGpt AI" and position 0.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "ChatGpt AI", currentPosition: Int = 0) {
+            if (context == null) return
             val intent = Intent(context, ChatGptActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
