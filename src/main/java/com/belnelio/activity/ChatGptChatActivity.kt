@@ -14,6 +14,7 @@ class ChatGptChatActivity : BaseActivity() {
          * A null context makes this a no-op. Omitted arguments default to "show" and "ChatGpt AI".
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "ChatGpt AI") {
+            if (context == null) return
             val intent = Intent(context, ChatGptChatActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
