@@ -245,8 +245,8 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
         chatGptViewModel?.requestChatListResult()?.observe(this, object : Observer<HttpResult<Any?>> {
             override fun onChanged(t: HttpResult<Any?>?) {
                 // This re-arms load-more for any response, success or failure, so a failed page
-                // can be requested again. A failed page is not rolled back, so the next load-more
-                // asks for the page after it.
+                // can be requested again. A failed page is rolled back, so the next load-more
+                // asks for the same page again.
                 isLoadMore = true
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -262,6 +262,9 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), t?.errmsg)
                 }
             }
