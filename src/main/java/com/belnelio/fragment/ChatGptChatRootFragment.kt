@@ -163,7 +163,7 @@ class ChatGptChatRootFragment : BaseFragment() {
     private fun initViewModel(){
         chatGptViewModel = ViewModelProvider(this).get(ChatGptViewModel::class.java)
 
-        chatGptViewModel?.requestCreateChatResult()?.observe(this, object : Observer<HttpResult<Any?>> {
+        chatGptViewModel?.requestCreateChatResult()?.observe(viewLifecycleOwner, object : Observer<HttpResult<Any?>> {
             override fun onChanged(t: HttpResult<Any?>?) {
                 if (t?.errcode == 200) {
                     t.data?.let {
@@ -190,7 +190,7 @@ class ChatGptChatRootFragment : BaseFragment() {
             }
         })
 
-        chatGptViewModel?.requestSendMessageResult()?.observe(this,object : Observer<HttpResult<Any?>> {
+        chatGptViewModel?.requestSendMessageResult()?.observe(viewLifecycleOwner,object : Observer<HttpResult<Any?>> {
             override fun onChanged(t: HttpResult<Any?>?) {
 
                 // Every send first appends an item of type 3 after the user's item, so the list is
