@@ -72,17 +72,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// Only pay responses update the dialog; any other type leaves the message blank and calls
 		// no callback.
 		if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			WeChatCallback callback = weChatCallback;
 			if (baseResp.errCode == 0) {
 				msg = "支付成功。";
-				weChatCallback.back(baseResp.errCode, msg);
+				if (callback != null) callback.back(baseResp.errCode, msg);
 			} else if (baseResp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(baseResp.errCode, msg);
+				if (callback != null) callback.back(baseResp.errCode, msg);
 			} else {
 				msg = "支付失败：其他异常。";
 				// The raw errCode is passed unchanged, so 0 means success and -2 cancellation,
 				// unlike the 1/2/3 codes used for login.
-				weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+				if (callback != null) callback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
