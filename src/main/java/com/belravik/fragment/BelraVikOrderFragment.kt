@@ -177,6 +177,9 @@ class BelraVikOrderFragment : BaseFragment() {
                     else -> {
                         // Any non-200 result, or a null result, shows the server message and keeps
                         // the current rows.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1
+                        }
                         ToastHelper.shortToast(mBaseActivity(), t?.errmsg)
                     }
                 }
