@@ -77,11 +77,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
                     // Login denial reports code 2 with the denial text in place of an auth code.
-                    weChatCallback.back(result, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(result, "拒绝授权");
                 } else if(resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
                 } else if(resp.getType() == 19){//小程序
-                    weChatCallback.back(result, "");
+                    if (weChatCallback != null) weChatCallback.back(result, "");
                 }
                 break;
 
@@ -89,11 +89,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
                     // Cancel keeps result at 3, so callers see it the same way as other failures.
-                    weChatCallback.back(result, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(result, "授权取消");
                 } else if(resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
                 } else if(resp.getType() == 19){//小程序
-                    weChatCallback.back(result, "");
+                    if (weChatCallback != null) weChatCallback.back(result, "");
                 }
                 break;
 
