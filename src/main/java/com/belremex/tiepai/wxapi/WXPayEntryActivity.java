@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Each weChatPay call overwrites this, and it is never null-checked; a pay result arriving
-     * with no prior call will throw.
+     * Each weChatPay call overwrites this; it is null when a pay result arrives with no prior
+     * call, and the result is then only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Unlike the other branches, the callback text has the error code appended, e.g.
                 // errCode -1 gives "...其他异常。errCode:=-1", while the dialog shows only the message.
-                weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
             }
             tvMsg.setText(msg);
         }
