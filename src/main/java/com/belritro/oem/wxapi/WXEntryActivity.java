@@ -25,7 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every instance and set by the static launchers; onResp calls it without a null
-     * check, so any response arriving before weChatBind or launchMiniProgram has run would throw.
+     * check on a successful mini program response, so one arriving before weChatBind or
+     * launchMiniProgram has run would throw.
      */
     public static WeChatCallback weChatCallback;
 
@@ -64,23 +65,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback codes here are 1 for success, 2 for denied and 3 for cancelled, not
                     // the raw SDK errCode.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini program responses are told apart by type rather than class, and they
                     // pass an empty message.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
