@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Static and set only by the weChatPay methods; onResp uses it without a null check.
+     * Static and set only by the weChatPay methods; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Here the callback receives the raw SDK errCode: 0 for success and -2 for cancel,
                 // unlike the 1/2/3 codes used in WXEntryActivity.
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // Only the callback message has the errCode appended; the on-screen text shows the
                 // generic message.
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
