@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Overwritten by each weChatPay call; onResp uses it without a null check.
+     * Overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -80,13 +80,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // code so the caller can tell them apart.
             if (baseResp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             // The text shown on screen leaves out the errCode that the callback receives.
             tvMsg.setText(result);
