@@ -52,29 +52,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if no callback was set before this response arrived.
-                    weChatCallback.back(2, "拒绝授权");
+                    // Skipped if no callback was set before this response arrived.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program results carry an empty message.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
-                    // Only the login success branch is guarded, so a null callback there is only
-                    // logged.
+                    // The login success branch is wrapped in a try, so a null callback there is
+                    // only logged.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
