@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Replaced on each weChatPay call; a null value makes onResp throw.
+	 * Replaced on each weChatPay call; when it is null, onResp only shows the result text.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_OK:
 				message = "支付成功。";	
 				// This passes the raw SDK errCode, unlike the 1/2/3 codes used in WXEntryActivity.
-				weChatCallback.back(baseResp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				message = "支付失败：您取消了当前支付。";
-				weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
 				break;
 			default:
 				message = "支付失败：其他异常。";
-				weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+ baseResp.errCode);
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+ baseResp.errCode);
 				break;
 		}
 		// 给出提示
