@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// Success is 0 and cancel is -2. Any other code is passed through with the code added
 			// to the message.
 			if (resp.errCode == 0){
-				// The callback must already be set, or this throws.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				// The callback is null when this activity starts in a new process; the dialog still shows.
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 				msg = "支付成功。";
 			} else if (resp.errCode == -2){
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			} else {
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。"+"errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。"+"errCode:="+resp.errCode);
 				msg = "支付失败：其他异常。";
 			}
 			tvMsg.setText(msg);
