@@ -141,9 +141,9 @@ class CustomInvitationCodeRootFragment : BaseFragment() {
     }
 
     private fun initWeb(html: String) {
-        // A null base URL is passed to loadData, so the HTML is loaded from a string with no page
-        // origin.
-        view!!.findViewById<WebView?>(R.id.webView)?.loadData(html, "text/html; charset=UTF-8", null)
+        // A null base URL is passed to loadDataWithBaseURL, so the HTML is loaded from a string with
+        // no page origin.
+        view!!.findViewById<WebView?>(R.id.webView)?.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         val webSettings: WebSettings? = view!!.findViewById<WebView?>(R.id.webView)?.settings
         webSettings?.javaScriptEnabled = true
         webSettings?.defaultTextEncodingName = "UTF-8"
