@@ -111,6 +111,7 @@ class DistributionCenterRootFragment : BaseFragment() {
                 val jsonResult = httpResultBase as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (jsonResult.errcode == 200) {
+                    if (this@DistributionCenterRootFragment.view == null) return
                     // Unchecked cast; a 200 response must carry a DistributionCenterInfoBean.
                     val resultBean: DistributionCenterInfoBean =
                         jsonResult.data as DistributionCenterInfoBean
