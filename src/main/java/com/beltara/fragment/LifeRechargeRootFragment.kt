@@ -139,7 +139,7 @@ class LifeRechargeRootFragment : BaseFragment() {
         inputRechargeMoney?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 if (editable.isNotEmpty()) {
-                    val inputMoney = editable.toString().toDouble()
+                    val inputMoney = editable.toString().toDoubleOrNull() ?: return setMoney("0.00", "0.00", "0.00")
                     // Only negative input reaches the else branch; zero passes and shows a zero
                     // charge.
                     if (inputMoney > -1) {
@@ -394,9 +394,12 @@ class LifeRechargeRootFragment : BaseFragment() {
 
     private var companyDataList: ArrayList<GetLiveComBean> = ArrayList()
 
+    private var savedArea: List<String> = listOf("", "", "", "", "", "")
+
     // Builds a new bottom dialog on every call and rebinds the three address lists to it; taps
     // outside do not close it.
     private fun addressChoiceDialog() {
+        savedArea = listOf(getProvinceName, getCityName, getCountyName, getProvinceId, getCityId, getCountyId)
         addressChoiceDialog = CustomDialog(mBaseActivity(), R.layout.dialog_address_choice)
         addressChoiceDialog?.setGravity(Gravity.BOTTOM)
         addressChoiceDialog?.setCancelable(false)
@@ -477,9 +480,14 @@ class LifeRechargeRootFragment : BaseFragment() {
 
         addressChoiceDialog?.setOnItemClickListener(R.id.cancelText, View.OnClickListener {
             addressChoiceDialog?.dismiss()
-            // Cancelling clears only the county; the province and city picked in the dialog stay
-            // set even though the label is not updated.
-            getCountyId = ""
+            // Cancelling restores the area that was set when the dialog opened, so the ids match
+            // the label.
+            getProvinceName = savedArea[0]
+            getCityName = savedArea[1]
+            getCountyName = savedArea[2]
+            getProvinceId = savedArea[3]
+            getCityId = savedArea[4]
+            getCountyId = savedArea[5]
         })
         addressChoiceDialog?.setOnItemClickListener(R.id.confirmText, View.OnClickListener {
             // A city is the least that must be set before the address is accepted; the county is
@@ -487,6 +495,13 @@ class LifeRechargeRootFragment : BaseFragment() {
             if (!TextUtils.isEmpty(getCityId)) {
                 addressChoiceDialog?.dismiss()
                 choiceAddressText?.text = getProvinceName + getCityName + getCountyName
+                // The company list depends on the province and city, so a company picked for
+                // another area is cleared and must be picked again.
+                if (getProvinceId != savedArea[3] || getCityId != savedArea[4]) {
+                    getItemId = ""
+                    getItemTitle = ""
+                    companyTextView?.text = ""
+                }
             } else {
                 ToastHelper.shortToast(mBaseActivity(), "请选择地址")
             }
