@@ -31,14 +31,15 @@ class NameAuthenticationTwoRootFragmentRequestIdCardInfoClosure<T : IBaseModel>(
         model as HttpResult<*>
         ProgressDialogHelper.cancelProgressDialog()
         if (model.errcode == 200) {
+            if (owner.view == null) return
             // This cast assumes a 200 response always carries an IdCardInfoBean. A null data value
             // makes it throw.
             val data: IdCardInfoBean = model.data as IdCardInfoBean
             // Any value other than "N", including null or "Y", falls through to the read-only
             // "already verified" layout.
             if ("N" == data.is_real) {//N就填写数据
-                // Every owner.view!! throws if the fragment's view has been destroyed before the
-                // response arrives.
+                // The fragment's view was checked for null above, so each owner.view!! here holds
+                // a live view.
                 GlideHelper.loadImage(owner.mBaseActivity(), owner.view!!.findViewById<ImageView>(R.id.idPhotoFront), com.cyvenia.oem.R.mipmap.id_photo_front)
                 GlideHelper.loadImage(owner.mBaseActivity(), owner.view!!.findViewById<ImageView>(R.id.idPhotoBack), com.cyvenia.oem.R.mipmap.id_photo_back)
                 owner.view!!.findViewById<LinearLayout>(R.id.imageViewLayout)?.visibility = View.VISIBLE
