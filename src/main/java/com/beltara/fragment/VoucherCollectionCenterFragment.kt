@@ -74,8 +74,8 @@ class VoucherCollectionCenterFragment : BaseFragment() {
             // This guard blocks a second page request while one is in flight. onResult sets
             // isLoadMore back to true whether or not the request succeeds.
             if (isLoadMore) {
-                // pageIndex is raised before the request and stays raised on error. A failed page
-                // is skipped on the next load-more.
+                // pageIndex is raised before the request and lowered again on error, so the next
+                // load-more asks for the failed page again.
                 pageIndex += 1
                 isLoadMore = false
                 requestCenter(getShopId, getType)
@@ -119,8 +119,8 @@ class VoucherCollectionCenterFragment : BaseFragment() {
                     // the refresh indicators are stopped.
                     val httpResult = mResult as HttpResult<*>
                     isLoadMore = true
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     if (httpResult.errcode == 200) {
                         val dataResult = httpResult.data as CouponCenterBean
                         // An empty page adds nothing, but the adapter is still notified. Load-more
@@ -130,6 +130,9 @@ class VoucherCollectionCenterFragment : BaseFragment() {
                         }
                         mAdapter?.notifyDataSetChanged()
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex -= 1
+                        }
                         ToastHelper.shortToast(mContext(), httpResult.errmsg)
                     }
                 }
