@@ -53,25 +53,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// and only close the screen.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			// Auth and mini program results call weChatCallback, which is null unless weChatBind
+			// Auth and mini program results call weChatCallback when set; it is null unless weChatBind
 			// or launchMiniProgram ran first in this process.
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享成功");
 			}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 			}
 			break;
 		}
