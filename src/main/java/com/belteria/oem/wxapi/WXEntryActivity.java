@@ -51,26 +51,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (mResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // weChatCallback is not null-checked here. It must be set by weChatBind before
-                    // the login request is sent.
-                    weChatCallback.back(2, "拒绝授权");
+                    // weChatCallback is set by weChatBind before the login request is sent. It is
+                    // null if weChatBind never ran in this process.
+                    if (weChatCallback != null)
+                        weChatCallback.back(2, "拒绝授权");
                 } else if (mResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     // This branch reports to the callback only for mini-program launches. Any
                     // other response type falls through silently.
-                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null)
                         weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (mResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null)
+                        weChatCallback.back(3, "授权取消");
                 } else if (mResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
-                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null)
                         weChatCallback.back(3, "");
                 }
 
@@ -83,14 +85,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) mResp).code);
-                        weChatCallback.back(1, ((SendAuth.Resp) mResp).code);
+                        if (weChatCallback != null)
+                            weChatCallback.back(1, ((SendAuth.Resp) mResp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (mResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else {
-                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null)
                         weChatCallback.back(1, "");
                 }
                 break;
