@@ -67,15 +67,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode ==0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             }else if (resp.errCode == -2){
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             }else{
                 result = "支付失败：其他异常。";
                 // For errors other than 0 and -2, the callback also gets the numeric code. The
                 // text shown on screen does not include it.
-                weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
         }
