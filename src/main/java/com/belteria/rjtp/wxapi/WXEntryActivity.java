@@ -51,26 +51,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (mResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // weChatCallback is not null-checked here. It must be set by weChatBind before
-                    // the login request is sent.
-                    weChatCallback.back(2, "拒绝授权");
+                    // weChatCallback is null if the process was recreated after weChatBind, so it
+                    // is checked before use.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (mResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     // This branch reports to the callback only for mini-program launches. Any
                     // other response type falls through silently.
-                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null)
                         weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (mResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (mResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
-                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
+                    if (mResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null)
                         weChatCallback.back(3, "");
                 }
 
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (mResp instanceof SendAuth.Resp) {
                     // Only this success path catches exceptions, so a failure inside the callback
                     // here does not escape onResp. The denied and cancelled paths have no such
-                    // guard.
+                    // try/catch.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) mResp).code);
