@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Entry point the WeChat app opens after a login, share or mini program launch started from here.
  * It parses the result from the launching intent, reports it through the static callback, and then
@@ -60,6 +62,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Only the login success path is wrapped in try/catch. This covers a null callback
                 // or a throwing callback, and the failure is printed but not reported.
                 if (baseResp instanceof SendAuth.Resp) {
+                    String expectedState = authState;
+                    authState = null;
+                    if (expectedState == null || !expectedState.equals(((SendAuth.Resp) baseResp).state)) {
+                        break;
+                    }
                     try {
                         //获取微信传回的code
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -118,9 +125,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //作用域 应用授权作用域（必要）
         req.scope = SCOPE;
         //唯一性的状态码，在回调是会携带参数返回
-        req.state = STATE;
-        // The state value is a fixed constant, so responses are not matched against a per-request
-        // value here.
+        authState = STATE + "_" + UUID.randomUUID().toString();
+        req.state = authState;
+        // The state value is generated per request and checked once in onResp before the code is
+        // passed on.
         api.sendReq(req);
     }
 
@@ -156,4 +164,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private static final String SCOPE = "snsapi_userinfo";
     private static final String STATE = "diandi_wx_login";
+    private static String authState;
 }
