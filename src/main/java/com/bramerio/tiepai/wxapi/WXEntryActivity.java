@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 // Status 1 for success, 3 for cancel and 2 for denial, consistent across login and
                 // mini-program results. Only the login branch is wrapped in try, so a null
-                // callback is caught here but not in the other branches.
+                // callback is caught here; the mini-program branch below skips a null callback.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
@@ -68,7 +68,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
