@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
-     * Set by the most recent weChatPay call. It is null until one runs, and onResp would then
-     * throw.
+     * Set by the most recent weChatPay call. It is null until one runs, and onResp then only
+     * shows the result.
      */
     public static WeChatCallback weChatCallback;
 	
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // The callback receives WeChat's raw errCode: 0 for success, -2 for cancel, anything
             // else for failure. Only the callback message for the failure case includes the code.
             if(resp.errCode==0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if(weChatCallback!=null) weChatCallback.back(resp.errCode,"支付成功。");
                 msg="支付成功。";
             }else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if(weChatCallback!=null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 msg="支付失败：您取消了当前支付。";
             }else{
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if(weChatCallback!=null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 msg="支付失败：其他异常。";
             }
 			tvMsg.setText(msg);
