@@ -21,8 +21,8 @@ import com.utils.LogHelper;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Shared by both weChatPay overloads; a later payment call replaces it. onResp uses it without
-     * a null check.
+     * Shared by both weChatPay overloads; a later payment call replaces it. onResp skips it when it
+     * is null, e.g. after the process was restarted.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -74,16 +74,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The raw error code goes to the callback: 0 success, -2 cancelled, anything else a
             // generic failure with the code appended.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,"支付成功。");
+                }
                 result = "支付成功。";
             } else if(resp.errCode == -2) {
                 // 支付取消
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,result);
+                }
 
             }else{
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                }
 
 
             }
