@@ -89,17 +89,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // errCode is passed through unchanged: 0 means success and -2 means cancelled. Any
                 // other value, for example -1, goes to default with the code added to the message.
                 case 0:
-                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                     tvMsg.setText("支付成功。");
                     break;
 
                 case -2:
-                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                     tvMsg.setText("支付失败：您取消了当前支付。");
                     break;
 
                 default:
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     tvMsg.setText("支付失败：其他异常。");
                     break;
             }
