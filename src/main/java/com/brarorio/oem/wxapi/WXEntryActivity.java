@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Holds the callback set by the most recent weChatBind or launchMiniProgram call; a later call
-     * replaces it, and onResp uses it without a null check.
+     * replaces it, and onResp may find it null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // response.
                 if (resp instanceof SendAuth.Resp) {
                     // Only this branch catches exceptions, so a null callback here is logged
-                    // instead of crashing; the other branches would throw.
+                    // instead of crashing; the mini-program branch below would throw.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -77,27 +77,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(
+                    if (weChatCallback != null) weChatCallback.back(
                             2,
                             "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI
                         .COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(
+                    if (weChatCallback != null) weChatCallback.back(
                             3,
                             "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI
                         .COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
         }
