@@ -66,15 +66,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {
             if (resp.errCode == 0) {
                 // The caller receives the raw errCode: 0 success, ERR_USER_CANCEL cancel.
-                weChatCallback.back(resp.errCode,
+                backToCaller(resp.errCode,
                         payMsg = "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode,
+                backToCaller(resp.errCode,
                         payMsg = "支付失败：您取消了当前支付。");
             } else {
                 // Only the callback text carries the code. For example, errCode -1 gives
                 // "支付失败：其他异常。errCode:=-1", while the dialog shows just the prefix.
-                weChatCallback.back(resp.errCode,
+                backToCaller(resp.errCode,
                         "支付失败：其他异常。" + "errCode:=" + resp.errCode);
                 payMsg = "支付失败：其他异常。";
             }
@@ -84,6 +84,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
+    }
+
+    private static void backToCaller(int errCode, String msg) {
+        WeChatCallback callback = weChatCallback;
+        if (callback != null) {
+            callback.back(errCode, msg);
+        }
     }
 
     /**
