@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every instance and replaced on each weChatBind or launchMiniProgram call, so only
-     * the caller that started the most recent request gets the result. onResp dereferences it
-     * without a null check.
+     * the caller that started the most recent request gets the result. onResp skips it when it
+     * is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,25 +55,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Code 2 means denied and code 3 means cancelled; code 1 carries the auth code
                     // on success. Share responses only show a toast and never reach the callback.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     // response type 19: mini program launch
                     if (baseResp.getType() == 19) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
                     if (baseResp.getType() == 19) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 }
                 break;
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else {
                     if (baseResp.getType() == 19) {
-                        weChatCallback.back(1, "");
+                        if (weChatCallback != null) weChatCallback.back(1, "");
                     }
                 }
                 break;
