@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static and replaced by every weChatPay call; onResp throws if it is still null.
+     * Static and replaced by every weChatPay call; onResp skips it if it is still null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -90,13 +90,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login activity, the callback receives WeChat's own errCode: 0
                 // success, -2 cancelled, anything else failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
