@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and overwritten by each weChatPay call; onResp calls it without a null check.
+     * Static and overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // the code appended.
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
