@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatBind or launchMiniProgram before a request; the latest caller replaces any
-     * earlier one. If nothing set it, the auth and mini program branches in onResp throw on null.
+     * earlier one. If nothing set it, the auth and mini program branches in onResp throw on null,
+     * except a cancelled login, which then gets no callback.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,7 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -2: // 用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
