@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The raw SDK code is passed on: 0 means success, -2 means cancelled, and anything
             // else is a failure that includes the code in the text.
             if(baseResp.errCode==0){//支付成功
-                weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u6210\u529f\u3002");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u6210\u529f\u3002");
                 tvMsg.setText("\u652f\u4ed8\u6210\u529f\u3002");
             }else if(baseResp.errCode==-2){//支付取消
-                weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
                 tvMsg.setText("\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
             }else{//其他异常
-                weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002errCode:="+baseResp.errCode);
                 tvMsg.setText("\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002");
             }
         }
