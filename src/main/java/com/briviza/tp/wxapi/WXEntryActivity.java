@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//打开小程序
                     // Mini program launch reports success with an empty payload.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -83,14 +83,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     //用户取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享
 
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
 
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//打开小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
 
@@ -100,14 +100,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     //用户拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享
 
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//打开小程序
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             // Any other error code produces no callback, so the caller is never notified.
