@@ -29,7 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private IWXAPI mIWXAPI;
     /**
-     * Overwritten by each weChatPay call. It must be non-null before the pay reply arrives.
+     * Overwritten by each weChatPay call. It is null if the pay reply arrives first; onResp then
+     * only shows the result.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -73,14 +74,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 info = "支付成功。";
                 // Unlike the login screen, WeChat's raw errCode goes to the callback unchanged.
-                weChatCallback.back(resp.errCode, info);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, info);
+                }
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 info = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, info);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, info);
+                }
             } else {
                 info = "支付失败：其他异常。";
                 // The code is appended only for the callback. The dialog shows the short text.
-                weChatCallback.back(resp.errCode, info + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, info + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(info);
         }
