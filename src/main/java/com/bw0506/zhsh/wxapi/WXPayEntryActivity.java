@@ -79,15 +79,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 1/2/3 codes used for login.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 
 
             }
@@ -101,7 +101,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Holds only the most recent caller's callback. It is read without a null check.
+     * Holds only the most recent caller's callback. It may be null after a process restart.
      */
     public static WeChatCallback weChatCallback;
 
