@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and shared by every request: each call to weChatBind or launchMiniProgram overwrites
-     * it, so only the latest caller receives the result, and a response arriving before any set
-     * throws on null.
+     * it, so only the latest caller receives the result; a denial or cancellation arriving before
+     * any set is dropped, while a success arriving before any set meets a null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,22 +55,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -4:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             // errCode -2 means the user cancelled; it maps to callback status 3.
             case -2:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             // errCode 0 means success; it maps to status 1. For login the second argument is the
