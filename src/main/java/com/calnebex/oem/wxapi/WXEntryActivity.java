@@ -48,23 +48,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Requires weChatBind or launchMiniProgram to have set weChatCallback before
-                    // the response arrives.
-                    weChatCallback.back(2, "拒绝授权");
+                    // The callback is notified only if weChatBind or launchMiniProgram set
+                    // weChatCallback before the response arrives.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) { //分享
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
