@@ -69,15 +69,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 msg = "支付成功。";
                 // The raw errCode is passed through as is, unlike the 1/2/3 codes used for login.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The errCode is appended only to the text sent to the callback; the view shows
                 // just the message.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
