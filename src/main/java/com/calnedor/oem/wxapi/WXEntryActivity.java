@@ -24,9 +24,9 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatBind and the static launchMiniProgram before each request; onResp dereferences
-     * it without a null check, so a login or mini program result arriving before either call
-     * throws.
+     * Set by weChatBind and the static launchMiniProgram before each request; onResp skips it
+     * while it is null, so a login or mini program result arriving before either call only
+     * closes the activity.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,21 +55,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback codes shared by login and mini program results: 1 success, 2
                     // denied, 3 cancelled. Share results only toast and never call back.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2,  "");
+                    if (weChatCallback != null) weChatCallback.back(2,  "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://授权取消
                 if (resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,  "");
+                    if (weChatCallback != null) weChatCallback.back(3,  "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://授权成功
@@ -79,14 +79,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code="+((SendAuth.Resp) resp).code);
-                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        if (weChatCallback != null) weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1,  "");
+                    if (weChatCallback != null) weChatCallback.back(1,  "");
                 }
                 break;
         }
