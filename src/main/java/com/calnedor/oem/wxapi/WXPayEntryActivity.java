@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay before sending; onResp throws if a payment result arrives with this still
-     * null.
+     * Set by weChatPay before sending; onResp only shows the dialog text if a payment result
+     * arrives with this still null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // unlike the 1/2/3 codes used for login.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode,  msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,  msg);
             } else if (resp.errCode == -2){
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,  msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,  msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only this case adds the code to the callback text; the dialog shows msg without
                 // it.
-                weChatCallback.back(resp.errCode,  msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,  msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
