@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every caller: the login and mini-program entry points overwrite it, and onResp
-     * reads it without a null check, so a response arriving before either entry point ran throws.
+     * skips it when it is null, so a response arriving before either entry point ran reaches no
+     * caller.
      */
     public static WeChatCallback weChatCallback;
 
@@ -61,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===code received");
                         // Only this call sits in the try block, so a missing callback here is
-                        // caught, while the same failure in the other branches propagates.
+                        // caught, while the other branches check the callback for null instead.
                         weChatCallback.back(1,((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -69,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
             }
@@ -77,22 +78,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
