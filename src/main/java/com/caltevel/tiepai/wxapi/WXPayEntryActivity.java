@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI mIWXAPI;
 	/**
-	 * Set only by weChatPay. onResp dereferences it without a null check.
+	 * Set only by weChatPay. onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -81,14 +81,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if(resp.errCode == 0) {
                 msg = "支付成功。";
                 // Unlike WXEntryActivity, this passes the raw errCode, so 0 means success here.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
                 // Any other code, such as -1, is reported with the code appended to the message.
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
 			tvMsg.setText(msg);
 		}
