@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         /**
          * Holds only the latest callback, overwritten on each request. It is never cleared, and
-         * onResp does not check it for null.
+         * onResp checks it for null only on denial and cancellation.
          */
         public static WeChatCallback weChatCallback;
         @Override
@@ -56,22 +56,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (resp instanceof SendAuth.Resp) {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
                         // Denial maps to callback code 2.
-                        weChatCallback.back(2,"拒绝授权");
+                        if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                     } else if(resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         // Mini-program responses always pass an empty data string.
-                        weChatCallback.back(2,"");
+                        if (weChatCallback != null) weChatCallback.back(2,"");
                     }
                     break;
                 case -2:
                     if (resp instanceof SendAuth.Resp) {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-                        weChatCallback.back(3,"授权取消");
+                        if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                     } else if(resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3,"");
+                        if (weChatCallback != null) weChatCallback.back(3,"");
                     }
                     break;
                 case 0:
