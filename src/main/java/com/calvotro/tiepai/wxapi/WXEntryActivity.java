@@ -54,23 +54,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED://授权拒绝
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if weChatCallback was never set, for example when WeChat delivers a
+                    // Skipped if weChatCallback was never set, for example when WeChat delivers a
                     // reply after the process was restarted.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://成功
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===" + "code received");
                         // Only this success call is wrapped in try/catch; the denied and cancelled
-                        // branches call the callback unguarded.
+                        // branches skip the callback when it is not set.
                         weChatCallback.back(1,((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
             // Any other error code sends nothing to the callback, so the caller gets no result.
