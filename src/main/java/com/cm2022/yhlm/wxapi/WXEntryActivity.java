@@ -56,23 +56,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this,"拒绝授权");
                     // A denied login passes its message text to the callback; a denied
                     // mini-program launch passes an empty string.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2,"拒绝授权");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     //拒绝分享
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this,"分享拒绝");
                 }else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2,"");
+                    }
                 }
                 // A share result shows a toast but never reaches the callback.
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"授权取消");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this,"分享取消");
                 }else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
