@@ -62,25 +62,33 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if weChatCallback was never set, for example when this activity is
+                    // Skipped if weChatCallback was never set, for example when this activity is
                     // started without weChatBind having run first.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // Share results only show a toast; the callback is never invoked for them.
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -98,7 +106,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1, "");
+                    }
                 }
                 break;
         }
