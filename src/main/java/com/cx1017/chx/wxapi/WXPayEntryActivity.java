@@ -79,14 +79,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Here the raw SDK errCode is passed through, for example 0 on success, unlike the
                 // 1/2/3 scheme in WXEntryActivity.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Example: errCode -1 gives "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
