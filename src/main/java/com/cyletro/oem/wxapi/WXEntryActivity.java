@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							ToastHelper.INSTANCE.shortToast(this, "授权成功");
 							LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
 							// Code 1 means success and carries the authorization code. Only this
-							// call is wrapped in try, so a null callback is swallowed here but
-							// throws in the cancel and denied branches.
+							// call is wrapped in try, so a null callback is swallowed here; the
+							// cancel and denied branches check for a null callback instead.
 							weChatCallback.back(1, ((SendAuth.Resp) resp).code);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -78,21 +78,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						ToastHelper.INSTANCE.shortToast(this, "授权取消");
 						// Code 3 means the user cancelled; 2 (below) means denied. Share responses
 						// never reach the callback.
-						weChatCallback.back(3, "授权取消");
+						if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 					} else if (resp instanceof SendMessageToWX.Resp) {
 						ToastHelper.INSTANCE.shortToast(this, "分享取消");
 					}else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){   //启动小程序
-						weChatCallback.back(3, "");
+						if (weChatCallback != null) weChatCallback.back(3, "");
 					}
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 					if (resp instanceof SendAuth.Resp) {
 						ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-						weChatCallback.back(2, "拒绝授权");
+						if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 					} else if (resp instanceof SendMessageToWX.Resp) {
 						ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 					}else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){   //启动小程序
-						weChatCallback.back(2, "");
+						if (weChatCallback != null) weChatCallback.back(2, "");
 					}
 				break;
 			// Any other error code shows nothing and notifies no one; the Activity still closes.
