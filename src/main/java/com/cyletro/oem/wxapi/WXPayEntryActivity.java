@@ -72,16 +72,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // The callback gets the raw errCode, so ERR_OK and ERR_USER_CANCEL arrive as
                     // the SDK's values, not the 1/2/3 codes used by login.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     msg = "支付成功。";
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     msg = "支付失败：您取消了当前支付。";
                     break;
                 default:
                     // The errCode is appended for the caller, but the on-screen message omits it.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+ resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+ resp.errCode);
                     msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
