@@ -32,8 +32,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     /**
-     * Set by weChatPay. It must be non-null before WeChat returns, or onResp throws on every pay
-     * result.
+     * Set by weChatPay. It may be null when WeChat returns after the process was restarted; onResp
+     * then only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -83,15 +83,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 alertMsg = "支付成功。";
                 // The raw errCode is passed through: 0 ok, -2 cancel, any other value failure.
                 // This differs from the 1/2/3 codes used by WXEntryActivity.
-                weChatCallback.back(baseResp.errCode, alertMsg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, alertMsg);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 alertMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, alertMsg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, alertMsg);
             } else {
                 alertMsg = "支付失败：其他异常。";
                 // The caller gets the code appended, for example "...errCode:=-1", while the
                 // screen shows the plain text.
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(alertMsg);
         }
