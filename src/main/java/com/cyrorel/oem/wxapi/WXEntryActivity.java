@@ -54,8 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // ERR_UNSUPPORT report nothing, so a caller waiting on them gets no answer.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // Only the login branch catches exceptions; the mini-program branches below call
-                // the static callback unguarded and throw if it is null.
+                // Only the login branch catches exceptions; the mini-program branch here skips a null
+                // static callback, while those in later cases call it unguarded and throw if it is null.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权成功");
@@ -69,7 +69,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_COMM:
