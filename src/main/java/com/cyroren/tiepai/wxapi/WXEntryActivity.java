@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static slot shared by every request. Each entry point overwrites it, so only the latest
-     * caller hears a result. It is never null-checked here, so an auth or mini program result
-     * arriving before any entry point ran throws.
+     * caller hears a result. It is null-checked before use, so an auth or mini program result
+     * arriving before any entry point ran is not delivered to a callback.
      */
     public static WeChatCallback weChatCallback;
 
@@ -60,21 +60,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Status 2 means denied and 3 means cancelled. Mini program results reuse the
                     // same numbers with an empty message.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
