@@ -27,6 +27,7 @@ class GdtAdActivity:BaseActivity() {
         fun startActivity(
                 context: Context?, adChannel: String, adType: String, adId: String
                 , taskId: String = "", from: String = "") {
+            if (context == null) return
             val intent = Intent(context, GdtAdActivity::class.java)
             intent.putExtra("adChannel", adChannel)
             intent.putExtra("adType", adType)   //RewardVideo 激励广告  FullScreenInterstitialAd 全屏广告

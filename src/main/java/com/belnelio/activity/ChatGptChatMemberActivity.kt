@@ -14,6 +14,7 @@ class ChatGptChatMemberActivity : BaseActivity() {
          * A null context starts nothing. The default title is the membership page title.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "畅聊会员") {
+            if (context == null) return
             val intent = Intent(context, ChatGptChatMemberActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

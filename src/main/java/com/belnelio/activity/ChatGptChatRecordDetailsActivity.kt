@@ -15,6 +15,7 @@ class ChatGptChatRecordDetailsActivity : BaseActivity() {
          * launched.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "会话详情", chatId: String = "") {
+            if (context == null) return
             val intent = Intent(context, ChatGptChatRecordDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -15,6 +15,7 @@ class ChatGptChatRecordListActivity : BaseActivity() {
          * title.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "历史会话") {
+            if (context == null) return
             val intent = Intent(context, ChatGptChatRecordListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -15,6 +15,7 @@ class ChatGptMineActivity : BaseActivity() {
          * personal-centre title.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "个人中心") {
+            if (context == null) return
             val intent = Intent(context, ChatGptMineActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -16,10 +16,10 @@ class ChangePayPwdActivity : BaseActivity() {
         lateinit var mActivity: ChangePayPwdActivity
 
         /**
-         * A null context makes this a no-op because startActivity is only reached through the safe
-         * call.
+         * A null context makes this a no-op.
          */
         fun startActivity(context: Context?, showBack:String = "show", title: String= "重置支付密码") {
+            if (context == null) return
             val intent = Intent(context, ChangePayPwdActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

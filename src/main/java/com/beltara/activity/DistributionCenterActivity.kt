@@ -11,6 +11,7 @@ class DistributionCenterActivity : BeltaraFragmentActivity() {
 
     companion object {
         fun startActivity(context: Context?) {
+            if (context == null) return
             context?.startActivity(Intent(context, DistributionCenterActivity::class.java))
         }
     }

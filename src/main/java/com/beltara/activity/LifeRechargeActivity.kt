@@ -20,6 +20,7 @@ class LifeRechargeActivity : BaseActivity() {
          * null showBack (CommonClickHelper passes one) keeps the screen's "show".
          */
         fun startActivity(context: Context?, showBack: String? = "show", type: String = "") {
+            if (context == null) return
             val intent = Intent(context, LifeRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("type", type)

@@ -16,9 +16,10 @@ class LifeRechargeOrderActivity : BaseActivity() {
         lateinit var mActivity: LifeRechargeOrderActivity
 
         /**
-         * A null context makes this a no-op through the safe call.
+         * A null context makes this a no-op.
          */
         fun startActivity(context: Context?, showBack:String = "show", title: String="缴费记录", type: String = "") {
+            if (context == null) return
             val intent = Intent(context, LifeRechargeOrderActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -36,6 +36,7 @@ class LifeRechargeOrderDetailActivity : BaseActivity() {
          * the page. A null context silently starts nothing.
          */
         fun startActivity(context: Context?, bean: LifeLogBean, showBack: String = "show", title: String = "订单详情") {
+            if (context == null) return
             val intent = Intent(context, LifeRechargeOrderDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -11,6 +11,7 @@ class MyCollectionActivity : BeltaraFragmentActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String?, title: String?, type: Int) {
+            if (context == null) return
             val intent = Intent(context, MyCollectionActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

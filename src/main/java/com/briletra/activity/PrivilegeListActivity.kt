@@ -15,6 +15,7 @@ abstract class PrivilegeListActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, activity: Class<out PrivilegeListActivity>, showBack: String, title: String) {
+            if (context == null) return
             val intent = Intent(context, activity)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

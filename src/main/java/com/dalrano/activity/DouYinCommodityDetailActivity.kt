@@ -31,6 +31,7 @@ class DouYinCommodityDetailActivity : BaseActivity() {
          * is是否显示返回按钮
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "商品详情", itemId: String = "") {
+            if (context == null) return
             val intent = Intent(context, DouYinCommodityDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

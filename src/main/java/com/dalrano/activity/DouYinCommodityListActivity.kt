@@ -30,6 +30,7 @@ class DouYinCommodityListActivity : BaseActivity() {
          * is是否显示返回按钮
          */
         fun startActivity(context: Context?, showBack: String = "show", keyWord: String = "") {
+            if (context == null) return
             val intent = Intent(context, DouYinCommodityListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("keyWord", keyWord)

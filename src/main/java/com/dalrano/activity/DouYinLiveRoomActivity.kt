@@ -34,6 +34,7 @@ class DouYinLiveRoomActivity : BaseActivity() {
          * title 标题
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "抖音直播间", bean: DouYinLiveListBean = DouYinLiveListBean()) {
+            if (context == null) return
             val intent = Intent(context, DouYinLiveRoomActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -33,6 +33,7 @@ class DouYinLiveRoomListActivity : BaseActivity() {
          * title 标题
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "抖音直播") {
+            if (context == null) return
             val intent = Intent(context, DouYinLiveRoomListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

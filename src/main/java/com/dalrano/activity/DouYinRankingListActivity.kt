@@ -29,6 +29,7 @@ class DouYinRankingListActivity : BaseActivity() {
          * is是否显示返回按钮
          */
         fun startActivity(context: Context?, showBack: String = "show") {
+            if (context == null) return
             val intent = Intent(context, DouYinRankingListActivity::class.java)
             intent.putExtra("showBack", showBack)
             context?.startActivity(intent)

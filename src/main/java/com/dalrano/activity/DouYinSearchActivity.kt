@@ -35,6 +35,7 @@ class DouYinSearchActivity : BaseActivity() {
          * do nothing.
          */
         fun startActivity(mContext: Context?, showBack: String = "show") {
+            if (mContext == null) return
             val intent = Intent(mContext, DouYinSearchActivity::class.java)
             intent.putExtra("showBack", showBack)
             mContext?.startActivity(intent)

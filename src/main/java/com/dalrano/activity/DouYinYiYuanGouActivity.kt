@@ -17,6 +17,7 @@ class DouYinYiYuanGouActivity : BaseActivity() {
         lateinit var mActivity: DouYinYiYuanGouActivity
 
         fun startActivity(mContext: Context?, showBack: String = "show") {
+            if (mContext == null) return
             val intent = Intent(mContext, DouYinYiYuanGouActivity::class.java)
             intent.putExtra("showBack", showBack)
             mContext?.startActivity(intent)

@@ -34,6 +34,7 @@ class NearShopConfirmOrderActivity : BaseActivity() {
         private const val FRIEND_PAY = "friendpay"
 
         fun startActivity(context: Context?, showBack: String?, title: String?, goodsData: String, openFriendPay: String) {
+            if (context == null) return
             val intent = Intent(context, NearShopConfirmOrderActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title ?: "确认订单")

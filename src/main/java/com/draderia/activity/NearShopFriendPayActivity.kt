@@ -55,6 +55,7 @@ class NearShopFriendPayActivity : BaseActivity() {
             title: String? = "发起代付请求",
             orderId: String = ""
         ) {
+            if (context == null) return
             val intent = Intent(context, NearShopFriendPayActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title ?: "发起代付请求")

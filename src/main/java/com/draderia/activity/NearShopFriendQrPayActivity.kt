@@ -61,6 +61,7 @@ class NearShopFriendQrPayActivity : BaseActivity() {
             title: String? = "他人代付",
             orderId: String = ""
         ) {
+            if (context == null) return
             val intent = Intent(context, NearShopFriendQrPayActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title ?: "他人代付")

@@ -60,6 +60,7 @@ class NearShopFriendQrPayOrderActivity : BaseActivity() {
             title: String? = "帮付款",
             orderId: String = ""
         ) {
+            if (context == null) return
             val intent = Intent(context, NearShopFriendQrPayOrderActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title ?: "帮付款")

@@ -11,6 +11,7 @@ class NearShopOrderActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?) {
+            if (context == null) return
             context?.startActivity(Intent(context, NearShopOrderActivity::class.java))
         }
     }

@@ -12,6 +12,7 @@ class StorePayActivity : BaseActivity() {
     companion object {
         /** A null showBack or title takes the default. */
         fun startActivity(context: Context?, showBack: String? = "show", title: String? = "到店支付", getShopId: String = "") {
+            if (context == null) return
             val intent = Intent(context, StorePayActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title ?: "到店支付")

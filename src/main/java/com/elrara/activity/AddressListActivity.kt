@@ -13,6 +13,7 @@ class AddressListActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, from: String = "") {
+            if (context == null) return
             context?.startActivity(Intent(context, AddressListActivity::class.java).putExtra("from", from))
         }
     }

@@ -556,6 +556,7 @@ class ChoiceAddressActivity : BaseActivity() {
             choiceNumber: Int = 3,
             requestCode: Int = 1001
         ) {
+            if (activity == null) return
             val intent = Intent(activity, ChoiceAddressActivity::class.java).apply {
                 putExtra("choiceNumber", choiceNumber)
             }

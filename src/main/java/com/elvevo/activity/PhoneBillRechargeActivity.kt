@@ -16,6 +16,7 @@ class PhoneBillRechargeActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "话费充值") {
+            if (context == null) return
             context?.startActivity(Intent(context, PhoneBillRechargeActivity::class.java).putExtra("showBack", showBack).putExtra("title", title))
         }
     }

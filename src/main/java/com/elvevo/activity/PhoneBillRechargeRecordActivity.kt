@@ -12,6 +12,7 @@ import com.elvevo.fragment.PhoneBillRechargeRecordRootFragment
 class PhoneBillRechargeRecordActivity : BaseActivity() {
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "话费充值记录") {
+            if (context == null) return
             context?.startActivity(Intent(context, PhoneBillRechargeRecordActivity::class.java).putExtra("showBack", showBack).putExtra("title", title))
         }
     }

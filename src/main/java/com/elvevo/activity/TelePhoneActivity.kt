@@ -12,6 +12,7 @@ import com.elvevo.fragment.TelePhoneRootFragment
 class TelePhoneActivity : BaseActivity() {
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "电话拨打") {
+            if (context == null) return
             context?.startActivity(Intent(context, TelePhoneActivity::class.java).putExtra("showBack", showBack).putExtra("title", title))
         }
     }

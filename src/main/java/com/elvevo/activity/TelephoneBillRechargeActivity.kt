@@ -19,6 +19,7 @@ class TelephoneBillRechargeActivity :BaseActivity(){
     companion object {
         lateinit var mActivity :TelephoneBillRechargeActivity
         fun startActivity(context: Context?, showBack: String = "show", title: String = "话费充值") {
+            if (context == null) return
             val intent = Intent(context, TelephoneBillRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -12,6 +12,7 @@ import com.fastelectric.fragment.FastElectricRootFragment
 class FastElectricActivity : BaseActivity() {
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "充电桩") {
+            if (context == null) return
             context?.startActivity(Intent(context, FastElectricActivity::class.java).putExtra("showBack", showBack).putExtra("title", title))
         }
     }

@@ -11,6 +11,7 @@ class OilCardRechargeActivity : OilFragmentActivity() {
 
     companion object {
         fun startActivity(context: Context?) {
+            if (context == null) return
             context?.startActivity(Intent(context, OilCardRechargeActivity::class.java))
         }
     }

@@ -11,6 +11,7 @@ class OilCardRechargeRecordActivity : OilFragmentActivity() {
 
     companion object {
         fun startActivity(context: Context?) {
+            if (context == null) return
             context?.startActivity(Intent(context, OilCardRechargeRecordActivity::class.java))
         }
     }

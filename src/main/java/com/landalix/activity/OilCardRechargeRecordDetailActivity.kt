@@ -28,6 +28,7 @@ class OilCardRechargeRecordDetailActivity : BaseActivity() {
             showBack: String = "show",
             title: String = "订单详情",
         ) {
+            if (context == null) return
             val intent = Intent(context, OilCardRechargeRecordDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -22,6 +22,7 @@ class OilTwoActivity : BaseActivity() {
          * null, in which case nothing is started.
          */
         fun startActivity(context: Context?, showBack : String? = "show",title: String? = "优惠加油",type: String = "0"){
+            if (context == null) return
             val intent = Intent(context, OilTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

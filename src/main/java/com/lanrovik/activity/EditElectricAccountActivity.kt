@@ -83,6 +83,7 @@ class EditElectricAccountActivity : BaseActivity() {
             id: String = "",
             requestCode: Int = 1005
         ) {
+            if (activity == null) return
             // The extra keys here must match the ones read in initData.
             val intent = Intent(activity, EditElectricAccountActivity::class.java)
             intent.putExtra("showBack", showBack)

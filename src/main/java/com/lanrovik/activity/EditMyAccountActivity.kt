@@ -71,6 +71,7 @@ class EditMyAccountActivity : BaseActivity() {
             id: String = "",
             requestCode: Int = 1004
         ) {
+            if (activity == null) return
             // These extra keys must match the ones read in initData.
             val intent = Intent(activity, EditMyAccountActivity::class.java)
             intent.putExtra("showBack", showBack)

@@ -74,6 +74,7 @@ class ElectricAccountListActivity : BaseActivity() {
             type: String = "choice" /*choice/manage*/,
             requestCode: Int = 1003
         ) {
+            if (activity == null) return
             // These extra keys must match the ones read in initData.
             val intent = Intent(activity, ElectricAccountListActivity::class.java)
             intent.putExtra("showBack", showBack)

@@ -69,6 +69,7 @@ class ElectricRechargeActivity : BaseActivity() {
             showBack: String = "show" /*show/hide*/,
             title: String = "电费充值"
         ) {
+            if (context == null) return
             // These extra keys must match the ones read in initData.
             val intent = Intent(context, ElectricRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)

@@ -21,6 +21,7 @@ class LanroVikElectricRechargeOrderDetailActivity : BaseActivity() {
 
         fun startActivity(context: Context?, showBack: String = "show",
                           title: String = "订单详情", orderId: String = "") {
+            if (context == null) return
             // A null context starts nothing and fails silently instead of throwing.
             context?.run {
                 context.startActivity(Intent(context, LanroVikElectricRechargeOrderDetailActivity::class.java).apply {

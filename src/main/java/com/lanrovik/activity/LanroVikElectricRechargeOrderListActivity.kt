@@ -18,6 +18,7 @@ class LanroVikElectricRechargeOrderListActivity : BaseActivity() {
     companion object {
 
         fun startActivity(context: Context?, showBack: String = "show", title: String = "我的订单") {
+            if (context == null) return
             // A null context makes this a no-op rather than a crash.
             context?.run {
                 context.startActivity(Intent(context, LanroVikElectricRechargeOrderListActivity::class.java).apply {

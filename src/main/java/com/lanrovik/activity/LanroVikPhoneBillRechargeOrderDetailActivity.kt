@@ -20,6 +20,7 @@ class LanroVikPhoneBillRechargeOrderDetailActivity : BaseActivity() {
 
         fun startActivity(context: Context?, showBack: String = "show",
                           title: String = "订单详情", orderNumber: String = "") {
+            if (context == null) return
             // A null context silently skips the launch.
             context?.run {
                 context.startActivity(Intent(context, LanroVikPhoneBillRechargeOrderDetailActivity::class.java).apply {

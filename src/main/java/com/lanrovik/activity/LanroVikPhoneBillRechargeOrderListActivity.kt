@@ -18,6 +18,7 @@ class LanroVikPhoneBillRechargeOrderListActivity : BaseActivity() {
     companion object {
 
         fun startActivity(context: Context?, showBack: String = "show", title: String = "我的订单") {
+            if (context == null) return
             // A null context makes the call do nothing.
             context?.run {
                 context.startActivity(Intent(context, LanroVikPhoneBillRechargeOrderListActivity::class.java).apply {

@@ -68,6 +68,7 @@ class MyAccountListActivity : BaseActivity() {
             type: String = "choice" /*choice/manage*/,
             requestCode: Int = 1002
         ) {
+            if (activity == null) return
             // These extra keys must match the ones read in initData.
             val intent = Intent(activity, MyAccountListActivity::class.java)
             intent.putExtra("showBack", showBack)

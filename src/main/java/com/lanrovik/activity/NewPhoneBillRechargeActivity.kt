@@ -64,6 +64,7 @@ class NewPhoneBillRechargeActivity : BaseActivity() {
             showBack: String = "show" /*show/hide*/,
             title: String = "话费充值"
         ) {
+            if (context == null) return
             // These extra keys must match the ones read in initData.
             val intent = Intent(context, NewPhoneBillRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)

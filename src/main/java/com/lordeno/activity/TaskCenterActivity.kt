@@ -21,6 +21,7 @@ class TaskCenterActivity:BaseActivity(){
          * The defaults show the back button and use "任务中心" as the title.
          */
         fun startActivity(context: Context?,showBack:String="show",title:String="任务中心"){
+            if (context == null) return
             val intent=Intent(context,TaskCenterActivity::class.java)
             intent.putExtra("showBack",showBack)
             intent.putExtra("title",title)

@@ -33,6 +33,7 @@ class AiSearchActivity : BaseActivity() {
          * back under the same key. A null context starts nothing.
          */
         fun startActivity(context: Context?, bean: AiSearchBean) {
+            if (context == null) return
             val intent = Intent(context, AiSearchActivity::class.java)
             intent.putExtra("bean", bean)
             context?.startActivity(intent)

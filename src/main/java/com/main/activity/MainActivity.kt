@@ -56,6 +56,7 @@ class MainActivity : BaseActivity() {
          * 启动MainActivity
          */
         fun startActivity(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, MainActivity::class.java)
             // CLEAR_TOP returns to an existing instance instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -13,6 +13,7 @@ class MemberCenterActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?) {
+            if (context == null) return
             context?.startActivity(Intent(context, MemberCenterActivity::class.java))
         }
     }

@@ -13,6 +13,7 @@ class RalveVioActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "商城") {
+            if (context == null) return
             val intent = Intent(context, RalveVioActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

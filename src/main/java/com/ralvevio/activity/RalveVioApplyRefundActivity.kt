@@ -312,6 +312,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
          * @param title 标题
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "申请退款", orderId: String = "", money: String = "") {
+            if (context == null) return
             val intent = Intent(context, RalveVioApplyRefundActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

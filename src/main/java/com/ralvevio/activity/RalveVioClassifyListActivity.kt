@@ -52,6 +52,7 @@ class RalveVioClassifyListActivity : BaseActivity() {
             context: Context?,
             showBack: String = "show"
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioClassifyListActivity::class.java)
             intent.putExtra("showBack", showBack)
             context?.startActivity(intent)

@@ -54,6 +54,7 @@ class RalveVioCommodityClassifyActivity : BaseActivity() {
             context: Context?,
             showBack: String = "show"
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioCommodityClassifyActivity::class.java)
             intent.putExtra("showBack", showBack)
             context?.startActivity(intent)

@@ -74,6 +74,7 @@ class RalveVioCommodityDetailThreeActivity : BaseActivity() {
             from: String = "",
             itemId: String = "",
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioCommodityDetailThreeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -74,6 +74,7 @@ class RalveVioCommodityDetailTwoActivity : BaseActivity() {
             from: String = "",
             itemId: String = "",
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioCommodityDetailTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -13,6 +13,7 @@ class RalveVioCommodityListActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "", keyWord: String = "", classId: String = "") {
+            if (context == null) return
             val intent = Intent(context, RalveVioCommodityListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

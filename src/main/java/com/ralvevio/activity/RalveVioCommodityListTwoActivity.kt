@@ -88,6 +88,7 @@ class RalveVioCommodityListTwoActivity : BaseActivity() {
             sort: String = "",
             bean: RalveVioCommodityListTwoBean = RalveVioCommodityListTwoBean()
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioCommodityListTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

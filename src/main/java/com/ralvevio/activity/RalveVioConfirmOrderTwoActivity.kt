@@ -336,6 +336,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
             confirmOrderBean: RalveVioConfirmOrderBean = RalveVioConfirmOrderBean(),
             commodityDetailBean: RalveVioCommodityDetailBean? = RalveVioCommodityDetailBean()
         ) {
+            if (context == null) return
             val intent = Intent(context, RalveVioConfirmOrderTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -13,6 +13,7 @@ class RalveVioOrderActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "我的订单", position: Int = 0) {
+            if (context == null) return
             val intent = Intent(context, RalveVioOrderActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

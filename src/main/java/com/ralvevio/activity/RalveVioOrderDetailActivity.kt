@@ -13,6 +13,7 @@ class RalveVioOrderDetailActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, orderId: String) {
+            if (context == null) return
             val intent = Intent(context, RalveVioOrderDetailActivity::class.java)
             intent.putExtra("order_id", orderId)
             context?.startActivity(intent)

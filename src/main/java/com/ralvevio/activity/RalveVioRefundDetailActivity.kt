@@ -28,6 +28,7 @@ class RalveVioRefundDetailActivity : BaseActivity(){
          * shows and enables the back button.
          */
         fun startActivity(context: Context?, showBack: String="show", title: String="退款详情", orderId: String="") {
+            if (context == null) return
             val intent = Intent(context, RalveVioRefundDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

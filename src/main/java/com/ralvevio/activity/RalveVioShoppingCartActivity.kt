@@ -13,6 +13,7 @@ class RalveVioShoppingCartActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "购物车") {
+            if (context == null) return
             val intent = Intent(context, RalveVioShoppingCartActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -21,6 +21,7 @@ class RalveVioTwoActivity : BaseActivity() {
          * cid defaults to "0"; the three values are passed unchanged to the root fragment.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "商城", cid: String = "0") {
+            if (context == null) return
             val intent = Intent(context, RalveVioTwoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

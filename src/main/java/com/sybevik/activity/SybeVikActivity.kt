@@ -25,6 +25,7 @@ class SybeVikActivity : BaseActivity() {
          * ends up as the default.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "话费充值") {
+            if (context == null) return
             val intent = Intent(context, SybeVikActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

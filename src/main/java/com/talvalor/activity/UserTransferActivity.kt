@@ -22,6 +22,7 @@ class UserTransferActivity : BaseActivity() {
          * starts.
          */
         fun startActivity(context: Context?, showBack: String? = "show", title: String? = "转账好友", transferType: String = "money") {
+            if (context == null) return
             val intent = Intent(context, UserTransferActivity::class.java)
             intent.putExtra("showBack",showBack ?: "show")
             intent.putExtra("title",title ?: "转账好友")

@@ -43,6 +43,7 @@ class UserTransferRecordActivity : BaseActivity() {
          * anything other than "show".
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "转账记录", type: String = "money") {
+            if (context == null) return
             val intent = Intent(context, UserTransferRecordActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

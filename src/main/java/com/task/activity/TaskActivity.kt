@@ -18,6 +18,7 @@ class TaskActivity : BaseActivity() {
          */
         lateinit var mActivity: TaskActivity
         fun startActivity(context: Context?, showBack: String = "show", title: String = "任务") {
+            if (context == null) return
             val intent = Intent(context, TaskActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

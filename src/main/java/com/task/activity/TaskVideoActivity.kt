@@ -23,6 +23,7 @@ class TaskVideoActivity : BaseActivity() {
          */
         lateinit var mActivity: TaskVideoActivity
         fun startActivity(context: Context?, showBack: String = "show", title: String = "短视频") {
+            if (context == null) return
             val intent = Intent(context, TaskVideoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -16,6 +16,7 @@ class UserRechargeActivity : BaseActivity() {
          */
         lateinit var mActivity: UserRechargeActivity
         fun startActivity(context: Context?, showBack: String = "show", title: String = "") {
+            if (context == null) return
             val intent = Intent(context, UserRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

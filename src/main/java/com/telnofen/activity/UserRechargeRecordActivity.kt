@@ -36,6 +36,7 @@ class UserRechargeRecordActivity : BaseActivity() {
          * because initData ignores empty extras.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "充值记录") {
+            if (context == null) return
             val intent = Intent(context, UserRechargeRecordActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -10,6 +10,7 @@ class TelroZoCommodityDetailActivity : TelroZoBaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", itemId: String = "", id: String = "", itemIds: String = "") {
+            if (context == null) return
             val intent = Intent(context, TelroZoCommodityDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("item_id", itemId)

@@ -25,6 +25,7 @@ class WechatMomentsCopyWritingActivity:BaseActivity() {
          * A null context makes this a silent no-op.
          */
         fun startActivity(context: Context?,showBack : String = "show",title : String = "优惠线报"){
+            if (context == null) return
             val intent = Intent(context, WechatMomentsCopyWritingActivity::class.java)
             intent.putExtra("showBack",showBack)
             intent.putExtra("title",title)

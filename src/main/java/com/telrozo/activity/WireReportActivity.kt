@@ -23,6 +23,7 @@ class WireReportActivity : BaseActivity(){
          * Calls with a null context start nothing.
          */
         fun startActivity(context: Context?,showBack : String = "show",title : String = "线报中心"){
+            if (context == null) return
             val intent = Intent(context, WireReportActivity::class.java)
             intent.putExtra("showBack",showBack)
             intent.putExtra("title",title)

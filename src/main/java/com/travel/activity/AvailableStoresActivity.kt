@@ -23,6 +23,7 @@ class AvailableStoresActivity : BaseActivity() {
 
     companion object{
         fun startActivity(context: Context?, showBack:String = "show", title:String = "可用门店",list: ArrayList<TravelShopListBean> = ArrayList()) {
+            if (context == null) return
             val intent = Intent(context, AvailableStoresActivity::class.java)
             intent.putExtra("showBack",showBack)
             intent.putExtra("title",title)

@@ -22,6 +22,7 @@ class TravelActivity : BaseActivity() {
         lateinit var mActivity:TravelActivity
 
         fun startActivity(context: Context?, showBack:String = "show", title:String = "") {
+            if (context == null) return
             val intent = Intent(context, TravelActivity::class.java)
             intent.putExtra("showBack",showBack)
             intent.putExtra("title",title)

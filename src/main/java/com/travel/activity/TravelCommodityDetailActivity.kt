@@ -208,6 +208,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
                           showBack: String = "show",
                           title: String = "商品详情",
                           itemId: String = "") {
+            if (context == null) return
             val intent = Intent(context, TravelCommodityDetailActivity::class.java)
             // Each extra is always written here. initData still guards against empty values, since
             // other callers may omit them.

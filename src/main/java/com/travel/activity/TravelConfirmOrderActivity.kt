@@ -86,6 +86,7 @@ class TravelConfirmOrderActivity : BaseActivity() {
             itemId: String = "",
             position: Int = -1
         ) {
+            if (context == null) return
             // Each parameter is put into the intent under the key that initData reads back, so the
             // keys must stay in sync.
             val intent = Intent(context, TravelConfirmOrderActivity::class.java)

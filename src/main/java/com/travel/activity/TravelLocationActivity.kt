@@ -15,6 +15,7 @@ class TravelLocationActivity : BaseActivity() {
 
     companion object {
         fun startActivity(activity: Activity?, showBack: String = "show", title: String = "选择城市") {
+            if (activity == null) return
             val intent = Intent(activity, TravelLocationActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

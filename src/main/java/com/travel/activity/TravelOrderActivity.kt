@@ -134,6 +134,7 @@ class TravelOrderActivity : BaseActivity() {
          * nothing is started.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "订单列表") {
+            if (context == null) return
             val intent = Intent(context, TravelOrderActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -34,6 +34,7 @@ class TravelOrderDetailActivity : BaseActivity() {
             title: String = "",
             orderId: String = ""
         ) {
+            if (context == null) return
             val intent = Intent(context, TravelOrderDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -23,6 +23,7 @@ class VideoActivity : BaseActivity() {
         lateinit var mActivity: VideoActivity
 
         fun startActivity(context: Context?, showBack: String = "show", title: String = "视频") {
+            if (context == null) return
             val intent = Intent(context, VideoActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

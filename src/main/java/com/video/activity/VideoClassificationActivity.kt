@@ -23,6 +23,7 @@ class VideoClassificationActivity : BaseActivity() {
         lateinit var mActivity: VideoClassificationActivity
 
         fun startActivity(context: Context?, showBack: String = "show",title: String = "视频分类") {
+            if (context == null) return
             val intent = Intent(context, VideoClassificationActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

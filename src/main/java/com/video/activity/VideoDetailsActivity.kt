@@ -21,6 +21,7 @@ class VideoDetailsActivity : BaseActivity() {
          * An empty videoId is still sent; initData then keeps its own empty default.
          */
         fun startActivity(context: Context?, showBack: String? = "show",videoId: String = "") {
+            if (context == null) return
             val intent = Intent(context, VideoDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("videoId", videoId)

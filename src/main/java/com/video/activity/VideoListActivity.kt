@@ -23,6 +23,7 @@ class VideoListActivity : BaseActivity() {
          * initData, which keeps its own defaults.
          */
         fun startActivity(context: Context?, showBack: String? = "show", title: String? = "", pid: String = "", childrenId: String = "") {
+            if (context == null) return
             val intent = Intent(context, VideoListActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

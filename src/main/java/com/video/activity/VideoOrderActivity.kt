@@ -22,7 +22,7 @@ class VideoOrderActivity : BaseActivity() {
          * @param title 标题
          */
         fun startActivity(context: Context?, showBack: String = "show",title: String = "已购视频") {
-            // context may be null; the intent is still built but nothing is started.
+            if (context == null) return
             val intent = Intent(context, VideoOrderActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

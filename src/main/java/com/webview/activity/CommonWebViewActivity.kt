@@ -14,6 +14,7 @@ class CommonWebViewActivity : BaseActivity() {
          * A null showBack shows the back button, as the default does.
          */
         fun startActivity(context: Context?, showBack: String? = "show", title: String = "", url: String = "", referer: String = "", userAgent: String = "", gps: String = "0") {
+            if (context == null) return
             val intent = Intent(context, CommonWebViewActivity::class.java)
             intent.putExtra("showBack", showBack ?: "show")
             intent.putExtra("title", title)

@@ -14,6 +14,7 @@ class AgentAccountDetailsActivity : BaseActivity() {
     companion object {
         lateinit var mActivity: AgentAccountDetailsActivity
         fun startActivity(mContext: Context?, showBack: String = "show", title: String = "") {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentAccountDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -17,6 +17,7 @@ class AgentCommissionDetailsActivity : BaseActivity() {
         fun startActivity(
             mContext: Context?, showBack: String = "show", title: String = "佣金明细"
         ) {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentCommissionDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

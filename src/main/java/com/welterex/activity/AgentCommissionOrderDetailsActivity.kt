@@ -17,6 +17,7 @@ class AgentCommissionOrderDetailsActivity : BaseActivity() {
         fun startActivity(
             mContext: Context?, showBack: String = "show", title: String = "佣金订单明细"
         ) {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentCommissionOrderDetailsActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -19,6 +19,7 @@ class AgentLoginActivity : BaseActivity() {
          * through to the fragment unchanged.
          */
         fun startActivity(mContext: Context?, showBack: String = "show", title: String = "代理人登录") {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentLoginActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

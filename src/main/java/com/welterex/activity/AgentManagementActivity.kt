@@ -19,6 +19,7 @@ class AgentManagementActivity : BaseActivity() {
             showBack: String = "show",
             title: String = "代理人管理"
         ) {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentManagementActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -15,6 +15,7 @@ class AgentOfflineRechargeActivity : BaseActivity() {
          */
         lateinit var mActivity: AgentOfflineRechargeActivity
         fun startActivity(mContext: Context?, showBack: String = "show", title: String = "线下充值") {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentOfflineRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

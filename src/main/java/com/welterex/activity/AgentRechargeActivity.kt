@@ -17,6 +17,7 @@ class AgentRechargeActivity : BaseActivity() {
          * Default title "充值" and showBack "show" are applied only when the caller omits them.
          */
         fun startActivity(mContext: Context?, showBack: String = "show", title: String = "充值") {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentRechargeActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

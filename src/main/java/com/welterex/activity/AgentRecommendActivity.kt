@@ -21,6 +21,7 @@ class AgentRecommendActivity : BaseActivity() {
             showBack: String = "show",
             title: String = "推荐代理人"
         ) {
+            if (mContext == null) return
             val intent = Intent(mContext, AgentRecommendActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

@@ -66,6 +66,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
             startTime: String = "",
             endTime: String = ""
         ) {
+            if (context == null) return
             // These extra keys must match the keys read in initData, or the values fall back to
             // their defaults.
             val intent = Intent(context, KtvConfirmOrderActivity::class.java)

@@ -430,6 +430,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
          */
         fun startActivity(context: Context?, showBack: String = INT_SHOW,
                           title: String = "商家详情", shopId: String = "") {
+            if (context == null) return
             val intent = Intent(context, KtvMerchantDetailsActivity::class.java)
             intent.putExtra(INT_SHOW_BACK, showBack)
             intent.putExtra(INT_TITLE, title)

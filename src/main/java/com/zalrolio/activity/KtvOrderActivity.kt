@@ -16,6 +16,7 @@ class KtvOrderActivity : BaseActivity() {
          * button setting and a title.
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "订单列表") {
+            if (context == null) return
             val intent = Intent(context, KtvOrderActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)

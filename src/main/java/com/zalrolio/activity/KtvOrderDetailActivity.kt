@@ -46,6 +46,7 @@ class KtvOrderDetailActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "", orderId: String = "") {
+            if (context == null) return
             val intent = Intent(context, KtvOrderDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
