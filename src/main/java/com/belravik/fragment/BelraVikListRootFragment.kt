@@ -112,8 +112,8 @@ class BelraVikListRootFragment : BaseFragment() {
         }, onLoadMoreListener = object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 if (isLoadMore) {
-                    // The page number is advanced before the request is sent and is not moved back
-                    // if the request fails, so the next load-more asks for the page after it.
+                    // The page number is advanced before the request is sent and is moved back if
+                    // the request fails, so the next load-more asks for the same page again.
                     pageIndex++
                     isLoadMore = false
                     belraVikViewModel?.requestItems(mBaseActivity(), cid, pageIndex.toString())
@@ -165,6 +165,9 @@ class BelraVikListRootFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             }

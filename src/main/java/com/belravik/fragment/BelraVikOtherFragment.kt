@@ -85,7 +85,7 @@ class BelraVikOtherFragment: BaseFragment() {
                 override fun onLoadMore(it: RefreshLayout) {
                     if (isLoadMore) {
                         pageIndex+=1
-                        // The page number is advanced before the request, and it is not rolled
+                        // The page number is advanced before the request, and it is rolled
                         // back if the request fails.
                         isLoadMore=false
                         belraVikViewModel?.requestItems(mBaseActivity(),getId,pageIndex.toString())
@@ -125,6 +125,9 @@ class BelraVikOtherFragment: BaseFragment() {
                 }
                 mAdapter?.notifyDataSetChanged()
             } else {
+                if (pageIndex > 1) {
+                    pageIndex-=1
+                }
                 ToastHelper.shortToast(mBaseActivity(),it?.errmsg)
             }
         })

@@ -108,6 +108,9 @@ class LifeRechargeOrderRootFragment : BaseFragment() {
                 }
                 mAdapter?.notifyDataSetChanged()
             } else {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })
@@ -147,8 +150,8 @@ class LifeRechargeOrderRootFragment : BaseFragment() {
             // This guard lets only one load-more run at a time. Without it, repeated triggers
             // would skip pages, e.g. 2 and 3 requested before 2 returns.
             if (isLoadMore) {
-                // pageIndex is not rolled back on failure. If page 2 errors, the next load-more
-                // asks for page 3.
+                // pageIndex is rolled back on failure. If page 2 errors, the next load-more
+                // asks for page 2 again.
                 pageIndex += 1
                 isLoadMore = false
                 // 数据刷新

@@ -347,6 +347,9 @@ class DouYinCommodityListRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (page > 1) {
+                    page -= 1
+                }
                 ToastHelper.shortToast(mBaseActivity() as Context, it?.errmsg)
             }
         })

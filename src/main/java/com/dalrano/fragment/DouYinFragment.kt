@@ -179,7 +179,7 @@ class DouYinFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             // Reset on every result, success or failure, so a failed page never blocks later
-            // load-more attempts; pageIndex is not rolled back after a failure.
+            // load-more attempts; pageIndex is rolled back after a failure.
             isLoadMore = true
 
             // Only errcode 200 counts as success; any other code, or a null result, shows errmsg
@@ -195,6 +195,9 @@ class DouYinFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity() as Context, result?.errmsg)
             }
         })

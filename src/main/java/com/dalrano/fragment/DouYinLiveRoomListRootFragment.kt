@@ -115,8 +115,8 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
                 pageIndex++
                 isLoadMore = false
                 // Until the list observer runs and sets isLoadMore back to true, later load-more
-                // events are ignored, so the same page is never requested twice. On an empty or
-                // failed page, pageIndex still keeps its incremented value.
+                // events are ignored, so the same page is never requested twice. On an empty
+                // page, pageIndex keeps its incremented value; a failed page is rolled back.
                 douYinViewModel?.requestLiveList(mBaseActivity(), pageIndex.toString())
             }
         })
@@ -174,6 +174,9 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             })

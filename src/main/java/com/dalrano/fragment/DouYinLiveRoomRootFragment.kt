@@ -203,8 +203,8 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
             refreshLayout?.finishRefresh()
             refreshLayout?.finishLoadMore()
             // Re-arms paging on every response, success or error, so a failed page never leaves
-            // load-more stuck; pageIndex is not rolled back after a failure, so the next load-more
-            // asks for the following page.
+            // load-more stuck; pageIndex is rolled back after a failure, so the next load-more
+            // asks for the same page again.
             isLoadMore = true
             if (it?.errcode == 200){//成功
                 if(it.data != null){
@@ -215,6 +215,9 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             }else{
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

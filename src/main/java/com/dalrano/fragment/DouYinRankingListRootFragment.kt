@@ -222,6 +222,9 @@ class DouYinRankingListRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })

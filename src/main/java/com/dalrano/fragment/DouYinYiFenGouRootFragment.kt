@@ -82,8 +82,8 @@ class DouYinYiFenGouRootFragment: BaseFragment() {
         }, onLoadMoreListener = {
             if (isLoadMore) {
                 // Advances the page and blocks further load-more calls until a result arrives; the
-                // observer reopens the gate whatever the outcome, so a failed page is not retried
-                // with the same number.
+                // observer reopens the gate whatever the outcome and moves a failed page back, so
+                // it is retried with the same number.
                 pageIndex++
                 isLoadMore = false
                 douYinViewModel?.requestDYActivity(mBaseActivity(), pageIndex.toString())
@@ -123,6 +123,9 @@ class DouYinYiFenGouRootFragment: BaseFragment() {
             } else {
                 // Any non-200 result, including a null one, shows the server message as a toast
                 // and leaves the list untouched.
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

@@ -106,6 +106,9 @@ class DouYinYiYuanGouRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         }

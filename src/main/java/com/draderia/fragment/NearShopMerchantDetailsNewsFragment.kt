@@ -72,8 +72,8 @@ class NearShopMerchantDetailsNewsFragment : BaseFragment() {
         }
         refreshLayout?.setOnLoadMoreListener { refreshLayout ->
             if (isLoadMore) {
-                // pageIndex is advanced before the request and stays advanced if it fails, so the
-                // next load-more asks for the page after.
+                // pageIndex is advanced before the request and moved back if it fails, so the
+                // next load-more asks for the same page again.
                 pageIndex += 1
                 isLoadMore = false
                 requestAroundShopDynamic(shopId)
@@ -111,6 +111,9 @@ class NearShopMerchantDetailsNewsFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex -= 1
+                    }
                     ToastHelper.shortToast(mBaseActivity(), bean.errmsg)
                 }
             }

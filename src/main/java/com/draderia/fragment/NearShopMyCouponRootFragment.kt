@@ -152,7 +152,10 @@ class NearShopMyCouponRootFragment : BaseFragment() {
                     }
                     mAdapterDetails?.notifyDataSetChanged()
                 } else {
-                    // On error the list keeps its current contents and pageIndex stays advanced.
+                    // On error the list keeps its current contents and pageIndex is moved back.
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), resultData.errmsg)
                 }
             }

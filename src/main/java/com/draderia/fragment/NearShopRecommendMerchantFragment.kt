@@ -141,6 +141,9 @@ class NearShopRecommendMerchantFragment : BaseFragment() {
                 } else {
                     // Also runs when resultData is null, in which case the toast gets a null
                     // message.
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), resultData?.errmsg)
                 }
             })

@@ -120,8 +120,8 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
             //加载更多
             override fun onLoadMore(it: RefreshLayout) {
                 if (isLoadMore) {
-                    // The page is advanced before the response arrives. A failed page is not
-                    // retried; the next load-more asks for the page after it.
+                    // The page is advanced before the response arrives. A failed page is moved
+                    // back, so the next load-more asks for it again.
                     pageIndex++
                     isLoadMore = false
                     requestOrderIndex()
@@ -162,6 +162,9 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }

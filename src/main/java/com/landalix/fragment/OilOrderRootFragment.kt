@@ -107,6 +107,9 @@ class OilOrderRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             }else{
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(),it?.errmsg)
             }
         })

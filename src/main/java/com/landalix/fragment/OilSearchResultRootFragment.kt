@@ -264,6 +264,9 @@ class OilSearchResultRootFragment : BaseFragment() {
                 // the empty view when nothing arrived.
                 mAdapter?.notifyDataSetChanged()
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })

@@ -219,6 +219,9 @@ class OilTwoFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             }

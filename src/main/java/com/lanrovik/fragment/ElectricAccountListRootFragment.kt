@@ -221,6 +221,9 @@ class ElectricAccountListRootFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), httpResult?.errmsg)
                 }
             }

@@ -101,8 +101,8 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
             lanroVikViewModel?.requestElectricRechargeOrderList(mBaseActivity(), status, pageIndex.toString())
         }, onLoadMoreListener = OnLoadMoreListener {
             if (isLoadMore) {
-                // The page number advances before the response; a failed load is not rolled back,
-                // so the next load-more asks for the page after it.
+                // The page number advances before the response; a failed load is rolled back, so
+                // the next load-more asks for the same page again.
                 pageIndex++
                 isLoadMore = false
                 lanroVikViewModel?.requestElectricRechargeOrderList(mBaseActivity(), status, pageIndex.toString())
@@ -127,6 +127,9 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         }

@@ -130,8 +130,8 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                 if (isLoadMore) {
                     // Advances the page before the request and clears isLoadMore so a second
                     // load-more gesture can't ask for the same next page; the list observer sets
-                    // isLoadMore back to true on every response, success or not, so a failed load
-                    // leaves pageIndex already advanced.
+                    // isLoadMore back to true on every response, success or not, and moves
+                    // pageIndex back after a failed load.
                     pageIndex++
                     isLoadMore = false
                     lanroVikViewModel?.requestPhoneBillRechargeOrderList(
@@ -168,6 +168,9 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
                 }
             }

@@ -226,6 +226,9 @@ class MyAccountListRootFragment : BaseFragment() {
                 }
             } else {
                 // errmsg may be null when the whole response is null.
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

@@ -138,6 +138,9 @@ class TaskCenterCurrentTaskFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), response?.errmsg)
                 }
             }

@@ -85,9 +85,12 @@ class TaskCenterTaskRecordFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 isLoadMore = true
-                // On an error code the list is left as it was; pageIndex has already advanced, so
-                // the next load-more asks for the page after the failed one.
+                // On an error code the list is left as it was and pageIndex is moved back, so the
+                // next load-more asks for the failed page again.
                 if(result?.errcode != 200){
+                    if(pageIndex > 1){
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(),result?.errmsg)
                     return
                 }

@@ -263,6 +263,9 @@ class RalveVioAllTwoFragment: BaseFragment() {
                     }
                     gridAdapter?.notifyDataSetChanged()
                 }else{
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity() as Context, result.errmsg)
                 }
             } })

@@ -127,6 +127,9 @@ class RalveVioCollectionFragment : BaseFragment() {
                     } else {
                         // On a non-200 code the list is left as it was and only the server message
                         // is shown.
+                        if (pageIndex > 1) {
+                            pageIndex--
+                        }
                         ToastHelper.shortToast(mBaseActivity(), t.errmsg)
                     }
                 }

@@ -228,8 +228,8 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
                 // Gate against overlapping page requests: pageIndex advances only once per
                 // response, so a second scroll before the reply arrives does not skip a page.
                 if (isLoadMore) {
-                    // pageIndex is bumped before the request and is not rolled back on an error
-                    // response, so a failed page is skipped by the next load-more.
+                    // pageIndex is bumped before the request and is rolled back on an error
+                    // response, so a failed page is asked for again by the next load-more.
                     pageIndex ++
                     isLoadMore = false
                     ralveVioViewModel?.requestCommodityList(mBaseActivity(), classifyId = getClassId, keyword = getKeyWord, pageIndex = pageIndex.toString())
@@ -299,6 +299,9 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
                         listAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             }

@@ -84,6 +84,7 @@ class RalveVioCommodityListRootFragment : BaseFragment() {
                 (result.data as RalveVioItemsBean?)?.let { dataList.addAll(it.items) }
                 recyclerView.adapter?.notifyDataSetChanged()
             } else {
+                if (pageIndex > 1) pageIndex--
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })

@@ -166,6 +166,9 @@ class RalveVioCommodityListTwoFragment : BaseFragment() {
                     }
                     gridAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }

@@ -86,6 +86,7 @@ class RalveVioOrderRootFragment : BaseFragment() {
                 (result.data as? List<*>)?.let { list -> dataList.addAll(list.filterIsInstance<RalveVioOrderListBean>()) }
                 recyclerView.adapter?.notifyDataSetChanged()
             } else {
+                if (pageIndex > 1) pageIndex--
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })

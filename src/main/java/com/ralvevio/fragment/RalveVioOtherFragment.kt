@@ -371,9 +371,9 @@ class RalveVioOtherFragment : BaseFragment() {
                 // back to true on any answer, success or error, so a request that never returns
                 // leaves load-more disabled until a refresh result arrives.
                 if (isLoadMore){
-                    // The page is advanced before the request and is not rolled back when the
-                    // server answers with an error, so the next load-more asks for the page after
-                    // the failed one.
+                    // The page is advanced before the request and is rolled back when the
+                    // server answers with an error, so the next load-more asks for the failed
+                    // page again.
                     pageIndex += 1
                     isLoadMore = false
                     requestItems(getSort,getCid)
@@ -428,6 +428,9 @@ class RalveVioOtherFragment : BaseFragment() {
                             gridAdapter?.notifyDataSetChanged()
                         }
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex -= 1
+                        }
                         ToastHelper.shortToast(mContext(), result.errmsg)
                     }
                 }

@@ -141,8 +141,8 @@ class RalveVioOtherTwoFragment:BaseFragment(){
         }, onLoadMoreListener = OnLoadMoreListener {
             //加载更多接口
             if (isLoadMore){
-                // The page advances before the request and is not rolled back, so a failed page is
-                // skipped on the next load-more.
+                // The page advances before the request and is rolled back on failure, so a failed
+                // page is asked for again on the next load-more.
                 pageIndex++
                 isLoadMore=false
                 requestItems(getSort,getCid)
@@ -199,6 +199,9 @@ class RalveVioOtherTwoFragment:BaseFragment(){
                     gridAdapter?.notifyDataSetChanged()
                 }else{
                     // On a non-200 errcode, only a toast is shown and the list stays unchanged.
+                    if (pageIndex>1){
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mContext(),httpResult.errmsg)
                 }
             }

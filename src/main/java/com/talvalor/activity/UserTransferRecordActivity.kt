@@ -134,7 +134,7 @@ class UserTransferRecordActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             // Reset on every result, success or error, so a failed page does not block further
-            // paging. The page number is not rolled back, so a retry asks for the next page.
+            // paging. The page number is rolled back, so a retry asks for the same page.
             isLoadMore = true
             // A null result or non-200 code shows errmsg; a null errmsg is still passed to the
             // toast.
@@ -148,6 +148,9 @@ class UserTransferRecordActivity : BaseActivity() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

@@ -155,7 +155,7 @@ class UserRechargeRecordActivity : BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 // The flag is reset on both success and failure, so a failed page can be requested
-                // again. pageIndex still moves forward after a failure.
+                // again. pageIndex is moved back after a failure.
                 isLoadMore = true
                 if (result != null && result.errcode == 200) {
                     if (result.data != null) {
@@ -168,6 +168,9 @@ class UserRechargeRecordActivity : BaseActivity() {
 
                 } else {
                     // errmsg may be null when result is null.
+                    if (pageIndex > 1) {
+                        pageIndex -= 1
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             })

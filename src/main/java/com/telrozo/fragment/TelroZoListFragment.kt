@@ -55,6 +55,7 @@ abstract class TelroZoListFragment<T> : TelroZoBackFragment() {
             refreshLayout?.finishLoadMore()
             isLoadMore = true
             if (it.errcode != 200) {
+                if (pageIndex > 1) pageIndex--
                 ToastHelper.shortToast(mBaseActivity(), it.errmsg)
                 return@Observer
             }

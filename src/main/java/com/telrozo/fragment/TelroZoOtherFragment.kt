@@ -187,8 +187,8 @@ class TelroZoOtherFragment : BaseFragment() {
         // a response arrives, so repeated load-more gestures while waiting are ignored.
         refreshLayout?.setOnLoadMoreListener{
             if (isLoadMore) {
-                // The page number is advanced before the request and never rolled back, so a
-                // failed page is skipped on the next load-more.
+                // The page number is advanced before the request and rolled back on failure, so
+                // a failed page is asked for again on the next load-more.
                 pageIndex++
                 isLoadMore = false
                 requestItems(getKeyWord, getSortField, getSortDirection, getCid, getTag, getItemType)
@@ -270,6 +270,9 @@ class TelroZoOtherFragment : BaseFragment() {
                         horizontalAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result.getErrmsg())
                 }
             }

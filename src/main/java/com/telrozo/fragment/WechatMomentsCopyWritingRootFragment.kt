@@ -182,6 +182,9 @@ class WechatMomentsCopyWritingRootFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             })

@@ -84,6 +84,9 @@ class WireReportFragment : BaseFragment() {
             refreshLayout?.finishLoadMore()
             isLoadMore = true
             if (null == it || it.errcode != 200) {
+                if (pageIndex > 1){
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
                 return@Observer
             }

@@ -249,6 +249,7 @@ class TravelCommodityListActivity : BaseActivity() {
                     commodityAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) pageIndex--
                 ToastHelper.shortToast(mBaseActivity(),httpResult?.getErrmsg())
             }
         })

@@ -275,6 +275,7 @@ class TravelRootFragment: BaseFragment() {
                     commodityAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) pageIndex--
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })

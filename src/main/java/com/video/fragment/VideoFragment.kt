@@ -98,6 +98,9 @@ class VideoFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             })
@@ -114,7 +117,7 @@ class VideoFragment : BaseFragment() {
             }
         ) {  // 上拉加载
             // Only one load-more request may be in flight; pageIndex advances before the request,
-            // so a failed page is skipped on the next pull.
+            // and a failed page is rolled back, so it is asked for again on the next pull.
             if (isLoadMore) {
                 pageIndex++
                 isLoadMore = false

@@ -136,6 +136,9 @@ class VideoOrderRootFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

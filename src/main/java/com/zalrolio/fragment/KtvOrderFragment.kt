@@ -91,9 +91,8 @@ class KtvOrderFragment : BaseFragment() {
         }, onLoadMore = {
             //加载更多
             if (isLoadMore) {
-                // The page number advances before the request and is not rolled back on failure,
-                // so a failed load-more leaves pageIndex one ahead and the next attempt asks for
-                // the following page.
+                // The page number advances before the request and is rolled back on failure, so
+                // the next attempt after a failed load-more asks for the same page again.
                 pageIndex++
                 isLoadMore = false
                 ktvViewModel?.requestOrderList(mBaseActivity(), getStatus, pageIndex.toString())
@@ -191,7 +190,10 @@ class KtvOrderFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 }
-            } else ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
+            } else {
+                if (pageIndex > 1) pageIndex--
+                ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
+            }
         })
         //取消订单监听
         ktvViewModel?.requestCancelResult()?.observe(this, Observer {
