@@ -17,6 +17,7 @@ import com.belravik.activity.BelraVikOrderDetailActivity
 import com.cyvenia.oem.R
 import com.cyvenia.oem.wxapi.WXPayEntryActivity
 import com.cyvenia.oem.wxapi.WeChatApp
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
@@ -152,6 +153,25 @@ class BelraVikTest {
         waitFor { order.isFinishing }
         assertEquals("VR1", backend.sent("api/videovip/ordercancel")["order_number"])
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFailedPageOfOrdersIsAskedForAgainOnTheNextLoadMore() {
+        val row = """{"order_number":"VR1","title":"视频月卡","price":"19.80","status":"success","status_msg":"充值成功","createtime":"2024-05-01 10:00"}"""
+        backend.ok("api/videovip/orders", "[$row]")
+        val orders = BelraVikOrderActivity::class.java.let { next(it, Intent(caller, it)) }
+        val list = orders.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter?.itemCount == 1 }
+        fun more() = (list.parent as SmartRefreshLayout).onNestedScroll(list, 0, 0, 0, 100)
+
+        backend.answer("api/videovip/orders", """{"errcode":500,"errmsg":"服务器繁忙","data":""}""")
+        more()
+        waitFor { ShadowToast.getTextOfLatestToast() == "服务器繁忙" }
+        backend.ok("api/videovip/orders", "[${row.replace("VR1", "VR2")}]")
+        more()
+        waitFor { list.adapter?.itemCount == 2 }
+
+        assertEquals(listOf("1", "2", "2"), backend.server.requests().filter { it.path == "/api/videovip/orders" && it.fields["type"] == "all" }.map { it.fields["page"] })
     }
 
     @Test
