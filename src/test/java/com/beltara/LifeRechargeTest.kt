@@ -3,6 +3,7 @@ package com.beltara
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltara.activity.LifeRechargeActivity
@@ -52,14 +53,14 @@ class LifeRechargeTest {
     private fun clickInDialog(id: Int) = inDialog<View>(id)!!.performClick()
 
     /** The electricity page as the "sys_payelectric_view" button opens it, once its info is shown. */
-    private fun electricity(): Activity {
+    private fun electricity(priceOpen: String = "1"): Activity {
         backend.ok("api/elife/info", """{"last_home_account":"0012345678","elife_discount_type":"non","elife_electric_discount":"2",
-            "shjf_electric_price_open":"1","shjf_electric_price_list":[{"title":"100元","price":"100"},{"title":"200元","price":"200"}],
+            "shjf_electric_price_open":"$priceOpen","shjf_electric_price_list":[{"title":"100元","price":"100"},{"title":"200元","price":"200"}],
             "shjf_electric_write_idcard":"0","elife_pay_text_tips":""}""")
         backend.ok("api/common/getarealist", """[{"id":"110000","name":"北京市"}]""")
         backend.ok("api/elife/getlivecom", """[{"itemId":"9001","itemName":"市电力公司"}]""")
         val page = start(LifeRechargeActivity::class.java, opened { LifeRechargeActivity.startActivity(it, null, "electric") })
-        waitFor { page.text(R.id.inputRechargeMoney) == "100" }
+        waitFor { page.text(R.id.inputNumberView) == "0012345678" }
         return page
     }
 
@@ -127,5 +128,39 @@ class LifeRechargeTest {
 
         waitFor { ShadowToast.getTextOfLatestToast() == "该户号暂不支持缴费" }
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun aTypedAmountMayStartWithThePoint() {
+        val page = electricity(priceOpen = "0")
+        val amount = page.findViewById<EditText>(R.id.inputRechargeMoney)
+
+        amount.setText(".")
+        assertEquals("¥0.00", page.text(R.id.payMoneyText))
+        amount.append("5")
+        assertEquals(listOf("¥.5", "¥0.01", "¥0.49"), listOf(R.id.rechargeMoneyText, R.id.deductionPriceText, R.id.payMoneyText).map { page.text(it) })
+    }
+
+    @Test
+    fun cancellingTheReopenedAddressSendsTheShownArea() {
+        backend.answer("api/elife/pay", """{"errcode":400,"errmsg":"该户号暂不支持缴费","data":{}}""")
+        val page = electricity()
+        backend.ok("api/common/getarealist", """[{"id":"110000","name":"北京市"},{"id":"310000","name":"上海市"}]""")
+        chooseAddressAndCompany(page)
+
+        page.click(R.id.choiceAddressText)
+        waitFor { ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.addressText) != null }.isShowing &&
+            inDialog<TextView>(R.id.addressText)?.text.toString() == "北京市北京市" }
+        backend.ok("api/common/getarealist", """[{"id":"310100","name":"浦东新区"}]""")
+        inDialog<RecyclerView>(R.id.provinceRecyclerView)!!.rows()[1].performClick()
+        waitFor { inDialog<TextView>(R.id.addressText)?.text.toString() == "上海市浦东新区" }
+        clickInDialog(R.id.cancelText)
+        page.click(R.id.confirmTextView)
+        clickInDialog(R.id.confirmTextView)
+
+        waitFor { backend.paths().contains("/api/elife/pay") }
+        assertEquals("北京市北京市", page.text(R.id.choiceAddressText))
+        assertEquals(mapOf("item_id" to "9001", "province_id" to "110000", "city_id" to "110000"),
+            backend.sent("api/elife/pay").filterKeys { it in setOf("item_id", "province_id", "city_id") })
     }
 }
