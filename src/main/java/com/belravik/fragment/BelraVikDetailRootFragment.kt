@@ -369,14 +369,15 @@ class BelraVikDetailRootFragment: BaseFragment() {
     }
 
     /**
-     * Content is loaded before the settings are applied. Passing null as the encoding lets the
-     * charset in the mime type govern decoding.
+     * Content is loaded before the settings are applied.
      */
     private fun initWebView(content: String) {
-        requireView().findViewById<WebView>(R.id.webView)?.loadData(
+        requireView().findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(
+            null,
             content,
-            "text/html; charset=UTF-8",
-            null as String?
+            "text/html",
+            "UTF-8",
+            null
         )
 
         val webSetting: WebSettings? = requireView().findViewById<WebView>(R.id.webView)?.settings

@@ -137,7 +137,7 @@ class DouYinCommodityDetailRootFragment : BaseFragment() {
     internal fun initWeb(body: String) {
         // The body is loaded before the settings below are applied, so the first render may run
         // with the web view's previous settings.
-        webView?.loadData(body, "text/html; charset=UTF-8", null)
+        webView?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         val settings = webView?.settings
         settings?.javaScriptEnabled = true
         settings?.defaultTextEncodingName = "UTF-8"

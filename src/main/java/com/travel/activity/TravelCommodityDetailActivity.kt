@@ -174,9 +174,8 @@ class TravelCommodityDetailActivity : BaseActivity() {
     }
 
     fun initWebView(body: String) {
-        // The body is loaded before the settings are applied. loadData with a null encoding treats
-        // the HTML as plain text, so characters like '#' or '%' in the body can break rendering.
-        webView?.loadData(body, "text/html; charset=UTF-8", null);
+        // The body is loaded before the settings are applied.
+        webView?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
         val webSettings: WebSettings? = webView?.settings
         webSettings?.javaScriptEnabled = true
         webSettings?.defaultTextEncodingName = "UTF-8"

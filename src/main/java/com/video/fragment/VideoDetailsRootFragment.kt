@@ -218,9 +218,8 @@ class VideoDetailsRootFragment : BaseFragment() {
     }
 
     fun initWeb(detailText: String) {
-        // The MIME string carries the charset because the encoding argument is null. The HTML
-        // comes straight from the detail field.
-        requireView().findViewById<WebView>(R.id.webView)?.loadData(detailText, "text/html; charset=UTF-8", null)
+        // The HTML comes straight from the detail field.
+        requireView().findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, detailText, "text/html", "UTF-8", null)
         val webSettings = requireView().findViewById<WebView>(R.id.webView)?.settings
         webSettings?.javaScriptEnabled = true
         webSettings?.defaultTextEncodingName = "UTF-8"

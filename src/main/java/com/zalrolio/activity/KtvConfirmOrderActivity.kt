@@ -262,7 +262,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
      */
     private fun initWebView(webView: WebView?, body: String) {
         // The body is HTML from buy_content, loaded with an explicit UTF-8 charset.
-        webView?.loadData(body, "text/html; charset=UTF-8", null)
+        webView?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         val websetting = webView?.settings
         websetting?.javaScriptEnabled = true //设置允许加载js脚本语言
         websetting?.defaultTextEncodingName = "UTF-8" //设置文本编码

@@ -231,7 +231,7 @@ class KtvOrderDetailActivity : BaseActivity() {
     private fun initWebView(body: String) {
         // The content is loaded before the settings and clients are set, so those settings may not
         // apply to this first load.
-        findViewById<WebView>(R.id.webView)?.loadData(body, "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         val webSeting = findViewById<WebView>(R.id.webView)?.settings
         webSeting?.javaScriptEnabled = true
         webSeting?.defaultTextEncodingName = "UTF-8"
