@@ -101,6 +101,7 @@ class CustomInvitationCodeRootFragment : BaseFragment() {
                 val bean: HttpResult<*> = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (bean.errcode == 200) {
+                    if (view == null) return
                     val inviteCodeInfoBean: InviteCodeInfoBean = bean.data as InviteCodeInfoBean
                     view!!.findViewById<TextView?>(R.id.oldInviteCode)?.text = inviteCodeInfoBean.invite_code
                     // The web view is only set up when content is non-empty, which guards the !!
