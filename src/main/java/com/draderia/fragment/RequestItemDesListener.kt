@@ -29,7 +29,7 @@ internal class RequestItemDesListener(private val fragment: NearShopCommodityDet
             return
         }
         val bean = result.data as? NearShopItemDesBean ?: return
-        val view = fragment.requireView()
+        val view = fragment.view ?: return
         fragment.getShopId = bean.shop_id
         fragment.getDedTitle = bean.ded_title
         fragment.getOpenFriendPay = bean.open_friend_pay

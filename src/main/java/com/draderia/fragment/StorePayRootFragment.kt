@@ -172,6 +172,7 @@ class StorePayRootFragment : BaseFragment() {
                     // failed request.
                     ProgressDialogHelper.cancelProgressDialog()
                     if (result.errcode == 200) {
+                        if (view == null) return
                         val bean = result.data as NearShopBean
                         //商家头像
                         GlideHelper.setRoundPicture(

@@ -173,6 +173,7 @@ class OilCardRechargeFragment : BaseFragment() {
                     val resultInfo = iBaseModel as HttpResult<*>
                     ProgressDialogHelper.cancelProgressDialog()
                     if (resultInfo.errcode == 200) {
+                        if (view == null) return
                         val bean = resultInfo.data as OilCardHomeBean
                         requireView().findViewById<TextView>(R.id.maxRechargeText)?.text = "本月可充值额度：¥${bean.month_max_rec}"
                         // An empty recharge list leaves the previous items and selection in place

@@ -250,7 +250,7 @@ class LoginRootFragment : BaseFragment() {
                 if (baseModel.errcode == 200) {
                     // Starts the 60 s resend countdown (ticks every 1 s) on the code button only
                     // after the server accepts the send; on failure the button stays usable.
-                    CountDownTimerUtils(requireView().findViewById<TextView>(R.id.getCodeBtn), 60000, 1000).start()
+                    CountDownTimerUtils(view?.findViewById<TextView>(R.id.getCodeBtn), 60000, 1000).start()
                 }
             }
         })

@@ -247,8 +247,8 @@ class RalveVioAllTwoFragment: BaseFragment() {
                 val result = t as HttpResult<*>
                 // Both finish calls run on every response, success or error, so whichever spinner
                 // (refresh or load-more) is showing stops.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 // Released before the errcode check, so a failed page also re-enables load-more;
                 // otherwise one error would block every later load-more gesture.
                 isLoadMore = true

@@ -105,6 +105,7 @@ class RalveVioCollectionFragment : BaseFragment() {
                     // Reset on every response, success or error, so a failed load does not leave
                     // load-more blocked.
                     isLoadMore = true
+                    if (view == null) return
                     // Both refresh and load-more are finished, because the same callback serves
                     // both gestures.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -156,7 +157,7 @@ class RalveVioCollectionFragment : BaseFragment() {
                     if (t.errcode == 200) {
                         // A successful removal triggers a full refresh from page 1 instead of
                         // deleting the row locally, so the list matches the server.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                     }
                 }
             })

@@ -714,6 +714,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
                     if (bean.errcode == 200) {
                         val mData = model.data as RalveVioCommodityCollectionBean
                         isCollection = 1 == mData.collection
+                        if (view == null) return
                         refreshCollectionState()
                     }
                 }

@@ -403,8 +403,8 @@ class RalveVioOtherFragment : BaseFragment() {
                     // The listener receives IBaseModel; the cast assumes HttpHelper always
                     // delivers an HttpResult and fails with a ClassCastException otherwise.
                     val result = t as HttpResult<*>
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     // Reset before checking errcode so that both success and failure re-enable
                     // load-more.
                     isLoadMore = true

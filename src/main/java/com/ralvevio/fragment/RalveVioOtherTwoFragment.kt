@@ -182,8 +182,8 @@ class RalveVioOtherTwoFragment:BaseFragment(){
             override fun onResult(model: IBaseModel?) {
                 val httpResult=model as HttpResult<*>
                 //(刷新)收起--加载更多
-                requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
                 // Re-enabled on every response, success or error, so load-more is not left locked
                 // after a failure.
                 isLoadMore=true
