@@ -24,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,6 +95,19 @@ class PersonalCenterTest {
         waitFor { withdrawal.isFinishing }
         assertEquals("100", backend.sent("api/distribution/withdrawal")["money"])
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavingTheDistributionCentreBeforeItsIncomeArrivesDoesNotCrash() {
+        backend.ok("api/distribution/info", """{"userinfo":{"total_jssr":"1200.00","money":"300.00","month_ygsr":"88.00",
+            "pre_month_jssr":"150.00","today_ordernum":"3","today_ygsr":"6.00"},"myteam":{"total":12,"a":5,"b":7}}""")
+        val intent = opened { DistributionCenterActivity.startActivity(it) }
+        // The user leaves at once: the answer comes after the screen is gone, then they come back.
+        Robolectric.buildActivity(DistributionCenterActivity::class.java, intent).create().start().resume().pause().stop().destroy()
+        waitFor { "/api/distribution/info" in backend.paths() }
+
+        val again = start(DistributionCenterActivity::class.java, intent)
+        waitFor { again.text(R.id.dataTextOne) == "1200.00" }
     }
 
     @Test
