@@ -154,9 +154,10 @@ class AccountScreensTest {
         val screen = open(WeChatBindActivity::class.java)
 
         screen.click(R.id.confirmTextView)
-        assertEquals("snsapi_userinfo", SendAuth.Req(WeChatApp.nextRequest()!!.extras).scope)
+        val request = SendAuth.Req(WeChatApp.nextRequest()!!.extras)
+        assertEquals("snsapi_userinfo", request.scope)
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChatApp.answer(WXEntryActivity::class.java,
-            SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code-7" })).create()
+            SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code-7"; state = request.state })).create()
 
         waitFor { screen.isFinishing }
         assertEquals("auth-code-7", backend.sent("api/user/bindwx")["code"])
@@ -168,8 +169,9 @@ class AccountScreensTest {
         WeChatApp.install()
         answer("api/user/bindwx", 400, "该微信已绑定其他账号")
         val screen = open(WeChatBindActivity::class.java)
-        val answer = { resp: BaseResp ->
+        val answer = { resp: SendAuth.Resp ->
             screen.click(R.id.confirmTextView)
+            resp.state = SendAuth.Req(WeChatApp.nextRequest()!!.extras).state
             Robolectric.buildActivity(WXEntryActivity::class.java, WeChatApp.answer(WXEntryActivity::class.java, resp)).create()
         }
 

@@ -86,8 +86,9 @@ class LoginTest {
     /** Taps the WeChat button and plays WeChat granting the login with this code. */
     private fun logInWithWeChat(screen: LoginActivity, code: String) {
         screen.click(R.id.weChatLoginBtn)
-        assertEquals("snsapi_userinfo", SendAuth.Req(WeChatApp.nextRequest()!!.extras).scope)
-        val answer = WeChatApp.answer(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.code = code })
+        val request = SendAuth.Req(WeChatApp.nextRequest()!!.extras)
+        assertEquals("snsapi_userinfo", request.scope)
+        val answer = WeChatApp.answer(WXEntryActivity::class.java, SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.code = code; state = request.state })
         Robolectric.buildActivity(WXEntryActivity::class.java, answer).create()
     }
 

@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Entry point that WeChat opens to deliver results for login, share and mini program launch
  * requests. The result goes to the static callback set by the last weChatBind or launchMiniProgram
@@ -24,6 +26,8 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static WeChatCallback weChatCallback;
+    // state of the pending weChatBind request; only a login result that returns it is passed on
+    private static String authState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             //用户同意授权
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
+                    if (authState == null || !authState.equals(((SendAuth.Resp) resp).state)) break;
+                    authState = null;
                     // Only this branch catches exceptions, so a null callback here is logged and
                     // the activity still finishes; the other branches check for null instead.
                     try {
@@ -108,10 +114,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
         SendAuth.Req req = new SendAuth.Req();
-        // state is returned unchanged with the result; it is a fixed value and is never checked in
-        // onResp.
+        // state is returned unchanged with the result; it is random per request, and onResp passes
+        // the code on only when it matches.
         req.scope = "snsapi_userinfo";//授权作用域
-        req.state = "diandi_wx_login";//自定义信息
+        authState = UUID.randomUUID().toString();
+        req.state = authState;//自定义信息
         api.sendReq(req);
     }
 

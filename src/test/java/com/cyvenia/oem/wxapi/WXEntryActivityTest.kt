@@ -34,7 +34,7 @@ class WXEntryActivityTest {
         val request = SendAuth.Req(WeChatApp.nextRequest()!!.extras)
         assertEquals("snsapi_userinfo", request.scope)
 
-        val activity = open(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code-1" })
+        val activity = open(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code-1"; state = request.state })
 
         assertEquals(listOf(1 to "auth-code-1"), results)
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast())
