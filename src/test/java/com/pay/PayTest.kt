@@ -118,6 +118,15 @@ class PayTest {
     }
 
     @Test
+    fun weChatPayAnswerWithNoPayerWaitingIsStillShown() {
+        WeChatApp.install()
+        WXPayEntryActivity.weChatCallback = null
+        val screen = Robolectric.buildActivity(WXPayEntryActivity::class.java,
+            WeChatApp.answer(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })).create().get()
+        assertEquals("支付成功。", screen.findViewById<TextView>(R.id.alert_message).text.toString())
+    }
+
+    @Test
     fun unpaidAnswerOfTheUmsStandInComesBackAsAFailure() {
         pay(CommonPayBean().apply { pay_type = "umswxpay" }, """{"wx_pay_data":"{\"prepayid\":\"wx2019\"}"}""")
         shadowOf(Looper.getMainLooper()).idle()
