@@ -60,7 +60,8 @@ class RalveVioBrowseTest {
         backend.ok("api/ralvevio/itemclass", """[{"id":"0","class_name":"全部","children":[]},{"id":"1","class_name":"家居","children":[{"id":"11","class_name":"厨具"}]}]""")
         RalveVioHelper.toRalveVio(caller, "show", "商城")
         val home = opened(RalveVioTwoActivity::class.java)
-
+        // the tabs, and with them the home page's views, come with the class answer
+        waitFor { home.findViewById<RecyclerView>(R.id.hotRecyclerView) != null }
         assertEquals(listOf("保温杯", "帆布包"), home.v<RecyclerView>(R.id.hotRecyclerView).column(R.id.commodityTitleView, 2))
         assertEquals("0" to "0", backend.sent("api/ralvevio/itemclass")["cid"] to backend.sent("api/ralvevio/index")["cid"])
         // the class tab shows its sub-classes and, without a pull, its goods
