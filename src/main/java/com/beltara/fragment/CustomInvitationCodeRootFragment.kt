@@ -101,6 +101,7 @@ class CustomInvitationCodeRootFragment : BaseFragment() {
                 val bean: HttpResult<*> = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (bean.errcode == 200) {
+                    if (view == null) return
                     val inviteCodeInfoBean: InviteCodeInfoBean = bean.data as InviteCodeInfoBean
                     view!!.findViewById<TextView?>(R.id.oldInviteCode)?.text = inviteCodeInfoBean.invite_code
                     // The web view is only set up when content is non-empty, which guards the !!
@@ -141,9 +142,9 @@ class CustomInvitationCodeRootFragment : BaseFragment() {
     }
 
     private fun initWeb(html: String) {
-        // A null base URL is passed to loadData, so the HTML is loaded from a string with no page
-        // origin.
-        view!!.findViewById<WebView?>(R.id.webView)?.loadData(html, "text/html; charset=UTF-8", null)
+        // A null base URL is passed to loadDataWithBaseURL, so the HTML is loaded from a string with
+        // no page origin.
+        view!!.findViewById<WebView?>(R.id.webView)?.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         val webSettings: WebSettings? = view!!.findViewById<WebView?>(R.id.webView)?.settings
         webSettings?.javaScriptEnabled = true
         webSettings?.defaultTextEncodingName = "UTF-8"

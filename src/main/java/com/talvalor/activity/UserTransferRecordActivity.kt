@@ -43,6 +43,7 @@ class UserTransferRecordActivity : BaseActivity() {
          * anything other than "show".
          */
         fun startActivity(context: Context?, showBack: String = "show", title: String = "转账记录", type: String = "money") {
+            if (context == null) return
             val intent = Intent(context, UserTransferRecordActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
@@ -133,7 +134,7 @@ class UserTransferRecordActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             // Reset on every result, success or error, so a failed page does not block further
-            // paging. The page number is not rolled back, so a retry asks for the next page.
+            // paging. The page number is rolled back, so a retry asks for the same page.
             isLoadMore = true
             // A null result or non-200 code shows errmsg; a null errmsg is still passed to the
             // toast.
@@ -147,6 +148,9 @@ class UserTransferRecordActivity : BaseActivity() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })

@@ -46,6 +46,7 @@ class KtvOrderDetailActivity : BaseActivity() {
 
     companion object {
         fun startActivity(context: Context?, showBack: String = "show", title: String = "", orderId: String = "") {
+            if (context == null) return
             val intent = Intent(context, KtvOrderDetailActivity::class.java)
             intent.putExtra("showBack", showBack)
             intent.putExtra("title", title)
@@ -230,7 +231,7 @@ class KtvOrderDetailActivity : BaseActivity() {
     private fun initWebView(body: String) {
         // The content is loaded before the settings and clients are set, so those settings may not
         // apply to this first load.
-        findViewById<WebView>(R.id.webView)?.loadData(body, "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         val webSeting = findViewById<WebView>(R.id.webView)?.settings
         webSeting?.javaScriptEnabled = true
         webSeting?.defaultTextEncodingName = "UTF-8"
