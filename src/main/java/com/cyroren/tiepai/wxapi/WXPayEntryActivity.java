@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static, and overwritten by each weChatPay call. A null value throws in onResp.
+     * Static, and overwritten by each weChatPay call. A null value is skipped in onResp.
      */
     public static WeChatCallback weChatCallback;
 
@@ -68,15 +68,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // WXEntryActivity.
             if (resp.errCode == 0) {
                 message = "支付成功。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
                 this.tvMsg.setText(message);
             } else if (resp.errCode == -2) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
                 this.tvMsg.setText(message);
             } else {
                 message = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 this.tvMsg.setText(message);
             }
         }
