@@ -66,13 +66,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 means paid and -2 means cancelled by the user. Every other code reaches the
             // callback unchanged, together with its value.
             if (baseResp.errCode == 0) {
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 message = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 message = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 message = "支付失败：其他异常。";
             }
             tvMsg.setText(message);
