@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Set by weChatBind and the static launchMiniProgram before each request; onResp dereferences
-	 * it without a null check, so a response arriving first throws.
+	 * Set by weChatBind and the static launchMiniProgram before each request; onResp skips it when
+	 * null on deny and cancel responses, but a mini-program success response arriving first throws.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -56,11 +56,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 授权失败
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			}else if(resp.getType() == 19){ // 小程序回包
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK: // 授权成功
@@ -84,11 +84,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_USER_CANCEL: // 取消授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			}else if(resp.getType() == 19){ // 小程序回包
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		}
