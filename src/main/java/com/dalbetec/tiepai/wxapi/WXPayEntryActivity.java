@@ -24,8 +24,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Static and overwritten by each weChatPay call; it must be set before a pay result arrives,
-     * or onResp throws on null.
+     * Static and overwritten by each weChatPay call; if it is not set when a pay result arrives,
+     * onResp only shows the result message.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) { //成功
                 // The raw WeChat errCode goes to the callback here: 0 for success, -2 for cancel,
                 // anything else otherwise. These are not the 1/2/3 codes used by login.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {  //取消
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
