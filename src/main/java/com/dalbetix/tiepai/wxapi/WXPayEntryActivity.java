@@ -80,12 +80,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {
                 // The callback gets the raw SDK errCode (0, -2 or other), unlike the 1/2/3 codes
                 // used for login.
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
                 msg = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:=" + baseResp.errCode);
                 // The screen shows a generic message while the callback also receives the numeric
                 // errCode.
                 msg = "支付失败：其他异常。";
