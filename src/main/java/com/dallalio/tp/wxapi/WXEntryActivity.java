@@ -26,7 +26,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every instance and set only by weChatBind or launchMiniProgram; onResp
-     * dereferences it without a null check.
+     * skips it when null or catches the resulting exception.
      */
     public static WeChatCallback weChatCallback;
 
@@ -82,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "分享成功";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -90,12 +90,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     result = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(3, result);
+                    if (weChatCallback != null) weChatCallback.back(3, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
 
                 }
                 break;
@@ -103,12 +103,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     result = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(2, result);
+                    if (weChatCallback != null) weChatCallback.back(2, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享拒绝";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
 
                 }
                 break;
