@@ -114,16 +114,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "支付成功。";
                     // errCode is forwarded as is, so success is 0 here rather than the 1 used by
                     // the login handler.
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:    //支付取消
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
 
                 default:     //支付失败
                     // The callback receives the numeric code in its message, e.g. errCode -1 gives
                     // "支付失败：其他异常。errCode:=-1", while the screen shows the shorter text.
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     result = "支付失败：其他异常。";
                     break;
             }
