@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Payment reports the raw SDK errCode: 0 success, -2 cancelled, anything else
                 // other failure.
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The callback message adds the code, e.g. errCode -1 gives
                 // "支付失败：其他异常。errCode:=-1", while the screen shows the text without it.
-                weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
