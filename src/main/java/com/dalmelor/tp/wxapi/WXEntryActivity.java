@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 //发送成功
                 if (resp instanceof SendAuth.Resp) {
-                    // Only this branch is wrapped, so a null weChatCallback here is logged; on the
-                    // cancel and denied paths it throws.
+                    // Only this branch is wrapped, so a null weChatCallback here is logged; the
+                    // login cancel branch checks for null, and elsewhere a null one throws.
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -70,7 +70,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
