@@ -33,8 +33,8 @@ class DouYinLiveRoomListAdapter(data: List<DouYinLiveListBean>) : BaseQuickAdapt
         helper.setText(R.id.fansNumberView, "粉丝 | " + bean.fans_num)
 
         val labelRecyclerView = helper.getView<RecyclerView>(R.id.labelRecyclerView)
-        // Nested lists are only rebuilt when there is data; an empty list leaves whatever adapter
-        // the recycled holder had before.
+        // Nested lists are rebuilt when there is data and emptied otherwise, so a recycled holder
+        // never keeps the previous room's labels or commodities.
         if (bean.product_category.isNotEmpty()) {
             // Not focusable so the inner list does not take focus and scroll the outer list.
             labelRecyclerView.isFocusable = false
@@ -42,6 +42,8 @@ class DouYinLiveRoomListAdapter(data: List<DouYinLiveListBean>) : BaseQuickAdapt
             var adapter = DouYinLiveLabelAdapter(bean.product_category)
             labelRecyclerView.adapter = adapter
             adapter.notifyDataSetChanged()
+        } else {
+            labelRecyclerView.adapter = null
         }
         helper.addOnClickListener(R.id.intoLiveRoom)
         helper.addOnClickListener(R.id.copyTextView)
@@ -59,6 +61,8 @@ class DouYinLiveRoomListAdapter(data: List<DouYinLiveListBean>) : BaseQuickAdapt
             adapter.setOnItemClickListener { _, _, position ->
                 DouYinCommodityDetailActivity.startActivity(mContext, itemId = bean.item_list[position].product_id)
             }
+        } else {
+            listRecyclerView.adapter = null
         }
 
         val commodityNumberView = helper.getView<TextView>(R.id.commodityNumberView)
