@@ -57,7 +57,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Auth results pass a message string; mini-program results pass an empty
                     // string.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
