@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay before each payment; onResp calls it without a null check.
+     * Set by weChatPay before each payment; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 means success and -2 means the user cancelled; any other code is reported along
             // with its number.
             if(resp.errCode==0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 result="支付成功。";
 
             }else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                result="支付失败：您取消了当前支付。";
             }else{
                 // The callback message includes the errCode, but the dialog text leaves it out.
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 result="支付失败：其他异常。";
             }
             tvMsg.setText(result);
