@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     
     /**
      * Shared across the whole process: each request method overwrites it, so only the most recent
-     * caller receives a result, and it must be set before WeChat replies or onResp will hit a
-     * null.
+     * caller receives a result, and it must be set before WeChat replies or the reply is not
+     * delivered.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -55,26 +55,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // The callback code is 2 for denied, 3 for cancelled and 1 for success; shares
                     // only show a toast and never call back.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }
                 else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }
                 else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
             }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:{
                 if(resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }
                 else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }
                 else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
             }
                 break;
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }
                 else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
 
             }
