@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
 	 * Process-wide and overwritten by each weChatPay call, so only the latest payer is notified,
-	 * and it must not be null when a reply arrives.
+	 * and it is null when a reply arrives after the process was recreated.
 	 */
 	public static WeChatCallback weChatCallback;
 	private TextView tvMsg;
@@ -83,14 +83,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				str = "支付成功。";
 				// Unlike login, the callback gets WeChat's own code: 0 for success, -2 for cancel,
 				// anything else for failure.
-				weChatCallback.back(baseResp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
 			} else {
 				if (baseResp.errCode == -2) {// 取消
 					str = "支付失败：您取消了当前支付。";
-					weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
 				} else {
 					str = "支付失败：其他异常。";
-					weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+					if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
 				}
 			}
 			tvMsg.setText(str);
