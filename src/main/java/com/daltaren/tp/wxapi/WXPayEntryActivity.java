@@ -66,15 +66,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     msg = "支付成功。";
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 case -2:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 default:
                     msg = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(msg);
