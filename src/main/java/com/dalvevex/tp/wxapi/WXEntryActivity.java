@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         //获取微信传回的code
                         String code = newResp.code;
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + code);
-                        // weChatCallback is static and never null-checked; if no request set it,
+                        // weChatCallback is static and not null-checked here; if no request set it,
                         // this throws and the catch only prints the trace.
                         weChatCallback.back(1, code);
 
@@ -78,13 +78,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户拒绝
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Unlike the success branch, this call is not wrapped in try, so a null
-                    // callback ends the activity with an exception before finish.
-                    weChatCallback.back(2, "拒绝授权");
+                    // Unlike the success branch, this call is not wrapped in try; a missing
+                    // callback is skipped so the activity still finishes.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {    //小程序回调
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
 
                 }
                 break;
@@ -92,11 +92,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {    //小程序回调
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
 
                 }
                 break;
