@@ -57,7 +57,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // For auth, code 2 means denied, 1 means success and 3 means cancelled; shares
                     // only show a toast.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2,"拒绝授权");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == 19) {
@@ -88,7 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消操作
                 if (baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"授权取消");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == 19) {
