@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 
 	/**
-	 * Only the latest weChatPay caller's callback is kept here; it has to be set before any pay
+	 * Only the latest weChatPay caller's callback is kept here; it may still be unset when a pay
 	 * response arrives.
 	 */
 	public static WeChatCallback weChatCallback;
@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// The raw errCode is passed through: 0 for success, -2 for cancel, and any other
 				// value counts as failure.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				
 			} else if (resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				
 			} else {
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
