@@ -81,17 +81,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // The callback receives the raw SDK errCode, so 0 means success here, unlike
                     // the 1, 2 and 3 codes used for login.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     text = "支付成功。";
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     text = "支付失败：您取消了当前支付。";
                     break;
                 default:
                     // The errCode is appended for the caller, while the screen shows only the
                     // generic text.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     text = "支付失败：其他异常。";
                     break;
             }
