@@ -67,14 +67,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg;
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 // The callback gets the numeric code in its text, while the screen shows the
                 // general message.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
