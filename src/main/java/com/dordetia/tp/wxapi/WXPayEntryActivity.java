@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and overwritten by each weChatPay call; only the latest payment's callback is
-     * notified. onResp uses it without a null check.
+     * notified. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result = "";
             if (baseResp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else if (baseResp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // Only the callback message gets the code appended; the dialog shows the text
                 // without it.
-                weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(result);
         }
