@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static so the caller's callback survives until WeChat returns; each weChatBind or
-     * launchMiniProgram call overwrites it, and a response arriving with it unset throws on the
-     * auth and type 19 branches.
+     * launchMiniProgram call overwrites it, and a response arriving with it unset skips the
+     * callback on the auth and type 19 branches.
      */
     public static WeChatCallback weChatCallback;
 
@@ -60,22 +60,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback code 2 means denied, 3 cancelled, 1 success; share responses only
                     // toast and never reach the callback.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -86,14 +86,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
                         // On success the second argument is the auth code from WeChat; exceptions
                         // from the toast or callback are caught and only printed.
-                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        if (weChatCallback != null) weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
