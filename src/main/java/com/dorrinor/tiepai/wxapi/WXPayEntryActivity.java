@@ -24,8 +24,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	/**
-	 * Set by weChatPay; onResp calls it without a null check, so a payment result arriving with no
-	 * prior weChatPay call throws.
+	 * Set by weChatPay; onResp skips it when null, so a payment result arriving with no
+	 * prior weChatPay call only updates the dialog.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -79,13 +79,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// Codes passed straight through: 0 success, -2 user cancel, anything else is folded
 			// into a generic failure whose callback text carries the code.
 			if (resp.errCode == 0) {
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				message = "支付成功。";
 			} else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				message = "支付失败：您取消了当前支付。";
 			} else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode );
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode );
 				message = "支付失败：其他异常。";
 			}
 			tvMsg.setText(message);
