@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every launch: weChatBind and the static launchMiniProgram overwrite it, so only
-     * the most recent caller is notified. It is never cleared, and onResp dereferences it without
-     * a null check.
+     * the most recent caller is notified. It is never cleared; onResp skips it when null only for
+     * denied and cancelled responses.
      */
     public static WeChatCallback weChatCallback;
 
@@ -58,23 +58,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // responses only show a toast and never call the callback.
                 if ((resp instanceof SendAuth.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if ((resp instanceof SendMessageToWX.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if ((resp instanceof SendAuth.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if ((resp instanceof SendMessageToWX.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
