@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
                         // Result code 1 carries the authorization code; only this branch catches
-                        // exceptions, so a callback that is null or throws is logged here but
+                        // exceptions, so a callback that throws is logged here but
                         // crashes in the other branches.
                         weChatCallback.back(1,((SendAuth.Resp) resp).code);
                     }catch (Exception e){
@@ -60,28 +60,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Cancel reports 3 and denial reports 2, the reverse of the case order here.
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
         }
@@ -115,8 +115,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.sendReq(req);
     }
     /**
-     * The reply arrives in onResp, which calls weChatCallback unchecked, so the callback must not
-     * be null.
+     * The reply arrives in onResp, which skips weChatCallback when it is null, so a null callback
+     * hears nothing.
      */
     public static void launchMiniProgram(Context context,String appID,String originalID, String path, WeChatCallback callback){
         weChatCallback = callback ;
