@@ -111,15 +111,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure.
             if (resp.errCode == 0) {//支付成功
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else if (resp.errCode == -2) {//取消
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else {// -1 支付失败
                 result = "支付失败：其他异常。";
                 // Only the failure path appends the code to the callback text; the screen shows
                 // the message without it.
-                weChatCallback.back(resp.errCode,result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
