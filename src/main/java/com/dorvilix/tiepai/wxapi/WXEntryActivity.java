@@ -25,7 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Shared by every call and overwritten by each weChatBind or launchMiniProgram, so only the
-	 * last requester hears the reply; onResp dereferences it unchecked.
+	 * last requester hears the reply; onResp skips it when null, except on login success, where
+	 * the try catches the exception.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -53,11 +54,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
 				// Denial and cancel pass a text message, while the mini program branches pass an
 				// empty string.
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
@@ -74,17 +75,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享成功");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		default:
