@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind or launchMiniProgram before the WeChat request is sent; onResp
-     * dereferences it without a null check, so a result arriving before either call throws.
+     * Set by weChatBind or launchMiniProgram before the WeChat request is sent; the denied and
+     * cancelled paths of onResp skip it when null, but a type 19 success arriving first throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -57,26 +57,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Login denial reports code 2 with a message; type 19 below reports the same
                     // code with an empty message.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 
                 } else if (resp.getType() == 19) {
                     // Type 19 responses carry no data here, so only the outcome code is forwarded.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
 
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
 
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
 
                 }
                 break;
