@@ -843,6 +843,7 @@ class DiyNearShopOneFragment : BaseFragment(){
                     // Titles are appended in a fixed order: goods, coupons, news, comments, shop
                     // info. Tab indices follow this order, so when goods is shown it is always tab
                     // 0.
+                    getTitles.clear()
                     if("1".equals(item.bean.type_arg.show_good)){
                         isShowGood = true
                         // getItemNum and getEvalNum come from initData, which must run before this
@@ -993,7 +994,7 @@ class DiyNearShopOneFragment : BaseFragment(){
                             // slide_mode is read as seconds and converted to milliseconds.
                             // Example: "3" gives a 3000 ms delay. A value of 0 or less turns
                             // autoplay off.
-                            CenterBannerView?.setDelayTime(item.bean.type_arg.slide_mode.toInt() * 1000)
+                            CenterBannerView?.setDelayTime((item.bean.type_arg.slide_mode.toDouble() * 1000).toInt())
                             CenterBannerView?.isAutoPlay(true)
                         }else{
                             CenterBannerView?.isAutoPlay(false)
@@ -1269,6 +1270,8 @@ class DiyNearShopOneFragment : BaseFragment(){
     @SuppressLint("CommitTransaction")
     private fun  initTabLayout(list: ArrayList<NearShopBean>){
         titleTabLayout?.reset()
+        titleDataList.clear()
+        fragmentsList.clear()
         for (index in getTitles.indices){
             val tab = CommonTabLayoutTitleBean().apply {
                 titleName = getTitles[index]
@@ -1341,6 +1344,8 @@ class DiyNearShopOneFragment : BaseFragment(){
         titleTabLayout?.setIndicatorWidthAdjustContent(true)
         titleTabLayout?.setDefaultNormalColor(ColorHelper.getColor(mBaseActivity(),R.color.gray_6))
         titleTabLayout?.setDefaultSelectedColor(ColorHelper.getColor(mBaseActivity(),R.color.main_color))
+        // The tab listener below is added on the first bind only, so a rebind does not pile up listeners.
+        val firstBind = commonTabLayoutAdapter == null
         // Tab titles and fragments are added in one pass, so titleDataList and fragmentsList stay
         // index-aligned for the adapter.
         commonTabLayoutAdapter = CommonTabLayoutAdapter(childFragmentManager, titleDataList, fragmentsList)
@@ -1352,7 +1357,7 @@ class DiyNearShopOneFragment : BaseFragment(){
         // tab.
         viewPager?.currentItem = getCurrentPosition
         //监听事件
-        titleTabLayout?.addOnTabSelectedListener(object :QMUITabSegment.OnTabSelectedListener{
+        if (firstBind) titleTabLayout?.addOnTabSelectedListener(object :QMUITabSegment.OnTabSelectedListener{
             override fun onTabReselected(index: Int) {
 
             }
