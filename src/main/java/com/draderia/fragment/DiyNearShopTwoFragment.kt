@@ -1278,6 +1278,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                 }
             }
         }
+        gridCurIndex = 0
         gridViewPager?.adapter = ViewPagerAdapter(gridPagerList)
         setGridOvalLayout()
     }
