@@ -258,7 +258,7 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
                 // Only errcode 200 counts as success. Any other code shows errmsg and keeps the
                 // previous favourite state.
                 if (200 == (mData.errcode)) {
-                    val mShopCollectData: NearShopCollectBean? = mData.data as NearShopCollectBean
+                    val mShopCollectData: NearShopCollectBean? = mData.data as? NearShopCollectBean
                     // The item is favourited only when is_collect is exactly "1". A null payload
                     // reads as not favourited.
                     isCollection = "1" == mShopCollectData?.is_collect
