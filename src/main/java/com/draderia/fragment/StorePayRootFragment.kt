@@ -193,7 +193,7 @@ class StorePayRootFragment : BaseFragment() {
                             shareRate = bean.share_rate
                             shareShow = bean.share_show
                         }
-                        rate = onPayRate.toDouble() / 100
+                        rate = (onPayRate.toDoubleOrNull() ?: 0.0) / 100
                         //计算优惠方式值
                         if ("discount" == onPayMode) {
                             view!!.findViewById<TextView>(R.id.modeTitleText)?.text = "折"
@@ -242,7 +242,7 @@ class StorePayRootFragment : BaseFragment() {
             ?.text = "¥" + DataHelper.reservedDecimal(payMoney.toDouble())
         //分享的余额
         view!!.findViewById<TextView>(R.id.shareBalanceText)
-            ?.text = "${DataHelper.reservedDecimal(payMoney.toDouble() * shareRate.toDouble())}$shareEnd"
+            ?.text = "${DataHelper.reservedDecimal(payMoney.toDouble() * (shareRate.toDoubleOrNull() ?: 0.0))}$shareEnd"
     }
 
     /*到店支付*/
