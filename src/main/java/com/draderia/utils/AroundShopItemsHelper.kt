@@ -40,9 +40,9 @@ object AroundShopItemsHelper {
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
 
     private var titleDataList: ArrayList<CommonTabLayoutTitleBean> = arrayListOf()
-    private val fragmentsList: ArrayList<Fragment> = arrayListOf()
+    private var fragmentsList: ArrayList<Fragment> = arrayListOf()
 
-    private val allCommodityDataList: ArrayList<DiyCommodityBean> = arrayListOf()
+    private var allCommodityDataList: ArrayList<DiyCommodityBean> = arrayListOf()
     private var commodityDataList: ArrayList<DiyCommodityItemsBean> = arrayListOf()
 
     private var gridAdapter: NearShopDiyCommodityGridAdapter? = null
@@ -83,11 +83,16 @@ object AroundShopItemsHelper {
     ) {
         // Every list and the selected tab are rebuilt from list on each call, but the four
         // direction flags and getSort persist in this object across calls and screens. A second
-        // screen therefore starts with the toggles the last one left.
-        allCommodityDataList.clear()
-        commodityDataList.clear()
-        titleDataList.clear()
-        fragmentsList.clear()
+        // screen therefore starts with the toggles the last one left. The lists are new for each
+        // call, and this screen's listeners point the object back at them (own), so a screen in
+        // the back stack keeps its items and tabs when another screen calls initData.
+        allCommodityDataList = arrayListOf()
+        commodityDataList = arrayListOf()
+        titleDataList = arrayListOf()
+        fragmentsList = arrayListOf()
+        val all = allCommodityDataList
+        val items = commodityDataList
+        val own = { allCommodityDataList = all; commodityDataList = items }
         allCommodityDataList.addAll(list)
         getIsGrid =
             PreferenceHelper.getInstance(context).getBoolean("nearShopDiyIsGrid", true)
@@ -136,6 +141,7 @@ object AroundShopItemsHelper {
                 lineColor = R.color.main_color,
                 isCenter = titleDataList.size <= 3,
                 pageListener = { index ->
+                    own()
                     commodityDataList.clear()
                     with(allCommodityDataList) {
                         commodityDataList.addAll(this[index].items)
@@ -156,6 +162,7 @@ object AroundShopItemsHelper {
                 ColorHelper.getColor(context, R.color.main_color),
                 object : QMUITabSegment.OnTabSelectedListener {
                     override fun onTabSelected(index: Int) {
+                        own()
                         commodityDataList.clear()
                         with(allCommodityDataList) {
                             commodityDataList.addAll(this[index].items)
@@ -179,6 +186,7 @@ object AroundShopItemsHelper {
         layoutFive.showViews()
 
         layoutOne?.setOnClickListener {
+            own()
             // The flag flips before setChoiceState reads it, so the first tap on a header asks for
             // ascending order.
             getIsUpOne = !getIsUpOne
@@ -197,6 +205,7 @@ object AroundShopItemsHelper {
             )
         }
         layoutTwo?.setOnClickListener {
+            own()
             getIsUpTwo = !getIsUpTwo
             setChoiceState(
                 context,
@@ -213,6 +222,7 @@ object AroundShopItemsHelper {
             )
         }
         layoutThree?.setOnClickListener {
+            own()
             getIsUpThree = !getIsUpThree
             setChoiceState(
                 context,
@@ -229,6 +239,7 @@ object AroundShopItemsHelper {
             )
         }
         layoutFour?.setOnClickListener {
+            own()
             getIsUpFour = !getIsUpFour
             setChoiceState(
                 context,
@@ -245,6 +256,7 @@ object AroundShopItemsHelper {
             )
         }
         layoutFive?.setOnClickListener {
+            own()
             getIsGrid = !getIsGrid
             // The layout choice is stored under "nearShopDiyIsGrid" and read back at the start of
             // initData, so it survives restarts. The default is grid.
