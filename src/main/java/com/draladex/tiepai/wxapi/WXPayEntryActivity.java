@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Overwritten by each weChatPay call, so only the latest payment caller is notified. onResp
-     * dereferences it without a null check.
+     * skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Success and cancel pass WeChat's own codes (0 and -2) to the callback, unlike
                 // the 1/2/3 scheme in WXEntryActivity.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The callback text carries the raw errCode, but the dialog shows only the generic
                 // message.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
