@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request this class sends; each static entry point overwrites it, so only the
-     * most recent caller hears the next result. Paths that call back() here throw if it is still
-     * null.
+     * most recent caller hears the next result. Paths that call back() without a null check throw
+     * if it is still null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,7 +79,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     //取消授权
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //取消分享
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
@@ -93,7 +95,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     //拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //拒绝分享
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
