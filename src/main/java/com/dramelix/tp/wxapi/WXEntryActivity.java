@@ -80,12 +80,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -2:        //取消
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-                    // Outside the try, a null weChatCallback here throws before finish runs.
-                    weChatCallback.back(3, "授权取消");
+                    // Outside the try, so the callback is only called when one is stored.
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {  //小程序回调
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case -4:        //用户拒绝授权
