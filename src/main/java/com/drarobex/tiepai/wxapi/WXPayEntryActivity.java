@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static and overwritten by each weChatPay call; onResp dereferences it without a null check.
+     * Static and overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg;
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only the callback text carries the code, for example "支付失败：其他异常。errCode:=-1";
                 // the dialog shows the message without it.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
