@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind and the public launchMiniProgram; onResp calls it without a null check, so
-     * a response arriving before either ran throws.
+     * Set by weChatBind and the public launchMiniProgram; onResp mostly calls it without a null
+     * check, so most responses arriving before either ran throw.
      */
     public static WeChatCallback weChatCallback;
 
@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String code = ((SendAuth.Resp) resp).code;
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
                         // Only this auth branch is wrapped in try/catch, so a null callback here
-                        // is swallowed, while the same null in the other branches escapes onResp.
+                        // is swallowed, while the same null in most other branches escapes onResp.
                         weChatCallback.back(1, code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -81,7 +81,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
