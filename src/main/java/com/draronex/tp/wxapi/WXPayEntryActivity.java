@@ -32,8 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Shared with every weChatPay call; the last caller wins, and onResp uses it without a null
-     * check.
+     * Shared with every weChatPay call; the last caller wins, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -89,15 +88,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result_str = "支付成功。";
 
                 // 接受到微信的成功返回
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 result_str = "支付失败：您取消了当前支付。";
 
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 result_str = "支付失败：其他异常。";
 
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(result_str);
         }
