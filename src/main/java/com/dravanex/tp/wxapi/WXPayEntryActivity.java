@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay. A pay result arriving while it is null throws inside onResp.
+     * Set by weChatPay. A pay result arriving while it is null is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // else appends the code, for example "支付失败：其他异常。errCode:=-1".
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
