@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static slot shared by every request. Each weChatBind or launchMiniProgram call replaces it,
      * so only the most recent caller hears the result. It must be set before WeChat responds,
-     * because onResp calls it without a null check.
+     * because most onResp branches call it without a null check.
      */
     public static WeChatCallback weChatCallback;
 
@@ -53,8 +53,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 // 用户同意
                 if (resp instanceof SendAuth.Resp) {
-                    // A null callback here is caught and printed. The cancel and deny branches
-                    // have no try, so a null callback there throws.
+                    // A null callback here is caught and printed. The login cancel branch skips a
+                    // null callback; the deny branch has no try, so a null callback there throws.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -73,7 +73,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
