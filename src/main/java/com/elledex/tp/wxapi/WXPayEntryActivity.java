@@ -80,16 +80,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0: {
                     // The callback gets the raw WeChat errCode (0, -2 or other), not the 1/2/3
                     // codes used by WXEntryActivity.
-                    weChatCallback.back(resp.errCode,"支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                     msg = "支付成功。";
                 }
                 break;
                 case -2: {
-                    weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 }
                 break;
                 default: {
-                    weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                     msg = "支付失败：其他异常。";
                 }
             }
