@@ -72,7 +72,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseResp.getType() == 19) { // 小程序启动回调
                     // Type 19 is the mini program launch reply named in the comment above; it
                     // carries no data, so an empty string is passed.
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1,"");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
