@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * This is set by weChatPay just before the payment request is sent. A result that arrives
-     * without it being set will throw in onResp.
+     * without it being set is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,16 +81,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (baseResp.errCode) {
                 case 0:
                     ret = "支付成功。";//微信支付成功
-                    weChatCallback.back(baseResp.errCode,"支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
                     break;
                 case -2:
                     ret = "支付失败：您取消了当前支付。";//取消微信支付
-                    weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
                     break;
                 default:
                     // For errors other than 0 and -2, the raw code goes to the callback and is
                     // appended to its message. For example, -1 gives "…errCode:=-1".
-                    weChatCallback.back(baseResp.errCode,"支付失败：其他异常。" + "errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。" + "errCode:=" + baseResp.errCode);
                     ret = "支付失败：其他异常。";//其他原因微信支付失败
             }
             tvMsg.setText(ret);
