@@ -241,7 +241,9 @@ class ChoiceAddressActivity : BaseActivity() {
             getType = "county"
             //设置地址
             setAddress()
-            commonViewModel?.requestGetAreaList(mBaseActivity(), getCityId)
+            if (2 != getChoiceNumber) {
+                commonViewModel?.requestGetAreaList(mBaseActivity(), getCityId)
+            }
 
 
         }
@@ -453,7 +455,7 @@ class ChoiceAddressActivity : BaseActivity() {
                                 getType = "county"
                                 //设置地址
                                 setAddress()
-                                if (!TextUtils.isEmpty(getCityId)) {
+                                if (2 != getChoiceNumber && !TextUtils.isEmpty(getCityId)) {
                                     commonViewModel?.requestGetAreaList(
                                         mBaseActivity(),
                                         getCityId
