@@ -80,13 +80,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // means cancelled, and anything else is a failure with the code appended to the text.
             if (resp.errCode == 0) {//支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {//支付取消
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {//其他异常
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             // The dialog shows the short message even when the callback got the longer text with
             // the code.
