@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static so the launcher and the result Activity share it; the last weChatPay call wins, and
-     * onResp does not check for null.
+     * onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;//回调
     private IWXAPI mIWXAPI;
@@ -71,17 +71,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {
             if (0 == resp.errCode) {
                 String msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                 tvMsg.setText(msg);
             } else if (-2 == resp.errCode) {
                 String msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                 tvMsg.setText(msg);
             } else {
                 String msg = "支付失败：其他异常。";
                 // Only the callback message carries the numeric code; the shown text stays
                 // generic.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
                 tvMsg.setText(msg);
             }
         }
