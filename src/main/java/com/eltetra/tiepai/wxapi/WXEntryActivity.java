@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every login and mini-program launch; each start call overwrites it, so only the
      * most recent caller hears the result. It stays null until weChatBind or launchMiniProgram
-     * sets it, and onResp then throws on any path that calls back.
+     * sets it, and onResp then skips the callback for denied or cancelled results.
      */
     public static WeChatCallback weChatCallback;
 
@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, tips);
                     // Callback codes: 1 success, 2 denied, 3 cancelled. Share results toast only
                     // and never call back.
-                    weChatCallback.back(2, tips);
+                    if (weChatCallback != null) weChatCallback.back(2, tips);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         // Mini-program results pass an empty message, and only when the response
                         // type is a mini-program launch.
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
                 break;
@@ -80,13 +80,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     String tips = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, tips);
-                    weChatCallback.back(3, tips);
+                    if (weChatCallback != null) weChatCallback.back(3, tips);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
                     //小程序取消
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 }
                 break;
