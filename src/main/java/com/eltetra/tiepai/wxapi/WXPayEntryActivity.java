@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * Set only by weChatPay; a result with no pay started first throws in onResp.
+     * Set only by weChatPay; a result with no pay started first is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -83,13 +83,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The SDK code goes to the callback unchanged: 0 success, -2 cancelled, anything else
             // failure, with the code also added to the message.
             if (resp.errCode == 0) { // 支付成功
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {// 支付失败：取消了
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {// 支付失败：
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 // The on-screen text leaves out the code that the callback gets.
                 msg = "支付失败：其他异常。";
             }
