@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Shared by both weChatPay overloads; each call overwrites it, and onResp dereferences it
-     * without a null check.
+     * Shared by both weChatPay overloads; each call overwrites it, and onResp skips it when it is
+     * null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // anything else failure with the code appended to the message.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
