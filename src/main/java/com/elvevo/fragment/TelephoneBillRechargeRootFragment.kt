@@ -238,6 +238,8 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
                     // highlights elsewhere.
                     notifyDataSetChanged()
                 }
+            } else {
+                listRecyclerView?.adapter = null
             }
         }
     }
