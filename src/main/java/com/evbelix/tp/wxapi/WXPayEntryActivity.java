@@ -77,12 +77,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // callback.
             String msg = "支付失败：您取消了当前支付。";
             if (baseResp.errCode == 0) {
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 msg = "支付成功。";
             }else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             }else{
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="+ baseResp.errCode );
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="+ baseResp.errCode );
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
