@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay; onResp dereferences it without a null check.
+     * Set by weChatPay; onResp skips it when null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,14 +81,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // Unlike the login entry, the callback receives WeChat's own code: 0 success, -2
                 // cancel, anything else failure.
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
                 value = "\u652f\u4ed8\u6210\u529f\u3002";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
             } else {
                 // The callback text carries the code, e.g. errCode -1 gives a message ending
                 // "errCode:=-1"; the screen text omits it.
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002errCode:=" + resp.errCode);
                 value = "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002";
             }
             tvMsg.setText(value);
