@@ -54,31 +54,39 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Result codes sent to the callback: 1 success, 2 denied, 3 cancelled.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) { // 打开小程序的回调
-                    // Throws if weChatCallback was never set, e.g. when the mini program was
+                    // Skipped if weChatCallback was never set, e.g. when the mini program was
                     // opened without the static launchMiniProgram.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) { // 打开小程序的回调
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 // 成功
                 if (resp instanceof SendAuth.Resp) {
-                    // The try only covers the success branch; a null weChatCallback in the deny or
-                    // cancel branches is not caught.
+                    // The try only covers the success branch; the deny and cancel branches check
+                    // weChatCallback for null instead.
                     try {
                         // 这里收到的resp强转成SendAuth.Resp才能拿到微信返回的code
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
