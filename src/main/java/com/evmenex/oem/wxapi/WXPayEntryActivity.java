@@ -79,13 +79,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				stCodeToMsg = "支付成功。";
 				// Raw errCodes are passed through: 0 success, -2 cancelled, anything else is
 				// failure with the code added.
-				weChatCallback.back(resp.errCode, stCodeToMsg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg);
 			} else if (resp.errCode == -2) {
 				stCodeToMsg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, stCodeToMsg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg);
 			} else {
 				stCodeToMsg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, stCodeToMsg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(stCodeToMsg);
 		}
