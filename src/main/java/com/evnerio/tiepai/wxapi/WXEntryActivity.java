@@ -52,8 +52,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // reaches no callback, and the activity still closes.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK://发送成功
-                // Only the login success path is wrapped in try, so a null callback is caught here
-                // but would throw in the other branches.
+                // Only the login success path is wrapped in try, so a null callback is caught here;
+                // the other branches skip the callback when it is null.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -66,28 +66,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) {//小程序
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {//小程序
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {//小程序
 
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             default:
