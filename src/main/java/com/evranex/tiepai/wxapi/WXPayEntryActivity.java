@@ -25,8 +25,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Shared by every payment and replaced on each weChatPay call. It must be set before the
-     * result arrives, or onResp throws.
+     * Shared by every payment and replaced on each weChatPay call. If it is not set when the
+     * result arrives, the result is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -79,15 +79,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The callback gets WeChat's own errCode here: 0 for success, ERR_USER_CANCEL, or any
             // other error code. These differ from the 1/2/3 codes used in WXEntryActivity.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 desc = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 desc = "支付失败：您取消了当前支付。";
             } else {
                 // The raw errCode is added to the callback text but left out of the text shown on
                 // screen.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 desc = "支付失败：其他异常。";
             }
 
