@@ -23,8 +23,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind and the public launchMiniProgram before each request; onResp reads it
-     * without a null check, so a result arriving before either call throws.
+     * Set by weChatBind and the public launchMiniProgram before each request; the success path of
+     * onResp reads it without a null check, so a success arriving before either call throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -86,11 +86,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //授权操作
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
 
@@ -99,11 +99,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
