@@ -24,7 +24,7 @@ WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay; onResp calls it without a null check whenever a payment result arrives.
+     * Set by weChatPay; onResp calls it, when set, whenever a payment result arrives.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,18 +75,18 @@ WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login entry, the raw errCode is passed through here: 0 success, -2
                 // cancelled, anything else failure.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -1) {
                 msg = "支付失败：其他异常。";
                 // The -1 branch and the fallback are identical; both append the code, e.g.
                 // "...errCode:=-1".
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
