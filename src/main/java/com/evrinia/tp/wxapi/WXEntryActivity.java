@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and overwritten by each weChatBind or launchMiniProgram call, so only the most recent
-     * caller is notified; it is null until one of those has run, and onResp dereferences it
-     * without a check.
+     * caller is notified; it is null until one of those has run, and onResp skips the callback
+     * while it is null.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -65,13 +65,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Only the auth and mini program branches call back; share results just show a
                     // toast.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if(resp.getType()== ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     // Mini program results are matched by type rather than class, and report an
                     // empty string as the message.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
 
                 break;
@@ -79,11 +79,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if(resp.getType()== ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -95,14 +95,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
                         // On success the second argument is the authorization code, not a message.
-                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        if (weChatCallback != null) weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
 
                 break;
