@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity  implements IWXAPIEventHandler 
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Static and overwritten by each weChatPay call; null until one has run, and onResp uses it
-	 * unchecked.
+	 * Static and overwritten by each weChatPay call; null until one has run, and onResp skips it
+	 * when null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -77,14 +77,20 @@ public class WXPayEntryActivity extends Activity  implements IWXAPIEventHandler 
 			if (resp.errCode == 0) {
 				// The raw errCode is passed on, so 0 means success here, unlike the 1/2/3 codes of
 				// the login callback.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, "支付成功。");
+				}
 				tip = "支付成功。";
 			} else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				}
 				tip = "支付失败：您取消了当前支付。";
 			} else {
 				// The callback message includes the errCode but the on-screen text does not.
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				}
 				tip = "支付失败：其他异常。";
 			}
 			tvMsg.setText(tip);
