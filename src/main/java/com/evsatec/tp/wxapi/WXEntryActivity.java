@@ -47,7 +47,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // weChatCallback is the static set by the last weChatBind or launchMiniProgram
                     // call, so only the most recent caller hears the result.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 }
 
                 if (resp instanceof SendMessageToWX.Resp) {
@@ -56,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // This type check is not in an else branch, so one response can both toast and
                 // call back.
-                if (resp.getType() == 19) {
+                if (resp.getType() == 19 && weChatCallback != null) {
                     weChatCallback.back(2, "");
                 }
             case -1:
@@ -65,14 +67,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -2:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 }
 
                 if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }
 
-                if (resp.getType() == 19) {
+                if (resp.getType() == 19 && weChatCallback != null) {
                     weChatCallback.back(3, "");
                 }
                 break;
