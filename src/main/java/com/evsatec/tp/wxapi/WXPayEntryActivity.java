@@ -64,17 +64,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				case 0:
 					// The raw errCode is passed on (0 success, -2 cancel, others failure), unlike
 					// the 1/2/3 codes in WXEntryActivity.
-					weChatCallback.back(resp.errCode, "支付成功。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 					out = "支付成功。";
 					break;
 				case -2:
-					weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 					out = "支付失败：您取消了当前支付。";
 					break;
 				default:
 					// The callback message carries the errCode, but the on-screen text leaves it
 					// out.
-					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 					out = "支付失败：其他异常。";
 					break;
 			}
