@@ -65,16 +65,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 message = "支付成功。";
                 // errCode is passed unchanged (0, -2 or another value), unlike the 1, 2, 3
                 // statuses in WXEntryActivity.
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 if (resp.errCode == -2) {
                     message = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, message);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
                 } else {
                     message = "支付失败：其他异常。";
                     // Callback text gets the code appended, for example "支付失败：其他异常。errCode:=-3";
                     // tvMsg shows the message without it.
-                    weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
                 }
             }
             tvMsg.setText(message);
