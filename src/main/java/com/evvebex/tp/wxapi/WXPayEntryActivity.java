@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	/**
-	 * Overwritten by every weChatPay call; onResp uses it without a null check, so a result
-	 * arriving with no prior call throws.
+	 * Overwritten by every weChatPay call; onResp skips it when null, so a result arriving with
+	 * no prior call is only shown on screen.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// -2 means cancelled.
 			if (baseResp.errCode == 0) {// 支付成功.
 				msg = "支付成功。";
-				weChatCallback.back(baseResp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
 			} else if (baseResp.errCode == -2) {// 支付失败。
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(baseResp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
 			} else {
 				msg = "支付失败：其他异常。";// 未知错误
 				// Only the callback message carries the code, for example "errCode:=-1"; the
 				// screen shows the shorter text.
-				weChatCallback.back(baseResp.errCode,msg + "errCode:=" + baseResp.errCode);
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg + "errCode:=" + baseResp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
