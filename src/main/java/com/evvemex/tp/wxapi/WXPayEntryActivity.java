@@ -70,15 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // The callback gets WeChat's raw code: 0 success, -2 user cancel, anything else
                 // failure.
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
                 // The callback message includes the code, e.g. "errCode:=-1", while the dialog
                 // shows the plain text only.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
