@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 info = "支付成功。";
                 // Passes WeChat's raw errCode (0 success, -2 cancel), unlike WXEntryActivity,
                 // which maps to 1, 2 or 3.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 info = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 info = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(info);
         }
