@@ -20,7 +20,7 @@ class RalveVioClassifyListItemAdapter(data:List<RalveVioCategoryListBean>): Base
         // inner grid does not steal scroll focus from the outer list.
         recyclerView?.initRecyclerView(mContext, spanCount = 3)?.isFocusable = false
 
-        // With no children the row keeps whatever adapter a recycled view last had.
+        // With no children the grid is emptied, so a recycled view never keeps another row's grid.
         if(bean.children != null && bean.children.isNotEmpty()){
             val adapter = RalveVioClassifyListItemListAdapter(bean.children)
             recyclerView?.adapter = adapter
@@ -30,6 +30,8 @@ class RalveVioClassifyListItemAdapter(data:List<RalveVioCategoryListBean>): Base
             adapter.setOnItemClickListener { adapter1, view, position ->
                 RalveVioHelper.toRalveVioCommodityList(mContext, classId = bean.children[position].id)
             }
+        } else {
+            recyclerView?.adapter = null
         }
     }
 

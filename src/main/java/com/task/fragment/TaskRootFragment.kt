@@ -337,8 +337,8 @@ class TaskRootFragment : BaseFragment() {
 
                     val taskList = ArrayList<TaskListItemBean>()
                     taskList.clear()
-                    // When a category's list is empty, no adapter is set, so a recycled row can
-                    // keep the previous category's items.
+                    // When a category's list is empty the adapter is removed, so a recycled row
+                    // never keeps the previous category's items.
                     if (item.bean.category[item.index].list.isNotEmpty()){
                         taskList.addAll(item.bean.category[item.index].list)
 
@@ -348,6 +348,8 @@ class TaskRootFragment : BaseFragment() {
 
                         mAdapter.setOnItemClickListener { _, _, _ ->
                         }
+                    } else {
+                        listRecyclerView?.adapter = null
                     }
                 }
             }
