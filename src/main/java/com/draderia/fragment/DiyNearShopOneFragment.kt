@@ -1034,6 +1034,8 @@ class DiyNearShopOneFragment : BaseFragment(){
                         mRecyclerView?.adapter = mAdapter
                         mAdapter.notifyDataSetChanged()
                         mAdapter.setOnItemClickListener(DiyNearShopOneFragmentTelroZoAllAdapterConvertClosure17(this, item))
+                    } else {
+                        helper.getView<RecyclerView>(R.id.recyclerView)?.adapter = null
                     }
                 }
                 //油站列表

@@ -1041,6 +1041,8 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         recyclerView?.adapter = blockGridAdapter
                         blockGridAdapter.notifyDataSetChanged()
                         blockGridAdapter.setOnItemClickListener(DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure17(this, item))
+                    } else {
+                        helper.getView<RecyclerView>(R.id.recyclerView)?.adapter = null
                     }
                 }
                 102 -> {
