@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
 import com.dalrano.activity.DouYinLiveRoomActivity
 import com.dalrano.activity.DouYinLiveRoomListActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -63,5 +64,21 @@ class DouYinLiveRoomTest {
         waitFor { clipboard.primaryClip != null }
         assertEquals("口令", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(null, shadowOf(list).nextStartedActivity)
+    }
+
+    @Test
+    fun aRoomWithNoGoodsShownInARecycledRowKeepsNoOtherRoomsGoods() {
+        backend.ok("api/douyin/live_list", "[$room]")
+        val list = open { DouYinLiveRoomListActivity.startActivity(it) }
+        val rooms = list.findViewById<RecyclerView>(R.id.recyclerView)
+        rooms.rows(1)
+
+        backend.ok("api/douyin/live_list", """[{"buyin_id":"b2","author_openid":"o2","author_name":"主播乙","fans_num":"3","is_live":"1",
+            "item_num":"0","product_category":[],"item_list":[]}]""")
+        list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor { rooms.childCount == 1 && rooms.getChildAt(0).findViewById<TextView>(R.id.userNameView).text.toString() == "主播乙" }
+
+        val row = rooms.getChildAt(0)
+        assertEquals(listOf(0, 0), listOf(R.id.labelRecyclerView, R.id.listRecyclerView).map { row.findViewById<RecyclerView>(it).adapter?.itemCount ?: 0 })
     }
 }
