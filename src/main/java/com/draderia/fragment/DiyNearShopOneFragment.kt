@@ -1238,6 +1238,7 @@ class DiyNearShopOneFragment : BaseFragment(){
             }
         }
         //设置viewPage的数据
+        gridCurIndex = 0
         gridViewPager?.adapter = ViewPagerAdapter(gridPagerList)
         setGridOvalLayout()
     }
