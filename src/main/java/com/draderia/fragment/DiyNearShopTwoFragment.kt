@@ -1001,7 +1001,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         banner?.setImageLoader(GlideImageLoader())
                         //轮播间隔时间
                         if (item.bean.type_arg.slide_mode.toDouble() > 0) {
-                            banner?.setDelayTime(item.bean.type_arg.slide_mode.toInt() * 1000)
+                            banner?.setDelayTime((item.bean.type_arg.slide_mode.toDouble() * 1000).toInt())
                             banner?.isAutoPlay(true)
                         } else {
                             banner?.isAutoPlay(false)
