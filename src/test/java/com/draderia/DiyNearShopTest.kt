@@ -137,4 +137,51 @@ class DiyNearShopTest {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(shop).nextStartedActivity)
     }
+
+    @Test
+    fun aShopsTabsAreNotRepeatedWhenItsBlocksAreBoundAgain() {
+        backend.ok("api/aroundshop/shop", """{"id":"S1","name":"老王面馆","item_num":"1","eval_num":"3"}""")
+        backend.ok("api/aroundshop/diy", """[{"type":"ct_aroundshop_function_block","type_arg":{"show_good":"1","show_comment":"1"}}]""")
+        backend.ok("api/aroundshop/itemlist", "[]")
+        backend.ok("api/aroundshop/comment", "[]")
+        val shop = home("shopId" to "S1")
+        waitFor { shop.page().any { it is DiyNearShopOneFragment } }
+        val page = shop.page().filterIsInstance<DiyNearShopOneFragment>().single()
+        val pager = page.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitFor { pager.adapter != null }
+        val first = pager.adapter
+        page.requireView().findViewById<RecyclerView>(R.id.topRecyclerView).adapter!!.notifyDataSetChanged()
+        waitFor { pager.adapter !== first }
+        assertEquals(listOf("商品(1)", "评论(3)"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+    }
+
+    @Test
+    fun aCentreBannerTurnsAfterAFractionalNumberOfSeconds() {
+        backend.ok("api/aroundshop/diy", """[{"type":"ct_center_banner_v2","type_arg":{"slide_mode":"2.5","control":[
+            {"name":"a","type_arg":{"ico":"a.png"}},{"name":"b","type_arg":{"ico":"b.png"}}]}}]""")
+        backend.ok("api/aroundshop/shop", """{"id":"S1","name":"老王面馆","item_num":"0","eval_num":"0"}""")
+        backend.ok("api/aroundshop/itemlist", "[]")
+        for (page in listOf(home(), home("shopId" to "S1"))) {
+            waitFor { page.findViewById<View>(R.id.centerBannerView) != null }
+            val pager = (page.findViewById<ViewGroup>(R.id.centerBannerView).getChildAt(0) as androidx.viewpager.widget.ViewPager)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500))
+            assertEquals(1, pager.currentItem)
+        }
+    }
+
+    @Test
+    fun aHomeKeepsItsCommoditiesWhenAShopWithOthersIsOpenedFromIt() {
+        fun items(vararg titles: String) = titles.joinToString(",", """[{"type":"ct_aroundshop_items_1","type_arg":{"list":[""", "]}}]") {
+            """{"id":"$it","name":"$it","items":[{"title":"$it","price":"1","view":"1","sales":"1","ded_price":"0"}]}""" }
+        backend.ok("api/aroundshop/diy", items("牛肉面"))
+        val home = home()
+        val list = home.row("牛肉面").parent as RecyclerView
+        backend.ok("api/aroundshop/shop", """{"id":"S1","name":"老王面馆","item_num":"0","eval_num":"0"}""")
+        backend.ok("api/aroundshop/itemlist", "[]")
+        backend.ok("api/aroundshop/diy", items("鸡排", "奶茶"))
+        home("shopId" to "S1").row("鸡排")
+        home.findViewById<View>(R.id.layoutTwo).performClick()
+        waitFor { !list.isLayoutRequested }
+        assertEquals(listOf("牛肉面"), views(list).filter { it.id == R.id.commodityTitleText }.map { (it as TextView).text.toString() })
+    }
 }
