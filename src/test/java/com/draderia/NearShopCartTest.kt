@@ -124,4 +124,13 @@ class NearShopCartTest {
         assertEquals(NearShopFriendPayActivity::class.java.name to "O2", next.component!!.className to next.getStringExtra("orderId"))
         assertEquals(View.VISIBLE, confirm.view<View>(R.id.friendPayTextView).visibility)
     }
+
+    @Test
+    fun aFavouriteAnswerWithoutDataLeavesTheShopNotFavourited() {
+        val detail = commodity()
+        backend.ok("api/aroundshop/shopcollect", "\"\"")
+        detail.click(R.id.collectionLayout)
+        waitFor { backend.paths().contains("/api/aroundshop/shopcollect") && !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(R.mipmap.near_shop_merchant_details_collection_image, shadowOf(detail.view<android.widget.ImageView>(R.id.collectionImage).drawable).createdFromResId)
+    }
 }
