@@ -123,4 +123,14 @@ class StorePayTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "订单已支付" }
         assertEquals("F9", backend.sent("api/aroundshop/friendpayorder")["order_id"])
     }
+
+    @Test
+    fun aShopWithoutPayAtStoreTakesNothingOff() {
+        backend.ok("api/aroundshop/shop", """{"id":"S1","name":"老王面馆","ded_title":"积分","open_on_pay":"0"}""")
+        StorePayActivity.startActivity(caller, getShopId = "S1")
+        val activity = opened(StorePayActivity::class.java)
+        waitFor { activity.text(R.id.merchantNameText) == "老王面馆" }
+        activity.view<EditText>(R.id.inputMoney).setText("100")
+        assertEquals(listOf("-¥0.00", "¥100.00"), listOf(R.id.modePriceText, R.id.payMoneyText).map { activity.text(it) })
+    }
 }
