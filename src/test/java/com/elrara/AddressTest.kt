@@ -50,8 +50,7 @@ class AddressTest {
         assertEquals(View.GONE, choice.findViewById<View>(R.id.countyRecyclerView).visibility)
         rows(choice.findViewById(R.id.cityRecyclerView), 2).getChildAt(1).performClick()
         assertEquals("广东广州", address.text.toString())
-        waitFor { backend.sent("api/common/getarealist")["aid"] == "4401" }
-        assertEquals(listOf("", "44"), backend.server.requests().filter { it.path == "/api/common/getarealist" }.take(2).map { it.fields["aid"] })
+        assertEquals(listOf("", "44"), backend.server.requests().filter { it.path == "/api/common/getarealist" }.map { it.fields["aid"] })
         choice.findViewById<View>(R.id.confirmTextView).performClick()
         shadowOf(recharge).receiveResult(choose.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
 
