@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
 import com.elrara.activity.AddressListActivity
 import com.elrara.activity.ChoiceAddressActivity
+import com.elrara.bean.ChoiceAddressBean
 import com.lanrovik.activity.ElectricRechargeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -55,6 +56,20 @@ class AddressTest {
         shadowOf(recharge).receiveResult(choose.intent, shadowOf(choice).resultCode, shadowOf(choice).resultIntent)
 
         assertEquals("广东广州", recharge.findViewById<TextView>(R.id.choiceAddressView).text.toString())
+    }
+
+    @Test
+    fun aTwoLevelPickHandsBackTheCityNotACounty() {
+        backend.ok("api/common/getarealist", """[{"id":"44","name":"广东"},{"id":"4401","name":"广州"}]""")
+        val choice = Robolectric.buildActivity(ChoiceAddressActivity::class.java,
+            Intent(app, ChoiceAddressActivity::class.java).putExtra("choiceNumber", 2)).setup().get()
+        rows(choice.findViewById(R.id.cityRecyclerView), 2).getChildAt(1).performClick()
+        // time for any further answer to arrive
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        choice.findViewById<View>(R.id.confirmTextView).performClick()
+
+        val bean = shadowOf(choice).resultIntent.getSerializableExtra("choiceAddressData") as ChoiceAddressBean
+        assertEquals(listOf("4401", "4401", "", "广东广州"), listOf(bean.cityId, bean.lastId, bean.countyName, bean.address))
     }
 
     @Test
