@@ -2,6 +2,7 @@ package com.elvevo
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -60,6 +61,20 @@ class PhoneBillRechargeTest {
 
         activity.findViewById<View>(R.id.orderRootLayout).performClick()
         assertEquals(SybeVikRecordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun anEmptyPlanGroupShowsNoPlansOfAnotherGroup() {
+        val empty = (1..30).joinToString("") { """,{"title":"空$it","items":[]}""" }
+        backend.ok("api/phonepay/qshomev2", """{"list":[{"title":"快充","items":[{"id":"11","old_price":"50","price":"49.5"},{"id":"12","old_price":"100","price":"98"}]}$empty]}""")
+        val list = recharge().findViewById<RecyclerView>(R.id.recyclerView)
+        rows(list)
+        repeat(40) {
+            list.scrollBy(0, 40)
+            shadowOf(Looper.getMainLooper()).idle()
+            for (row in rows(list).filter { it.findViewById<TextView>(R.id.titleTextView).text.toString() != "快充" })
+                assertEquals(0, row.findViewById<RecyclerView>(R.id.listRecyclerView).childCount)
+        }
     }
 
     @Test
