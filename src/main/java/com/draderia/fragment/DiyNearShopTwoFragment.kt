@@ -1001,7 +1001,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         banner?.setImageLoader(GlideImageLoader())
                         //轮播间隔时间
                         if (item.bean.type_arg.slide_mode.toDouble() > 0) {
-                            banner?.setDelayTime(item.bean.type_arg.slide_mode.toInt() * 1000)
+                            banner?.setDelayTime((item.bean.type_arg.slide_mode.toDouble() * 1000).toInt())
                             banner?.isAutoPlay(true)
                         } else {
                             banner?.isAutoPlay(false)
@@ -1041,6 +1041,8 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         recyclerView?.adapter = blockGridAdapter
                         blockGridAdapter.notifyDataSetChanged()
                         blockGridAdapter.setOnItemClickListener(DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure17(this, item))
+                    } else {
+                        helper.getView<RecyclerView>(R.id.recyclerView)?.adapter = null
                     }
                 }
                 102 -> {
@@ -1278,6 +1280,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                 }
             }
         }
+        gridCurIndex = 0
         gridViewPager?.adapter = ViewPagerAdapter(gridPagerList)
         setGridOvalLayout()
     }
