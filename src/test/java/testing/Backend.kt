@@ -1,6 +1,9 @@
 package testing
 
 import BackendServer
+import com.android.volley.RequestQueue
+import com.http.HttpHelper
+import com.utils.ProgressDialogHelper
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
@@ -28,6 +31,11 @@ class Backend : ExternalResource() {
     }
 
     override fun after() {
+        // HttpHelper's queue outlives the test: a request still open would answer into the next one
+        HttpHelper::class.java.getDeclaredField("requestQueue").run { isAccessible = true; (get(null) as RequestQueue?)?.cancelAll { true } }
+        // ProgressDialogHelper keeps a dialog left showing: the next test would not show its own and
+        // would dismiss that one, whose window died with this test
+        ProgressDialogHelper::class.java.getDeclaredField("progressDialog").run { isAccessible = true; set(null, null) }
         server.stop()
         folder.delete()
     }

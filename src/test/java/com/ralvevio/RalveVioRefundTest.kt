@@ -59,7 +59,7 @@ class RalveVioRefundTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK,
             Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", arrayListOf(photo.path)))
         waitFor { picker.getDataList<ImageShowPickerBean>().size == 1 }
-        assertEquals("/api/common/upload", backend.paths().last { it.contains("upload") })
+        assertEquals("/api/common/upload", backend.paths().last { it.endsWith("/upload") })
 
         activity.v<EditText>(R.id.inputContentView).setText("杯盖裂了")
         activity.tap(R.id.confirmTextView)
