@@ -1,13 +1,13 @@
 package testing
 
 import BackendServer
-import com.android.volley.RequestQueue
-import com.http.HttpHelper
-import com.utils.ProgressDialogHelper
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
+import com.android.volley.RequestQueue
+import com.http.HttpHelper
 import com.utils.PreferenceHelper
+import com.utils.ProgressDialogHelper
 import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment

@@ -237,7 +237,7 @@ class ChoiceAddressActivity : BaseActivity() {
                 getAreaName = ""
                 getAreaId = ""
             }
-            // After a city tap the next response fills the county list.
+            // After a city tap the next response fills the county list; two-level mode asks for none.
             getType = "county"
             //设置地址
             setAddress()
