@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Shared by every request started from this class; each new request overwrites it, so only the
 	 * most recent caller receives a result. It stays null until weChatBind or the public
-	 * launchMiniProgram runs, and onResp then throws on the branches that call it.
+	 * launchMiniProgram runs; onResp then skips the denied and cancelled callbacks, the auth
+	 * success branch catches the exception, and a mini-program success throws.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -57,11 +58,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (resp instanceof SendAuth.Resp) {
 
 					ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-					weChatCallback.back(2, "拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-					weChatCallback.back(2, "");
+					if (weChatCallback != null) weChatCallback.back(2, "");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_OK://            用户同意授权
@@ -85,11 +86,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_USER_CANCEL://            用户取消授权
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "授权取消");
-					weChatCallback.back(3, "授权取消");
+					if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享取消");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-					weChatCallback.back(3, "");
+					if (weChatCallback != null) weChatCallback.back(3, "");
 				}
 				break;
 			default:
