@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	/**
 	 * Set by weChatPay and overwritten by each new payment. If it is null when a pay response
-	 * arrives, onResp throws.
+	 * arrives, onResp only shows the result in the dialog.
 	 */
 	public static WeChatCallback weChatCallback;
 	private TextView tvMsg;
@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			if (resp.errCode == 0) {
 				msg = "支付成功。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else if(resp.errCode == -2){
 				msg = "支付失败：您取消了当前支付。" ;
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			}else{
 				msg = "支付失败：其他异常。";
 				// Only this case appends the code to the callback text, for example
 				// "支付失败：其他异常。errCode:=-1", while the dialog shows the message alone.
-				weChatCallback.back(resp.errCode,msg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg + "errCode:=" + resp.errCode);
 
 			}
 			tvMsg.setText(msg);
