@@ -82,15 +82,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // Unlike the login activity, the raw SDK error code is passed through, so 0 means
                 // paid and -2 means cancelled.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 str = "支付失败：其他异常。";
                 // Every other code counts as a failure, and the code is appended to the message
                 // for diagnosis.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
