@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * Static and replaced by every weChatPay call; onResp dereferences it unguarded, so a result
-     * arriving after process restart with no call made throws.
+     * Static and replaced by every weChatPay call; onResp skips it when unset, e.g. for a result
+     * arriving after process restart with no call made.
      */
     public static WeChatCallback weChatCallback;
 
@@ -82,15 +82,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // the 1/2/3 scheme in WXEntryActivity.
             if (resp.errCode == 0) {
                 // 支付成功
-                weChatCallback.back(resp.errCode, payResultSuccess);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, payResultSuccess);
                 resultStr = payResultSuccess;
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode, payResultCancel);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, payResultCancel);
                 resultStr = payResultCancel;
             } else {
                 // Only the callback message carries the code, e.g. errCode -1 gives
                 // "支付失败：其他异常。errCode:=-1"; the dialog shows the text without it.
-                weChatCallback.back(resp.errCode, payResultOther + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, payResultOther + "errCode:=" + resp.errCode);
                 resultStr = payResultOther;
             }
             tvMsg.setText(resultStr);
