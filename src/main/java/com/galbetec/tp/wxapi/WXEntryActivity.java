@@ -74,7 +74,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //正确返回
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1,"");
+                    }
                 }
                 break;
             // Status 3 means the user cancelled. Only the auth branch passes a message; the mini
