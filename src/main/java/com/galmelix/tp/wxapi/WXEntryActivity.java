@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Only one login, share or mini-program flow can be pending at a time, because each static
-     * entry point overwrites this single callback. onResp dereferences it without a null check, so
-     * it must be set before any response arrives.
+     * entry point overwrites this single callback. Some onResp paths dereference it without a null
+     * check, so it must be set before any response arrives.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,12 +79,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     result = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(3, result);
+                    if (weChatCallback != null) weChatCallback.back(3, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享取消";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == 19) {//和小程序回调
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
 
                 break;
@@ -92,12 +92,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     result = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(this, result);
-                    weChatCallback.back(2, result);
+                    if (weChatCallback != null) weChatCallback.back(2, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享拒绝";
                     ToastHelper.INSTANCE.shortToast(this, result);
                 } else if (resp.getType() == 19) {//和小程序回调
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
 
                 break;
