@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatPay; only the latest caller's callback gets the payment result. If it is null,
-     * onResp throws.
+     * onResp only shows the result in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,13 +79,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 result = "支付成功。";
 
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result+"errCode:="+resp.errCode);
             }
 
             tvMsg.setText(result);
