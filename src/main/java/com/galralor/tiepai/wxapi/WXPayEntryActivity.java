@@ -80,12 +80,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // another failure with its code appended.
             if (baseResp.errCode == 0) {//成功
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                }
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
