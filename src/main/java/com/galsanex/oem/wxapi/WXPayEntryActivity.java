@@ -76,15 +76,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         LogHelper.INSTANCE.i("data===", "===" + "resp.errCode" + "===" + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String msg = "支付失败：您取消了当前支付。";
+            WeChatCallback callback = weChatCallback;
             if (resp.errCode == 0) {
                 // Unlike the login flow, the callback receives the SDK errCode as it is: 0 means
                 // success, ERR_USER_CANCEL means cancelled, and anything else is a failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (callback != null) callback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (callback != null) callback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (callback != null) callback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             // A response that is not a payment leaves the message view unchanged and sends no
