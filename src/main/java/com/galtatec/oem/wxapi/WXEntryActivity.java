@@ -25,8 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	/**
 	 * Set by weChatBind or launchMiniProgram before the request goes out and read in onResp; a
-	 * response arriving before either call finds it null, and onResp dereferences it without a
-	 * check.
+	 * response arriving before either call finds it null, and onResp then skips the callback.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -58,21 +57,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:  // 拒绝授权登录
 				if(resp instanceof SendAuth.Resp){
 					ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-					weChatCallback.back(2,"拒绝授权");
+					if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 				}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(2,"");
+					if(weChatCallback != null) weChatCallback.back(2,"");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:  // 取消授权登录
 				if(resp instanceof SendAuth.Resp){
 					ToastHelper.INSTANCE.shortToast(this, "授权取消");
-					weChatCallback.back(3,"授权取消");
+					if(weChatCallback != null) weChatCallback.back(3,"授权取消");
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastHelper.INSTANCE.shortToast(this, "分享取消");
 				}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(3,"");
+					if(weChatCallback != null) weChatCallback.back(3,"");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_OK:
@@ -89,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastHelper.INSTANCE.shortToast(this, "分享成功");
 				}else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(1,"");
+					if(weChatCallback != null) weChatCallback.back(1,"");
 				}
 				break;
 			default:
