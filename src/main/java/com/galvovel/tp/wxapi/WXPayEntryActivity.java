@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and replaced by each weChatPay call; onResp uses it without a null check, so it must
-     * be set before a payment result arrives.
+     * Static and replaced by each weChatPay call; onResp skips it when it is null, as after the
+     * process was restarted while the payment was in progress.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,14 +74,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // the code added to the message, e.g. -1 gives "…errCode:=-1".
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, msg);
+                }
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="
-                        + baseResp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="
+                            + baseResp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
