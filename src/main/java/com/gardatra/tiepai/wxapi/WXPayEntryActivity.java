@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     /**
      * Static and overwritten by each weChatPay call; only the latest payer receives the result,
-     * and it must be non-null when the pay response arrives.
+     * and it is null when the pay response arrives after the process was recreated.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,13 +74,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // Unlike the login activity, the raw WeChat errCode is passed through: 0 success,
                 // -2 cancel, anything else failure.
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, str);
+                }
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                }
             } else {
                 str = "支付失败：其他异常。";
                 // Example: errCode -1 gives "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                }
             }
             // The activity stays open showing the result until ok() is pressed.
             tvMsg.setText(str);
