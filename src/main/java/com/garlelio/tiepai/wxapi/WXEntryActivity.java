@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Holds the callback from the latest weChatBind or launchMiniProgram call; each call replaces
-     * it, so only the newest caller hears the result. onResp dereferences it without a null check.
+     * it, so only the newest caller hears the result. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -59,21 +59,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // string.
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if(resp.getType() == com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if(resp.getType() == com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
 
                 break;
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if(resp.getType() == com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             // Other error codes produce no toast and no callback, so the caller is never notified.
