@@ -56,14 +56,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     // 拒绝
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // The callback is dereferenced without a check, so it must have been set by
-                    // weChatBind first.
-                    weChatCallback.back(2, "拒绝授权");
+                    // The callback is only reached if weChatBind set it first, so a reply that
+                    // arrives in a fresh process is dropped.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // 跳转小程序被拒绝
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 分享成功
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
 
                 break;
@@ -92,11 +92,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     // 取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
 
                 break;
