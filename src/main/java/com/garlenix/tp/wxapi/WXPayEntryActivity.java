@@ -78,17 +78,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0:
                     tipsStr = "支付成功。";
                     // Unlike login, the raw WeChat errCode is passed through, so 0 means success.
-                    weChatCallback.back(resp.errCode,tipsStr);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode,tipsStr);
+                    }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     tipsStr = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode,tipsStr);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode,tipsStr);
+                    }
                     break;
                 default:
                     // The callback message is built while tipsStr is still empty. For errCode -1
                     // it receives "支付失败：其他异常。errCode:=-1", while the screen shows the text without
                     // the code.
-                    weChatCallback.back(resp.errCode, tipsStr + "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, tipsStr + "支付失败：其他异常。errCode:=" + resp.errCode);
+                    }
                     tipsStr = "支付失败：其他异常。";
                     break;
             }
