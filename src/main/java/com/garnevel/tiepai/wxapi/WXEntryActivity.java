@@ -47,13 +47,13 @@ public class WXEntryActivity extends Activity implements com.tencent.mm.opensdk.
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if no login was started in this process, because weChatCallback would
+                    // Skipped if no login was started in this process, because weChatCallback would
                     // still be null.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消授权
