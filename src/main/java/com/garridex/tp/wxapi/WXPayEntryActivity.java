@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == 0){
 				// The callback receives WeChat's own code: 0 for success, -2 for cancel, and
 				// anything else as is.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				resultInfo = "支付成功。";
 			}else if(resp.errCode == -2){
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				resultInfo = "支付失败：您取消了当前支付。";
 			}else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				resultInfo = "支付失败：其他异常。";
 			}
 			tvMsg.setText(resultInfo);
