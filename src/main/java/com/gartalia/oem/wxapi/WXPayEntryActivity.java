@@ -79,17 +79,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// failure), not the 1/2/3 codes used for login.
 			if (resp.errCode == 0) {
 				result = "支付成功。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
 				tvMsg.setText(result);
 			} else if (resp.errCode == -2){
 				result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
 				tvMsg.setText(result);
 			}else{
 				result = "支付失败：其他异常。";
                 // For the generic failure case the code is appended to the message, e.g.
                 // "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
 				tvMsg.setText(result);
 			}
 		}
