@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-					weChatCallback.back(2, "拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
 				} else {
@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// is ignored.
 					if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 						//小程序
-						weChatCallback.back(2, "");
+						if (weChatCallback != null) weChatCallback.back(2, "");
 					}
 				}
 				break;
@@ -69,13 +69,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-					weChatCallback.back(3, "授权取消");
+					if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
 				} else {
 					if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 						//小程序
-						weChatCallback.back(3, "");
+						if (weChatCallback != null) weChatCallback.back(3, "");
 					}
 				}
 				break;
@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 						//小程序
-						weChatCallback.back(1, "");
+						if (weChatCallback != null) weChatCallback.back(1, "");
 					}
 				}
 				break;
