@@ -25,8 +25,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Static and replaced by each weChatPay call; onResp needs it set or a payment result will
-	 * fail.
+	 * Static and replaced by each weChatPay call; onResp skips it when unset, such as after a
+	 * process restart, and only shows the result.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -79,17 +79,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// included in the callback message.
 			if (resp.errCode == 0) {
 
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 
 				strMsg = "支付成功。";
 
 			} else if (resp.errCode == -2) {
 
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 
 				strMsg = "支付失败：您取消了当前支付。";
 			} else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 
 				strMsg = "支付失败：其他异常。";
 			}
