@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Overwritten by each weChatPay call and used in onResp without a null check.
+     * Overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 means paid and -2 means cancelled; the raw code is passed back to the callback.
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
 
