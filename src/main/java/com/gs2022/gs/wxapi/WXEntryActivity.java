@@ -56,17 +56,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // show a toast.
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-          weChatCallback.back(2,"拒绝授权");
+          if (weChatCallback != null) {
+            weChatCallback.back(2,"拒绝授权");
+          }
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-          weChatCallback.back(2,"");
+          if (weChatCallback != null) {
+            weChatCallback.back(2,"");
+          }
         }
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-          weChatCallback.back(3,"授权取消");
+          if (weChatCallback != null) {
+            weChatCallback.back(3,"授权取消");
+          }
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -79,7 +85,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权成功");
             LogHelper.INSTANCE.i("data===","===onResp===code received");
             // On success the second argument is the one-time auth code, not a message. The catch
-            // covers a null weChatCallback for login only; other branches would throw.
+            // covers a null weChatCallback here; the mini-program cancel and success branches
+            // would throw, the others check for null.
             weChatCallback.back(1,((SendAuth.Resp) resp).code);
           } catch (Exception e) {
             e.printStackTrace();
