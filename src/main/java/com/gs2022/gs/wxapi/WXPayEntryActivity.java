@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Overwritten by each weChatPay call. It is null until one of them runs, and onResp would then
-     * throw.
+     * Overwritten by each weChatPay call. It is null until one of them runs, and onResp then skips
+     * it.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // branch, and there the callback text differs from the text shown on screen.
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
