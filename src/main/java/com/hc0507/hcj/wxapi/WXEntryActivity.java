@@ -24,7 +24,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Shared across instances: the last weChatBind or launchMiniProgram call wins, and onResp uses
-	 * it unchecked for login and mini-program results.
+	 * it unchecked for successful login and mini-program results.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -70,21 +70,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
 				// Code 3 means the user cancelled; 2, below, means authorization was denied.
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) {
+					weChatCallback.back(3, "授权取消");
+				}
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			} else if (resp.getType() == 19) {
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) {
+					weChatCallback.back(3, "");
+				}
 			}
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) {
+					weChatCallback.back(2, "拒绝授权");
+				}
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if (resp.getType() == 19) {
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) {
+					weChatCallback.back(2, "");
+				}
 			}
 			break;
 		}
