@@ -71,13 +71,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				msg = "支付成功。";
 				// The callback gets the raw errCode here, unlike the 1/2/3 codes used by the login
 				// screen.
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else if (resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else {
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, msg + "errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:="+resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
