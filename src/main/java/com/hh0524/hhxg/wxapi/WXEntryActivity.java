@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static slot shared by every caller: each weChatBind or launchMiniProgram call replaces it,
-     * so only the most recent caller is notified. It must be set before a login or mini-program
-     * result arrives, because onResp calls it with no null check outside the login success branch.
+     * so only the most recent caller is notified. It must be set before a mini-program result
+     * arrives, because onResp calls it with no null check in the mini-program branches.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,7 +72,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 } else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -82,7 +84,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2,"拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
