@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Shared by all callers and overwritten by each weChatPay call; it must be set before a
-     * payment result arrives, because onResp calls it with no null check.
+     * Shared by all callers and overwritten by each weChatPay call; it may be null when a
+     * payment result arrives in a restarted process, and onResp then only shows the outcome.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 is success and -2 is user cancel; any other code is passed on unchanged along with
             // a generic failure message.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
