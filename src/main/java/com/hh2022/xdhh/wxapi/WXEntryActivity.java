@@ -22,8 +22,9 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Shared by every instance and set by whichever start method ran last; onResp reads it without
-     * a null check, so a response arriving before any start method ran would throw.
+     * Shared by every instance and set by whichever start method ran last; onResp checks it for
+     * null only for denied or cancelled logins, so a mini-program response arriving before any
+     * start method ran would throw.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,7 +56,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // callback.
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
@@ -69,7 +72,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
