@@ -70,18 +70,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     errMsg = "支付成功。";
                     // The raw SDK code is passed through, e.g. 0 for success and -2 for cancel,
                     // unlike the 1/2/3 used for authorisation.
-                    weChatCallback.back(resp.errCode, errMsg);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, errMsg);
+                    }
                     break;
 
                 case -2:
                     errMsg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, errMsg);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, errMsg);
+                    }
                     break;
 
                 default:
                     errMsg = "支付失败：其他异常。";
                     // The code is appended, e.g. -1 gives "支付失败：其他异常。errCode:=-1".
-                    weChatCallback.back(resp.errCode, errMsg  + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, errMsg  + "errCode:=" + resp.errCode);
+                    }
                     break;
             }
             tvMsg.setText(errMsg);
@@ -133,7 +139,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * onResp dereferences this without a null check, so a payment must start through weChatPay.
+     * Set by weChatPay; onResp skips it when null, e.g. after the process was restarted.
      */
     public static WeChatCallback weChatCallback;
 
