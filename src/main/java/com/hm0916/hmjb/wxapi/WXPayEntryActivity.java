@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // The callback receives the SDK error code itself: 0 for success, -2 for cancel,
                 // and any other value unchanged.
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
             } else if (baseResp.errCode  == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。") ;
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。") ;
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode) ;
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode) ;
             }
             tvMsg.setText(result);
 
