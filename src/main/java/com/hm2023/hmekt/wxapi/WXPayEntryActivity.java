@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Only the most recent weChatPay caller is kept; a null value throws inside onResp.
+     * Only the most recent weChatPay caller is kept; a null value is skipped inside onResp.
      */
     public static WeChatCallback weChatCallback;
 
@@ -71,13 +71,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login handler, the callback receives the SDK code itself: 0 success,
                 // -2 cancelled, anything else failure.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" +resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" +resp.errCode);
             }
 
             tvMsg.setText(msg);
