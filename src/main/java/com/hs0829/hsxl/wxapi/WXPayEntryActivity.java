@@ -27,7 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Only the most recent weChatPay caller receives results; if it is null, onResp throws.
+     * Only the most recent weChatPay caller receives results; if it is null, onResp only shows
+     * them.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -73,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // Passes the raw SDK code: 0 paid, -2 cancelled by the user, any other value a
                 // failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
