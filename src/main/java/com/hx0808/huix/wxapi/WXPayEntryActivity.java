@@ -26,7 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Set only by weChatPay. A pay result that arrives first would hit a null callback.
+     * Set only by weChatPay. A pay result that arrives first finds it null and only shows the
+     * dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -77,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The callback gets the raw SDK error code rather than the 1/2/3 scheme used for
                 // auth. For example, a code of -1 yields "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
