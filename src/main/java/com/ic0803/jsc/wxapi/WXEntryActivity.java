@@ -51,23 +51,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {// 微信登录
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Status 2 means denied, 3 cancelled, 1 success, per the codes above.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {// 微信分享
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {// 打开小程序
                     // Mini program results carry an empty message.
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 if (baseResp instanceof SendAuth.Resp) {// 微信登录
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {// 微信分享
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {// 打开小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseResp instanceof SendMessageToWX.Resp) {// 微信分享
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {// 打开小程序
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
