@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Static and replaced by each weChatPay call; onResp throws NullPointerException if a pay
+	 * Static and replaced by each weChatPay call; onResp skips the callback if a pay
 	 * result arrives before one is set.
 	 */
 	public static WeChatCallback weChatCallback;
@@ -78,19 +78,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				case 0:
 					errorMsg = "支付成功。";
 
-					weChatCallback.back(resp.errCode, errorMsg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg);
 					break;
 				case -2:
 					errorMsg = "支付失败：您取消了当前支付。";
 
-					weChatCallback.back(resp.errCode, errorMsg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg);
 					break;
 				default:
 					errorMsg = "支付失败：其他异常。";
 
 					// Unlike the other cases, the callback message carries the raw code, e.g.
 					// "支付失败：其他异常。errCode:=-1", while the dialog shows the text alone.
-					weChatCallback.back(resp.errCode, errorMsg + "errCode:=" + resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg + "errCode:=" + resp.errCode);
 					break;
 			}
 
