@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // Unlike the login flow, this passes the SDK's own errCode, where 0 means success,
                 // not the 1, 2, 3 scheme.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 str = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 str = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 str = "支付失败：其他异常。";
             }
             // tvMsg is set in onCreate, which runs before handleIntent, so it is not null here.
