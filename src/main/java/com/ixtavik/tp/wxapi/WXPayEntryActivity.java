@@ -30,8 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
 
     /**
-     * Set by weChatPay before each request; onResp calls it without a null check, so a pay result
-     * with no stored callback throws.
+     * Set by weChatPay before each request; onResp skips it when no callback is stored, so a pay
+     * result with no stored callback only updates the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // Unlike WXEntryActivity, the raw errCode is forwarded: 0 success, -2 cancel, any
                 // other value failure with the code appended.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 result = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 result = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
