@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay before the request; onResp calls it without a null check, so a payment
-     * result arriving after process restart would fail here.
+     * Set by weChatPay before the request; onResp skips it when it is null, for example when a
+     * payment result arrives after a process restart.
      */
     public static WeChatCallback weChatCallback;
 
@@ -66,12 +66,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Default text covers the -2 branch, which leaves msg unchanged.
             String msg = "支付失败：您取消了当前支付。";
             if (baseResp.errCode == 0) {
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
