@@ -24,8 +24,9 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatBind and launchMiniProgram before each request; onResp calls it without a null
-     * check, so a login or mini-program response arriving with no request sent throws here.
+     * Set by weChatBind and launchMiniProgram before each request; onResp skips it when null for
+     * denied or cancelled results, but a mini-program success arriving with no request sent throws
+     * here.
      */
     public static WeChatCallback weChatCallback;
 
@@ -57,21 +58,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Only login and mini-program responses reach the callback; share results only
                     // show a toast.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://成功
