@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay; onResp uses it without a null check, so a payment response with no prior
-     * weChatPay call in this process throws.
+     * Set by weChatPay; onResp skips it when it is null, as for a payment response with no prior
+     * weChatPay call in this process.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // anything else failure.
             if (resp.errCode == 0) {  //支付成功
                 wxPayFinishText = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {  //用户取消
                 wxPayFinishText = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 wxPayFinishText = "支付失败：其他异常。";
                 // The failure message carries the code, for example errCode -1 gives the text
                 // ending in "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(wxPayFinishText);
         }
