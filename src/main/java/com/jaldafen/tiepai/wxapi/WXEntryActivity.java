@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
-     * Static, so it is set by weChatBind or launchMiniProgram before WeChat calls back; a response
-     * arriving while it is still null throws in onResp.
+     * Static, so it is set by weChatBind or launchMiniProgram before WeChat calls back; a denied or
+     * cancelled response arriving while it is still null is not reported to it.
      */
     public static WeChatCallback weChatCallback; //微信登录的回调
 
@@ -57,22 +57,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback codes here: 1 is success, 2 is denied, 3 is cancelled; the same
                     // scheme applies to mini program responses, with an empty message.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             }
             case BaseResp.ErrCode.ERR_USER_CANCEL: { //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             }
