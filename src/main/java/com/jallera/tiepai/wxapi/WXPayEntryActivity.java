@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // The raw WeChat code is passed through (0 success, -2 cancel, anything else
                 // failure), unlike the 1/2/3 codes in WXEntryActivity.
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == -2) {//用户取消
                 //支付失败
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {//其他错误。
                 str = "支付失败：其他异常。";
                 // The caller gets the error code appended; the dialog shows only the plain text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
