@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatPay before the request goes out; a pay result that comes with no prior call
-     * fails on null.
+     * is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -70,17 +70,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 message = "支付成功。";
                 // Unlike WXEntryActivity, the callback gets WeChat's own errCode: 0 success, -2
                 // cancelled, any other value failure.
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
 
             } else if (resp.errCode == -2) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
 
             } else {
                 message = "支付失败：其他异常。";
                 // The callback text carries the errCode, while the dialog shows only the generic
                 // message.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 
             }
 
