@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(resp.errCode == 0){
 				msg = "支付成功。";
                 // The callback gets the SDK error code unchanged: 0 for success, -2 for cancel,
-                // anything else for failure. A null callback throws here.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                // anything else for failure. A null callback is skipped.
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 			}else if(resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			}else{
 				msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 
 			tvMsg.setText(msg);
