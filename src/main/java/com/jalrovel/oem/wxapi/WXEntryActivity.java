@@ -71,9 +71,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享回调
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) {//小程序跳转半屏打开有回调
-                    // Unlike the auth branch this call is not guarded, so a null weChatCallback
-                    // here throws.
-                    weChatCallback.back(1, "");
+                    // Unlike the auth branch this call is not wrapped in try/catch, so it is
+                    // skipped when weChatCallback is null.
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -83,7 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享回调
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -94,7 +98,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             default:
