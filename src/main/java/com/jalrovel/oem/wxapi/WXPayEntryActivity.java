@@ -82,13 +82,13 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
             // cancelled, unlike the 1/2/3 codes in WXEntryActivity.
             if (resp.errCode == 0) {
                 info = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 info = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 info = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             // Only pay responses update the message; other response types leave the dialog text
             // unchanged.
@@ -106,7 +106,7 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
      */
     public static void weChatPay(Context context, String wxAppId, CommonWeChatPayBean commonWeChatPayBean, WeChatCallback weChatCallback) {
         // Static and overwritten by every payment, so a result is delivered only to the latest
-        // caller; if it is null, onResp throws.
+        // caller; if it is null, onResp only shows the message.
         WXPayEntryActivity.weChatCallback = weChatCallback;
         IWXAPI mWXAPI = WXAPIFactory.createWXAPI(context, wxAppId, true);
         mWXAPI.registerApp(wxAppId);
