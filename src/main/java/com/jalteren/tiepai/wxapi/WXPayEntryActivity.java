@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Set by weChatPay. onResp calls it without a null check, and each new payment replaces the
+	 * Set by weChatPay. onResp calls it only when it is set, and each new payment replaces the
 	 * earlier callback.
 	 */
 	public static WeChatCallback weChatCallback;
@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 				case 0:
 					msg = "支付成功。";
-					weChatCallback.back(resp.errCode, "支付成功。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 					break;
 				case -2:
 					msg = "支付失败：您取消了当前支付。";
-					weChatCallback.back(resp.errCode, msg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 					break;
 				default:
 					msg = "支付失败：其他异常。";
-					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
 					break;
 			}
 			tvMsg.setText(msg);
