@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 payFinishMsg = "支付成功。";
                 // The raw errCode goes to the callback: 0 success, -2 cancelled, anything else
                 // failure, unlike the 1/2/3 codes in WXEntryActivity.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 payFinishMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 payFinishMsg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(payFinishMsg);
         }
