@@ -83,15 +83,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // the code appended to the callback message.
                 case 0:
                     results = "\u652f\u4ed8\u6210\u529f\u3002";
-                    weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
                     break;
                 case -2:
                     results = "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002";
-                    weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
                     break;
                 default:
                     results = "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002";
-                    weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002" + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002" + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(results);
