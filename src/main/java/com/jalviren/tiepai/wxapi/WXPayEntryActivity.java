@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // example "支付失败：其他异常。errCode:=-1".
                 case 0:
                     str = "支付成功。";
-                    weChatCallback.back(resp.errCode, str);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
                     break;
                 case -2:
                     str = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, str);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
                     break;
                 default:
                     str = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
                     break;
             }
             // The screen shows str without the code, while the callback message may include the
