@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Overwritten by each weChatPay call, so overlapping payments report only to the last caller.
-     * It is never reset, and a null value would throw in onResp.
+     * It is never reset, and a null value makes onResp only show the dialog text.
      */
     public static WeChatCallback weChatCallback;
 
@@ -82,15 +82,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // other value means failure. This differs from the 1/2/3 scheme in WXEntryActivity.
             if (resp.errCode == 0) { //用户同意，支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {  //取消支付
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {                 //失败
                 msg = "支付失败：其他异常。";
                 // Only the callback message carries the numeric code. For example, errCode -1
                 // gives "支付失败：其他异常。errCode:=-1", while the dialog shows the text without the code.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
