@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Set by weChatPay before each request; null if a payment result arrives before any weChatPay
-     * call, which makes onResp throw.
+     * call, in which case onResp only shows the result on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // cancel, anything else for other failures.
             if (resp.errCode == 0) {
                 message = "支付成功。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else if (resp.errCode == -2) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 message = "支付失败：其他异常。";
                 // For example, code -1 yields "支付失败：其他异常。errCode:=-1"; the on-screen text leaves
                 // out the code.
-                weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(message);
         }
