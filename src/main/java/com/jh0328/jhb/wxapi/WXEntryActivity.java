@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static holder shared by every caller; each launcher overwrites it, so only the most recent
      * request's callback receives the result. It stays null until weChatBind or the public
-     * launchMiniProgram runs, so a response arriving first throws on the callback call.
+     * launchMiniProgram runs; a response arriving first reaches no callback.
      */
     public static WeChatCallback weChatCallback;
 
@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // the auth code, while mini program results pass an empty string.
                 if (baseResp instanceof SendAuth.Resp) {    //授权登陆：用户同意
                     // Only the login branch is wrapped, so a null callback here is caught and
-                    // printed, while the share and mini program branches are not.
+                    // printed, while the other callback calls check for null instead.
                     try {
                         String code = ((SendAuth.Resp) baseResp).code;
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -68,27 +68,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseResp instanceof SendMessageToWX.Resp) {   //通过微信分享文章：用户同意
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {   //从小程序返回：用户同意
-                    weChatCallback.back(1, "");   //微信回调
+                    if (weChatCallback != null) weChatCallback.back(1, "");   //微信回调
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) { //授权登陆：授权取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");   //微信回调
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");   //微信回调
                 } else if (baseResp instanceof SendMessageToWX.Resp) { //通过微信分享文章：分享取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {   //从小程序返回：授权取消
-                    weChatCallback.back(3, "");   //微信回调
+                    if (weChatCallback != null) weChatCallback.back(3, "");   //微信回调
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp instanceof SendAuth.Resp) { //授权登陆：拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");   //微信回调
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");   //微信回调
                 } else if (baseResp instanceof SendMessageToWX.Resp) { //通过微信分享文章：拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {   //从小程序返回：拒绝授权
-                    weChatCallback.back(2, "");   //微信回调
+                    if (weChatCallback != null) weChatCallback.back(2, "");   //微信回调
                 }
                 break;
             default://其他错误码不处理
