@@ -70,15 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Passes the SDK error code itself to the callback, unlike the login flow, which
                 // maps codes to 1, 2 and 3.
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // Unknown failures append the raw code, so the callback text differs from what the
                 // dialog shows.
-                weChatCallback.back(baseResp.errCode, result+"errCode:="+ baseResp.errCode );
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result+"errCode:="+ baseResp.errCode );
             }
             tvMsg.setText(result);
         }
