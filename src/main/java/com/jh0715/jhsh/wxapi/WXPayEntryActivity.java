@@ -80,19 +80,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 codeMessage = "支付成功。";
 
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
 
             } else if (baseResp.errCode == -2) {
 
                 codeMessage = "支付失败：您取消了当前支付。";
 
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
 
             } else {
 
                 codeMessage = "支付失败：其他异常。";
 
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
 
             }
 
