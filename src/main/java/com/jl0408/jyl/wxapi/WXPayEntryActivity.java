@@ -59,7 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Set by weChatPay; a pay response that arrives before that call throws on null.
+     * Set by weChatPay; a pay response that arrives before that call only shows the dialog.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // else for failure. For a failure, the code is also added to the message.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             tvMsg.setText(msg);
         }
