@@ -23,8 +23,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay and read in onResp with no null check. Only the latest caller gets the
-     * result.
+     * Set by weChatPay and read in onResp, which skips it when it is null. Only the latest caller
+     * gets the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -84,18 +84,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Unlike WXEntryActivity, this callback gets WeChat's raw errCode, for example 0
                 // on success, not the 1/2/3 codes.
                 error = resp.errCode;
-                weChatCallback.back(error, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(error, msg);
+                }
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
                 error = resp.errCode;
-                weChatCallback.back(error, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(error, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
                 error = resp.errCode;
                 // Other errors add the code to the message, for example "支付失败：其他异常。errCode:=-1".
                 // The dialog shows only the message without the code.
-                weChatCallback.back(error,
-                        msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(error,
+                            msg + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
