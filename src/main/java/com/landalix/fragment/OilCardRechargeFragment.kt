@@ -303,6 +303,8 @@ class OilCardRechargeFragment : BaseFragment() {
             // "cardId" extra and cast without a null check, so a result without that extra throws
             // here.
             val bean = data.getSerializableExtra("cardId") as OilCardListBean
+            requireView().findViewById<LinearLayout>(R.id.addCardLayout).goneViews()
+            requireView().findViewById<LinearLayout>(R.id.changeCardLayout).showViews()
             setCardData(bean)
         }
     }
