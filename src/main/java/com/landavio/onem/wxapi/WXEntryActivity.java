@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
      * Static so the static request methods can hand it over; each weChatBind or launchMiniProgram
-     * call replaces the previous value. onResp dereferences it without a null check for auth and
-     * mini-program replies.
+     * call replaces the previous value. onResp dereferences it without a null check for most auth
+     * and mini-program replies.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // Callback status 2 means denied; 3 means cancelled and 1 means success, in
                     // all three branches.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else if (resp.getType() == 19) {// 小程序拉起返回
