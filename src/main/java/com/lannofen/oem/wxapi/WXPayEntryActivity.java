@@ -75,13 +75,15 @@ public class WXPayEntryActivity extends Activity implements
            // instead of the 1/2/3 codes used for login.
            String result= "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, result = "支付成功。");
+                result = "支付成功。";
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, result = "支付失败：您取消了当前支付。");
+                result = "支付失败：您取消了当前支付。";
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 // The callback message includes the numeric code, while the dialog shows only the
                 // generic text. For example, errCode -1 reports "...errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
