@@ -59,14 +59,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // Code 2 means denied; only login responses report through the callback, while
                     // share results only show a toast.
-                    weChatCallback.back(2,"拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else{
                     // Responses that are neither login nor share are passed on only when their
                     // type is 19; other types are logged and dropped.
                     if(resp.getType() == 19){
-                        weChatCallback.back(2,"");
+                        if(weChatCallback != null) weChatCallback.back(2,"");
                     }
                 }
                 break;
@@ -75,12 +75,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
                     // Code 3 means cancelled, with the same split between login, share and type 19
                     // as the denied case.
-                    weChatCallback.back(3,"授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else{
                     if(resp.getType() == 19){
-                        weChatCallback.back(3,"");
+                        if(weChatCallback != null) weChatCallback.back(3,"");
                     }
                 }
                 break;
