@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request type, and each static starter overwrites it. A response arriving
-     * before any starter ran hits a null here and throws inside onResp.
+     * before any starter ran hits a null here and throws inside onResp, unless it is a login
+     * cancel, which checks for null first.
      */
     public static WeChatCallback weChatCallback;
 
@@ -58,7 +59,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         SendAuth.Resp r = (SendAuth.Resp) resp;
                         LogHelper.INSTANCE.i("data===", "===" + "onResp===code=" + r.code);
                         // Code 1 carries the auth code. The try block only guards this login path,
-                        // so a null callback is swallowed here but not in the other branches.
+                        // so a null callback is swallowed here; of the other branches only the
+                        // login cancel checks for null.
                         weChatCallback.back(1, r.code);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -79,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else {
