@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Overwritten by each weChatPay call. It must be set before a pay response arrives, or onResp
-     * throws.
+     * Overwritten by each weChatPay call. If it is not set when a pay response arrives, onResp
+     * only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,15 +72,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "支付成功。";
                     // The raw WeChat errCode is passed through as-is, for example 0 for success
                     // and -2 for cancel, unlike the 1/2/3 scheme in WXEntryActivity.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     msg = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             // The dialog stays open until ok() is called.
