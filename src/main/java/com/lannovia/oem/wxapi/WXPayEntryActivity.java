@@ -67,15 +67,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     resultInfo = "支付成功。";
                     // The raw SDK errCode is passed through: 0 success, -2 cancelled, anything
                     // else appended to the message.
-                    weChatCallback.back(resp.errCode, resultInfo);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, resultInfo);
                     break;
                 case -2:
                     resultInfo = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, resultInfo);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, resultInfo);
                     break;
                 default:
                     resultInfo = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, resultInfo + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, resultInfo + "errCode:=" + resp.errCode);
                     break;
 
             }
