@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Replaced by each weChatPay call; if it is null, onResp throws when a pay response arrives.
+     * Replaced by each weChatPay call; if it is null, onResp only updates the dialog text.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 tmpMsg = "支付成功。";
                 // Unlike WXEntryActivity, this passes resp.errCode itself, for example 0 on
                 // success and -2 on cancel.
-                weChatCallback.back(resp.errCode, tmpMsg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, tmpMsg);
+                }
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 tmpMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, tmpMsg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, tmpMsg);
+                }
             } else {
                 tmpMsg = "支付失败：其他异常。";
                 // Only this branch adds the code to the message; the dialog shows the text without
                 // it.
-                weChatCallback.back(resp.errCode, tmpMsg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, tmpMsg + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(tmpMsg);
         }
