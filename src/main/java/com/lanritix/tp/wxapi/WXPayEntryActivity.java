@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Static and overwritten by each weChatPay call. It must be non-null when a pay response
-     * arrives, or onResp throws.
+     * Static and overwritten by each weChatPay call. It is null after the process restarts, and
+     * onResp then only shows the result.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -81,17 +81,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     msgStr = "支付成功。";
                     // The raw errCode is passed through: 0 success, -2 cancel, anything else
                     // failure.
-                    weChatCallback.back(resp.errCode, msgStr);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msgStr);
                     break;
                 case -2:
                     msgStr = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, msgStr);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msgStr);
                     break;
                 default:
                     msgStr = "支付失败：其他异常。";
                     // Only the callback text carries the code, e.g. errCode -1 gives
                     // "支付失败：其他异常。errCode:=-1". The dialog shows the text without it.
-                    weChatCallback.back(resp.errCode, msgStr + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msgStr + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(msgStr);
