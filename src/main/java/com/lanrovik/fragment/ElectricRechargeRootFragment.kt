@@ -213,7 +213,13 @@ class ElectricRechargeRootFragment : BaseFragment() {
         YLogHelper.i("$TAG===", "===dataList.size===${dataList.size}")
         // Copies are built here rather than filtering allDataList in place, so switching tabs
         // never loses items; choiceState set below lands on the shared item objects, because the
-        // copied lists hold the same references as allDataList.
+        // copied lists hold the same references as allDataList; so every earlier choice, shown or
+        // not, is cleared first and only the preselected item stays chosen.
+        for (section in allDataList) {
+            for (item in section.items) {
+                item.choiceState = false
+            }
+        }
         for (i in 0 until dataList.size) {
             if (dataList[i].items.isEmpty()) {
                 continue
