@@ -134,7 +134,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
             }
         }
         lanroVikViewModel?.requestElectricRechargeOrderPayResult()?.observe(this) {
-            if (it != null && it.errcode == 200) {
+            if (it != null && it.errcode == 200 && it.data != null) {
                 // The callback reports the channel used and its result code; only a success code
                 // triggers a refresh.
                 OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text) { payType, payResult, _ ->
