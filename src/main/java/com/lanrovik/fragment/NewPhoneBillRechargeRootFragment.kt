@@ -316,7 +316,8 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                 for (j in 0 until allDataList[i].items.size) {
                     if (allDataList[i].items[j].mobile_type.indexOf(mobileType) > -1) {
                         // Adds the same item objects, so the choiceState set below is also visible
-                        // through allDataList.
+                        // through allDataList; an earlier choice is cleared as each one is added.
+                        allDataList[i].items[j].choiceState = false
                         list.add(allDataList[i].items[j])
                     }
                 }
