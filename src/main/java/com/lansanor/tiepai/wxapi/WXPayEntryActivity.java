@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// to the message, as in "支付失败：其他异常。errCode:=-1".
 			if (resp.errCode == 0) {
 				msg = "支付成功。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else if(resp.errCode == -2){
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			}else{
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode,msg + "errCode:=" +resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg + "errCode:=" +resp.errCode);
 			}
 			// Only the message is shown on screen, without the appended errCode, and the activity
 			// stays open until ok() is tapped.
