@@ -22,8 +22,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set only by the weChatPay methods; a payment result arriving before either runs would throw
-     * on the null.
+     * Set only by the weChatPay methods; a payment result arriving before either runs is only
+     * shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {
                 // The raw SDK code is passed through: 0 success, -2 cancel, anything else an error
                 // with its code in the text.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 message = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 message = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(message);
         }
