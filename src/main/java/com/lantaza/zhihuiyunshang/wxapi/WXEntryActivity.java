@@ -25,7 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Set by weChatBind and the public launchMiniProgram; each new request replaces the previous
-     * callback, so only the latest caller hears results. It is never null-checked before use.
+     * callback, so only the latest caller hears results. It is null-checked only for login cancel
+     * and denial.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,9 +76,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    // Unlike the success branch, this call has no try/catch, so a null callback
-                    // throws here.
-                    weChatCallback.back(3, "授权取消");
+                    // Unlike the success branch, this call has no try/catch, so it is skipped
+                    // when no callback is set.
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
@@ -89,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
