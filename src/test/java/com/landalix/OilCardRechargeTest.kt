@@ -106,6 +106,7 @@ class OilCardRechargeTest {
         assertTrue(cards.isFinishing)
         shadowOf(activity).receiveResult(pick, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
 
+        assertEquals(View.VISIBLE to View.GONE, activity.findViewById<View>(R.id.changeCardLayout).visibility to activity.findViewById<View>(R.id.addCardLayout).visibility)
         assertEquals("中石化" to "油卡编号:1000111,绑定手机号:13900000000", activity.text(R.id.cardNameText) to activity.text(R.id.cardIdView))
         activity.findViewById<View>(R.id.confirmBtn).performClick()
         assertEquals("支付选择", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.titleTextView).text.toString())
