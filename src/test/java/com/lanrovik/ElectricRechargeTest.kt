@@ -1,6 +1,7 @@
 package com.lanrovik
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -66,5 +67,26 @@ class ElectricRechargeTest {
         assertEquals(listOf("0101234567", "100", "nfdw", "sp", "idcard", "44", "4401", "123456", "balance"),
             listOf("home_num", "balance", "ele_type", "res_type", "check_type", "province_id", "city_id", "idcard", "pay_type").map { sent[it] })
         assertEquals("缴费成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aGridShownAgainHasOnlyTheAmountItsPriceIsFor() {
+        backend.ok("api/shjf2/index/index", home.replace("}]}]}", """},
+            {"id":"2","rec_price":"200","price":"198.00","discount_price":"2","discount_type":"balance","ele_type":["gjdw"]}]}]}"""))
+        val recharge = Robolectric.buildActivity(ElectricRechargeActivity::class.java).setup().get()
+        val payMoney = recharge.findViewById<TextView>(R.id.payMoneyView)
+        waitFor { payMoney.text.toString() == "¥99.00" }
+        fun amounts(): List<View> {
+            shadowOf(Looper.getMainLooper()).idle()
+            val grid = recharge.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<RecyclerView>(R.id.listRecyclerView)
+            return (0 until grid.childCount).map { grid.getChildAt(it) }
+        }
+
+        amounts()[1].performClick()
+        recharge.findViewById<View>(R.id.titleLayoutTwo).performClick()
+        recharge.findViewById<View>(R.id.titleLayoutOne).performClick()
+
+        assertEquals("¥99.00", payMoney.text.toString())
+        assertEquals(listOf(true, false), amounts().map { it.findViewById<TextView>(R.id.rechargeMoneyView).currentTextColor == Color.parseColor("#FF3B30") })
     }
 }
