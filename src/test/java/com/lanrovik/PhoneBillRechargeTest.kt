@@ -2,6 +2,7 @@ package com.lanrovik
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -128,5 +129,21 @@ class PhoneBillRechargeTest {
 
         waitFor { ShadowToast.getTextOfLatestToast() == "余额不足" }
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aCarrierShownAgainHasOnlyTheAmountItsPriceIsFor() {
+        backend.ok("api/phonepay2/index/index", home)
+        val activity = start()
+        val payMoney = activity.findViewById<TextView>(R.id.payMoneyView)
+        waitFor { payMoney.text.toString() == "¥49.50" }
+        fun amounts() = rows(rows(activity.findViewById(R.id.recyclerView)).single().findViewById(R.id.listRecyclerView))
+
+        amounts()[1].performClick()
+        activity.findViewById<View>(R.id.titleLayoutTwo).performClick()
+        activity.findViewById<View>(R.id.titleLayoutOne).performClick()
+
+        assertEquals("¥49.50", payMoney.text.toString())
+        assertEquals(listOf(true, false), amounts().map { it.findViewById<TextView>(R.id.rechargeMoneyView).currentTextColor == Color.parseColor("#FF3B30") })
     }
 }
