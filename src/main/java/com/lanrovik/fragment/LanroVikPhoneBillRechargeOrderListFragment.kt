@@ -178,7 +178,7 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
 
         lanroVikViewModel?.requestPhoneBillRechargeOrderPayResult()?.observe(this, object : Observer<HttpResult<*>> {
             override fun onChanged(it: HttpResult<*>?) {
-                if (it != null && it.errcode == 200) {
+                if (it != null && it.errcode == 200 && it.data != null) {
                     // On success data is cast to CommonPayBean; any other payload type throws.
                     OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text, callBack = { payType, resultCode, _ ->
                         if (payType == OnLinePayHelper.aliPayString) {
