@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testing.Backend
 import testing.waitFor
 
@@ -52,5 +54,23 @@ class ElectricOrderTest {
                 .map { detail.findViewById<TextView>(it).text.toString() })
         assertEquals(View.GONE, detail.findViewById<View>(R.id.payRootLayout).visibility)
         assertEquals("E1", backend.sent("api/shjf2/order/info")["order_id"])
+    }
+
+    @Test
+    fun payingAnOrderOfTheListThatComesBackWithoutPayDataShowsTheAnswer() {
+        payByBalance()
+        backend.ok("api/shjf2/order/index", """[{"order_id":"E2","order_status":"wait","order_status_text":"待付款","pay_price":"99.00"}]""")
+        backend.answer("api/shjf2/order/pay", """{"errcode":200,"errmsg":"订单已支付"}""")
+        val list = Robolectric.buildActivity(LanroVikElectricRechargeOrderListActivity::class.java,
+            Intent(app, LanroVikElectricRechargeOrderListActivity::class.java).putExtra("showBack", "show")).setup().get()
+
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); recyclerView.childCount == 1 }
+        recyclerView.getChildAt(0).findViewById<View>(R.id.confirmTextView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTextView).performClick()
+
+        waitFor { ShadowToast.getTextOfLatestToast() == "订单已支付" }
+        assertEquals("E2", backend.sent("api/shjf2/order/pay")["order_id"])
+        assertEquals(false, list.isFinishing)
     }
 }

@@ -63,4 +63,22 @@ class PhoneBillOrderTest {
             backend.sent("api/phonepay2/order/pay").filterKeys { it == "order_number" || it == "pay_type" })
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun payingAnOrderOfTheListThatComesBackWithoutPayDataShowsTheAnswer() {
+        payByBalance()
+        backend.ok("api/phonepay2/order/list", "[$order]")
+        backend.answer("api/phonepay2/order/pay", """{"errcode":200,"errmsg":"订单已支付"}""")
+        val list = Robolectric.buildActivity(LanroVikPhoneBillRechargeOrderListActivity::class.java,
+            Intent(app, LanroVikPhoneBillRechargeOrderListActivity::class.java).putExtra("showBack", "show")).setup().get()
+
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { shadowOf(Looper.getMainLooper()).idle(); recyclerView.childCount == 1 }
+        recyclerView.getChildAt(0).findViewById<View>(R.id.confirmTextView).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTextView).performClick()
+
+        waitFor { ShadowToast.getTextOfLatestToast() == "订单已支付" }
+        assertEquals("P1", backend.sent("api/phonepay2/order/pay")["order_number"])
+        assertEquals(false, list.isFinishing)
+    }
 }
