@@ -64,6 +64,17 @@ class PhoneBillRechargeTest {
     }
 
     @Test
+    fun anOrderAnsweredWithoutPayDataShowsItsMessage() {
+        backend.ok("api/phonepay/qshomev2", """{"list":[{"title":"快充","items":[{"id":"11","old_price":"50","price":"49.5"}]}]}""")
+        backend.answer("api/phonepay/qspayv3", """{"errcode":200,"errmsg":"订单处理中"}""")
+        val activity = recharge()
+        rows(activity.findViewById(R.id.recyclerView))
+        activity.findViewById<EditText>(R.id.inputPhoneNumber).setText("13900000000")
+        activity.findViewById<View>(R.id.confirmTextView).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "订单处理中" }
+    }
+
+    @Test
     fun anEmptyPlanGroupShowsNoPlansOfAnotherGroup() {
         val empty = (1..30).joinToString("") { """,{"title":"空$it","items":[]}""" }
         backend.ok("api/phonepay/qshomev2", """{"list":[{"title":"快充","items":[{"id":"11","old_price":"50","price":"49.5"},{"id":"12","old_price":"100","price":"98"}]}$empty]}""")

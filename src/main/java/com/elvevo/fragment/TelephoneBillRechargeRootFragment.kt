@@ -149,7 +149,7 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
             }
         }
         sybeVikViewModel?.requestQsPayV3Result()?.observe(this) {
-            if (null != it && 200 == it.errcode) {
+            if (null != it && 200 == it.errcode && null != it.data) {
                 val data = (it.data as CommonPayBean)
                 // Only the "none" type and unknown types show the server message; the other pay
                 // types are left to the pay helper.
