@@ -19,7 +19,7 @@ internal class OilCardRechargeFragmentRequestPayClosure(private val fragment: Oi
     override fun onResult(model: IBaseModel?) {
         val cl: HttpResult<*> = model as HttpResult<*>
         ProgressDialogHelper.cancelProgressDialog()
-        if (cl.errcode == 200) {
+        if (cl.errcode == 200 && cl.data != null) {
             val commonPayBean = cl.data as CommonPayBean
             // Unlike the other pay flows, cl.text is passed as the third argument here.
             OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, commonPayBean, cl.text) { payType: String, requseCode: Int, _: String ->
