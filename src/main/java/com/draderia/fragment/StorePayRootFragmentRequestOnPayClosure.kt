@@ -26,9 +26,9 @@ internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: Sto
         // The progress dialog is dismissed before branching, so it closes on both success and
         // error responses.
         ProgressDialogHelper.cancelProgressDialog()
-        if (result.errcode == 200) {
-            // Only a 200 errcode reaches this cast; data must be a CommonPayBean or the cast
-            // throws.
+        if (result.errcode == 200 && result.data != null) {
+            // Only a 200 errcode with data reaches this cast; a 200 without data shows its
+            // message below, like any failure.
             bean = result.data as CommonPayBean
             OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, bean, result.text) { str, code, data ->
                 when (str) {
