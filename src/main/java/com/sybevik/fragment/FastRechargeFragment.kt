@@ -177,9 +177,10 @@ class FastRechargeFragment: BaseFragment() {
         // Observed with the fragment as lifecycle owner, so callbacks stop once it is destroyed.
         sybeVikViewModel?.requestQsPayResult()?.observe(this, object : Observer<HttpResult<*>> {
             override fun onChanged(httpResult: HttpResult<*>?) {
-                // Only errcode 200 counts as success; then data is cast to CommonPayBean and
-                // passed to OnLinePayHelper, and any other result, including null, toasts errmsg.
-                if (httpResult != null && httpResult.errcode == 200) {
+                // Only errcode 200 with data counts as success; then data is cast to
+                // CommonPayBean and passed to OnLinePayHelper, and any other result, including
+                // null, toasts errmsg.
+                if (httpResult != null && httpResult.errcode == 200 && httpResult.data != null) {
                     val bean = httpResult.data as CommonPayBean
                     OnLinePayHelper.setPayData(mBaseActivity(), bean) { payType, _, _ ->
                         if (payType == OnLinePayHelper.aliPayString) {

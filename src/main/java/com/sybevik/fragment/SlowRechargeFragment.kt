@@ -157,7 +157,7 @@ class SlowRechargeFragment : BaseFragment() {
         sybeVikViewModel = ViewModelProvider(this).get(SybeVikViewModel::class.java)
         sybeVikViewModel?.requestQsPayResult()?.observe(this) { httpResult ->
             confirmTextView?.isEnabled = true
-            if (httpResult != null && httpResult.errcode == 200) {
+            if (httpResult != null && httpResult.errcode == 200 && httpResult.data != null) {
                 val commonPayBean = httpResult.data as CommonPayBean
                 OnLinePayHelper.setPayData(
                     mBaseActivity, commonPayBean

@@ -181,7 +181,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
                 // The progress dialog is closed before errcode is checked, so it is dismissed on
                 // failure as well as success.
                 ProgressDialogHelper.cancelProgressDialog()
-                if (result.errcode == 200) {
+                if (result.errcode == 200 && result.data != null) {
                     val bean = result.data as CommonPayBean
                     // Each pay channel reports success with its own code: 9000 for the Alipay SDK
                     // and 0 for WeChat. Only those codes trigger a refresh to pick up the new
