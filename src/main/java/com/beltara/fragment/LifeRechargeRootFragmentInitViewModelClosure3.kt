@@ -13,7 +13,7 @@ internal class LifeRechargeRootFragmentInitViewModelClosure3(private val fragmen
     override fun onChanged(t: HttpResult<*>?) {
         // A null result also takes this branch, since t?.errcode is null and not 200; the toast
         // then gets a null message.
-        if (t?.errcode != 200) {
+        if (t?.errcode != 200 || t.data == null) {
             ToastHelper.shortToast(fragment.mBaseActivity() as Context, t?.errmsg)
         } else {
             // Here t is non-null, because the check above already ruled out null.

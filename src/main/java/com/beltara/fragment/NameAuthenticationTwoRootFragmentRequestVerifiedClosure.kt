@@ -26,7 +26,11 @@ class NameAuthenticationTwoRootFragmentRequestVerifiedClosure <T : IBaseModel>(p
         // other code only shows errmsg.
         when (model.errcode) {
             200 -> {
-                // This cast assumes a 200 response always carries a CommonPayBean.
+                // A 200 without pay data only shows errmsg, like any other code.
+                if (model.data == null) {
+                    ToastHelper.shortToast(owner.mBaseActivity(), model.errmsg)
+                    return
+                }
                 OnLinePayHelper.setPayData(owner.mBaseActivity() as Activity, model.data as CommonPayBean) { payType, payState, _ ->
                     when(payType) {
                         OnLinePayHelper.aliPayString -> {
