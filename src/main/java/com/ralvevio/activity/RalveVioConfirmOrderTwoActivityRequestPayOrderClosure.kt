@@ -22,7 +22,7 @@ internal class RalveVioConfirmOrderTwoActivityRequestPayOrderClosure(val activit
             // The progress dialog is dismissed before branching, so it closes on both success and
             // error responses.
             ProgressDialogHelper.cancelProgressDialog()
-            if (errcode == 200) {
+            if (errcode == 200 && data != null) {
                 val payBean = data as CommonPayBean
                 // The callback's third argument is ignored; only payType and payCode decide
                 // whether the order detail screen opens.
@@ -85,8 +85,8 @@ internal class RalveVioConfirmOrderTwoActivityRequestPayOrderClosure(val activit
                     }
                 }
             } else {
-                // Any errcode other than 200 only shows the server message; the dialog is already
-                // closed.
+                // Any errcode other than 200, or a 200 without pay data, only shows the server
+                // message; the dialog is already closed.
                 ToastHelper.shortToast(activity.mBaseActivity(), errmsg)
             }
         }
