@@ -179,7 +179,8 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
         lanroVikViewModel?.requestPhoneBillRechargeOrderPayResult()?.observe(this, object : Observer<HttpResult<*>> {
             override fun onChanged(it: HttpResult<*>?) {
                 if (it != null && it.errcode == 200 && it.data != null) {
-                    // On success data is cast to CommonPayBean; any other payload type throws.
+                    // Only a 200 with data reaches this cast; a 200 without data shows its
+                    // message below.
                     OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text, callBack = { payType, resultCode, _ ->
                         if (payType == OnLinePayHelper.aliPayString) {
                             // The list reloads only for these SDK result codes: 9000 for Alipay, 0
