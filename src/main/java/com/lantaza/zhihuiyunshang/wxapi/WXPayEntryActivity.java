@@ -65,13 +65,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。";
             if (baseResp.errCode == 0) {//成功
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Passes the raw code, for example -1 gives "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:"+"=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:"+"=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
