@@ -83,23 +83,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");//回调用
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");//回调用
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // The mini program path reports code 2 with an empty message, while login
                     // reports 2 with a text.
-                    weChatCallback.back(2, "");//回调用
+                    if (weChatCallback != null) weChatCallback.back(2, "");//回调用
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消了授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");//回调用
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");//回调用
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");//回调用
+                    if (weChatCallback != null) weChatCallback.back(3, "");//回调用
                 }
 
                 break;
