@@ -83,15 +83,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 msg = "支付成功。";
 
-                weChatCallback.back(resp.errCode, msg);//回调用
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);//回调用
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
 
-                weChatCallback.back(resp.errCode, msg);//回调用
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);//回调用
             } else {
                 msg = "支付失败：其他异常。";
 
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);//回调用
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);//回调用
             }
             tvMsg.setText(msg);
         }
