@@ -77,14 +77,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Passes WeChat's raw errCode: 0 for success, -2 for cancel, anything else for
                 // failure.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
             } else if (baseResp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 result = "支付失败：其他异常。";
                 // The failure message includes the code, for example "errCode:=-1".
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(result);
         }
