@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				string = "支付成功。";
                 // Payment passes the raw errCode on: 0 is success, -2 user cancel, anything else a
                 // failure with the code added to the message.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 			} else if (resp.errCode == -2) {
 				string = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 			} else {
 				string = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(string);
 		}
