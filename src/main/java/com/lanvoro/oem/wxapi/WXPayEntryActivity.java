@@ -80,13 +80,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 stCodeToMsg = "支付成功。";
                 // Raw WeChat errCodes are passed through: 0 success, -2 cancelled, anything else
                 // is failure with the code added to the message.
-                weChatCallback.back(resp.errCode, stCodeToMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg);
             } else if (resp.errCode == -2) {
                 stCodeToMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, stCodeToMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg);
             } else {
                 stCodeToMsg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, stCodeToMsg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, stCodeToMsg + "errCode:=" + resp.errCode);
             }
             // The view shows only the short message, without the code that the callback receives.
             tvMsg.setText(stCodeToMsg);
