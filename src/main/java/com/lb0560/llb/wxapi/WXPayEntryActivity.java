@@ -71,21 +71,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// Unlike WXEntryActivity, the raw WeChat errCode is passed through: 0 success, -2
 				// cancelled, anything else as is.
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else if (resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			}else{
 				// Only the callback gets the code suffix; tvMsg shows the plain message.
-				weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
 	}
 
 	/**
-	 * Set by weChatPay; a pay response arriving before any weChatPay call throws
-	 * NullPointerException here.
+	 * Set by weChatPay; a pay response arriving before any weChatPay call only updates the
+	 * dialog text.
 	 */
 	public static WeChatCallback  weChatCallback;
 	/**
