@@ -28,7 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Replaced by each weChatPay call; must be set before a pay result arrives, or onResp throws.
+     * Replaced by each weChatPay call; null when the process was recreated, and then onResp only
+     * shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -65,15 +66,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String s;
             if (resp.errCode == 0) {
                 s = "支付成功。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s);
             } else if (resp.errCode == -2) {//-2表示用户取消
                 s = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s);
             } else {
                 s = "支付失败：其他异常。";
                 // Unlike the other branches, the callback text here carries the numeric code,
                 // while the dialog shows only the generic message.
-                weChatCallback.back(resp.errCode, s + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(s);
         }
