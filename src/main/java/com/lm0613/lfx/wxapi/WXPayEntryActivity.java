@@ -70,12 +70,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The raw errCode is passed to the callback, so success is 0 here, not 1 as in
                 // WXEntryActivity.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
                 showMessage = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
                 showMessage = "支付失败：其他异常。";
             }
             tvMsg.setText(showMessage);
