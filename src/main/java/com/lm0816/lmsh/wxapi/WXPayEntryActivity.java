@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Holds only the latest payment's callback, and it must be set before any pay result arrives.
+     * Holds only the latest payment's callback; while it is null, a pay result is only shown.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -83,13 +83,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // The callback gets the raw errCode: 0 success, -2 cancel, and anything else, such
                 // as -1, as other failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 payResult = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 // Only this message includes the numeric code; the text on screen leaves it out.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 payResult = "支付失败：其他异常。";
             }
             tvMsg.setText(payResult);
