@@ -25,6 +25,7 @@ class TaskCenterCurrentTaskAdapter(data:List<TaskCenterTaskBean>):
                 "去完成"
             } else {
                 it.setBackgroundResource(R.mipmap.task_center_current_task_btn_bg_normal)
+                it.setOnClickListener(null)
                 "已完成"
             }
             it.text=text
