@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Overwritten by each weChatPay call; only the most recent payment's caller is notified, and
-     * onResp assumes it is not null.
+     * onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // unchanged with a generic message.
             if (0 == resp.errCode) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 
             // Only payment responses update the dialog; any other type leaves the message blank.
