@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Static and replaced by each weChatPay call; it must be set before a pay response arrives,
-	 * since onResp calls it directly.
+	 * Static and replaced by each weChatPay call; onResp skips it when it is not set, as after the
+	 * process is restarted.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				result = "支付成功。";
 				// The raw errCode is passed on: 0 is success, -2 is cancel, and any other code is
 				// included in the failure message.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 			} else if (resp.errCode == -2) {
 				result = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 			} else {
 				result = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(result);
 		}
