@@ -69,8 +69,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "分享成功";
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    // Unlike the auth branch, this call and the ones in the other cases are not
-                    // wrapped in try, so a null callback throws.
+                    // Unlike the auth branch, this call is not wrapped in try or checked for
+                    // null, so a null callback throws.
                     weChatCallback.back(1, "");
                 }
                 break;
@@ -78,24 +78,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     result = "授权取消";
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
-                    weChatCallback.back(3, result);
+                    if (weChatCallback != null) weChatCallback.back(3, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享取消";
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     result = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
-                    weChatCallback.back(2, result);
+                    if (weChatCallback != null) weChatCallback.back(2, result);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     result = "分享拒绝";
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, result);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
