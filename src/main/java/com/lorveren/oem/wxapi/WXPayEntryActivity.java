@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Static and overwritten by every weChatPay call; it is null until one runs, and onResp then
-     * fails.
+     * only shows the result on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // message but not to the on-screen text.
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
