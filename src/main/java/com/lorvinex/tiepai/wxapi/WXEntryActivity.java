@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request started from this class; each weChatBind or launchMiniProgram call
-     * replaces the previous callback, and onResp dereferences it without a null check.
+     * replaces the previous callback, and onResp skips it when null in the denied and cancelled
+     * branches.
      */
     public static WeChatCallback weChatCallback = null;
 
@@ -56,22 +57,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 
                 } else if (resp instanceof SendMessageToWX.Resp)
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp)
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             // No break is needed here because this is the last case. Any other error code reaches
@@ -79,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
                     // The catch covers only the success branch, so a null callback fails silently
-                    // here but throws in the denied and cancelled branches.
+                    // here; the denied and cancelled branches skip a null callback.
                     try {
 
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
