@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
 
     /**
-     * Replaced by every weChatPay call and used in onResp without a null check, so a response
-     * arriving before any weChatPay call throws.
+     * Replaced by every weChatPay call and used in onResp only when set, so a response
+     * arriving before any weChatPay call is shown but not forwarded.
      */
     public static WeChatCallback weChatCallback = null;
 
@@ -82,13 +82,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The raw errCode is passed to the callback: 0 success, -2 user cancel, anything else
             // failure. This differs from the 1/2/3 codes used for login.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 result = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 result = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
