@@ -68,33 +68,33 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if(baseResp.getType() == 19){
                     //拉起小程序的返回
-                    weChatCallback.back(1, "");
+                    if(weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(baseResp instanceof SendMessageToWX.Resp) {
                     //分享或者其他
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if(baseResp.getType() == 19){
                     //拉起小程序的返回
-                    weChatCallback.back(3, "");
+                    if(weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //用户拒绝授权
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(baseResp instanceof SendMessageToWX.Resp) {
                     //分享或者其他
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if(baseResp.getType() == 19){
                     //拉起小程序的返回
-                    weChatCallback.back(2, "");
+                    if(weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
