@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 {
     /**
      * Holds one callback shared by every request, so a later request replaces the listener of an
-     * earlier one still waiting. It must be set before WeChat returns a login or mini program
-     * result, or onResp throws on null.
+     * earlier one still waiting. If it is not set, denied and cancelled results are not reported,
+     * and the success branches fail on null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 if (resp instanceof SendAuth.Resp)
                 {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }
                 else if (resp instanceof SendMessageToWX.Resp)
                 {
@@ -70,14 +70,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 }
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
                 {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://-2
                 if (resp instanceof SendAuth.Resp)
                 {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }
                 else if (resp instanceof SendMessageToWX.Resp)
                 {
@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 }
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
                 {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://0
