@@ -30,8 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	private TextView tvMsg;
 
     /**
-     * One callback is shared by every payment. It must be set through weChatPay before a result
-     * arrives, or onResp throws on null.
+     * One callback is shared by every payment. It is set through weChatPay; if it is null when a
+     * result arrives, the result is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -80,17 +80,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
             // other value is a failure with the code added to the message.
             if (resp.errCode == 0)
             {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 result = "支付成功。";
             }
             else if (resp.errCode == -2)
             {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             }
             else
             {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。" + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
