@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 @SuppressWarnings("unused,FieldCanBeLocal")
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set only by weChatBind and the static launchMiniProgram; a response arriving before either
-     * has run throws NullPointerException where back() is called.
+     * Set only by weChatBind and the static launchMiniProgram; a denial or cancel arriving before
+     * either has run is not reported, and a mini-program success throws NullPointerException.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,28 +55,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -4:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case -2:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             // Last case, so no break is needed; finish() below still runs.
             case 0:
                 if (resp instanceof SendAuth.Resp) {
                     // Only exceptions thrown inside this block are caught; the same callback call
-                    // in the other branches is not guarded.
+                    // in the other branches is not wrapped in a try.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         code = ((SendAuth.Resp)resp).code;
