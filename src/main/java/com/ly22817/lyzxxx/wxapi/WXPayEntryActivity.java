@@ -24,8 +24,8 @@ import com.utils.LogHelper;
 @SuppressWarnings("unused")
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatPay; onResp calls it without a null check, so a pay response arriving before
-     * weChatPay has run throws NullPointerException.
+     * Set by weChatPay; onResp skips it when it is null, e.g. when a pay response arrives before
+     * weChatPay has run in this process.
      */
     public static WeChatCallback weChatCallback;
 
@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String message;
             if (resp.errCode == 0) {
                 message = "支付成功。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else if (resp.errCode == -2) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 message = "支付失败：其他异常。";
                 // For other errors the caller also receives the raw code, e.g. -1 gives
                 // "...errCode:=-1".
-                weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(message);
         }
