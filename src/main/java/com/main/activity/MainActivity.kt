@@ -359,17 +359,19 @@ class MainActivity : BaseActivity() {
                     }
                 })
             }
-            if (getPosition >= 0) {
+            if (getPosition >= 0 && getPosition < bottomTabDataList.size) {
                 getCurrentPosition = getPosition
             } else {//focus_index 默认进入首页的位置
-                // A positive "position" extra overrides the server's focus_index; -1 means none
-                // was passed. focus_index must parse as an Int and, like the override, index into
-                // the tabs, since setCurrentItem reads topColorDataList at that index.
+                // A "position" extra within the tab count overrides the server's focus_index; -1
+                // means none was passed. focus_index must parse as an Int and index into the tabs,
+                // since setCurrentItem reads topColorDataList at that index.
                 getCurrentPosition = data?.focus_index!!.toInt()
             }
+            // A layout without tabs builds neither the pager nor the tab grid, which needs at
+            // least one column, and selects no tab.
+            initViewPager()
+            setCurrentItem(getCurrentPosition)
         }
-        initViewPager()
-        setCurrentItem(getCurrentPosition)
     }
 
     private fun setCurrentTopColor(topColor: Int) {
