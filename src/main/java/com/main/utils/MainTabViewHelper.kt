@@ -141,11 +141,9 @@ object MainTabViewHelper {
         // A throw inside getFuncArg leaves the fields partly reset and partly filled, and the tab
         // is still built from whatever they hold at that point.
         try {
-            // When func_arg is null the reset in getFuncArg is skipped, so every field keeps the
-            // value left by the previous call for another tab.
-            bean.func_arg?.let {
-                getFuncArg(it)
-            }
+            // getFuncArg is called even when func_arg is null, so every field is reset and no
+            // value is left over from the previous call for another tab.
+            getFuncArg(bean.func_arg)
         } catch (e: Exception) {
             e.printStackTrace()
         }
