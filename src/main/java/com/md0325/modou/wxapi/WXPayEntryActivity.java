@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Must be set by weChatPay before a pay response arrives, or onResp throws on the null
-     * callback.
+     * Set by weChatPay before a pay response arrives; if it is null, onResp only shows the
+     * result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -84,15 +84,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     msg = "支付成功。";
-                    weChatCallback.back(resp.errCode,msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
                     break;
                 case -2:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode,msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
                     break;
                 default:
                     msg = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(msg);
