@@ -80,15 +80,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0:
                     // errCode is passed through unchanged: 0 success, -2 cancel, anything else
                     // as-is, unlike the 1/2/3 codes in WXEntryActivity.
-                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(baseResp.errCode, "支付成功。");
+                    }
                     text = "支付成功。";
                     break;
                 case -2:
-                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    }
                     text = "支付失败：您取消了当前支付。";
                     break;
                 default:
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    }
                     text = "支付失败：其他异常。";
             }
             tvMsg.setText(text);
@@ -98,7 +104,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatPay; it is null if the activity receives a payment reply in a process where
-     * weChatPay never ran, and back() would then throw.
+     * weChatPay never ran, and the result is then only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
