@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static and replaced by each weChatPay call. It must be set before a pay response arrives,
-     * because every pay branch calls it.
+     * Static and replaced by each weChatPay call. It is null after the process is recreated,
+     * so every pay branch checks it before calling.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the entry activity, the callback receives WeChat's raw errCode, for
                 // example 0 on success.
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
 
             } else if (baseResp.errCode != -2) {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             }
 
             tvMsg.setText(msg);
