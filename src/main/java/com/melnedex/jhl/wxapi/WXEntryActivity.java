@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request in this class; each entry point overwrites it, so only the most
-     * recent caller hears the result, and it must be set before a login or mini-program result
-     * arrives or onResp throws.
+     * recent caller hears the result, and it must be set before a mini-program result arrives or
+     * onResp throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -56,8 +56,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
                 if (resp instanceof SendAuth.Resp) {
-                    // Only this branch is guarded; a null callback in the other branches throws
-                    // out of onResp before finish() runs.
+                    // The login branches are guarded; a null callback in the mini-program branches
+                    // throws out of onResp before finish() runs.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===code="+((SendAuth.Resp) resp).code);
@@ -77,7 +77,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //发送取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if (resp.getType() == 19) {
@@ -88,7 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //发送被拒绝
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if (resp.getType() == 19) {
