@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         msg="支付成功。";
         // The raw WeChat code is passed through: 0 means success and -2 means cancel. Any other
         // code is appended to the message, e.g. -1 gives "支付失败：其他异常。errCode:=-1".
-        weChatCallback.back(resp.errCode, msg);
+        if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
       } else if (resp.errCode == -2) {
         msg="支付失败：您取消了当前支付。";
-        weChatCallback.back(resp.errCode, msg);
+        if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
       }else {
         msg="支付失败：其他异常。";
-        weChatCallback.back(resp.errCode, (msg + ("errCode:=" + resp.errCode)));
+        if (weChatCallback != null) weChatCallback.back(resp.errCode, (msg + ("errCode:=" + resp.errCode)));
       }
       tvMsg.setText(msg);
     }
