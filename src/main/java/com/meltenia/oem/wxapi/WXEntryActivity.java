@@ -52,8 +52,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
-                    // Only this branch catches exceptions, such as a null weChatCallback. In every
-                    // other branch a missing callback throws a NullPointerException.
+                    // Only this branch catches exceptions, such as a null weChatCallback. Apart
+                    // from the login cancel branch, a missing callback elsewhere throws a
+                    // NullPointerException.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         String code = ((SendAuth.Resp) resp).code;
@@ -73,7 +74,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
