@@ -66,16 +66,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String str = "支付失败：您取消了当前支付。";
             // Here errCode is passed through unchanged, with 0 for success and -2 for cancel. This
-            // differs from the 1/2/3 scheme in WXEntryActivity, and a null callback throws before
-            // tvMsg is updated.
+            // differs from the 1/2/3 scheme in WXEntryActivity, and a null callback is skipped
+            // while tvMsg is still updated.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 str = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 str = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 str = "支付失败：其他异常。";
             }
             tvMsg.setText(str);
