@@ -25,8 +25,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Static, so the last weChatPay call owns it; it must be set before a pay result arrives, or
-     * onResp fails on null.
+     * Static, so the last weChatPay call owns it; if it is unset when a pay result arrives, onResp
+     * only shows the result.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the auth handler, the raw WeChat errCode is passed on: 0 success, -2
                 // cancel, anything else failure.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // For other failures the message given to the callback also carries the code, e.g.
                 // "...errCode:=-1", while the screen shows only the plain text.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
