@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     /**
      * Single static slot shared by login and mini-program launch; each starter overwrites it, so
      * only the most recent caller receives the result, and onResp dereferences it without a null
-     * check.
+     * check except for a denied login.
      */
     public static WeChatCallback weChatCallback;
 
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     //拒绝授权
-                   weChatCallback.back(2,"拒绝授权");
+                   if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
