@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Unlike the login screen, this passes WeChat's own errCode: 0 for success,
                     // with cancel and other failures passed through as they are.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     msg = "支付成功。";
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     msg = "支付失败：您取消了当前支付。";
                     break;
                 default:
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     msg = "支付失败：其他异常。";
                     break;
             }
