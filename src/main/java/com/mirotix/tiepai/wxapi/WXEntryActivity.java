@@ -26,8 +26,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every login, share and mini-program flow: each static entry point overwrites it,
-     * so only the most recently started flow receives a result. onResp dereferences it without a
-     * null check for login-cancel, denial and mini-program results.
+     * so only the most recently started flow receives a result. onResp skips it when it is null
+     * for login-cancel, denial and mini-program results.
      */
     public static WeChatCallback weChatCallback;
 
@@ -47,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Result codes passed to the callback: 1 success, 2 denied, 3 cancelled. Only the login
-     * success path is wrapped in try/catch; other branches let a null callback throw.
+     * success path is wrapped in try/catch; other branches skip a null callback.
      */
     public void onResp(BaseResp resp) {
 
@@ -72,27 +72,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program results carry an empty message; callers must rely on the code
                     // alone.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {// 授权登录
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {// 授权登录
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
