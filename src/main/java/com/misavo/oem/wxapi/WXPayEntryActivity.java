@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
  
 	/**
-	 * weChatPay sets this before a payment. onResp uses it unchecked.
+	 * weChatPay sets this before a payment. onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -108,16 +108,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				case 0:{
 					msg = "支付成功。";
 					// The callback receives the raw errCode, not the 1, 2 and 3 login codes.
-					weChatCallback.back(resp.errCode, "支付成功。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 					break;
 				}
 				case -2:{
-					weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 					break;
 				}
 				default:{
 					msg = "支付失败：其他异常。";
-					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 					break;
 				}
 			}
