@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // Passes the raw errCode through: 0 is success, -2 is cancel, any other value is a
             // failure and is appended to the message.
             if (resp.errCode == 0) {
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				String ="支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
 				String ="支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(String);
         }
