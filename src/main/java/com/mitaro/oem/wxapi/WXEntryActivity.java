@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Single static slot shared by login and mini-program launches; each start call overwrites it,
-     * so only the most recently started flow receives the result. It is read without a null check
-     * in onResp.
+     * so only the most recently started flow receives the result. Some paths in onResp read it
+     * without a null check.
      */
     public static WeChatCallback weChatCallback;
 
@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
 
                         // Wrapped in try so an exception, including a null callback, is printed
-                        // instead of propagating; the later branches have no such guard.
+                        // instead of propagating; the cancel and deny branches check for null.
                         weChatCallback.back(1, code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -86,24 +86,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
                 break;
