@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and shared by both weChatPay overloads; the last caller wins, and onResp uses it
-     * without a null check.
+     * Static and shared by both weChatPay overloads; the last caller wins, and onResp skips it
+     * when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // codes used by the login callback.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The code is appended only to the callback message; the dialog shows the text
                 // without it.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
