@@ -65,8 +65,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===" + "code received");
-                        // The auth code is passed on with status 1; the try only guards a null
-                        // weChatCallback here, not in the other branches.
+                        // The auth code is passed on with status 1; the try also guards a null
+                        // weChatCallback here.
                         weChatCallback.back(1,((SendAuth.Resp) resp).code);
 
                     } catch (Exception e) {
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program results report status 1, 2 or 3 with an empty message, matching
                     // the auth codes for success, denial and cancel.
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
 
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }
 
                 //分享
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 //启动小程序
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
 
@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }
 
                 //分享
@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 //启动小程序
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
 
