@@ -30,7 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 
 	/**
-	 * Static and overwritten by each weChatPay call; null until one runs, and onResp then throws.
+	 * Static and overwritten by each weChatPay call; null until one runs, and onResp then only
+	 * shows the result.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -80,16 +81,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			switch (resp.errCode) {
 				case 0:
 					str = "支付成功。";
-					weChatCallback.back(resp.errCode,str);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,str);
 					break;
 				case -2:
-					weChatCallback.back(resp.errCode,str);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,str);
 					break;
 				default:
 					str = "支付失败：其他异常。";
 					// Unknown codes append the raw code, e.g. -1 gives "支付失败：其他异常。errCode:=-1",
 					// while the dialog shows the text without it.
-					weChatCallback.back(resp.errCode,str + "errCode:=" + resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,str + "errCode:=" + resp.errCode);
 					break;
 			}
 
