@@ -23,7 +23,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatPay; null until then, and onResp throws for a payment result when it is.
+     * Set by weChatPay; null until then, and onResp then only shows the payment result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login flow, the raw SDK errCode goes to the callback, so 0 means
                 // success here.
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
             } else if(baseResp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
                 // The numeric errCode is appended for other failures; for example, errCode -1
                 // gives "...errCode:=-1".
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
