@@ -23,7 +23,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatPay; a payment response arriving while it is null throws in onResp.
+     * Set by weChatPay; a payment response arriving while it is null is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,14 +72,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw errCode is passed to the callback, so 0 means success, unlike the 1/2/3
                 // statuses used for login.
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
             } else if(baseResp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
                 // The code is appended to the message; errCode -1 yields "...errCode:=-1".
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
