@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Static and overwritten by each weChatPay call; it must be set before a pay result arrives,
-     * or onResp fails on null.
+     * Static and overwritten by each weChatPay call; it is null in a fresh process, and onResp
+     * then only shows the result.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw errCode is passed on: 0 success, -2 cancel, anything else failure with
                 // the code appended.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 
             // Only the dialog text is set here; the screen stays open until ok is clicked.
