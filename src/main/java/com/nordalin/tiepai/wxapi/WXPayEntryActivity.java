@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
   /**
-   * Overwritten by each weChatPay call; it must be set before a pay result arrives, or onResp
-   * throws a NullPointerException.
+   * Overwritten by each weChatPay call; when it is null, onResp only shows the result in the
+   * dialog.
    */
   public static WeChatCallback weChatCallback;
 
@@ -83,14 +83,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         msg = "支付成功。";
         // Unlike the login entry, the raw SDK errCode is passed on: 0 success, -2 cancel, anything
         // else failure.
-        weChatCallback.back(baseResp.errCode, "支付成功。");
+        if (weChatCallback != null) {
+          weChatCallback.back(baseResp.errCode, "支付成功。");
+        }
       } else if (baseResp.errCode == -2) {
         msg = "支付失败：您取消了当前支付。";
-        weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+        if (weChatCallback != null) {
+          weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+        }
       } else {
         msg = "支付失败：其他异常。";
         // Only the callback text carries the errCode; the dialog shows a generic message.
-        weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+        if (weChatCallback != null) {
+          weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+        }
       }
 
       tvMsg.setText(msg);
