@@ -72,13 +72,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             msg = "支付成功。";
             // The raw code is passed on: 0 means success and -2 means cancelled. Other codes get
             // their value appended to the message.
-            weChatCallback.back(resp.errCode, msg);
+            if (weChatCallback != null) {
+                weChatCallback.back(resp.errCode, msg);
+            }
         } else if (resp.errCode == -2) {
             msg = "支付失败：您取消了当前支付。";
-            weChatCallback.back(resp.errCode, msg);
+            if (weChatCallback != null) {
+                weChatCallback.back(resp.errCode, msg);
+            }
         } else {
             msg = "支付失败：" + "其他异常。";
-            weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+            if (weChatCallback != null) {
+                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+            }
         }
 
         // The dialog shows the message without the appended error code.
