@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * This is set by weChatBind or launchMiniProgram before a request is sent. Only the most
-     * recent caller is kept, and onResp dereferences it without a null check.
+     * recent caller is kept, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -64,12 +64,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Callback status codes used in this class are 1 for agreed, 2 for denied and
                     // 3 for cancelled. A share result only shows a toast and never reaches the
                     // callback.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     //用户拒绝授权
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
 
@@ -78,12 +78,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     //用户取消
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
 
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // On success the auth code is passed as the message. The try block only
                         // logs an exception thrown by the toast or the callback, and the activity
                         // still finishes.
-                        weChatCallback.back(1,((SendAuth.Resp) resp).code);
+                        if (weChatCallback != null) weChatCallback.back(1,((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -104,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                         //用户同意授权
-                        weChatCallback.back(1,"");
+                        if (weChatCallback != null) weChatCallback.back(1,"");
                     }
                 }
                 break;
