@@ -71,13 +71,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login flow, the raw WeChat errCode is passed through: 0 success, -2
                 // cancelled, anything else a failure with the code appended.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
