@@ -69,13 +69,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The callback gets the raw errCode: 0 means success, -2 means cancelled, and any
             // other code is appended to the message. The on-screen text leaves the code out.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 str = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 str = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 str = "支付失败：其他异常。";
             }
             tvMsg.setText(str);
