@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Assigned by weChatPay; a pay result before that would hit a null callback.
+     * Assigned by weChatPay; a pay result before that is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {//微信支付类型是5
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
