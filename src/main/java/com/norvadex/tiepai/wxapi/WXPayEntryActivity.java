@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
 
     /**
-     * Set by weChatPay; onResp uses it without a null check, so a pay result arriving before
-     * weChatPay was called throws.
+     * Set by weChatPay; onResp skips it when null, so a pay result arriving before weChatPay
+     * was called is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,14 +74,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Default text serves the -2 cancel branch, which does not replace it.
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 // Any code other than 0 or -2 is forwarded unchanged with the code appended to the
                 // message.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
