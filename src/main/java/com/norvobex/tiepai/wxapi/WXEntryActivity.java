@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request; the latest starter call overwrites it, so only the most recent
-     * caller hears about a result. Null until weChatBind or launchMiniProgram runs, and onResp
-     * then fails for login and mini program results.
+     * caller hears about a result. Null until weChatBind or launchMiniProgram runs; denied results
+     * then skip it, but other login and mini program results fail.
      */
     public static WeChatCallback weChatCallback;
 
@@ -60,11 +60,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback status codes: 1 for success, 2 for denied, 3 for cancelled. Share
                     // results only show a toast and never reach the callback.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
