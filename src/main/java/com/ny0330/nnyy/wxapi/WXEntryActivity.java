@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:// 成功
                 // Only the auth branch is wrapped in try, so a null weChatCallback here is caught
-                // and logged, while the same null in other branches throws.
+                // and logged, while the cancel branches skip it and the others throw.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         //1.成功  2.拒绝  3.取消
@@ -82,11 +82,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
-                    if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && weChatCallback != null) {
                         // 通用
                         weChatCallback.back(3, "");
                     }
