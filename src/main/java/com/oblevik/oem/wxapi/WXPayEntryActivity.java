@@ -27,7 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay before each payment; onResp calls it without a null check.
+     * Set by weChatPay before each payment; it may be null in a restarted process, so onResp
+     * checks it.
      */
     public static WeChatCallback weChatCallback;
 
@@ -70,15 +71,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result="";
             // 0 means success and -2 means cancelled; other codes are reported with their number.
             if(resp.errCode==0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 result="支付成功。";
 
             }else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                result="支付失败：您取消了当前支付。";
             }else{
                 // The errCode appears in the callback message but not in the dialog text.
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 result="支付失败：其他异常。";
             }
             tvMsg.setText(result);
