@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
 
     /**
-     * Set by weChatPay. It must be non-null before a pay response arrives, or onResp throws.
+     * Set by weChatPay. It is null if the process was recreated; onResp then only shows the result.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0){
                 // The raw WeChat errCode is passed on: 0 is success and -2 is cancel. Any other
                 // code also gets the number appended to the message.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 msg = "支付成功。";
             }else if (resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             }else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
