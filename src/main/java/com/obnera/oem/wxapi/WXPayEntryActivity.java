@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and overwritten by each weChatPay call; a null value makes onResp throw on any pay
-     * reply.
+     * Static and overwritten by each weChatPay call; when null, onResp only shows the result on
+     * screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -67,18 +67,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 String result = "支付成功。";
                 // Unlike the login screen, the callback here gets WeChat's own codes, with 0
                 // meaning success and -2 meaning cancel.
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                 // 支付成功
                 tvMsg.setText(result);
             } else if (-2 == baseResp.errCode) {
                 String result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                 // 支付取消
                 tvMsg.setText(result);
             } else {
                 String result = "支付失败：其他异常。";
                 // Only the callback message carries the code; the screen shows the generic text.
-                weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
                 // 支付失败
                 tvMsg.setText(result);
             }
