@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Shared and replaced by each weChatPay call; onResp dereferences it, so a payment result
-     * arriving without a prior call throws.
+     * Shared and replaced by each weChatPay call; onResp skips it when no prior call set it,
+     * so a payment result arriving without one only shows the message.
      */
     public static WeChatCallback weChatCallback;
     
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 showMsg = "支付成功。";
                 // Raw errCode is forwarded: 0 success, -2 user cancel, anything else reported with
                 // the code appended to the message.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (-2 == resp.errCode) {
                 showMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 showMsg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(showMsg);
         }
