@@ -65,29 +65,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Share results only show a toast and never reach weChatCallback.
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case -4:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else {
                     if (baseResp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                     } else if (baseResp.getType() == 19) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
                 break;
             case -2:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
         }
