@@ -57,7 +57,7 @@ object TabGroupSlideHelper {
 
             var line = 1
             // line defaults to 1 when absent; toInt throws on a non-numeric string.
-            if (controlList[index].type_arg.line != null) {
+            if (controlList[index].type_arg?.line != null) {
                 line = controlList[index].type_arg.line.toInt()
             }
             HeightHelper.setHeight(viewPager, line)
@@ -67,7 +67,7 @@ object TabGroupSlideHelper {
         // Sizes the pager for the first tab, since no selection callback fires for the initial
         // page.
         var line = 1
-        if (controlList[0].type_arg.line != null) {
+        if (controlList[0].type_arg?.line != null) {
             line = controlList[0].type_arg.line.toInt()
         }
         HeightHelper.setHeight(viewPager, line)
