@@ -65,16 +65,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result;
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                // Throws if weChatPay was never called in this process, because the callback is
-                // then null.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                // The callback is null if weChatPay was never called in this process; the result
+                // is then only shown on screen.
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 
             }
             tvMsg.setText(result);
