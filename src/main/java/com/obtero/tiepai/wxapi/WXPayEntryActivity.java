@@ -24,8 +24,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay before each payment request. onResp calls it for every pay response, so if
-     * it is null it throws.
+     * Set by weChatPay before each payment request. onResp calls it for every pay response when it
+     * is set; it stays null, for example, after the process was restarted.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -87,15 +87,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 aler = "支付成功。";
                 msg = aler;
-                weChatCallback.back(resp.errCode, aler);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, aler);
             } else if (resp.errCode == -2) {//手动取消
                 aler = "支付失败：您取消了当前支付。";
                 msg = aler;
-                weChatCallback.back(resp.errCode, aler);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, aler);
             } else {
                 aler = "支付失败：其他异常。";
                 msg = aler;
-                weChatCallback.back(resp.errCode, aler + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, aler + "errCode:=" + resp.errCode);
             }
 
             tvMsg.setText(msg);
