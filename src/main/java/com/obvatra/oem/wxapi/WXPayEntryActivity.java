@@ -80,15 +80,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				msg = "支付成功。";
 				// The raw errCode is passed on, so 0 means success here, unlike the 1/2/3 codes
 				// WXEntryActivity uses.
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
 				msg = "支付失败：其他异常。";
 				// The code is appended only in the other-error case, e.g. errCode -1 gives
 				// "支付失败：其他异常。errCode:=-1".
-				weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
