@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				msg = "支付成功。";
 				// Passes the raw errCode, so 0 means success here.
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
 				msg = "支付失败：其他异常。";
 				// For example, errCode -1 gives "支付失败：其他异常。errCode:=-1".
-				weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
