@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogHelper.INSTANCE.i("data===", "===onResp===auth code received");
                         // Success code 1 carries the SendAuth code as its string. Only this auth
                         // branch is wrapped in try, so a null callback here is logged, while the
-                        // other branches would throw.
+                        // other branches skip the call when the callback is null.
                         weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // A mini-program result gives no payload, only the status: 1 ok, 3 cancel, 2
                     // denied.
-                    weChatCallback.back(1, "");//小程序
+                    if (weChatCallback != null) weChatCallback.back(1, "");//小程序
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://-2
@@ -75,21 +75,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // For auth, cancel is reported as 3 and denial as 2. Those codes must match
                     // what WeChatCallback users expect.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                      ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");//小程序
+                    if (weChatCallback != null) weChatCallback.back(3, "");//小程序
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED://-4
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");//小程序
+                    if (weChatCallback != null) weChatCallback.back(2, "");//小程序
                 }
                 break;
         }
