@@ -26,8 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * A single static slot, so a new request replaces the callback of any request still waiting.
-     * onResp dereferences it without a null check, so a login or mini program result that arrives
-     * with no callback set throws.
+     * onResp skips the callback when a login or mini program result arrives with none set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -56,22 +55,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED://拒绝授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			}else if(resp instanceof SendMessageToWX.Resp){   //拒绝分享
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
 			}else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			
 			break;
         case BaseResp.ErrCode.ERR_USER_CANCEL://取消授权
         	if (resp instanceof SendAuth.Resp) {
         		ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			}else if(resp instanceof SendMessageToWX.Resp){    //取消分享
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
 			}else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		// On ok, the login branch passes the SendAuth code to the callback; the mini program
@@ -91,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}else if(resp instanceof SendMessageToWX.Resp){  //分享成功
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享成功");
 			}else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 			}
 			break;
 		}
