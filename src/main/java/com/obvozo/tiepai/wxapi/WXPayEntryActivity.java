@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onReq(BaseReq req) {
 	}
 	/**
-	 * Shared by both weChatPay overloads, so the latest call wins. It is not null-checked in
+	 * Shared by both weChatPay overloads, so the latest call wins. It is null-checked in
 	 * onResp.
 	 */
 	public static WeChatCallback weChatCallback;
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				// the code appended to the callback text, as in "支付失败：其他异常。errCode:=-1".
 				if (resp.errCode == 0) {
 					msg = "支付成功。";	
-					weChatCallback.back(resp.errCode, msg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 				} else if (resp.errCode == -2) {
 					msg = "支付失败：您取消了当前支付。";
-					weChatCallback.back(resp.errCode, msg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 				} else {
 					msg = "支付失败：其他异常。";
-					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" +resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" +resp.errCode);
 				}
 				tvMsg.setText(msg);
 			}
