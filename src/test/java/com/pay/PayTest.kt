@@ -171,6 +171,6 @@ class PayTest {
 
         CommonPayDialogThreeHelper.commonPayDialog(activity, payMoney = "20",
             deductionList = listOf(DeductionListBean("coupon", "优惠券", "30"))) {}
-        assertEquals("¥0" to "-¥10.00", text(R.id.moneyTextView) to text(R.id.deductionPriceText))
+        assertEquals("¥0" to "-¥20.00", text(R.id.moneyTextView) to text(R.id.deductionPriceText))
     }
 }

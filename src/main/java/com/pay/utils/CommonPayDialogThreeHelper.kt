@@ -183,7 +183,7 @@ object CommonPayDialogThreeHelper {
         } else {
             moneyTextView?.text = "¥" + 0
             deductionPriceText?.text =
-                "-¥" + String.format("%.2f", (deductionBalanceDouble - payMoneyDouble))
+                "-¥" + String.format("%.2f", payMoneyDouble)
         }
     }
 }
