@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay. The last call wins, and onResp uses it for every pay result.
+     * Set by weChatPay. The last call wins, and onResp uses it, when set, for every pay result.
      */
     public static WeChatCallback weChatCallback;
     
@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // else is shown as a general failure.
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             
             } else {
                 result = "支付失败：其他异常。";
                 // The failure message includes the code, for example "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 
             }
             tvMsg.setText(result);
