@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
      * Single static slot shared by login and mini-program launch; each starter overwrites it, so
-     * only the most recent caller receives the result, and onResp dereferences it without a null
-     * check.
+     * only the most recent caller receives the result, and onResp skips the result when it is
+     * null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -69,23 +69,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     //拒绝授权
-                   weChatCallback.back(2,"拒绝授权");
+                   if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // The mini-program results carry an empty message; only login success carries
                     // data, the auth code.
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
         }
