@@ -189,6 +189,15 @@ class StartTest {
     }
 
     @Test
+    fun aLayoutWithoutTabsOpensTheMainScreenWithoutTabs() {
+        serverTabs()
+        val main = main()
+        waitFor { PreferenceHelper.getInstance(app).getString("bottomTabData", "").isNotEmpty() }
+        assertEquals(0, main.tabs().adapter?.itemCount)
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
     fun theMainScreenShowsTheVersionAndPopMessageAndAsksForASecondBack() {
         serverTabs(tab("sysurl", "首页"))
         backend.ok("api/app/version", """{"entities":[{"value":"http://localhost/app.apk"},{"value":"修复问题"},{"value":"1"},{"value":"1"}]}""")
