@@ -121,9 +121,8 @@ import com.webview.activity.CommonWebViewActivity
 object CommonClickHelper {
 
     /**
-     * Title, function key and login flag are reset at the start of every click, while the
-     * parameter fields below are only reset inside getFuncArg, so they keep the previous click's
-     * values when no func_arg is given.
+     * Title, function key, login flag and the parameter fields below are reset at the start of
+     * every click, so a click without a func_arg keeps none of the previous click's values.
      */
     var getTitle = ""//名称
     var getFuncKey = ""//功能键
@@ -191,10 +190,12 @@ object CommonClickHelper {
      * there.
      */
     fun commonClickListener(context: Context?, getFrom: String, position: Int, bean: LayoutBean) {
-        // Reset first so a source that sets nothing cannot reuse the key of the last click.
+        // Reset first so a source that sets nothing cannot reuse the key or arguments of the last
+        // click.
         getTitle = ""//名称
         getFuncKey = ""//功能键
         getNeedLogin = -1
+        getFuncArg(null)
 
         LogHelper.i("data===", "===getFrom===$getFrom")
         when (getFrom) {
@@ -207,8 +208,7 @@ object CommonClickHelper {
                 getFuncKey = bean.func_key
                 // A null title becomes "" so later extras and toasts never receive null.
                 getTitle = if (bean.title != null) bean.title else ""
-                // Without a func_arg the parameter fields are not reset and keep the previous
-                // click's values.
+                // Without a func_arg the parameter fields keep the reset values.
                 if (bean.func_arg != null) getFuncArg(bean.func_arg)
             }
 
@@ -294,6 +294,7 @@ object CommonClickHelper {
         getTitle = ""
         getFuncKey = ""
         getNeedLogin = -1
+        getFuncArg(null)
 
         if (getFrom == "btn_group") {
             // Uses btn_value when it is not empty; otherwise name.toString(), which turns a null
@@ -895,8 +896,7 @@ object CommonClickHelper {
             }
         }
 
-        // Logged after the dispatch, so it shows the values that were used, including values left
-        // from an earlier click.
+        // Logged after the dispatch, so it shows the values that were used.
         LogHelper.i(
             "CommonClickHelper===",
             "===commonClickListener===position=$position,name=$getTitle,func_key=${getFuncKey},need_login=$getNeedLogin,url=$getUrl,referer=$getReferer,userAgent=$getUserAgent,item_id=$getItemId,class_id=$getClassId,q=$getKeyWord,item_type=$getItemType,diy_id=$getDiyId," + "mobile=$getMobile,shop_id=$getShopId,appid=$getWeChatAppletsAppId,path=$getWeChatAppletsPath,getType=${getType},getGps=$getGps," + "getShareTitle=$getShareTitle,getShareImage=$getShareImage,getShareUrl=$getShareUrl,getShareDescribe=$getShareDescribe,getWgtUrl=$getWgtUrl,getWgtName=$getWgtName,getWgtProName=$getWgtProName," + "getPackageName=$getPackageName,getDownUrl=$getDownUrl,getArg=$getArg"
