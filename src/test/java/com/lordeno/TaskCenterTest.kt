@@ -95,6 +95,20 @@ class TaskCenterTest {
     }
 
     @Test
+    fun aTaskDoneSinceTheListWasShownCannotBeStartedAgain() {
+        backend.ok("api/taskcenter/task", """{"data":[$adTask]}""")
+        val centre = openCentre()
+        val tasks = centre.page<TaskCenterCurrentTaskFragment>()
+        tasks.rows(1)
+        // on refresh the row comes back done and is bound to the holder it had while open
+        backend.ok("api/taskcenter/task", """{"data":[${adTask.replace("\"is_finish\":\"0\"", "\"is_finish\":\"1\"")}]}""")
+        tasks.pull()
+        waitFor { tasks.list().childCount == 1 && "已完成" in shownTexts(tasks.list().getChildAt(0)) }
+        tasks.list().getChildAt(0).findViewById<View>(R.id.confirmTextView).performClick()
+        assertNull(shadowOf(centre).nextStartedActivity)
+    }
+
+    @Test
     fun aDoneTaskCannotBeStartedMorePagesAppendAndAServerErrorIsShown() {
         backend.ok("api/taskcenter/task", """{"data":[{"id":"6","title":"每日签到","is_finish":"1","func_arg":{}}]}""")
         val centre = openCentre()
