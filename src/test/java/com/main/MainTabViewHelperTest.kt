@@ -33,12 +33,16 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MainTabViewHelperTest {
 
+    /** The last fragment that tabView built. */
+    private var builtFragment: Fragment? = null
+
     /** The fragment and top colour MainTabViewHelper builds for a bottom tab of this type. */
-    private fun tabView(type: String): Pair<Class<*>, Int> {
-        val bean = Gson().fromJson("""{"type":"$type","func_arg":{"url":"http://localhost/"}}""", BottomTabLayoutBean::class.java)
+    private fun tabView(type: String, funcArg: String = """{"url":"http://localhost/"}"""): Pair<Class<*>, Int> {
+        val bean = Gson().fromJson("""{"type":"$type","func_arg":$funcArg}""", BottomTabLayoutBean::class.java)
         var built: Pair<Class<*>, Int>? = null
         MainTabViewHelper.getMainTabView(RuntimeEnvironment.getApplication(), 0, bean, object : MainTabViewCallBack {
             override fun back(fragment: Fragment?, color: Int) {
+                builtFragment = fragment
                 built = fragment!!.javaClass to color
             }
         })
@@ -72,5 +76,12 @@ class MainTabViewHelperTest {
         assertEquals(fragments.mapValues { it.value.name }, fragments.mapValues { tabView(it.key).first.name })
         // The shop tab takes its header colour from its content (-1); the others bring their own.
         assertEquals(-1 to R.color.douYinTopColor, tabView("tbk_view").second to tabView("dy_index").second)
+    }
+
+    @Test
+    fun aTabWithoutArgumentsKeepsNoneOfTheLastTabsArguments() {
+        tabView("tbk_detail", """{"item_id":"9"}""")
+        tabView("tbk_detail", "null")
+        assertEquals("", builtFragment!!.requireArguments().getString("item_id"))
     }
 }
