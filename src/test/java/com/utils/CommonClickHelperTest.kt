@@ -118,6 +118,12 @@ class CommonClickHelperTest {
     }
 
     @Test
+    fun aButtonWithoutArgumentsKeepsNoneOfTheLastClicksArguments() {
+        click("tbk_detail", funcArg = """{"item_id":"9"}""")
+        assertEquals("", click("tbk_detail", funcArg = "null")!!.getStringExtra("item_id"))
+    }
+
+    @Test
     fun aKeyThatNeedsLoginOpensTheLoginUntilLoggedInAndUnknownSourcesOpenNothing() {
         assertEquals(LoginActivity::class.java.name, click("oil_view", needLogin = 1)!!.component?.className)
 
