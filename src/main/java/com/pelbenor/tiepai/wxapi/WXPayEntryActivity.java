@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     /**
      * Separate from the WXEntryActivity slot; only the latest weChatPay caller is notified, and a
-     * null here throws in onResp.
+     * null here is skipped in onResp.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -81,12 +81,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // with its code appended, e.g. -1 gives "...errCode:=-1".
             if (resp.errCode==0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             }else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             }else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             // Shown after the callback, so a callback that throws leaves the dialog text unset.
             tvMsg.setText(msg);
