@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and replaced by each weChatPay call; onResp reads it without a null check.
+     * Static and replaced by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case -2:
                     // Unlike the login entry, the callback gets the SDK errCode itself, e.g. 0 or
                     // -2, not 1, 2 or 3.
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     tvMsg.setText("支付失败：您取消了当前支付。");
                     break;
                 case 0:
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     tvMsg.setText("支付成功。");
                     break;
                 default:
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     tvMsg.setText("支付失败：其他异常。");
                     break;
             }
