@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Static and overwritten by each weChatPay call; it must be set before a pay reply arrives, or
-     * onResp throws on null.
+     * Static and overwritten by each weChatPay call; a pay reply that arrives while it is null is
+     * only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // reported with the code appended.
             if (resp.errCode == 0) {
                 errorStr = "支付成功。";
-                weChatCallback.back(resp.errCode, errorStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errorStr);
             } else if (resp.errCode == -2) {
                 errorStr = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, errorStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errorStr);
             } else {
                 errorStr = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(errorStr);
         }
