@@ -81,16 +81,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             //支付成功
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
                 //支付取消
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The raw errCode is added to the callback text only; for example, errCode -1
                 // gives "支付失败：其他异常。errCode:=-1", while the dialog shows the message alone.
-                weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
