@@ -24,7 +24,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Static and replaced on each weChatPay call. It must be set before a type 5 result arrives.
+     * Static and replaced on each weChatPay call. A type 5 result that finds it null is only shown.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -66,14 +66,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 str = "支付成功。";
                 // Reports the raw WeChat error code, so success is ERR_OK rather than 1.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 str = "支付失败：其他异常。";
                 // The failure text includes the code, for example "支付失败：其他异常。errCode:=-2".
-                weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
