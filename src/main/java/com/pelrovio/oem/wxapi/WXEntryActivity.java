@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every caller: each weChatBind or launchMiniProgram call overwrites it, so only the
-     * most recent caller hears the result. Nothing here resets it, and onResp calls it without a
-     * null check.
+     * most recent caller hears the result. Nothing here resets it, and onResp tolerates it being
+     * null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -59,9 +59,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
                 if (resp instanceof SendAuth.Resp) {
-                    // Only the login branch guards its callback call. An exception thrown by a
-                    // missing weChatCallback or by the callback itself is printed and swallowed,
-                    // and the activity still finishes.
+                    // Only the login branch catches around its callback call; the others check for
+                    // null. An exception thrown by a missing weChatCallback or by the callback
+                    // itself is printed and swallowed, and the activity still finishes.
                     try {
                         //微信授权登录调用后回调
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -78,31 +78,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini program results pass an empty string as the message, so callers must
                     // rely on the code alone.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //发送取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //微信分享后回调
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //发送被拒绝
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //微信分享后回调
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             // Other error codes, such as send failures or an unsupported request, get no toast and
