@@ -57,25 +57,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-				// weChatCallback is read without a null check; a response arriving before
-				// weChatBind has set it throws here.
-				weChatCallback.back(2, "拒绝授权");//1成功2拒绝授权3取消
+				// weChatCallback may be null if the process was recreated; the result is then
+				// only shown as a toast.
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");//1成功2拒绝授权3取消
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
 			} else if (resp.getType() == 19) {
 				// Type 19 is handled only when the response is neither an auth nor a share
 				// response; here it reports denial with an empty message.
-				weChatCallback.back(2, "");//1成功2拒绝授权3取消
+				if (weChatCallback != null) weChatCallback.back(2, "");//1成功2拒绝授权3取消
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-				weChatCallback.back(3, "授权取消");//1成功2拒绝授权3取消
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");//1成功2拒绝授权3取消
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
 			} else if (resp.getType() == 19) {
-				weChatCallback.back(3, "");//1成功2拒绝授权3取消
+				if (weChatCallback != null) weChatCallback.back(3, "");//1成功2拒绝授权3取消
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:// 用户同意
