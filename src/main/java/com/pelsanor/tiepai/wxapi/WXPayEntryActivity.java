@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// Here the raw WeChat errCode is passed, not the 1/2/3 codes used by the login
 				// screen.
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
     		}else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
     			msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
     		}else {
     			msg = "支付失败：其他异常。";
 				// The error code is added only to the callback text; the dialog shows the generic
 				// message.
-				weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
     		}
     		tvMsg.setText(msg);
     	}
