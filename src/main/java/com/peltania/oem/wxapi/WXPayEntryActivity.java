@@ -74,17 +74,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "支付成功。";
                     // Unlike the login activity, the raw errCode is passed on, so 0 means success
                     // and -2 means cancelled.
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, msg);
+                    }
                     break;
                 case -2:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, msg);
+                    }
                     break;
                 default:
                     msg = "支付失败：其他异常。";
                     // Every other code, including -4, ends up here with the code added to the
                     // message.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    }
                     break;
             }
             tvMsg.setText(msg);
