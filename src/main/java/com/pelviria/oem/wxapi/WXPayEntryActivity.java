@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Overwritten by each weChatPay call and never cleared. It is dereferenced in onResp without a
-     * null check.
+     * Overwritten by each weChatPay call and never cleared. It may be null in onResp when the
+     * process was restarted.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,14 +78,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure.
             if (resp.errCode == 0) { //用户同意，支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {  //取消支付
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {                 //失败
                 msg = "支付失败：其他异常。";
                 // For example, -1 gives "支付失败：其他异常。errCode:=-1", while the dialog omits the code.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
