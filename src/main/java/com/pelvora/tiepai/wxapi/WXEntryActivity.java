@@ -23,7 +23,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every request this class starts; each static launcher overwrites it, so only the
-     * most recently set callback receives the next response, and onResp assumes one was set.
+     * most recently set callback receives the next response, and onResp assumes one was set,
+     * except for a denied or cancelled login.
      */
     public static WeChatCallback weChatCallback;
 
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
-                    // Only the auth-success branch is guarded; an exception from the callback here
+                    // Only the auth-success branch catches; an exception from the callback here
                     // is printed and swallowed, so finish() still runs.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if (resp.getType() == 19) {
@@ -85,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if (resp.getType() == 19) {
