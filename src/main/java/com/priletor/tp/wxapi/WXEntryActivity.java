@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every launch: weChatBind and the static launchMiniProgram overwrite it, so only
-     * the last caller is notified. It is never cleared, and onResp calls it without a null check.
+     * the last caller is notified. It is never cleared, and onResp checks it for null only on cancel.
      */
     public static WeChatCallback weChatCallback;
 
@@ -67,12 +67,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if ((resp instanceof SendAuth.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if ((resp instanceof SendMessageToWX.Resp)) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
