@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and shared by both weChatPay overloads, keeping only the latest caller. It is never
-     * cleared, and onResp calls it without a null check.
+     * cleared, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -82,15 +82,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // The raw errCode is forwarded, 0 for success and -2 for cancelled, not the 1/2/3
                 // codes the login page uses.
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // The callback gets the code appended, for example "支付失败：其他异常。errCode:=-1", while
                 // the screen shows only the base text.
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(result);
         }
