@@ -57,13 +57,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String result = "";
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 result = "支付成功。";
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 result = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
