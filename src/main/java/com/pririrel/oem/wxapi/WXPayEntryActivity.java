@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Single static slot overwritten by each weChatPay call. onResp uses it without a null check.
+     * Single static slot overwritten by each weChatPay call. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,15 +75,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw errCode is passed through: 0 for success, -2 for cancel, anything else
                 // for failure.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
                 // The callback text has the code appended, for example "...errCode:=-1", while the
                 // dialog text does not.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
