@@ -21,7 +21,7 @@ import com.utils.LogHelper;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Only the most recent weChatPay caller is kept. It is used without a null check.
+     * Only the most recent weChatPay caller is kept. It may be null, so it is checked before use.
      */
     public static WeChatCallback weChatCallback;
 
@@ -65,14 +65,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw SDK code is forwarded, so success arrives as 0, unlike the 1/2/3 login
                 // codes.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
                 // The code appears only in the callback text, not on screen.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
