@@ -64,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Share results only show a toast and never reach the callback.
                 if (resp instanceof SendAuth.Resp) {
                     // The try block also catches the NullPointerException thrown when
-                    // weChatCallback was never set. Only this branch is guarded; the mini program
-                    // and failure branches are not.
+                    // weChatCallback was never set. The auth cancel branch is also guarded; the
+                    // mini program and denied branches are not.
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
@@ -88,7 +88,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 }else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
