@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // Only this branch catches exceptions, so a null callback is logged here but would
-                // crash the cancel and denied branches.
+                // crash the denied branch; the login cancel branch checks for null.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -75,7 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Status 3 means the user cancelled.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
 
