@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// other codes.
 			String str="支付失败："+"您取消了当前支付。";
 			if(errCode==0){
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 				str="支付成功。";
 			}else if( resp.errCode==-2){
-				weChatCallback.back(resp.errCode,"支付失败："+"您取消了当前支付。");
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败："+"您取消了当前支付。");
 			}else {
 				// The raw WeChat code is passed through, e.g. -1 gives "支付失败：其他异常。errCode:=-1".
-				weChatCallback.back(resp.errCode,"支付失败："+"其他异常。errCode:="+resp.errCode);
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败："+"其他异常。errCode:="+resp.errCode);
 				str="支付失败："+"其他异常。";
 			}
 			tvMsg.setText(str);
