@@ -26,8 +26,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay; a later payment request replaces it, and onResp throws if it was never
-     * set.
+     * Set by weChatPay; a later payment request replaces it, and onResp skips the callback if it
+     * was never set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -82,15 +82,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String message = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
                 message = "支付成功。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else if (resp.errCode == -2) {
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 message = "支付失败：其他异常。";
                 // Only this branch appends the errCode to the callback text; the dialog shows the
                 // message without it.
-                weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
             }
 
             tvMsg.setText(message);
