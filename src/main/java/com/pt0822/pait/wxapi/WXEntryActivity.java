@@ -24,9 +24,9 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind and the static launchMiniProgram before each request; onResp dereferences
-     * it with no null check, so a result arriving without either call first throws a
-     * NullPointerException.
+     * Set by weChatBind and the static launchMiniProgram before each request; onResp checks it for
+     * null only on a denied or cancelled login, so a mini-program result arriving without either
+     * call first throws a NullPointerException.
      */
     public static WeChatCallback weChatCallback;
 
@@ -58,7 +58,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2,"拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }
@@ -87,7 +89,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3,"授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }
