@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Assigned by weChatPay; onResp uses it without a null check.
+     * Assigned by weChatPay; onResp skips it when it is null, e.g. after the process was recreated.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,15 +78,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The raw SDK code is passed through: 0 success, -2 cancelled, any other value is
             // reported with its number.
             if(resp.errCode==0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 msg="支付成功。";
             }
             else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 msg="支付失败：您取消了当前支付。";
             }
             else{
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 msg="支付失败：其他异常。";
             }
             tvMsg.setText(msg);
