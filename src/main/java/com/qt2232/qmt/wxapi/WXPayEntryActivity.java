@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // Unlike the login screen, the raw errCode is passed through: 0 success,
                 // ERR_USER_CANCEL cancelled, anything else failure.
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
                 // The caller gets the errCode appended, for example "...errCode:=-1", while the
                 // screen shows only the generic text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
