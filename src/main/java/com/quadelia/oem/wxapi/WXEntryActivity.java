@@ -27,8 +27,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static so the static request methods can hand it to the instance WeChat starts later. Each
-     * request overwrites it, so only the latest caller hears back, and a reply with none set
-     * throws on use.
+     * request overwrites it, so only the latest caller hears back, and some replies with none
+     * set throw on use.
      */
     public static WeChatCallback weChatCallback;
 
@@ -61,25 +61,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     //拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if no caller set weChatCallback before this reply arrived.
-                    weChatCallback.back(2, "拒绝授权");
+                    // Skipped if no caller set weChatCallback before this reply arrived.
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     //拒绝分享
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) {
                     //用户取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     //用户取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
