@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Static and shared by both weChatPay overloads; the latest call wins, and a result with none
-     * set throws in onResp.
+     * set is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -74,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // WeChat codes go to the callback unchanged: 0 paid, -2 cancelled, anything else failed.
         if (baseResp.errCode == 0) {
             msg = "支付成功。";
-            weChatCallback.back(baseResp.errCode, msg);
+            if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
         } else if (baseResp.errCode == -2) {
             msg = "支付失败：您取消了当前支付。";
-            weChatCallback.back(baseResp.errCode, msg);
+            if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
         } else {
             msg = "支付失败：其他异常。";
             // Only here is the code appended, e.g. -1 gives "支付失败：其他异常。errCode:=-1".
-            weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+            if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
         }
         tvMsg.setText(msg);
     }
