@@ -66,7 +66,7 @@ object UmpHelper {
             payAliPay(context, Gson().toJson(bean.ali_pay_data))
         } else if (bean.pay_type == OnLinePayHelper.umsUnionPayString) {
             //云闪付
-            payCloudQuickPay(context, Gson().toJson(bean.ali_pay_data.tn))
+            payCloudQuickPay(context, bean.ali_pay_data.tn.toString())
         }
     }
 
