@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * A static slot overwritten by each weChatPay call. It must be non-null when a pay response
-     * arrives.
+     * A static slot overwritten by each weChatPay call. It is null when a pay response arrives in
+     * a fresh process.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Unlike WXEntryActivity, this passes the raw SDK errCode: 0 success, -2
                 // cancelled, anything else for other failures.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
         }
