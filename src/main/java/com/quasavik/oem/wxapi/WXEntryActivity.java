@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     ToastHelper.INSTANCE.shortToast(this, "授权成功");
 					LogHelper.INSTANCE.i("data===","===onResp===code received");
                     // A null weChatCallback would throw here and be swallowed by the catch; the
-                    // cancel and refuse branches have no catch, so the same null would crash them.
+                    // other branches check for null before calling it.
                     weChatCallback.back(1,(((SendAuth.Resp)resp).code));
 
 				} catch (Exception e) {
@@ -72,29 +72,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			}else if (resp.getType() ==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                 // Mini-program success passes an empty string; only login success passes the
                 // authorization code.
-                weChatCallback.back(1,"");
+                if (weChatCallback != null) weChatCallback.back(1,"");
             }
 			break;
 		case -2:
 			if (resp instanceof SendAuth.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                weChatCallback.back(3,("授权取消"));
+                if (weChatCallback != null) weChatCallback.back(3,("授权取消"));
 			} else if(resp instanceof SendMessageToWX.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "分享取消");
 
             } else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(3,"");
+                if (weChatCallback != null) weChatCallback.back(3,"");
 
             }
 			break;
 		case -4:
 			if (resp instanceof SendAuth.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                weChatCallback.back(2,("拒绝授权"));
+                if (weChatCallback != null) weChatCallback.back(2,("拒绝授权"));
 			} else if(resp instanceof SendMessageToWX.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if(resp.getType() ==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(2,"");
+                if (weChatCallback != null) weChatCallback.back(2,"");
             }
 			
 			break;
