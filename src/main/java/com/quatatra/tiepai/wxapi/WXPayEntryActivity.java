@@ -72,17 +72,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     str = "支付成功。";
-                    weChatCallback.back(resp.errCode, str);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
                     break;
                 case -2:
                     str = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, str);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
                     break;
                 default:
                     str = "支付失败：其他异常。";
                     // The callback text carries the code, e.g. errCode -1 gives
                     // "支付失败：其他异常。errCode:=-1". The screen shows only the shorter text.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(str);
