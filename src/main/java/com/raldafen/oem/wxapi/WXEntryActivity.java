@@ -58,28 +58,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // class check here and are matched by their command type instead.
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权"); //  2返回拒绝授权
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权"); //  2返回拒绝授权
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");  //  2小程序拒绝
+                    if (weChatCallback != null) weChatCallback.back(2, "");  //  2小程序拒绝
                 }
             }
             break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消"); //  3返回授权取消
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消"); //  3返回授权取消
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");  //  3小程序取消
+                    if (weChatCallback != null) weChatCallback.back(3, "");  //  3小程序取消
                 }
             }
             break;
             case BaseResp.ErrCode.ERR_OK: {
                 if (resp instanceof SendAuth.Resp) {
-                    // Only the login success path is guarded. An exception thrown by the toast or
+                    // Only the login success path is in a try. An exception thrown by the toast or
                     // by the callback (including a null callback) is printed and swallowed, and
                     // finish() still runs.
                     try {
