@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static, and each starter replaces it, so only the latest caller is notified. Auth and mini
-     * program results arriving before any starter has run would use a null here.
+     * program results arriving before any starter has run would find a null here.
      */
     public static WeChatCallback weChatCallback;
 
@@ -54,22 +54,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED: {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权"); //  2返回拒绝授权
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权"); //  2返回拒绝授权
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");  //  2小程序拒绝
+                    if (weChatCallback != null) weChatCallback.back(2, "");  //  2小程序拒绝
                 }
             }
             break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消"); //  3返回授权取消
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消"); //  3返回授权取消
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");  //  3小程序取消
+                    if (weChatCallback != null) weChatCallback.back(3, "");  //  3小程序取消
                 }
             }
             break;
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");  //  1小程序返回成功
+                    if (weChatCallback != null) weChatCallback.back(1, "");  //  1小程序返回成功
                 }
             }
             break;
