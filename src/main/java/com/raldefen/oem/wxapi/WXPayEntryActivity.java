@@ -75,14 +75,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure with the code added to the message.
             if (resp.errCode == 0) {//支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 
             } else if (resp.errCode == -2) {//取消支付
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             // The same text is shown in the result dialog; the page stays open until ok is tapped.
             tvMsg.setText(msg);
