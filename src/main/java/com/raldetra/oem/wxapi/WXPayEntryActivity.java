@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;//支付结果
     /**
      * Static and overwritten by each weChatPay call, so only the latest payment's callback is
-     * notified. It must be set before a pay response arrives.
+     * notified. If it is not set before a pay response arrives, the result is only shown.
      */
     public static WeChatCallback weChatCallback;
     
@@ -84,15 +84,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String str = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
                 str = "支付成功。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
                 // The callback receives the raw errCode. For other failures it is appended to the
                 // text, e.g. -1 gives "…其他异常。errCode:=-1". The dialog shows the text without it.
-                weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
