@@ -68,15 +68,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {//支付成功
                 // The raw errCode goes to the caller: 0 success, -2 user cancel, anything else
                 // failure.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (baseResp.errCode == -2) {//取消支付
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {//其他异常
                 // The callback text includes errCode, while the screen shows only the generic
                 // message.
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
