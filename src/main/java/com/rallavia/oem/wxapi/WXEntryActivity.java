@@ -26,7 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Holds the callback set by the most recent weChatBind or launchMiniProgram call; a later call
-     * replaces it, and onResp uses it without a null check.
+     * replaces it. onResp skips it when it is null, except on a login success, whose catch logs
+     * the exception instead.
      */
     public static WeChatCallback weChatCallback;
 
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // response.
                 if (resp instanceof SendAuth.Resp) {
                     // Only this branch catches exceptions, so a null callback here is logged
-                    // instead of crashing; the other branches would throw.
+                    // instead of crashing; the other branches skip a null callback.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -71,33 +72,43 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         .COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // A mini-program launch reports success with an empty string rather than a
                     // code.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(1, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(
-                            2,
-                            "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(
+                                2,
+                                "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI
                         .COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(
-                            3,
-                            "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(
+                                3,
+                                "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI
                         .COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
         }
