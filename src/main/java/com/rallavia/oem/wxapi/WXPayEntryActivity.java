@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Set by weChatPay and replaced on each call; onResp calls it without a null check.
+	 * Set by weChatPay and replaced on each call; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// The raw errCode is passed through, so 0 means success, unlike the 1/2/3 codes in
 				// the login handler.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 			} else if(resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 			} else {
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
