@@ -81,13 +81,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The callback gets the raw errCode, here 0 for success and -2 for cancel. Any
                 // other code also gets appended to the message, for example
                 // "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                }
             }
 
             tvMsg.setText(msg);
