@@ -72,14 +72,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // Unlike login, the callback gets WeChat's own errCode, where 0 is success,
                 // instead of the 1/2/3 codes.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 result = "支付成功。";
             } else {
                 if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     result = "支付失败：您取消了当前支付。";
                 } else {
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     result = "支付失败：其他异常。";
                 }
             }
