@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     // A mini-program success carries no payload, so an empty string is passed.
-                    weChatCallback.back(1,"");
+                    if(weChatCallback != null) weChatCallback.back(1,"");
                 }else if(resp instanceof SendAuth.Resp){
                     //微信授权成功
                     try{
@@ -81,12 +81,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     //微信授权取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Share cancels and denials only show a toast and never reach weChatCallback.
-                    weChatCallback.back(3,"授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     //分享取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if(weChatCallback != null) weChatCallback.back(3,"");
                 }
                 finish();
                 break;
@@ -95,12 +95,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp instanceof SendAuth.Resp){
                     //微信授权拒绝
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     //分享拒绝
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2,"");
+                    if(weChatCallback != null) weChatCallback.back(2,"");
                 }
                 finish();
                 break;
