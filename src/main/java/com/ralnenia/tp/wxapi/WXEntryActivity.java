@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:// 发送成功
                // Only the auth branch is wrapped, so a missing callback here is logged instead of
-               // crashing; the mini program branches have no such guard.
+               // crashing; the mini program branch checks for the callback first.
                if (resp instanceof SendAuth.Resp){ // 授权成功
                     try{
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
@@ -69,7 +69,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                    //小程序跳转成功
-                   weChatCallback.back(1, "");
+                   if (weChatCallback != null) {
+                       weChatCallback.back(1, "");
+                   }
                 }
                 // ERR_OK with any other response type is ignored.
                 break;
