@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // The raw errCode is passed through unchanged, so the callback sees 0, -2 or the
                 // other code.
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else if (resp.errCode == -2) { //取消微信支付结果码Code为-2
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else { //其他异常
                 result = "支付失败：其他异常。";
                 // The code is added only to the callback message. The screen shows the text
                 // without it, for example "支付失败：其他异常。errCode:=-1" versus "支付失败：其他异常。".
-                weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
         }
