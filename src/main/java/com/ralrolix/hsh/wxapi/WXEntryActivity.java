@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind and launchMiniProgram before the request goes out; onResp dereferences it
-     * without a null check, so a result arriving with no prior call throws.
+     * Set by weChatBind and launchMiniProgram before the request goes out; onResp checks it for
+     * null only on cancel and denied results, so a success arriving with no prior call throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,11 +72,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 } else {
-                    if (baseResp.getType() == 19) {
+                    if (baseResp.getType() == 19 && weChatCallback != null) {
                         weChatCallback.back(3, "");
                     }
                 }
@@ -84,11 +84,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else {
-                    if (baseResp.getType() == 19) {
+                    if (baseResp.getType() == 19 && weChatCallback != null) {
                         weChatCallback.back(2, "");
                     }
                 }
