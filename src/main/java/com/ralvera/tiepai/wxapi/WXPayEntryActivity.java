@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Set only by weChatPay; onResp dereferences it without a check.
+	 * Set only by weChatPay; onResp skips it when it is unset.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -79,15 +79,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				result = "支付成功。";
 				// Unlike the auth flow, the raw SDK errCode is forwarded: 0 success, -2 cancelled,
 				// anything else failure.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 			} else if (resp.errCode == -2) {
 				result = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			} else {
 				result = "支付失败：其他异常。";
 				// Only the callback message includes the numeric code; the screen shows the
 				// generic text.
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 
 			}
 
