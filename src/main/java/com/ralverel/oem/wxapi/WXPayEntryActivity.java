@@ -76,13 +76,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // also appends the code to the message, while the screen shows only the generic text.
             if (resp.errCode == 0) {
                 s = "支付成功。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, s);
+                }
             } else if (resp.errCode == -2) {
                 s = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, s);
+                }
             } else {
                 s = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(s);
         }
