@@ -212,8 +212,8 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
 
         if ("commodityDetail" == getFrom) {
             // Read only on the commodity-detail path. The launcher's parameter is nullable, and a
-            // null extra fails this non-null cast before the null check below is reached.
-            commodityDetailBean = intent.getSerializableExtra("commodityDetailBean") as RalveVioCommodityDetailBean
+            // null extra is left null and skipped by the null check below.
+            commodityDetailBean = intent.getSerializableExtra("commodityDetailBean") as RalveVioCommodityDetailBean?
             if (commodityDetailBean != null) {
                 getItemId = commodityDetailBean!!.id
                 findViewById<TextView>(R.id.payMsgText)?.text = commodityDetailBean!!.pay_msg
