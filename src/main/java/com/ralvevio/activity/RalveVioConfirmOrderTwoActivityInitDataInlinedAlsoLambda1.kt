@@ -64,15 +64,15 @@ internal class RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(
             balanceName = "+" + p4 + activity.getBalanceName
         }
         val payTypeText1 = scoreName + exchangeBalanceName + balanceName
-        // A positive online price or positive freight forces online payment. Only when both are
-        // zero is the order paid entirely from the other balances, with a confirm prompt such as
-        // "确认用5.0X购买？".
+        // A positive online price, or positive freight that is charged at checkout, forces online
+        // payment. Only when neither applies is the order paid entirely from the other balances,
+        // with a confirm prompt such as "确认用5.0X购买？".
         if (p1 > 0) {
             activity.isOnLinePay = true
             activity.getPayType = ""
             activity.getPromptCommonString = ""
         } else {
-            if (activity.getFreight > 0) {
+            if (activity.getFreight > 0 && "free" != activity.getFreightType && "payment" != activity.getFreightType) {
                 activity.isOnLinePay = true
                 activity.getPayType = ""
                 activity.getPromptCommonString = ""
@@ -94,8 +94,8 @@ internal class RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(
         activity.findViewById<TextView>(R.id.balanceText)?.text = "¥$p4"
 
         // "free" and "payment" zero the freight after it was already used for isOnLinePay. This
-        // only changes the total below. An order with those types can still be marked online-pay
-        // because of p5.
+        // only changes the total below. Freight of those types does not make the order
+        // online-pay.
         if ("normal" == activity.getFreightType) {
             if (activity.getFreight > 0) {
                 activity.findViewById<TextView>(R.id.commodityFreightPrice)?.text =
