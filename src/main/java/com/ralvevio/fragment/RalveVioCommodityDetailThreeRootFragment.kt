@@ -487,8 +487,8 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         mDialog.setOnItemClickListener(R.id.cancelImageBtn,
             RalveVioCommodityDetailThreeRootFragmentCommodityChoiceDialogClosure9(mDialog))
 
-        // commodityList[0] must exist here. It is created in getCommodityChoiceData only when the
-        // chosen spec has a non-empty second list.
+        // commodityList[0] must exist here. It is created in getCommodityChoiceData whenever a
+        // spec is chosen.
         exchangeCommodityView.setOnClickListener {
             mDialog.dismiss()
 
@@ -514,12 +514,13 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
     }
 
     private fun toConfirmOrder() {
-        // Related items are appended to commodityList. Each confirmation adds them again, unless
-        // getCommodityChoiceData has cleared the list in between.
+        // Related items are appended to a copy of commodityList, so each confirmation sends them
+        // once.
+        val orderList = ArrayList(commodityList)
         if (relationCommodityList.isNotEmpty()) {
-            commodityList.addAll(relationCommodityList)
+            orderList.addAll(relationCommodityList)
         }
-        val payBean = RalveVioConfirmOrderBean(commodityList, getSpecificationId, getSpecificationValue)
+        val payBean = RalveVioConfirmOrderBean(orderList, getSpecificationId, getSpecificationValue)
         RalveVioConfirmOrderTwoActivity.startActivity(mBaseActivity(), confirmOrderBean = payBean,
             commodityDetailBean = detailBean)
     }
@@ -559,63 +560,60 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
 
             getSpecificationId = list[position].id
 
-            // commodityList is rebuilt and freight is updated only when a second level exists.
-            // Without one, commodityList keeps its previous contents and only the value is
-            // cleared.
+            // commodityList is rebuilt and freight is updated for every chosen spec. Without a
+            // second level, the value is cleared.
+            getSpecificationValue = ""
             if (list[position].second.list.isNotEmpty()) {
                 getTwoTitle = list[position].second.name
                 getSpecificationValue = list[position].second.list[childrenPosition]
-                getFreight = list[position].freight
+            }
+            getFreight = list[position].freight
 
-                commodityList.clear()
-                val bean = RalveVioItemBean()
-                bean.id = getItemId
-                bean.title = getCommodityTitle
-                bean.master_image = list[position].image_url
-                bean.price = list[position].price
-                bean.score = list[position].score
-                bean.exchange_balance = list[position].exchange_balance
-                bean.balance = list[position].balance
-                bean.freight = list[position].freight
-                bean.freight_type = list[position].freight_type
-                bean.share_string = getShareString
-                bean.full_price = getFullPrice
-                bean.full_reduce_text = getFullLabel
-                bean.full_reduce_filed = getFullReduceFiled
-                bean.full_reduce_type = getFullReduceType
-                bean.reduce_price = getFullReducePrice
-                commodityList.add(bean)
+            commodityList.clear()
+            val bean = RalveVioItemBean()
+            bean.id = getItemId
+            bean.title = getCommodityTitle
+            bean.master_image = list[position].image_url
+            bean.price = list[position].price
+            bean.score = list[position].score
+            bean.exchange_balance = list[position].exchange_balance
+            bean.balance = list[position].balance
+            bean.freight = list[position].freight
+            bean.freight_type = list[position].freight_type
+            bean.share_string = getShareString
+            bean.full_price = getFullPrice
+            bean.full_reduce_text = getFullLabel
+            bean.full_reduce_filed = getFullReduceFiled
+            bean.full_reduce_type = getFullReduceType
+            bean.reduce_price = getFullReducePrice
+            commodityList.add(bean)
 
-                // The free-freight badge shows for "free", and for "normal" when the freight is 0
-                // or less. It is hidden for "payment" and for any other type.
-                if ("normal" == getFreightType) {
-                    if (getFreight.getDouble() > 0) {
-                        goneViews(this@RalveVioCommodityDetailThreeRootFragment
-                            .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
-                    } else {
-                        showViews(this@RalveVioCommodityDetailThreeRootFragment
-                            .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
-                    }
-                } else if ("free" == getFreightType) {
-                    showViews(this@RalveVioCommodityDetailThreeRootFragment
-                        .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
-                } else if ("payment" == getFreightType) {
+            // The free-freight badge shows for "free", and for "normal" when the freight is 0
+            // or less. It is hidden for "payment" and for any other type.
+            if ("normal" == getFreightType) {
+                if (getFreight.getDouble() > 0) {
                     goneViews(this@RalveVioCommodityDetailThreeRootFragment
                         .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
                 } else {
-                    goneViews(this@RalveVioCommodityDetailThreeRootFragment
+                    showViews(this@RalveVioCommodityDetailThreeRootFragment
                         .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
                 }
+            } else if ("free" == getFreightType) {
+                showViews(this@RalveVioCommodityDetailThreeRootFragment
+                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+            } else if ("payment" == getFreightType) {
+                goneViews(this@RalveVioCommodityDetailThreeRootFragment
+                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
             } else {
-                getSpecificationValue = ""
+                goneViews(this@RalveVioCommodityDetailThreeRootFragment
+                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
             }
 
             twoTitleView?.text = getTwoTitle
 
             choiceTypeView?.text = "已选 $getChoiceNameOne $getSpecificationValue"
 
-            // Needs a first item in commodityList. This line would throw if no spec with a second
-            // level had been chosen yet.
+            // Needs a first item in commodityList, which was rebuilt above.
             commodityList[0].specificationName = getChoiceNameOne + getSpecificationValue
         } else {
             // With no specifications, image and price come from detailBean and the spec id/value
