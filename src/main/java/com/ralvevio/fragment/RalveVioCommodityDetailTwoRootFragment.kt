@@ -327,7 +327,7 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
                             commodityList.add(bean1)
                         }
 
-                        // Related items are kept apart here and only appended to commodityList
+                        // Related items are kept apart here and only added to the order lines
                         // when the order screen is opened.
                         relationCommodityList.clear()
                         if (it.relation_item != null){
@@ -501,14 +501,15 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
     }
 
     private fun toConfirmOrder(){
-        // Related items are appended to the live list, so opening the order screen twice without a
-        // new selection or reload adds them again.
+        // Related items are appended to a copy of the list, so opening the order screen again
+        // does not add them twice.
+        val orderList = ArrayList(commodityList)
         if (relationCommodityList.isNotEmpty()){
-            commodityList.addAll(relationCommodityList)
+            orderList.addAll(relationCommodityList)
         }
 
         RalveVioConfirmOrderActivity.startActivity(mBaseActivity(),
-            confirmOrderBean = RalveVioConfirmOrderBean(commodityList, specificationId, specificationValue), commodityDetailBean = detailBean)
+            confirmOrderBean = RalveVioConfirmOrderBean(orderList, specificationId, specificationValue), commodityDetailBean = detailBean)
     }
 
     //选择规格的价格数据
@@ -532,38 +533,37 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
             confirmMsg = data[position].confirm_msg
             specificationId = data[position].id
 
-            // commodityList is rebuilt only when the entry has second-level values; otherwise
-            // specificationValue is cleared and commodityList keeps whatever it held before.
+            // commodityList is rebuilt for every chosen entry; specificationValue is cleared when
+            // the entry has no second-level values.
+            specificationValue = ""
             if (data[position].second.list.isNotEmpty()){
                 twoTitle = data[position].second.name
                 // childrenPosition must be inside the second-level list; it is reset to 0 whenever
                 // the first level changes, so a valid index holds there.
                 specificationValue = data[position].second.list[childrenPosition]
-                freight = data[position].freight
-                commodityList.clear()
-                val bean1 = RalveVioItemBean()
-                // The order line uses the page's itemId and title with the chosen specification's
-                // image, prices and freight; for example the second entry's price replaces the
-                // top-level price.
-                bean1.id = itemId
-                bean1.title = commodityTitle
-                bean1.master_image = data[position].image_url
-                bean1.price = data[position].price
-                bean1.score = data[position].score
-                bean1.exchange_balance = data[position].exchange_balance
-                bean1.balance = data[position].balance
-                bean1.freight = data[position].freight
-                bean1.freight_type = data[position].freight_type
-                bean1.share_string = shareString
-                bean1.full_price = fullPrice
-                bean1.full_reduce_text = fullLabel
-                bean1.full_reduce_filed = fullReduceFiled
-                bean1.full_reduce_type  = fullReduceType
-                bean1.reduce_price  = fullReducePrice
-                commodityList.add(bean1)
-            }else{
-                specificationValue = ""
             }
+            freight = data[position].freight
+            commodityList.clear()
+            val bean1 = RalveVioItemBean()
+            // The order line uses the page's itemId and title with the chosen specification's
+            // image, prices and freight; for example the second entry's price replaces the
+            // top-level price.
+            bean1.id = itemId
+            bean1.title = commodityTitle
+            bean1.master_image = data[position].image_url
+            bean1.price = data[position].price
+            bean1.score = data[position].score
+            bean1.exchange_balance = data[position].exchange_balance
+            bean1.balance = data[position].balance
+            bean1.freight = data[position].freight
+            bean1.freight_type = data[position].freight_type
+            bean1.share_string = shareString
+            bean1.full_price = fullPrice
+            bean1.full_reduce_text = fullLabel
+            bean1.full_reduce_filed = fullReduceFiled
+            bean1.full_reduce_type  = fullReduceType
+            bean1.reduce_price  = fullReducePrice
+            commodityList.add(bean1)
         }
 
         // twoTitle keeps its last value when the current entry has no second level.
