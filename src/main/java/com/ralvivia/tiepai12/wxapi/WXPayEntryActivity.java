@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * This is set by weChatPay and must be set before a pay response is handled, because onResp
-	 * uses it without a null check.
+	 * This is set by weChatPay before the pay request is sent. onResp skips it when it is not
+	 * set, for example after the process was recreated.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -82,13 +82,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				// The callback receives the raw errCode: 0 for success, -2 for cancel, any other
 				// value for failure. For a failure the message includes the code, for example
 				// errCode:=-1.
-				weChatCallback.back(resp.errCode,result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
 			} else if (resp.errCode == -2){
 				result = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
 			} else {
 				result = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(result);
 		}
