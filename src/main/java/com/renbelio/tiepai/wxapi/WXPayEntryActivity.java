@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
-     * Overwritten by each weChatPay call; onResp throws if it is still null.
+     * Overwritten by each weChatPay call; onResp skips it if it is still null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Raw SDK codes go to the caller: 0 success, -2 user cancelled, anything else failure.
             // These differ from the 1/2/3 scheme in WXEntryActivity.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 tvMsg.setText("支付成功。");
             } else if(resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 tvMsg.setText("支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 tvMsg.setText("支付失败：其他异常。");
             }
         }
