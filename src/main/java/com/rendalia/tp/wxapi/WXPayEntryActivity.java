@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static, so it holds only the callback of the latest weChatPay call; onResp uses it without a
-     * null check.
+     * Static, so it holds only the callback of the latest weChatPay call; onResp skips it when it is
+     * null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // for cancel, and any other value for failure.
             if (baseResp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                }
             } else if (baseResp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                }
             }
             tvMsg.setText(result);
         }
