@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Holds the callback of the most recent weChatBind or launchMiniProgram call only; it is read
-	 * without a null check.
+	 * Holds the callback of the most recent weChatBind or launchMiniProgram call only; it is
+	 * null-checked only for cancel and denied results.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -77,21 +77,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (baseResp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "授权取消");
-					weChatCallback.back(3, "授权取消");
+					if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 				} else if (baseResp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享取消");
 				} else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-					weChatCallback.back(3, "");
+					if (weChatCallback != null) weChatCallback.back(3, "");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (baseResp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-					weChatCallback.back(2, "拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 				} else if (baseResp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 				} else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-					weChatCallback.back(2, "");
+					if (weChatCallback != null) weChatCallback.back(2, "");
 				}
 				break;
 			// Other errCode values reach no callback.
