@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.cyvenia.oem.R;
 import com.pay.utils.WeChatCallback;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -28,6 +30,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * onResp calls it without a null check for auth and mini program results.
      */
     public static WeChatCallback weChatCallback;
+
+    /** State sent with the latest login request; an auth result must carry it to be accepted. */
+    private static String wxLoginState;
+
+    private static boolean isExpectedState(String state) {
+        if (wxLoginState == null || !wxLoginState.equals(state)) {
+            return false;
+        }
+        wxLoginState = null;
+        return true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://授权成功，返回code
-                if (resp instanceof SendAuth.Resp) {
+                if (resp instanceof SendAuth.Resp && isExpectedState(((SendAuth.Resp) resp).state)) {
                     try {
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this,"授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===code received");
@@ -107,7 +120,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp(appId);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "diandi_wx_login";
+        wxLoginState = UUID.randomUUID().toString();
+        req.state = wxLoginState;
         api.sendReq(req);
     }
 
