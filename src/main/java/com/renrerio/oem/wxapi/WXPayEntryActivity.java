@@ -83,15 +83,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Code 0 means success and -2 means the user cancelled. Every other code is passed to
             // the callback unchanged with a generic message.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
                 // The callback's message includes the error code, while the on-screen text keeps
                 // the generic default.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
