@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login screen, the raw WeChat errCode (0, -2 or other) is passed
                 // straight to the callback.
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Other codes carry the number in the text, e.g. errCode -1 gives
                 // "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             // The screen stays open after showing the result until the user taps ok.
             tvMsg.setText(msg);
