@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	/**
 	 * Static and replaced by each weChatPay call, so only the latest caller is notified; a null
-	 * value makes onResp throw.
+	 * value means no caller is notified.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -79,13 +79,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			if (resp.errCode == 0) {
 				// The raw errCode is passed on: 0 success, -2 cancelled, any other value a failure
 				// with the code in the message.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 				msg = "支付成功。";
 			} else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 				msg = "支付失败：您取消了当前支付。";
 			} else {
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
 				msg = "支付失败：其他异常。";
 			}
 			tvMsg.setText(msg);
