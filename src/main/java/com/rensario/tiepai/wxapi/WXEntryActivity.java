@@ -59,26 +59,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // Code 2 means denied and code 3 means cancelled for both login and mini
                     // program responses; share responses only toast and never call back.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if(resp instanceof SendMessageToWX.Resp){//分享
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //用户拒绝授权直接返回空字符串
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             // Cancel reports code 3 to the callback, separate from denied (2) and success (1).
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if(resp instanceof SendAuth.Resp){//授权
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){//分享
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }
                 else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //用户取消授权直接返回空字符串
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             // On success, login passes the auth code to the callback, while a mini program launch
@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){//分享
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
         }
