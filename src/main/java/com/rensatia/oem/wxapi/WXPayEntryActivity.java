@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Must be set by weChatPay before a pay reply arrives. onResp calls it without a null check.
+	 * Must be set by weChatPay before a pay reply arrives. onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 	private IWXAPI mIWXAPI;
@@ -66,15 +66,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			String result;
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				result = "支付成功。";
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, result);
+				}
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				result = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, result);
+				}
 			} else {
 				result = "支付失败：其他异常。";
 				// Only the callback message carries the errCode. The dialog shows the shorter
 				// text.
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				}
 			}
 
 			tvMsg.setText(result);
