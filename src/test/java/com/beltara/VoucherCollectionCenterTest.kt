@@ -39,6 +39,7 @@ class VoucherCollectionCenterTest {
         waitFor { list.rows().isNotEmpty() }
         assertEquals("满100减10" to "已领取12", list.rows()[0].let {
             it.findViewById<TextView>(R.id.titleTextView).text.toString() to it.findViewById<TextView>(R.id.numberTextView).text.toString() })
+        waitFor { backend.server.requests().count { it.path == "/api/aroundshopcoupon/center" } >= 2 }
         assertEquals(setOf("shop", "more"), backend.server.requests().filter { it.path == "/api/aroundshopcoupon/center" }.map { it.fields["type"] }.toSet())
         assertEquals("5" to "1", backend.sent("api/aroundshopcoupon/center").let { it["shop_id"] to it["page"] })
 
