@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
-import com.ralvevio.activity.RalveVioCommodityDetailThreeActivity
 import com.ralvevio.activity.RalveVioConfirmOrderTwoActivity
 import com.ralvevio.bean.RalveVioCommodityDetailBean
 import com.ralvevio.bean.RalveVioConfirmOrderBean
@@ -35,24 +34,29 @@ class RalveVioCommodityTest {
     private fun spec(id: String, name: String, score: String, stock: String) = """{"id":"$id","name":"$name","score":"$score","stock":"$stock",
         "freight":"0","freight_type":"free","second":{"name":"颜色","list":["黑色","白色"]}}"""
 
+    private fun answerDetail(more: String) = backend.ok("api/ralvevio/detail", """{"id":"101","title":"保温杯","master_image_type":"image",
+        "images":[],"score":"200","stock":"8","freight":"0","freight_type":"free","open_confirm_msg":"0","collection":0,"marker_arr":[],$more}""")
+
     @Before
     fun setUp() {
         StringHelper.setRalveVioThem(app, "1")
-        backend.ok("api/ralvevio/detail", """{"id":"101","title":"保温杯","master_image_type":"image","images":[],"score":"200","stock":"8",
-            "freight":"0","freight_type":"free","open_confirm_msg":"0","collection":0,"marker_arr":[],
-            "specification":{"name":"容量","list":[${spec("S1", "350ml", "200", "5")},${spec("S2", "500ml", "260", "3")}]}}""")
+        answerDetail(""""specification":{"name":"容量","list":[${spec("S1", "350ml", "200", "5")},${spec("S2", "500ml", "260", "3")}]}""")
     }
 
-    private fun detail(): RalveVioCommodityDetailThreeActivity {
+    /** The detail screen of the theme set: Three for "1", Two for "0". */
+    private fun detail(): Activity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         RalveVioCommodityDetailHelper.toRalveVioCommodityDetail(caller, itemId = "101")
-        val activity = Robolectric.buildActivity(RalveVioCommodityDetailThreeActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val intent = shadowOf(caller).nextStartedActivity
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         waitFor { activity.shown(R.id.commodityTitleView) == "保温杯" }
         return activity
     }
 
     private fun dialogRows(id: Int) = (dialogView(id) as RecyclerView).rowsOf(2)
     private fun dialogText(id: Int) = (dialogView(id) as TextView).text.toString()
+    private fun lastOrder(activity: Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.last()
+        .getSerializableExtra("confirmOrderBean") as RalveVioConfirmOrderBean
 
     @Test
     fun chosenSpecificationAndCountGoToTheOrder() {
@@ -102,5 +106,35 @@ class RalveVioCommodityTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "已加入购物车" }
         val sent = backend.sent("api/ralvevio/cartadd")
         assertEquals(listOf("101", "5", "S1", "黑色"), listOf("item_id", "number", "specification_id", "specification_value").map { sent[it] })
+    }
+
+    @Test
+    fun confirmingAgainSendsTheRelatedItemsOnce() {
+        answerDetail(""""relation_item":[{"id":"102","title":"杯套","score":"50"}]""")
+        val three = detail()
+        repeat(2) { three.tap(R.id.exchangeCommodityView); dialogView(R.id.exchangeCommodityView).performClick() }
+        val threeOrder = lastOrder(three)
+        StringHelper.setRalveVioThem(app, "0")
+        val two = detail()
+        repeat(2) { two.tap(R.id.exchangeCommodityView) }
+        assertEquals(List(2) { listOf("101", "102") }, listOf(threeOrder, lastOrder(two)).map { order -> order.commodityList.map { it.id } })
+    }
+
+    @Test
+    fun aSpecificationWithoutSecondLevelGivesItsOwnOrderLine() {
+        answerDetail(""""specification":{"name":"容量","list":[${spec("S1", "350ml", "200", "5")},
+            {"id":"S3","name":"1L","score":"300","stock":"2","image_url":"s3.png","second":{"name":"","list":[]}}]}""")
+        val three = detail()
+        three.tap(R.id.specificationRootLayout)
+        dialogRows(R.id.oneRecyclerView)[1].performClick()
+        dialogView(R.id.exchangeCommodityView).performClick()
+        val threeOrder = lastOrder(three)
+        StringHelper.setRalveVioThem(app, "0")
+        val two = detail()
+        two.tap(R.id.exchangeCommodityView)
+        dialogRows(R.id.oneRecyclerView)[1].performClick()
+        dialogView(R.id.confirmBtn).performClick()
+        assertEquals(List(2) { listOf("S3", "", "300", "s3.png") }, listOf(threeOrder, lastOrder(two)).map { listOf(it.specificationId,
+            it.specificationValue, it.commodityList.single().score, it.commodityList.single().master_image) })
     }
 }
