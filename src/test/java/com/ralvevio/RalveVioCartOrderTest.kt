@@ -9,6 +9,7 @@ import com.pay.bean.PayListBean
 import com.ralvevio.activity.RalveVioConfirmOrderTwoActivity
 import com.ralvevio.activity.RalveVioOrderDetailActivity
 import com.ralvevio.activity.RalveVioShoppingCartActivity
+import com.ralvevio.bean.RalveVioCommodityDetailBean
 import com.ralvevio.bean.RalveVioConfirmOrderBean
 import com.ralvevio.bean.RalveVioItemBean
 import com.utils.StringHelper
@@ -56,6 +57,10 @@ class RalveVioCartOrderTest {
     private fun confirm(vararg items: RalveVioItemBean): RalveVioConfirmOrderTwoActivity {
         RalveVioConfirmOrderTwoActivity.startActivity(caller, from = "shoppingCart", payMsg = "兑换后不退积分",
             confirmOrderBean = RalveVioConfirmOrderBean(items.toList(), ids = "C1"))
+        return opened()
+    }
+
+    private fun opened(): RalveVioConfirmOrderTwoActivity {
         val activity = Robolectric.buildActivity(RalveVioConfirmOrderTwoActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         waitFor { activity.shown(R.id.userNameText) == "张三" }
         return activity
@@ -122,5 +127,25 @@ class RalveVioCartOrderTest {
         val second = confirm(RalveVioItemBean().apply { id = "102"; price = "19.9"; number = "1" })
         second.tap(R.id.confirmTextView)
         waitFor { ShadowToast.getTextOfLatestToast() == "积分不足" }
+    }
+
+    @Test
+    fun anOrderFromACommodityWhoseDetailIsMissingStillOpens() {
+        RalveVioConfirmOrderTwoActivity.startActivity(caller, commodityDetailBean = null)
+        assertEquals("张三", opened().shown(R.id.userNameText))
+    }
+
+    @Test
+    fun aPointsOnlyCommodityWithFreeFreightIsConfirmedAndPaidWithoutMoney() {
+        backend.ok("api/ralvevio/createorderv2", """{"order_id":"O1001"}""")
+        RalveVioConfirmOrderTwoActivity.startActivity(caller, commodityDetailBean = RalveVioCommodityDetailBean().apply { id = "101"; freight_type = "free" },
+            confirmOrderBean = RalveVioConfirmOrderBean(listOf(RalveVioItemBean().apply { id = "101"; score = "200"; freight = "8"; number = "1" }), "S1", "350ml"))
+        val activity = opened()
+
+        assertEquals("¥0" to "包邮", activity.shown(R.id.totalMoneyView) to activity.shown(R.id.commodityFreightPrice))
+        activity.tap(R.id.confirmTextView)
+        dialogView(R.id.confirmBtn).performClick()
+        waitFor { backend.paths().contains("/api/ralvevio/payorder") }
+        assertEquals("none", backend.sent("api/ralvevio/payorder")["pay_type"])
     }
 }
