@@ -46,8 +46,8 @@ class Backend : ExternalResource() {
     /** An answer with errcode 200 and this data. */
     fun ok(path: String, data: String) = answer(path, """{"errcode":200,"errmsg":"","data":$data}""")
 
-    /** The form fields of the last request to the path. */
-    fun sent(path: String): Map<String, String> = server.last("/$path").fields
+    /** The form fields of the last request to the path; none while no request has come. */
+    fun sent(path: String): Map<String, String> = server.last("/$path")?.fields ?: emptyMap()
 
     fun paths() = server.requests().map { it.path }
 }
