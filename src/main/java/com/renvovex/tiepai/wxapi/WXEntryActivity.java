@@ -60,13 +60,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Status 2 means the login was denied; the message carries the same text as
                     // the toast.
-                    weChatCallback.back(2,"拒绝授权" );
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权" );
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == 19) {
                     // Responses of type 19 report through the callback with an empty message and
                     // no toast.
-                    weChatCallback.back(2,"" );
+                    if (weChatCallback != null) weChatCallback.back(2,"" );
                 }
                 // Every branch breaks to the shared finish(), so this activity never stays on
                 // screen.
@@ -76,11 +76,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Status 3 means the login was cancelled.
-                    weChatCallback.back(3,"授权取消" );
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消" );
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(3,"" );
+                    if (weChatCallback != null) weChatCallback.back(3,"" );
                 }
                 break;
             //0成功
