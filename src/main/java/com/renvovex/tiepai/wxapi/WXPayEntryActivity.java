@@ -90,17 +90,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The raw errCode is passed on unchanged, so 0 means success and -2 means cancelled.
             if (resp.errCode == 0) {
                 tvStr = "支付成功。";
-                weChatCallback.back(resp.errCode,tvStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,tvStr);
 
             } else if (resp.errCode == -2) {
                 tvStr = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,tvStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,tvStr);
 
             } else {
                 tvStr = "支付失败：其他异常。";
                 // For other codes, the number is appended to the callback message, for example
                 // "支付失败：其他异常。errCode:=-1". The screen text leaves it out.
-                weChatCallback.back(resp.errCode,tvStr + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,tvStr + "errCode:=" + resp.errCode);
 
             }
             tvMsg.setText(tvStr);
