@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // weChatCallback is null unless one of the weChatPay methods ran earlier in this
                 // process.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 strMsg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 strMsg = "支付失败：您取消了当前支付。";
             } else {
                 // The raw errCode is passed both as the status and in the message so the caller
                 // can tell failure kinds apart.
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。"+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。"+"errCode:="+resp.errCode);
                 strMsg = "支付失败：其他异常。";
             }
 
