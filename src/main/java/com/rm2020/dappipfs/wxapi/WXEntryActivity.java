@@ -48,23 +48,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof  SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // weChatCallback is static and set only by weChatBind or launchMiniProgram; if
-                    // neither ran in this process it is null here and this call throws.
-                    weChatCallback.back(2,"拒绝授权");
+                    // neither ran in this process it is null here and the call is skipped.
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             //用户取消授权
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof  SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             //发送成功
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
 
                 break;
