@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program launches report success with an empty message, unlike login,
                     // which passes the code.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -82,12 +82,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, msg);
                     // A login cancel reports code 3 with the toast text as the message.
-                    weChatCallback.back(3, msg);
+                    if (weChatCallback != null) weChatCallback.back(3, msg);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     msg = "分享取消";
                     ToastHelper.INSTANCE.shortToast(this, msg);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -96,12 +96,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(this, msg);
                     // A login denial reports code 2 with the toast text as the message.
-                    weChatCallback.back(2, msg);
+                    if (weChatCallback != null) weChatCallback.back(2, msg);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     msg = "分享拒绝";
                     ToastHelper.INSTANCE.shortToast(this, msg);
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
