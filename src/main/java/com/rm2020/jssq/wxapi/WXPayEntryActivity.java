@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // errCode is passed through unchanged. 0 means success, -2 means the user
                 // cancelled, and any other value is reported with the code appended to the
                 // message.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 tip = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 tip = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 tip = "支付失败：其他异常。";
             }
 
