@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Single shared slot overwritten by each weChatPay call; a pay response with no prior call
-     * throws NullPointerException.
+     * is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -78,17 +78,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "支付成功。";
                     // Unlike the login callback, this passes WeChat's own code: 0 success, -2
                     // cancel, anything else failure.
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 case -2:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 default:
                     msg = "支付失败：其他异常。";
                     // The callback receives the code appended to the message, while the dialog
                     // shows only the base text.
-                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(msg);
