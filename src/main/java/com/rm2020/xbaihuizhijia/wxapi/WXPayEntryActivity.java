@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements
 
 	private TextView tvMsg;
 	/**
-	 * Set by either weChatPay overload; onResp reads it without a null check.
+	 * Set by either weChatPay overload; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements
 				case 0:
 					// Unlike the login screen, the callback here gets WeChat's own code: 0 for
 					// success, -2 for cancelled, and any other value for failure.
-					weChatCallback.back(resp.errCode,"支付成功。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 					result = "支付成功。";
 					break;
 				case -2:
-					weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 					result = "支付失败：您取消了当前支付。";
 					break;
 				default:
-					weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 					result = "支付失败：其他异常。";
 			}
 			// The activity stays open after showing the result; only ok() closes it.
