@@ -25,8 +25,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatBind and the static launchMiniProgram; onResp reads it without a null check, so
-     * a result that arrives before it is set throws.
+     * Set by weChatBind and the static launchMiniProgram; onResp skips it when unset for denied and
+     * cancelled results, but a mini-program success result that arrives before it is set throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -56,11 +56,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			//拒绝授权
             if(resp instanceof SendAuth.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                weChatCallback.back(2,"拒绝授权");
+                if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
             }else if(resp instanceof SendMessageToWX.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
             }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(2,"");
+                if(weChatCallback != null) weChatCallback.back(2,"");
             }
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL://-2
@@ -68,11 +68,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             if(resp instanceof SendAuth.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                weChatCallback.back(3,"授权取消");
+                if(weChatCallback != null) weChatCallback.back(3,"授权取消");
             }else if(resp instanceof SendMessageToWX.Resp){
                 ToastHelper.INSTANCE.shortToast(this, "分享取消");
             }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(3,"");
+                if(weChatCallback != null) weChatCallback.back(3,"");
             }
 			break;
 		case BaseResp.ErrCode.ERR_OK://0
