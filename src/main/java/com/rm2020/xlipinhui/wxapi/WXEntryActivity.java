@@ -57,28 +57,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     //拒绝
                     ToastHelper.INSTANCE.shortToast(this, "\u62d2\u7edd\u6388\u6743");
-                    // Code 2 means denied. weChatCallback is static and is not checked for null,
-                    // so this throws if no bind or launch call set it first.
-                    weChatCallback.back(2, "\u62d2\u7edd\u6388\u6743");
+                    // Code 2 means denied. weChatCallback is static and may be null if no bind or
+                    // launch call set it first, so it is checked before use.
+                    if (weChatCallback != null) weChatCallback.back(2, "\u62d2\u7edd\u6388\u6743");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //拒绝
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u62d2\u7edd");
                 } else if (resp.getType() == 19) {
                     //启动小程序返回：拒绝
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://取消授权
                 if (resp instanceof SendAuth.Resp) {
                     //取消
                     ToastHelper.INSTANCE.shortToast(this, "\u6388\u6743\u53d6\u6d88");
-                    weChatCallback.back(3, "\u6388\u6743\u53d6\u6d88");
+                    if (weChatCallback != null) weChatCallback.back(3, "\u6388\u6743\u53d6\u6d88");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //取消
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u53d6\u6d88");
                 } else if (resp.getType() == 19) {
                     //启动小程序返回：取消
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://同意授权
@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u6210\u529f");
                 } else if (resp.getType() == 19) {
                     //启动小程序返回：成功
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
 
                 break;
