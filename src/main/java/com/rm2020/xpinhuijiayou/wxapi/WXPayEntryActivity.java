@@ -71,14 +71,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002";
             if (baseResp.errCode == 0) {
                 msg = "\u652f\u4ed8\u6210\u529f\u3002";
-                // weChatCallback is not checked for null. Status 0 is success, -2 is cancel, and
+                // weChatCallback is only called when set. Status 0 is success, -2 is cancel, and
                 // any other code gets its number appended to the message.
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
                 msg = "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002";
-                weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
