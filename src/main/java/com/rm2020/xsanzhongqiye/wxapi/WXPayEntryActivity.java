@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * Overwritten by each weChatPay call and null before the first, so onResp needs one to have
-     * run.
+     * Overwritten by each weChatPay call and null before the first, in which case onResp only
+     * shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 str = "支付成功。";
                 // The raw errCode is passed on: 0 success, -2 cancelled, anything else a failure
                 // whose code is added to the message, e.g. "…errCode:=-1".
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(str);
         }
