@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
     private IWXAPI mIWXAPI;
 	/**
-	 * Overwritten by each weChatPay call; onResp does not null-check it.
+	 * Overwritten by each weChatPay call; onResp skips it when null.
 	 */
 	public static WeChatCallback weChatCallback = null;
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,17 +72,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// errCode passes through unchanged: 0 is success, -2 is cancel, any other value is a
 			// failure with the code in the text.
 			case 0:{
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 wxpayValue = "支付成功。";
 				break;
             }
 			case -2:{
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				wxpayValue = "支付失败：您取消了当前支付。";
 				break;
             }
 			default:
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				wxpayValue = "支付失败：其他异常。";
 				break;
 			}
