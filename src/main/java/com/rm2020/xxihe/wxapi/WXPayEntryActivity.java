@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements
 			if (resp.errCode == 0) {// 支付成功
 				// Unlike the login callback, this one gets the SDK errCode: 0 success, -2
 				// cancelled, anything else a failure.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 				str = "支付成功。";
 			} else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			}else{
 				str = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			}
 			tvMsg.setText(str);
 		}
@@ -92,8 +92,8 @@ public class WXPayEntryActivity extends Activity implements
 	 * @param weChatCallback
 	 */
 	public static void weChatPay(Context context, String appId, CommonWeChatPayBean bean, WeChatCallback weChatCallback) {
-		// Static and overwritten per call; it is null until weChatPay runs, and onResp would then
-		// throw.
+		// Static and overwritten per call; it is null until weChatPay runs, and onResp then only
+		// shows the result.
 		WXPayEntryActivity.weChatCallback = weChatCallback;
 		final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, appId,true);
 		wxApi.registerApp(appId);
