@@ -50,27 +50,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
 				// Callback codes: 1 success, 2 denied, 3 cancelled; the same codes are used for
 				// mini-program results.
-				weChatCallback.back(2,"拒绝授权");
+				if (weChatCallback != null) {
+					weChatCallback.back(2,"拒绝授权");
+				}
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(2,"");
+				if (weChatCallback != null) {
+					weChatCallback.back(2,"");
+				}
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3,"授权取消");
+				if (weChatCallback != null) {
+					weChatCallback.back(3,"授权取消");
+				}
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(3,"");
+				if (weChatCallback != null) {
+					weChatCallback.back(3,"");
+				}
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp instanceof SendAuth.Resp) {
-				// Only this branch guards the callback with try/catch; elsewhere a null
-				// weChatCallback throws a NullPointerException.
+				// Only this branch guards the callback with try/catch; the denied and cancelled
+				// branches check weChatCallback for null instead.
 				try {
 					ToastHelper.INSTANCE.shortToast(this, "授权成功");
 					LogHelper.INSTANCE.i("data===","===onResp===code="+((SendAuth.Resp) resp).code);
