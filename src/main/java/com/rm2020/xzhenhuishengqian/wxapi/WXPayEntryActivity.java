@@ -31,8 +31,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Overwritten by each weChatPay call. It must be set before a pay result arrives, or onResp
-     * throws.
+     * Overwritten by each weChatPay call. It may be null when a pay result reaches a new process;
+     * onResp then only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -83,17 +83,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 支付成功
                 errStr = "支付成功。";
                 // The raw SDK errCode is passed through, so ERR_OK (0) means success.
-                weChatCallback.back(resp.errCode, errStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errStr);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //支付过程中用户取消
                 errStr = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, errStr);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errStr);
             } else {
                 //其他错误
                 errStr = "支付失败：其他异常。";
                 // The callback text gets the numeric errCode appended, but the screen shows only
                 // the generic text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(errStr);
         }
