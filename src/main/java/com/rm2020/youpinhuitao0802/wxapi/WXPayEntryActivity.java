@@ -76,15 +76,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 text = "支付成功。";
                 // Unlike WXEntryActivity, the raw WeChat errCode is passed on, e.g. 0 on success
                 // or -2 on cancel.
-                weChatCallback.back(resp.errCode, text);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, text);
+                }
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 text = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, text);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, text);
+                }
             } else {
                 text = "支付失败：其他异常。";
                 // Adds the code to the callback message, e.g. "errCode:=-1", while the screen
                 // shows only the short text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(text);
         }
