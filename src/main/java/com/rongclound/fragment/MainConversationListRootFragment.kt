@@ -27,6 +27,7 @@ class MainConversationListRootFragment : RongCloundRootFragment() {
             override fun onSuccess(t: List<Conversation>?) {
                 dataList.clear()
                 if (t != null) dataList.addAll(t)
+                mAdapter.notifyDataSetChanged()
                 mAdapter.setEmptyView(R.layout.layout_oil_empty, recyclerView)
             }
 
