@@ -37,6 +37,7 @@ class RongCloundContactsListRootFragment : RongCloundRootFragment() {
                 ToastHelper.shortToast(mBaseActivity(), result.errmsg)
             }
             mAdapter.setEmptyView(R.layout.layout_oil_empty, recyclerView)
+            mAdapter.notifyDataSetChanged()
         })
         viewModel.requestContacts(mBaseActivity())
     }
