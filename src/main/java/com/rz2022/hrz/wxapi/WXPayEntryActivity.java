@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// Default text for -2; the other branches overwrite it.
 			String s = "支付失败：您取消了当前支付。";
 			if (baseResp.errCode == 0) {
-				weChatCallback.back(baseResp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
 				s = "支付成功。";
 			} else if (baseResp.errCode == -2) {
-				weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
 			} else {
 				// The exact errCode is included in the callback text but not in the on-screen
 				// text.
-				weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+				if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
 				s = "支付失败：其他异常。";
 			}
 
