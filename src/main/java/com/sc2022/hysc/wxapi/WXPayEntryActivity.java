@@ -75,16 +75,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                // weChatCallback is static and set by weChatPay; if it is null this throws.
-                weChatCallback.back(resp.errCode, msg);
+                // weChatCallback is static and set by weChatPay; it may be null in a new process.
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";//错误处理
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
                 // Only the callback message gets the errCode appended; the dialog shows the plain
                 // text.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
