@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Static so the callers below can hand over the callback before WeChat restarts this activity;
 	 * the latest caller replaces any earlier one, and it must be set before a result arrives, or
-	 * the result branches throw a NullPointerException.
+	 * the mini-program result branches throw a NullPointerException.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				//用户同意
 				if (resp instanceof SendAuth.Resp) {
 					// Only this branch guards against exceptions, so a missing callback is logged
-					// here but still throws in the cancel and deny branches.
+					// here; the auth cancel and deny branches skip a missing callback.
 					try {
 						ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权成功");
 						LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -79,7 +79,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				//用户取消
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-					weChatCallback.back(3, "授权取消");
+					if (weChatCallback != null) {
+						weChatCallback.back(3, "授权取消");
+					}
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -90,7 +92,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				//用户拒绝
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-					weChatCallback.back(2, "拒绝授权");
+					if (weChatCallback != null) {
+						weChatCallback.back(2, "拒绝授权");
+					}
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
