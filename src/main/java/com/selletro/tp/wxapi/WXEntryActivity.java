@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Receives the WeChat SDK callbacks for login, share and mini-program launches, then finishes
  * itself after each response.
@@ -26,9 +28,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static slot shared by every caller; each weChatBind or launchMiniProgram call overwrites it,
      * so only the most recent caller hears the result. It stays null until one of them runs, and
-     * onResp dereferences it without a check.
+     * only some onResp branches check for that.
      */
     public static WeChatCallback weChatCallback;
+
+    private static String authState;
 
     /**
      * 微信授权登录
@@ -43,9 +47,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 发送授权请求
         SendAuth.Req req = new SendAuth.Req();
         // The scope asks for user-info authorization; the state string comes back unchanged in the
-        // response, but onResp here does not compare it.
+        // response, and onResp compares it before passing the code on.
         req.scope = "snsapi_userinfo";
-        req.state = "diandi_wx_login";
+        authState = UUID.randomUUID().toString();
+        req.state = authState;
         api.sendReq(req);
     }
 
@@ -109,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED: //拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -121,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL: //取消授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -130,8 +135,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK: //成功
                 if (resp instanceof SendAuth.Resp) {
-                    // Only the auth success path is guarded; an exception from the toast or the
-                    // callback is printed and the Activity still finishes.
+                    if (authState == null || !authState.equals(((SendAuth.Resp) resp).state)) {
+                        break;
+                    }
+                    // Only the auth success path catches exceptions; an exception from the toast or
+                    // the callback is printed and the Activity still finishes.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
