@@ -25,8 +25,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Shared static callback. The latest weChatPay call replaces it, and it is read without a null
-     * check in onResp.
+     * Shared static callback. The latest weChatPay call replaces it, and onResp skips it when it is
+     * null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -124,13 +124,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike login, the raw errCode is passed through: 0 for success, -2 for cancel,
                 // anything else for a failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
