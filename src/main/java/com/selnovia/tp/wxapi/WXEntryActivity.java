@@ -19,8 +19,8 @@ import com.utils.ToastHelper;
 
 /**
  * Receives WeChat's replies to login, share and mini-program requests. Every outcome is passed to
- * the static weChatCallback, so it must be set before the reply arrives, or onResp throws on that
- * access.
+ * the static weChatCallback, so it must be set before the reply arrives; only the cancel and deny
+ * branches check it for null.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		switch (resp.errCode) {
 		// SendAuth.Resp hands the login code on with status 1. A null callback here is caught and
-		// only logged, unlike the branches below.
+		// only logged.
 		case BaseResp.ErrCode.ERR_OK:
 			if (resp instanceof SendAuth.Resp) {
 				try {
@@ -77,11 +77,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-				weChatCallback.back(3,"授权取消");
+				if (weChatCallback != null) weChatCallback.back(3,"授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
 			} else {
-				if (resp.getType() == 19) {
+				if (resp.getType() == 19 && weChatCallback != null) {
 					weChatCallback.back(3,"");
 				}
 			}
@@ -89,11 +89,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-				weChatCallback.back(2,"拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
 			} else {
-				if (resp.getType() == 19) {
+				if (resp.getType() == 19 && weChatCallback != null) {
 					weChatCallback.back(2,"");
 				}
 			}
