@@ -71,14 +71,14 @@ public class  WXPayEntryActivity extends Activity implements IWXAPIEventHandler 
                 // The code goes to the callback unchanged: 0 is success, -2 is user cancel,
                 // anything else is a generic failure with the code in the message.
                 if (resp.errCode == 0) {
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     x = "支付成功。";
                 } else {
                     if (resp.errCode == -2) {
-                        weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                        if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                         x = "支付失败：您取消了当前支付。";
                     } else {
-                        weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                        if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                         x = "支付失败：其他异常。";
                     }
                 }
@@ -87,7 +87,7 @@ public class  WXPayEntryActivity extends Activity implements IWXAPIEventHandler 
     }
 
     /**
-     * Overwritten by every weChatPay call; onResp throws if no pay call has set it.
+     * Overwritten by every weChatPay call; onResp skips it if no pay call has set it.
      */
     public static WeChatCallback weChatCallback;
 
