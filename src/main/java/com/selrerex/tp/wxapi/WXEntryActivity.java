@@ -67,9 +67,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:{//拒绝授权;
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-					// Unlike the success branch, this call is not wrapped in try, so a null
-					// callback propagates out of onResp.
-					weChatCallback.back(2,"拒绝授权");
+					// Unlike the success branch, this call is not wrapped in try, so it checks
+					// for a stored callback first.
+					if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 				} else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			case BaseResp.ErrCode.ERR_USER_CANCEL:{//授权取消;
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "授权取消");
-					weChatCallback.back(3,"授权取消");
+					if (weChatCallback != null) weChatCallback.back(3,"授权取消");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this, "分享取消");
 				} else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
