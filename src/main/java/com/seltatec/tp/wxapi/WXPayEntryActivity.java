@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Shared by every pay request in the process; the most recent weChatPay call wins. It is null
-     * before the first call, and onResp would throw on it.
+     * before the first call, and onResp then only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The raw errCode is passed through: 0 means success, -2 means the user cancelled,
                 // and any other value is a failure. For example, -1 is reported as the generic
                 // message with "errCode:=-1" appended.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             // The dialog shows the message without the code, and it stays open until ok() is
             // tapped.
