@@ -24,8 +24,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Set by weChatBind and the static launchMiniProgram; onResp dereferences it without a null
-	 * check.
+	 * Set by weChatBind and the static launchMiniProgram; onResp skips the callback when it is
+	 * null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -54,11 +54,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 授权失败
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			}else if(resp.getType() == 19){ // 小程序回包
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK: // 授权成功
@@ -75,17 +75,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享成功");
 			}else if(resp.getType() == 19){ // 小程序回包
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL: // 取消授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			}else if(resp.getType() == 19){ // 小程序回包
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		}
