@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Payment codes are passed through raw: 0 success, ERR_USER_CANCEL, anything else
                 // as failure with the code appended to the message only.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
             }
             // The dialog shows the message without the code; the activity stays open until ok is
             // tapped.
