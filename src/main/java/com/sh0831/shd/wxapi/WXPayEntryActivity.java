@@ -72,14 +72,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
          if (resp.errCode == 0) { //成功。
            tips = "支付成功。";
            //回调0表示支付成功
-           weChatCallback.back(resp.errCode, "支付成功。");
+           if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
          } else if(resp.errCode == -2){//用户取消。
            tips = "支付失败：您取消了当前支付。";
            //回调-2表示取消支付
-           weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+           if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
          } else { //其他错误码详见SDK
            tips = "支付失败：其他异常。";
-           weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+           if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
          }
          tvMsg.setText(tips);
         }
