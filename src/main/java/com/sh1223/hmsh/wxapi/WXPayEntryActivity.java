@@ -79,13 +79,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw WeChat errCode goes to the callback, unlike WXEntryActivity, which maps
                 // results to 1, 2 and 3.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                }
             }
             // The dialog shows msg without the appended code even for other failures.
             tvMsg.setText(msg);
