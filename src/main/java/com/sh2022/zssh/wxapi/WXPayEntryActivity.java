@@ -71,15 +71,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msgTxt = "支付成功。";
                 // The raw WeChat errCode is passed on, so 0 means success here, unlike the 1/2/3
                 // codes from WXEntryActivity.
-                weChatCallback.back(resp.errCode, msgTxt);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msgTxt);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msgTxt = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msgTxt);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msgTxt);
             } else {
                 msgTxt = "支付失败：其他异常。";
                 // Only this case adds the code to the callback message; the dialog shows the
                 // shorter text.
-                weChatCallback.back(resp.errCode, msgTxt + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msgTxt + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msgTxt);
         }
