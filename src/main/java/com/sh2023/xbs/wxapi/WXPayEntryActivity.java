@@ -78,16 +78,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result = "";
             // The raw WeChat code goes to the callback as it is: 0 for paid, -2 for cancelled,
             // anything else as a failure. Other failures have the code added to the text, for
-            // example "支付失败：其他异常。errCode:=-1". A null callback throws before the text is shown.
+            // example "支付失败：其他异常。errCode:=-1". With no callback, only the text is shown.
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
