@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // cases.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // Code 1 carries the auth code. A failing or null callback is caught only in this
+                // Code 1 carries the auth code. A failing or null callback is caught in this
                 // branch.
                 if (baseResp instanceof SendAuth.Resp) {
                     try {
@@ -68,27 +68,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
 
-            // The callback code is 3 for cancel and 2 for denied. Here a null callback is not
-            // caught.
+            // The callback code is 3 for cancel and 2 for denied. Here a null callback is
+            // skipped.
             case BaseResp.ErrCode.ERR_USER_CANCEL: //-2
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
 
             case BaseResp.ErrCode.ERR_AUTH_DENIED: //-4 ERR_AUTH_DENIED
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
