@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Static so the new activity can reach the callback set by weChatPay; a later payment replaces
-     * it, and a result arriving with none set throws.
+     * it, and a result arriving with none set is only shown, not forwarded.
      */
     public static WeChatCallback weChatCallback;
 
@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg="支付成功。";
                 // Unlike login, the raw WeChat error code is passed on: 0 success, -2 cancel,
                 // anything else failure.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             }else if (resp.errCode == -2) {
                 msg="支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             }else {
                 msg="支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             tvMsg.setText(msg);
         }
