@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every login and mini-program launch; each start call overwrites it, so only the
      * most recent caller hears the result. It stays null until a start call sets it, and onResp
-     * then throws on any path that calls back.
+     * then skips the callback while it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -61,13 +61,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String tips = "拒绝授权";
                     ToastHelper.INSTANCE.shortToast(this, tips);
                     // Callback codes: 1 success, 2 denied, 3 cancelled. Share results toast only.
-                    weChatCallback.back(2, tips);
+                    if (weChatCallback != null) weChatCallback.back(2, tips);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     //小程序拒绝
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
                 break;
@@ -77,13 +77,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     String tips = "授权取消";
                     ToastHelper.INSTANCE.shortToast(this, tips);
-                    weChatCallback.back(3, tips);
+                    if (weChatCallback != null) weChatCallback.back(3, tips);
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
                     //小程序取消
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 }
                 break;
@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else {
                     //小程序授权成功
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(1, "");
+                        if (weChatCallback != null) weChatCallback.back(1, "");
                     }
                 }
                 break;
