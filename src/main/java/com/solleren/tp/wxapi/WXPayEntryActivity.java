@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * Set only by weChatPay; a result with no pay started first throws in onResp.
+     * Set only by weChatPay; a result with no pay started first is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The SDK code goes to the callback unchanged: 0 success, -2 cancelled, anything else
             // failure.
             if (resp.errCode == 0) { // 支付成功
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {// 支付失败：取消了
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {// 支付失败：
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
