@@ -28,7 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Set by the last weChatPay call. If it is still null when a pay reply arrives, onResp throws.
+     * Set by the last weChatPay call. If it is still null when a pay reply arrives, the result is
+     * only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,18 +80,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg = "支付成功。";
                     // The raw errCode is passed to the callback here (0, -2 or another value),
                     // unlike the 1/2/3 codes used by the login entry.
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 }
                 case -2: {
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, msg);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
                     break;
                 }
                 default: {
                     // The caller receives the numeric errCode in its text, while the dialog shows
                     // a general message.
-                    weChatCallback.back(resp.errCode, "支付失败：" + "其他异常。errCode:" + "=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：" + "其他异常。errCode:" + "=" + resp.errCode);
                     msg = "支付失败：其他异常。";
                     break;
                 }
