@@ -77,15 +77,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 result = "支付成功。";
                 // The callback receives the SDK errCode itself: 0 for success, -2 for cancelled,
                 // and anything else as failure.
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             }else if(resp.errCode ==-2){
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             }else{
                 result ="支付失败：其他异常。";
                 // Only the callback gets the errCode appended, for example "...errCode:=-1"; the
                 // screen shows the plain text.
-                weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                }
             }
             tvMsg.setText(result);
         }
