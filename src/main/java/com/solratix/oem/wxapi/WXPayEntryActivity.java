@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // code appended to the message.
             if (resp.errCode == 0) {
                 s = "支付成功。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s);
             } else if (resp.errCode == -2) {
                 s = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, s);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s);
             } else {
                 s = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, s + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, s + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(s);
         }
