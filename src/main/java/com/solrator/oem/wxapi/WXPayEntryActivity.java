@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
-     * Must be set by weChatPay before payment; onResp dereferences it without a null check.
+     * Must be set by weChatPay before payment; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike login, the callback receives the SDK errCode itself, where 0 means
                 // success.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             }else if(resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             }else{
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             tvMsg.setText(msg);
         }
