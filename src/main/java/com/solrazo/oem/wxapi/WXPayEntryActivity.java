@@ -25,8 +25,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay before the request; onResp calls it without a null check, so a pay result
-     * arriving with no callback set throws.
+     * Set by weChatPay before the request; onResp skips it when no callback is set, so a pay result
+     * arriving with no callback set is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,13 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {//成功
                 // 0 is success and -2 is user cancel; the callback receives the raw errCode, not a
                 // mapped status.
-                weChatCallback.back(resp.errCode, result = "支付成功。");
+                result = "支付成功。";
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, result = "支付失败：您取消了当前支付。");
+                result = "支付失败：您取消了当前支付。";
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {//其他错误
                 // The callback gets the errCode appended to its message while the dialog shows the
                 // shorter text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
