@@ -78,14 +78,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Unlike the login activity, the callback gets the raw errCode, which is ERR_OK on
                 // success, along with the message.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
             } else {
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 } else {
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 }
             }
 
