@@ -64,13 +64,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {//登陆取消
                     ToastHelper.INSTANCE.shortToast(this,"\u6388\u6743\u53d6\u6d88");
-                    // Unlike the success branch, these calls are not wrapped, so a null callback
-                    // throws before finish() runs.
-                    weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
+                    // Unlike the success branch, these calls are not wrapped, so they check for a
+                    // null callback first; the denial calls below do not, and throw on one.
+                    if (weChatCallback != null) weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享取消
                     ToastHelper.INSTANCE.shortToast(this,"\u5206\u4eab\u53d6\u6d88");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");//打开小程序取消
+                    if (weChatCallback != null) weChatCallback.back(3,"");//打开小程序取消
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
