@@ -81,13 +81,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Each outcome passes the raw errCode to the caller: 0 for success, -2 for
                 // cancellation, and any other value for a failure. The failure message also
                 // includes the code.
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "\u652f\u4ed8\u6210\u529f\u3002");
                 tvMsg.setText("\u652f\u4ed8\u6210\u529f\u3002");
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
+                }
                 tvMsg.setText("\u652f\u4ed8\u5931\u8d25\uff1a\u60a8\u53d6\u6d88\u4e86\u5f53\u524d\u652f\u4ed8\u3002");
             } else {
-                weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002" + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002" + "errCode:=" + resp.errCode);
+                }
                 tvMsg.setText("\u652f\u4ed8\u5931\u8d25\uff1a\u5176\u4ed6\u5f02\u5e38\u3002");
             }
         }
