@@ -79,12 +79,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 strMsg = "支付成功。";
                 // The caller receives the raw errCode: 0 for success, -2 for cancel, and any other
                 // value for failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 strMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 strMsg = "支付失败：其他异常。";
             }
 
