@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * One shared slot, overwritten by each weChatPay call; it must be non-null before a pay
-     * response arrives.
+     * One shared slot, overwritten by each weChatPay call; it may be null when a pay response
+     * arrives after the process was restarted.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -81,16 +81,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Error codes pass through unchanged: 0 success, -2 cancel, any other value failure.
             if (baseResp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
             } else {
 
                 msg = "支付失败：其他异常。";
                 // The callback gets the code appended, for example "…errCode:=-1", while the
                 // screen shows only the generic text.
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
