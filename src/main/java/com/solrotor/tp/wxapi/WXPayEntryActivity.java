@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private TextView tvMsg;
     /**
-     * Must be set by weChatPay before the result arrives; onResp uses it unchecked.
+     * Must be set by weChatPay before the result arrives; onResp skips it when null.
      */
     public static WeChatCallback weChatCallback;
    private IWXAPI mIWXAPI;
@@ -70,15 +70,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 msg = "支付成功。";
                 // Passes the raw WeChat error code, not the login screen's 1/2/3 scheme.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
             } else if (resp.errCode
                     == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 msg = "支付失败：其他异常。";
                 // Example: errCode -1 gives the message ending in "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
