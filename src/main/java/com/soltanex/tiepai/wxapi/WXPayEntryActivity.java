@@ -68,14 +68,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // The raw SDK error code is passed on, so callers see 0 for success, unlike the
                 // 1/2/3 codes used by WXEntryActivity.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             }else{
                 result = "支付失败：其他异常。" ;
                 // The failure text carries the numeric code, for example "errCode:=-1".
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:="+resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。" + "errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
 
