@@ -28,7 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Set by weChatBind or the callback variant of launchMiniProgram before each request; onResp
      * reads it for auth and mini program results, so it must be non-null by then or the callback
-     * call throws.
+     * call throws, except on denied and cancelled auth results, which skip it.
      */
     public static WeChatCallback weChatCallback;
 
@@ -65,7 +65,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户拒绝授权
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -76,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户同意
                 if (baseResp instanceof SendAuth.Resp) {
                     // Only this branch catches exceptions, so a null callback here is logged
-                    // instead of crashing; the other branches do not.
+                    // instead of crashing; the denied and cancelled auth branches check for null.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
@@ -97,7 +99,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
