@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Assigned by weChatPay; onResp calls it without a null check for every pay response.
+     * Assigned by weChatPay; onResp calls it for every pay response while it is set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -83,17 +83,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             //支付成功
             if (resp.errCode == 0) {
                 //支付成功之后的回调
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 // Unlike the login activity, this one does not finish; the user closes it through
                 // ok().
                 tvMsg.setText("支付成功。");
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 //支付取消
                 tvMsg.setText("支付失败：您取消了当前支付。");
             } else {
                 //其他异常情况
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 tvMsg.setText("支付失败：其他异常。");
             }
         }
