@@ -60,12 +60,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     result = "授权取消";
                     // weChatCallback is static and set only by weChatBind or the static
-                    // launchMiniProgram; if neither ran first this throws a NullPointerException.
-                    weChatCallback.back(3, result);
+                    // launchMiniProgram; if neither ran first no callback is reported.
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, result);
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "");
+                    }
                 }
                 break;
             // -4 is the denied code; it is reported as status 2.
@@ -74,11 +78,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     result = "拒绝授权";
-                    weChatCallback.back(2, result);
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, result);
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "");
+                    }
                 }
                 break;
             // Success is reported as status 1; for auth the payload is the one-time code from
