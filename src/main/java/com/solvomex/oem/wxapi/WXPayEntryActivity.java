@@ -69,17 +69,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 message = "支付成功。";
                 // Unlike WXEntryActivity, the raw errCode is passed through: 0 on success, -2 on
-                // cancel, any other value on other failures. A null static callback throws here.
-                weChatCallback.back(resp.errCode, message);
+                // cancel, any other value on other failures. A null static callback is skipped.
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, message);
             }else{
                 if(resp.errCode == -2){
                     message = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, message);
+                    if(weChatCallback != null) weChatCallback.back(resp.errCode, message);
                 }else{
                     message = "支付失败：其他异常。";
                     // Appends the code, e.g. errCode -1 gives "支付失败：其他异常。errCode:=-1"; the dialog
                     // shows only the text without the code.
-                    weChatCallback.back(resp.errCode, message+"errCode:=" + resp.errCode);
+                    if(weChatCallback != null) weChatCallback.back(resp.errCode, message+"errCode:=" + resp.errCode);
                 }
             }
             tvMsg.setText(message);
