@@ -26,7 +26,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Set by weChatBind or the public launchMiniProgram before a request is sent, and read in
-     * onResp. Each new request overwrites it. If it is still null when a login or mini program
+     * onResp. Each new request overwrites it. If it is still null when a successful mini program
      * result arrives, onResp throws.
      */
     public static WeChatCallback weChatCallback;
@@ -54,24 +54,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // Code 2 means denied and code 3 means cancelled. A denied share only shows a
                     // toast and does not call back.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     // A mini program result is recognised by its type rather than its class, and
                     // sends an empty message.
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
             }
             break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {//用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
             }
             break;
