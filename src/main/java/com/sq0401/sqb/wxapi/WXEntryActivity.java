@@ -24,7 +24,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static and overwritten by each weChatBind or launchMiniProgram call, so only the most recent
-     * caller gets the result. It is read without a null check in onResp.
+     * caller gets the result. It may be null in onResp, for example after a process restart.
      */
     public static WeChatCallback weChatCallback;
 
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) { // 19表示启动小程序的响应
                     // 启动小程序成功
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             // Cancel reports code 3 and denial reports code 2. Share results only show a toast and
@@ -74,23 +74,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
                 if (resp instanceof SendAuth.Resp) { // 授权与分享的回调都是该方法，需要进行区分
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) { // 19表示启动小程序的响应
                     // 启动小程序被取消
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED: // 拒绝授权
                 if (resp instanceof SendAuth.Resp) { // 授权与分享的回调都是该方法，需要进行区分
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) { // 19表示启动小程序的响应
                     // 启动小程序被拒绝
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
