@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Shared by both weChatPay overloads and overwritten on each call. It is used without a null
-	 * check in onResp.
+	 * Shared by both weChatPay overloads and overwritten on each call. It is checked for null
+	 * in onResp.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -71,13 +71,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				msg = "支付成功。";
 				// The callback receives the raw errCode: 0 for success, -2 for cancel, anything
 				// else for failure.
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else if (resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) {
+					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				}
 			}
 			tvMsg.setText(msg);
 		}
