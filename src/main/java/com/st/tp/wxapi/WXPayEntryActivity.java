@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Must be set by weChatPay before a result arrives; onResp uses it without a null check.
+	 * Set by weChatPay before a result arrives; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             String msg = "支付失败：您取消了当前支付。";
             if(resp.errCode == BaseResp.ErrCode.ERR_OK){//支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode,msg);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             }else if(resp.errCode == -2){//用户取消
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,msg);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             }else {
                 msg = "支付失败：其他异常。";
                 // Unlike the other branches, the callback text here carries the error code, e.g.
                 // "支付失败：其他异常。errCode:=-1", while the dialog shows only the message.
-                weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
             }
 			tvMsg.setText(msg);
 		}
