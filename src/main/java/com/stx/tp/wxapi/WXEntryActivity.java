@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Entry point the WeChat app opens to return login, share and mini-program results; each result is
  * handed to the static callback, then the activity closes.
@@ -28,6 +30,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * without a null check.
      */
     public static WeChatCallback weChatCallback;
+    /** State of the login request in progress; a login response must echo it to be accepted. */
+    private static String pendingLoginState;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The intent is dispatched before super.onCreate, so onResp and finish() run before
@@ -74,6 +78,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp){
+                    if (pendingLoginState == null || !pendingLoginState.equals(((SendAuth.Resp) resp).state)){
+                        LogHelper.INSTANCE.i("data===","===onResp===login state mismatch");
+                        break;
+                    }
+                    pendingLoginState = null;
                     try {
                             ToastHelper.INSTANCE.shortToast(this,"授权成功");
                             LogHelper.INSTANCE.i("data===","===onResp===code received");
@@ -107,8 +116,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp(appId);
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        // WeChat echoes the state back; it is not checked here.
-        req.state = "diandi_wx_login";
+        // WeChat echoes the state back; onResp accepts a login code only when it matches.
+        req.state = "diandi_wx_login_" + UUID.randomUUID().toString();
+        pendingLoginState = req.state;
         api.sendReq(req);
     }
     /**
