@@ -79,18 +79,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // Unlike the login flow, the callback receives the WeChat errCode itself (0 on
                 // success), not 1, 2 or 3.
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode,"支付成功。");
+                }
 
                 // 表示用户未输入支付密码,取消支付
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 codeMsg = "支付失败：您取消了当前支付。";
 
-                weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode,"支付失败：您取消了当前支付。");
+                }
 
             } else {
                 codeMsg = "支付失败：其他异常。";
 
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。" + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。" + "errCode:=" + baseResp.errCode);
+                }
             }
 
             tvMsg.setText(codeMsg);
