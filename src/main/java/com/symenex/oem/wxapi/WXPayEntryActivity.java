@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and replaced by each weChatPay call; onResp uses whichever callback was stored last,
-     * and throws if none was set.
+     * and only shows the result if none was set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -116,15 +116,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "支付成功。";
                     // Unlike the login flow, the callback receives the SDK errCode as-is, for
                     // example 0 for success and -2 for cancel.
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 default:
                     // The callback text includes the errCode, but the on-screen text does not.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     result = "支付失败：其他异常。";
                     break;
             }
