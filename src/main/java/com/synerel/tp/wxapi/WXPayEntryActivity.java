@@ -24,7 +24,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Static slot overwritten by each weChatPay call. onResp uses it without a null check.
+     * Static slot overwritten by each weChatPay call. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // The raw errCode is forwarded here: 0 means success, -2 means cancelled, and
                 // anything else is passed through as-is.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 tip = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 tip = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 tip = "支付失败：其他异常。";
             }
             // The callback runs before the message is set. An exception in the callback leaves the
