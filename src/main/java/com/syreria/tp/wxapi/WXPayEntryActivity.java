@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and overwritten by each weChatPay call; onResp reads it without a null check, so
-     * paying must go through weChatPay first.
+     * Static and overwritten by each weChatPay call; onResp skips it when it is null, for example
+     * after the process was restarted while paying.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,14 +78,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The callback receives the raw WeChat errCode: 0 for success, ERR_USER_CANCEL for
                 // cancel, otherwise the code is appended, e.g. "errCode:=-1".
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             }else if(baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 //微信支付失败
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             }else{
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付失败：其他异常。errCode:="+baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
