@@ -86,6 +86,14 @@ class FastRechargeFragment: BaseFragment() {
         requireView().findViewById<TextView>(cn.rongcloud.im.R.id.confirmTextView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
+                if (!onlySelf && TextUtils.isEmpty(requireView().findViewById<EditText>(cn.rongcloud.im.R.id.inputPhoneNumber).text.toString().trim())) {
+                    ToastHelper.shortToast(mBaseActivity(), "请输入手机号")
+                    return
+                }
+                if (TextUtils.isEmpty(getId)) {
+                    ToastHelper.shortToast(mBaseActivity(), "请选择到账金额")
+                    return
+                }
                 // The request carries the checked id, the self-only flag and the number to top up.
                 val request = SybeVikRefuelRequest()
                 request.selfOnly = onlySelf
@@ -93,6 +101,9 @@ class FastRechargeFragment: BaseFragment() {
                 request.mobile = if (onlySelf) StringHelper.getAccount(mBaseActivity()) else requireView().findViewById<EditText>(cn.rongcloud.im.R.id.inputPhoneNumber).text.toString().trim()
                 // The result arrives through the observer registered in initViewModel.
                 sybeVikViewModel?.qsPayRefuel(request)
+                // Disabled while the request is in flight so repeated taps send no duplicate; every
+                // answer enables it again.
+                v?.isEnabled = false
 
 
             }
@@ -177,6 +188,7 @@ class FastRechargeFragment: BaseFragment() {
         // Observed with the fragment as lifecycle owner, so callbacks stop once it is destroyed.
         sybeVikViewModel?.requestQsPayResult()?.observe(this, object : Observer<HttpResult<*>> {
             override fun onChanged(httpResult: HttpResult<*>?) {
+                view?.findViewById<TextView>(cn.rongcloud.im.R.id.confirmTextView)?.isEnabled = true
                 // Only errcode 200 with data counts as success; then data is cast to
                 // CommonPayBean and passed to OnLinePayHelper, and any other result, including
                 // null, toasts errmsg.
