@@ -66,9 +66,20 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
         }
         orderRootLayout?.setOnClickListener { startActivity(Intent(mBaseActivity(), SybeVikRecordActivity::class.java)) }
         confirmTextView?.setOnClickListener {
+            if (!onlySelf && inputPhoneNumber.text.toString().trim().isEmpty()) {
+                ToastHelper.shortToast(mBaseActivity(), "请输入手机号")
+                return@setOnClickListener
+            }
+            if (itemId.isEmpty()) {
+                ToastHelper.shortToast(mBaseActivity(), "请选择到账金额")
+                return@setOnClickListener
+            }
             // 仅限本人充值时使用当前账号，否则使用输入的号码
             val phoneNumber = if (onlySelf) phoneNumberView.text.toString() else inputPhoneNumber.text.toString()
             sybeVikViewModel?.requestQsPayV3(mBaseActivity(), itemId, phoneNumber, payType)
+            // Disabled while the order is in flight so repeated taps send no duplicate; every
+            // answer enables it again.
+            confirmTextView?.isEnabled = false
         }
     }
 
@@ -149,6 +160,7 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
             }
         }
         sybeVikViewModel?.requestQsPayV3Result()?.observe(this) {
+            confirmTextView?.isEnabled = true
             if (null != it && 200 == it.errcode && null != it.data) {
                 val data = (it.data as CommonPayBean)
                 // Only the "none" type and unknown types show the server message; the other pay
