@@ -12,6 +12,8 @@ import com.elvevo.activity.PhoneBillRechargeActivity
 import com.elvevo.activity.PhoneBillRechargeRecordActivity
 import com.sybevik.activity.SybeVikRecordActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,25 @@ class PhoneBillRechargeTest {
         activity.findViewById<EditText>(R.id.inputPhoneNumber).setText("13900000000")
         activity.findViewById<View>(R.id.confirmTextView).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "订单处理中" }
+    }
+
+    @Test
+    fun anEmptyNumberIsRefusedAndConfirmIsDisabledUntilTheOrderIsAnswered() {
+        backend.ok("api/phonepay/qshomev2", """{"list":[{"title":"快充","items":[{"id":"11","old_price":"50","price":"49.5"}]}]}""")
+        backend.answer("api/phonepay/qspayv3", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
+        val activity = recharge()
+        rows(activity.findViewById(R.id.recyclerView))
+        val confirm = activity.findViewById<View>(R.id.confirmTextView)
+
+        confirm.performClick()
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.sent("api/phonepay/qspayv3").isEmpty())
+
+        activity.findViewById<EditText>(R.id.inputPhoneNumber).setText("13900000000")
+        confirm.performClick()
+        assertFalse(confirm.isEnabled)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该号码暂不支持充值" }
+        assertTrue(confirm.isEnabled)
     }
 
     @Test

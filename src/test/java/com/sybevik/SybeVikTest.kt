@@ -12,6 +12,7 @@ import com.sybevik.activity.SybeVikRecordActivity
 import com.sybevik.fragment.FastRechargeFragment
 import com.sybevik.fragment.SlowRechargeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +68,27 @@ class SybeVikTest {
 
         val sent = backend.sent("api/phonepay/qspayrefuel")
         assertEquals(listOf("12", "0", "13900000000"), listOf(sent["id"], sent["self_only"], sent["mobile"]))
+    }
+
+    @Test
+    fun fastTopUpRefusesAnEmptyNumberAndIsDisabledUntilItsOrderIsAnswered() {
+        backend.answer("api/phonepay/qspayrefuel", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
+        val activity = topUp()
+        // mFragment may still be an earlier test's page until this screen's own is made
+        waitFor { shown { FastRechargeFragment.mFragment } && FastRechargeFragment.mFragment.activity === activity }
+        val page = FastRechargeFragment.mFragment.requireView()
+        rows(page)
+        val confirm = page.findViewById<View>(R.id.confirmTextView)
+
+        confirm.performClick()
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.sent("api/phonepay/qspayrefuel").isEmpty())
+
+        page.findViewById<EditText>(R.id.inputPhoneNumber).setText("13900000000")
+        confirm.performClick()
+        assertFalse(confirm.isEnabled)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该号码暂不支持充值" }
+        assertTrue(confirm.isEnabled)
     }
 
     @Test
