@@ -42,8 +42,10 @@ class SybeVikTest {
         return list
     }
 
-    // the page fragments are reached through their static mFragment, set once their view is made
-    private fun shown(fragment: () -> Fragment) = runCatching { fragment().isResumed }.getOrDefault(false)
+    // the page fragments are reached through their static mFragment, set once their view is made;
+    // until this screen's own page is made it may still be an earlier test's
+    private fun shown(activity: SybeVikActivity, fragment: () -> Fragment) =
+        runCatching { fragment().isResumed && fragment().activity === activity }.getOrDefault(false)
 
     private fun topUp(): SybeVikActivity {
         backend.ok("api/phonepay/qshome", home)
@@ -55,7 +57,7 @@ class SybeVikTest {
     fun fastTopUpSendsTheTypedNumberAndTheChosenPrice() {
         backend.answer("api/phonepay/qspayrefuel", """{"errcode":200,"errmsg":"下单成功","data":{"pay_type":"none"}}""")
         val activity = topUp()
-        waitFor { shown { FastRechargeFragment.mFragment } }
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
         val page = FastRechargeFragment.mFragment.requireView()
         val list = rows(page)
         assertEquals("话费充值", activity.findViewById<TextView>(R.id.centerText).text.toString())
@@ -74,8 +76,7 @@ class SybeVikTest {
     fun fastTopUpRefusesAnEmptyNumberAndIsDisabledUntilItsOrderIsAnswered() {
         backend.answer("api/phonepay/qspayrefuel", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
         val activity = topUp()
-        // mFragment may still be an earlier test's page until this screen's own is made
-        waitFor { shown { FastRechargeFragment.mFragment } && FastRechargeFragment.mFragment.activity === activity }
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
         val page = FastRechargeFragment.mFragment.requireView()
         rows(page)
         val confirm = page.findViewById<View>(R.id.confirmTextView)
@@ -95,9 +96,9 @@ class SybeVikTest {
     fun slowTopUpRefusesAnEmptyNumberAndMayBeSentAgainAfterAServerError() {
         backend.answer("api/phonepay/qspay", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
         val activity = topUp()
-        waitFor { shown { FastRechargeFragment.mFragment } }
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
         activity.findViewById<View>(R.id.slowTextView).performClick()
-        waitFor { shown { SlowRechargeFragment.mFragment } }
+        waitFor { shown(activity) { SlowRechargeFragment.mFragment } }
         val page = SlowRechargeFragment.mFragment.requireView()
         rows(page)
         val confirm = page.findViewById<View>(R.id.confirmTextView)
