@@ -12,6 +12,7 @@ import com.sybevik.activity.SybeVikRecordActivity
 import com.sybevik.fragment.FastRechargeFragment
 import com.sybevik.fragment.SlowRechargeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,8 +42,10 @@ class SybeVikTest {
         return list
     }
 
-    // the page fragments are reached through their static mFragment, set once their view is made
-    private fun shown(fragment: () -> Fragment) = runCatching { fragment().isResumed }.getOrDefault(false)
+    // the page fragments are reached through their static mFragment, set once their view is made;
+    // until this screen's own page is made it may still be an earlier test's
+    private fun shown(activity: SybeVikActivity, fragment: () -> Fragment) =
+        runCatching { fragment().isResumed && fragment().activity === activity }.getOrDefault(false)
 
     private fun topUp(): SybeVikActivity {
         backend.ok("api/phonepay/qshome", home)
@@ -54,7 +57,7 @@ class SybeVikTest {
     fun fastTopUpSendsTheTypedNumberAndTheChosenPrice() {
         backend.answer("api/phonepay/qspayrefuel", """{"errcode":200,"errmsg":"下单成功","data":{"pay_type":"none"}}""")
         val activity = topUp()
-        waitFor { shown { FastRechargeFragment.mFragment } }
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
         val page = FastRechargeFragment.mFragment.requireView()
         val list = rows(page)
         assertEquals("话费充值", activity.findViewById<TextView>(R.id.centerText).text.toString())
@@ -70,12 +73,32 @@ class SybeVikTest {
     }
 
     @Test
+    fun fastTopUpRefusesAnEmptyNumberAndIsDisabledUntilItsOrderIsAnswered() {
+        backend.answer("api/phonepay/qspayrefuel", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
+        val activity = topUp()
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
+        val page = FastRechargeFragment.mFragment.requireView()
+        rows(page)
+        val confirm = page.findViewById<View>(R.id.confirmTextView)
+
+        confirm.performClick()
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.sent("api/phonepay/qspayrefuel").isEmpty())
+
+        page.findViewById<EditText>(R.id.inputPhoneNumber).setText("13900000000")
+        confirm.performClick()
+        assertFalse(confirm.isEnabled)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该号码暂不支持充值" }
+        assertTrue(confirm.isEnabled)
+    }
+
+    @Test
     fun slowTopUpRefusesAnEmptyNumberAndMayBeSentAgainAfterAServerError() {
         backend.answer("api/phonepay/qspay", """{"errcode":400,"errmsg":"该号码暂不支持充值","data":null}""")
         val activity = topUp()
-        waitFor { shown { FastRechargeFragment.mFragment } }
+        waitFor { shown(activity) { FastRechargeFragment.mFragment } }
         activity.findViewById<View>(R.id.slowTextView).performClick()
-        waitFor { shown { SlowRechargeFragment.mFragment } }
+        waitFor { shown(activity) { SlowRechargeFragment.mFragment } }
         val page = SlowRechargeFragment.mFragment.requireView()
         rows(page)
         val confirm = page.findViewById<View>(R.id.confirmTextView)
