@@ -73,15 +73,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure with the code appended to the text.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                // weChatCallback is not null-checked; a payment result arriving before weChatPay
-                // ran in this process throws here.
-                weChatCallback.back(resp.errCode, msg);
+                // weChatCallback is null when a payment result arrives before weChatPay ran in
+                // this process; the report is then skipped and only the message is shown.
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg);
+                }
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
