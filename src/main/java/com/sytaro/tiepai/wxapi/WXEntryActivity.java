@@ -26,8 +26,8 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   /**
    * Set by weChatBind or the public launchMiniProgram before the request goes out. A later request
-   * replaces the earlier callback. Auth and mini-program replies dereference it, so it must be set
-   * before they arrive.
+   * replaces the earlier callback. Auth and mini-program replies call it only when it is set,
+   * except auth success, whose try block catches the null dereference.
    */
   public static WeChatCallback weChatCallback;
 
@@ -57,21 +57,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-          weChatCallback.back(2, "拒绝授权");
+          if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-          weChatCallback.back(2, "");
+          if (weChatCallback != null) weChatCallback.back(2, "");
         }
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "授权取消");
-          weChatCallback.back(3, "授权取消");
+          if (weChatCallback != null) weChatCallback.back(3, "授权取消");
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "分享取消");
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-          weChatCallback.back(3, "");
+          if (weChatCallback != null) weChatCallback.back(3, "");
         }
         break;
       case BaseResp.ErrCode.ERR_OK:
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "分享成功");
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-          weChatCallback.back(1, "");
+          if (weChatCallback != null) weChatCallback.back(1, "");
         }
         break;
     }
