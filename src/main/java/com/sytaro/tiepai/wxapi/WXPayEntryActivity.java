@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	/**
 	 * Set by weChatPay, and each call replaces the previous callback. A pay reply arriving while
-	 * this is null would throw.
+	 * this is null is only shown in the dialog.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				msg = "支付成功。";
 				// For pay replies the raw WeChat errCode is passed through, e.g. 0 on success, not
 				// the 1/2/3 codes used by WXEntryActivity.
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
 				msg = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
