@@ -73,20 +73,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike WXEntryActivity, the callback gets the raw errCode here: 0 for success,
                 // -2 for cancel, anything else for failure with the code appended to the message.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {//支付取消
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
     }
 
     /**
-     * Set by weChatPay before sending; a pay reply with no prior weChatPay call throws in onResp.
+     * Set by weChatPay before sending; a pay reply with no prior weChatPay call only shows the
+     * message.
      */
     public static WeChatCallback weChatCallback;
 
