@@ -26,7 +26,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay; only the last caller is notified, and onResp assumes it is not null.
+     * Set by weChatPay; only the last caller is notified, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -80,17 +80,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "支付成功。";
                     // The callback receives errCode directly: 0 success, -2 cancelled, anything
                     // else a failure.
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
                     // The callback message includes the code, but the dialog shows only the
                     // generic text.
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     break;
             }
             tvMsg.setText(result);
