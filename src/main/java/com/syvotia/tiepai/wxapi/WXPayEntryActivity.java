@@ -122,15 +122,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if(resp.errCode == 0){
 				// Passes the raw SDK code: 0 success, -2 cancel, anything else failure. These
 				// differ from the 1/2/3 codes used by WXEntryActivity.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 				msg = "支付成功。";
 			} else if(resp.errCode == -2){
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			} else{
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 				msg = "支付失败：其他异常。";
 			}
-			// If weChatCallback is null, the back() call above throws before this line runs.
+			// If weChatCallback is null, the back() call above is skipped and only the message is
+			// shown.
 			tvMsg.setText(msg);
 		}
 	}
