@@ -30,7 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private TextView tvMsg;
 
 	/**
-	 * Set by weChatPay; it must be non-null before a pay response arrives or onResp throws.
+	 * Set by weChatPay; when it is null (e.g. after the process was recreated) the result is only
+	 * shown in the dialog.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -80,14 +81,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// to its message.
 			if (resp.errCode == 0) {
 				msg="支付成功。";
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 
 			} else if (resp.errCode == -2) {
 				msg="支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			} else {
 				msg="支付失败：其他异常。";
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
