@@ -94,7 +94,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             // The raw SDK code is passed through (0 success, -2 cancel), unlike the 1/2/3 codes
             // used by the entry activity.
-            weChatCallback.back(baseResp.errCode, message);
+            if (weChatCallback != null) {
+                weChatCallback.back(baseResp.errCode, message);
+            }
 
             tvMsg.setText(result);
 
