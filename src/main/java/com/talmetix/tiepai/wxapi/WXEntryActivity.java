@@ -70,9 +70,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    // Code 3 means cancel; unlike the success branch this call is not guarded and
-                    // throws if no callback was set.
-                    weChatCallback.back(3,"授权取消");
+                    // Code 3 means cancel; skipped if no callback was set.
+                    if(weChatCallback != null){
+                        weChatCallback.back(3,"授权取消");
+                    }
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else {
@@ -84,8 +85,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Code 2 means denied, again without a guard.
-                    weChatCallback.back(2,"拒绝授权");
+                    // Code 2 means denied; skipped if no callback was set.
+                    if(weChatCallback != null){
+                        weChatCallback.back(2,"拒绝授权");
+                    }
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else {
