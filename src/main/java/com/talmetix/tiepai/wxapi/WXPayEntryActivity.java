@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements
 				msg = "支付成功。";
 				// Unlike the login activity, the raw errCode is passed through: 0 for success, -2
 				// for cancel, any other value for failure.
-				weChatCallback.back(resp.errCode,"支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 			} else if (resp.errCode== -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			} else {
 				msg = "支付失败：其他异常。";
 				// The errCode is appended only in the failure message passed to the callback; the
 				// dialog shows the fixed text.
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+ resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+ resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
