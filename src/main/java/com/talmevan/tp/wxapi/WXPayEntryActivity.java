@@ -74,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // message only, not to the shown text.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                // Throws NullPointerException if weChatPay was not called in this process.
-                weChatCallback.back(resp.errCode, msg);
+                // The callback is skipped if weChatPay was not called in this process.
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
 
