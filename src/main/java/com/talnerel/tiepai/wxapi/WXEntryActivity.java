@@ -23,9 +23,9 @@ import com.utils.ToastHelper;
  */
 @SuppressWarnings(value = {"unused", "deprecation"})
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    // Set by weChatBind or the public launchMiniProgram before a request is sent; onResp calls it
-    // without a null check, so an auth or mini program result arriving with no caller registered
-    // throws.
+    // Set by weChatBind or the public launchMiniProgram before a request is sent; onResp checks it
+    // for null (auth success instead catches the throw), so an auth or mini program result
+    // arriving with no caller registered is not delivered.
     public static WeChatCallback weChatCallback;
 
     @Override
@@ -53,21 +53,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                 // Result codes passed to the callback: 1 success, 2 denied, 3 cancelled; share
                 // results only toast and never reach the callback.
-                weChatCallback.back(2, "拒绝授权");
+                if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
             } else if (resp instanceof SendMessageToWX.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
             }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(2, "");
+                if (weChatCallback != null) weChatCallback.back(2, "");
             }
             break;
         case BaseResp.ErrCode.ERR_USER_CANCEL:
             if (resp instanceof SendAuth.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                weChatCallback.back(3, "授权取消");
+                if (weChatCallback != null) weChatCallback.back(3, "授权取消");
             } else if (resp instanceof SendMessageToWX.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "分享取消");
             }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(3, "");
+                if (weChatCallback != null) weChatCallback.back(3, "");
             }
             break;
         case BaseResp.ErrCode.ERR_OK:
@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if (resp instanceof SendMessageToWX.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "分享成功");
             }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                weChatCallback.back(1, "");
+                if (weChatCallback != null) weChatCallback.back(1, "");
             }
             break;
         }
