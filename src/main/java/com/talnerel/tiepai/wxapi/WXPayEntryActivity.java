@@ -24,8 +24,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
     /**
-     * Assigned by weChatPay; onResp calls it without a null check, so a pay result arriving before
-     * any weChatPay call throws.
+     * Assigned by weChatPay; onResp skips it when null, so a pay result arriving before any
+     * weChatPay call is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(resp.errCode == 0){
                 // The callback receives the raw error code: 0 success, -2 cancelled, anything else
                 // a failure with the code appended.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				str = "支付成功。";
 			}else if(resp.errCode == -2){
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				str = "支付失败：您取消了当前支付。";
 			}else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 			tvMsg.setText(str);
 		}
