@@ -31,8 +31,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;//显示支付结果
 
     /**
-     * Static and overwritten on each weChatPay call, so only the latest payment gets notified. It
-     * must be non-null before the pay result arrives.
+     * Static and overwritten on each weChatPay call, so only the latest payment gets notified. If
+     * it is null when the pay result arrives, the result is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;//定义回调
 
@@ -90,14 +90,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     text = "支付成功。";
                      // The callback gets the raw errCode: 0 is success, -2 is cancel, and any
                      // other value is a failure with the code appended to the message.
-                     weChatCallback.back(baseResp.errCode, "支付成功。");
+                     if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                     break;
                 case -2:
-                                         weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                                         if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     text = "支付失败：其他异常。";
-                                        weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                                        if (weChatCallback != null) {
+                                            weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                                        }
                     break;
             }
             // tvMsg is set only in onCreate, so the view must exist before a result is delivered.
