@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Static slot overwritten by each weChatPay call; onResp calls it without a null check.
+	 * Static slot overwritten by each weChatPay call; onResp skips it when it is unset.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == 0) {
 				// The callback gets the raw errCode: 0 success, -2 cancelled, anything else
 				// failure.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				result = "支付成功。";
 			} else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 				result = "支付失败：您取消了当前支付。";
 			} else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				result = "支付失败：其他异常。";
 			}
 			tvMsg.setText(result);
