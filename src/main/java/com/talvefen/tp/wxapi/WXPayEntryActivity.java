@@ -79,15 +79,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode,"支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode,result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
                     break;
             }
             // The activity stays open showing this text until ok() is tapped.
