@@ -41,9 +41,9 @@ class TaskActivity : BaseActivity() {
         // An empty or missing extra keeps the default empty string, so the fragment never receives
         // null.
         if(!TextUtils.isEmpty(intent.getStringExtra("showBack")))
-            showBack=intent.getStringExtra("showBack")
+            showBack=intent.getStringExtra("showBack") ?: ""
         if(!TextUtils.isEmpty(intent.getStringExtra("title")))
-            title=intent.getStringExtra("title")
+            title=intent.getStringExtra("title") ?: ""
         loadRootFragment(R.id.frameLayout, TaskRootFragment.newInstance(showBack,title))
     }
 
