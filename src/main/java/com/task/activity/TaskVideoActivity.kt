@@ -45,9 +45,9 @@ class TaskVideoActivity : BaseActivity() {
 
         // Blank extras are skipped so the defaults stay as empty strings rather than null.
         if(!TextUtils.isEmpty(intent.getStringExtra("showBack")))
-            showBack=intent.getStringExtra("showBack")
+            showBack=intent.getStringExtra("showBack") ?: ""
         if(!TextUtils.isEmpty(intent.getStringExtra("title")))
-            title=intent.getStringExtra("title")
+            title=intent.getStringExtra("title") ?: ""
         // Only the root fragment is loaded here; the private showFragment method is not called
         // from this class.
         loadRootFragment(R.id.frameLayout, TaskVideoRootFragment.newInstance(showBack,title))
