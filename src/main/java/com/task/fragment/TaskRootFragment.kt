@@ -153,6 +153,7 @@ class TaskRootFragment : BaseFragment() {
             OnRefreshListener {
                 //清空集合
                 dataList.clear()
+                mAdapter?.notifyDataSetChanged()
                 //请求数据
                 taskViewModel?.requestTask(mBaseActivity())
             })
