@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Set by weChatBind and the public launchMiniProgram before each request, and read later by
      * onResp. Each new request overwrites it, so only the most recent caller is notified. If it
-     * was never set, the login and mini-program branches in onResp dereference null.
+     * was never set, the success branches for login and mini-program in onResp dereference null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -80,22 +80,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp)//授权登录时
                 {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");//取消
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");//取消
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");//取消
+                    if (weChatCallback != null) weChatCallback.back(3, "");//取消
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp)//授权登录时
                 {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");//拒绝
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");//拒绝
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");//拒绝
+                    if (weChatCallback != null) weChatCallback.back(2, "");//拒绝
                 }
                 break;
         }
