@@ -24,8 +24,9 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
-	 * Set by weChatBind or launchMiniProgram before the request is sent; onResp calls it without a
-	 * null check, so an auth or mini program reply with no request made here first throws.
+	 * Set by weChatBind or launchMiniProgram before the request is sent; onResp skips it when
+	 * null for denied or cancelled replies, but a successful mini program reply with no request
+	 * made here first throws.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -52,11 +53,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (resp instanceof SendAuth.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                weChatCallback.back(2, "拒绝授权");
+                if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
                 ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                weChatCallback.back(2, "");
+                if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
@@ -79,11 +80,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
                 ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                weChatCallback.back(3, "授权取消");
+                if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
                 ToastHelper.INSTANCE.shortToast(this,"分享取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                weChatCallback.back(3, "");
+                if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		default:
