@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
      * Static so the static request methods can hand it over; each weChatBind or launchMiniProgram
-     * call replaces the previous value. onResp dereferences it without a null check for auth and
+     * call replaces the previous value. onResp checks it for null before passing on auth and
      * mini-program replies.
      */
     public static WeChatCallback weChatCallback;
@@ -55,21 +55,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
                     // Callback status 2 means denied; 3 means cancelled and 1 means success, in
                     // all three branches.
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else if (resp.getType() == 19) {// 小程序拉起返回
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://-2用户取消
                 if (resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3,"授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://0正确返回
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                         LogHelper.INSTANCE.i("data===","===onResp===code received");
                         // On success the callback gets status 1 with the auth code as its message;
                         // share replies never reach the callback.
-                        weChatCallback.back(1,code);
+                        if (weChatCallback != null) weChatCallback.back(1,code);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                     //分享
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
         }
