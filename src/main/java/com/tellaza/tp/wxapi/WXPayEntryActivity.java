@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Replaced by each weChatPay call; onResp uses it without a null check.
+	 * Replaced by each weChatPay call; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -75,14 +75,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// Unlike the login flow, the raw errCode is passed on as the status: 0 success, -2
 				// cancelled.
-				weChatCallback.back(resp.errCode,msg); //返回当前支付结果
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg); //返回当前支付结果
 			} else if (resp.errCode == -2) {
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg); //返回当前支付结果
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg); //返回当前支付结果
 			} else {
 				msg = "支付失败：其他异常。";
 				// Other codes append the number, e.g. -1 gives "支付失败：其他异常。errCode:=-1".
-				weChatCallback.back(resp.errCode,msg + "errCode:=" + resp.errCode); //返回当前支付结果
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg + "errCode:=" + resp.errCode); //返回当前支付结果
 			}
 			tvMsg.setText(msg);
 		}
