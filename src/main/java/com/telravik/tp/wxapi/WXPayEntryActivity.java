@@ -66,11 +66,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
                 // The callback gets the raw WeChat errCode (0, -2 or other), not the 1/2/3 codes
                 // used for login.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             }else if(resp.errCode==-2){
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             }else{
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
                 msg = "支付失败：其他异常。";
             }
 			tvMsg.setText(msg);
