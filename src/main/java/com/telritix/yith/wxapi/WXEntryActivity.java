@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every entry point in this class. Each of weChatBind and the static
      * launchMiniProgram overwrites it, so only the most recent caller hears the result. onResp
-     * dereferences it without a null check.
+     * dereferences it without a null check in the login success and mini program branches.
      */
     public static WeChatCallback weChatCallback;
 
@@ -71,7 +71,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     //微信授权
                     try {
                         // Only this branch is wrapped in try/catch, so a missing callback here is
-                        // logged instead of crashing. The same null in the other branches throws.
+                        // logged instead of crashing. The same null in the mini program branches
+                        // throws.
                         ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权成功");
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
@@ -96,7 +97,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     //微信授权
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     //分享
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
@@ -112,7 +115,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
                     //微信授权
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     //分享
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
