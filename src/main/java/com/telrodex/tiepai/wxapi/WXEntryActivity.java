@@ -57,22 +57,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			//回调信息
 			if (baseResp instanceof SendAuth.Resp) { // 判断得到的Resp对象是否是Auth事件
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2 , "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2 , "拒绝授权");
 			} else if (baseResp instanceof SendMessageToWX.Resp) { // 判断得到的Resp对象是否是Share事件
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			}else if(baseResp.getType() == 19){
-				weChatCallback.back(2 , "");
+				if (weChatCallback != null) weChatCallback.back(2 , "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
 			//回调信息
 			if (baseResp instanceof SendAuth.Resp) { // 判断得到的Resp对象是否是Auth事件
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (baseResp instanceof SendMessageToWX.Resp) { // 判断得到的Resp对象是否是Share事件
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			}else if(baseResp.getType() == 19){
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK:
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else if (baseResp instanceof SendMessageToWX.Resp) { // 判断得到的Resp对象是否是Share事件
 				ToastHelper.INSTANCE.shortToast(this, "分享成功");
 			}else if(baseResp.getType() == 19){
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 
 			}
 			break;
