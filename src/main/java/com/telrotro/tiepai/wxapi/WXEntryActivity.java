@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.cyvenia.oem.R;
 import com.pay.utils.WeChatCallback;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -44,6 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * calls. Each new request replaces the previous one, so only the latest caller is notified.
      */
     public static   WeChatCallback weChatCallback;
+    private static String authState;
     /**
      * 微信返回
      * -4 拒绝：回调 2
@@ -83,6 +86,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
                 if (resp instanceof SendAuth.Resp) {
+                    if (authState == null || !authState.equals(((SendAuth.Resp) resp).state)) {
+                        break;
+                    }
+                    authState = null;
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
@@ -118,7 +125,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
          SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // WeChat returns state unchanged in the response.
-        req.state = "diandi_wx_login";
+        authState = UUID.randomUUID().toString();
+        req.state = authState;
          api.sendReq(req);
     }
     private void launchMiniProgram(Context context, String appid,String userName,String path) {
