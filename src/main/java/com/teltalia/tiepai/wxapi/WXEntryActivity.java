@@ -27,8 +27,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared across calls: each weChatBind or launchMiniProgram call replaces it, so only the
-     * latest caller is notified. It is never null-checked in onResp; an auth or mini-program
-     * response arriving before any call sets it throws.
+     * latest caller is notified. onResp skips it while no call has set it, except on login
+     * success, where the try block absorbs the null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -59,23 +59,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // For auth results the message text goes to the caller; mini-program results
                     // below always pass an empty string.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     // Share results only show a toast; the callback is not invoked for them.
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     // 授权取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -85,8 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
                         // Only on success does the caller receive the auth code as the message.
-                        // The try block also absorbs a null callback here, unlike the denied and
-                        // cancel branches.
+                        // The try block also absorbs a null callback here.
                         weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
