@@ -36,8 +36,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         TextView titleTv = findViewById(com.od.R.id.title);
         titleTv.setText("支付结果");
         tvMsg = findViewById(R.id.alert_message);
+        tvMsg.setFreezesText(true);
         mIWXAPI = WXAPIFactory.createWXAPI(this, this.getString(R.string.wx_appid));
-        mIWXAPI.handleIntent(getIntent(), this);
+        if (savedInstanceState == null) {
+            mIWXAPI.handleIntent(getIntent(), this);
+        }
     }
 
 
@@ -73,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure with the code appended to the text.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                // weChatCallback is not null-checked; a payment result arriving before weChatPay
-                // ran in this process throws here.
-                weChatCallback.back(resp.errCode, msg);
+                // weChatCallback may be null when weChatPay has not run in this process; the
+                // result is then only shown.
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
