@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static and overwritten by each weChatPay call. It is null until one of them runs, and onResp
-     * dereferences it without a check.
+     * Static and overwritten by each weChatPay call. It is null until one of them runs, so onResp
+     * checks it before use.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 result = "支付成功。";
                 // errCode is passed through unchanged: 0 paid, -2 cancelled, anything else failed.
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // Only the failure message sent back includes the numeric code; the on-screen text
                 // does not.
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
 
