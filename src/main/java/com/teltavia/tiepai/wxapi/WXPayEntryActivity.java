@@ -76,12 +76,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {//判断支付是否成功
                 // Unlike the login screen, the raw WeChat code is passed on: 0 success, -2
                 // cancelled, anything else failure.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 str = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 str = "支付失败：其他异常。";
             }
             tvMsg.setText(str);
