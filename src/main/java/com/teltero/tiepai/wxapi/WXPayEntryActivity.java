@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatPay; only the latest payment's caller is notified, and a result arriving when
-     * nothing set it throws.
+     * nothing set it is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,15 +79,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // the message.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付成功。");
+                }
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {
                 msg = "支付失败：其他异常。";
                 // The raw code is forwarded as the first argument, so callers see 0, -2 or the
                 // failure code itself.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
 
             tvMsg.setText(msg);
