@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Static and overwritten by each weChatPay call; onResp calls it without a null check.
+     * Static and overwritten by each weChatPay call; onResp calls it only when it is set.
      */
     public static WeChatCallback weChatCallback;
 
@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Here the callback gets WeChat's own errCode, 0 for success and -2 for cancel,
                 // not the 1/2/3 codes used for login.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 result = "支付失败：其他异常。";
                 // Other failures append the code, for example errCode -1 gives a message ending in
                 // "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(result);
         }
