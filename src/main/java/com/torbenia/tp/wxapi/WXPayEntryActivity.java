@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Static and overwritten by each weChatPay call; onResp dereferences it, so a payment result
-     * arriving without a prior weChatPay call throws.
+     * Static and overwritten by each weChatPay call; onResp skips it when null, so a payment result
+     * arriving without a prior weChatPay call is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -68,13 +68,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the auth callback, the raw SDK code is passed through: 0 success, -2
                 // cancelled, anything else failure.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
