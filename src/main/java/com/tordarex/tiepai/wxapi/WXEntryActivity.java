@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Holds one callback for the whole process. Every call to weChatBind or the public
      * launchMiniProgram replaces it, so only the most recent caller hears the result. onResp
-     * dereferences it without a null check, so a login or mini-program reply that arrives after
-     * process restart would throw.
+     * skips it when it is null, or catches the throw on login success, so a login or
+     * mini-program reply that arrives after process restart goes unheard.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -55,22 +55,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Result codes sent to the callback are 1 for success, 2 for denied and 3 for
                     // cancelled. The same codes are used for login and mini-program replies.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 // 用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
     /**
      * This private overload leaves weChatCallback as it is. A mini-program reply then goes to
-     * whichever callback was stored last, or throws if none was stored.
+     * whichever callback was stored last, or to none if none was stored.
      */
     private void launchMiniProgram(Context context, String wxAppId, String userName,String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, wxAppId);
