@@ -24,8 +24,8 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * This callback is shared process-wide and overwritten by each weChatPay call. onResp calls it
-     * without a null check.
+     * This callback is shared process-wide and overwritten by each weChatPay call. onResp skips it
+     * when it is null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // "支付失败：其他异常。errCode:=-1". The dialog shows the text without the code.
             if (baseResp.errCode == 0) {
                 str = "支付成功。";
-                weChatCallback.back(baseResp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, str);
             } else if (baseResp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, str + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, str + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(str);
         }
