@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// and -2 for cancel. The default branch also appends the code to the message.
 			switch (baseResp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:
-					weChatCallback.back(baseResp.errCode, "支付成功。");
+					if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
 					result = "支付成功。";
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
-					weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
 					result = "支付失败：您取消了当前支付。";
 					break;
 				default:
-					weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="+baseResp.errCode);
+					if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="+baseResp.errCode);
 					result = "支付失败：其他异常。";
 					break;
 			}
