@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay and overwritten by every later call. onResp dereferences it without a null
-     * check.
+     * Set by weChatPay and overwritten by every later call. onResp skips it when it is null, as
+     * after a process restart.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // Passes the raw SDK error code, unlike WXEntryActivity's 1/2/3. For example, a
                 // cancel arrives as ERR_USER_CANCEL.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 result = "支付成功。";
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 result = "支付失败：您取消了当前支付。";
             } else {
                 // The error code is added only to the callback message. The screen shows the
                 // generic text.
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
