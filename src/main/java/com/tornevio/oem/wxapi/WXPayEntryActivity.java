@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by weChatPay before each request; onResp uses it unchecked, so it must be non-null when
-     * a payment result arrives.
+     * Set by weChatPay before each request; onResp skips it when null, e.g. after the process was
+     * recreated while paying.
      */
     public static WeChatCallback weChatCallback;
 
@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login handler, the raw WeChat errCode is passed through: 0 success,
                 // -2 cancelled, anything else failure.
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else if (baseResp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // The code is appended only in the callback text, so -1 gives
                 // "支付失败：其他异常。errCode:=-1" while the dialog shows the message without it.
-                weChatCallback.back(baseResp.errCode,msg + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,msg + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
