@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	private TextView tvMsg;
 	/**
-	 * Written by weChatPay before each request; onResp uses it without a null check.
+	 * Written by weChatPay before each request; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 	
@@ -81,16 +81,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 // Unlike the login entry, the callback here gets the SDK error code itself, so 0
                 // means success and ERR_USER_CANCEL means cancel.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 suc = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 suc = "支付失败：您取消了当前支付。";
             } else {
                 // Only the callback message includes the numeric code; the on-screen text omits
                 // it.
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                 suc = "支付失败：其他异常。";
             }
             tvMsg.setText(suc);
