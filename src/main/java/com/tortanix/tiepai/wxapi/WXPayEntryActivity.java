@@ -79,15 +79,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // is reported as failure with the code appended.
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             // The activity does not finish here, and the result stays shown until ok() is tapped.
