@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				msg = "支付成功。";
 				// errCode 0 is success and -2 is user cancel; both are passed to the callback
 				// unchanged.
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			}else if (resp.errCode==-2){
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			}else{
 				msg = "支付失败：其他异常。";
 				// The callback message includes the raw code, while the screen shows only the
 				// generic text.
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
