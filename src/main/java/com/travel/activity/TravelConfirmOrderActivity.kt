@@ -253,7 +253,7 @@ class TravelConfirmOrderActivity : BaseActivity() {
                     // The price, sku id and deduction all come from the sku at getPosition, which
                     // is passed in by the caller through startActivity and defaults to -1 when
                     // absent.
-                    if (commodityDetail.sku_list.isNotEmpty()) {
+                    if (getPosition in commodityDetail.sku_list.indices) {
                         //sku_id
                         getSkuId = commodityDetail.sku_list[getPosition].sku_id
 
