@@ -40,7 +40,7 @@ class TravelOrderActivity : BaseActivity() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
             // Only a non-empty extra replaces the default, so a missing or empty value leaves
             // showBack as "", which hides the back layout.
-            showBack = intent.getStringExtra("showBack")
+            showBack = intent.getStringExtra("showBack") ?: ""
         }
         // Only the exact string "show" turns on the white title bar and the back button; any other
         // value hides it.
@@ -54,7 +54,7 @@ class TravelOrderActivity : BaseActivity() {
         // A missing or empty title leaves the centre text blank rather than clearing an earlier
         // value.
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            title = intent.getStringExtra("title")
+            title = intent.getStringExtra("title") ?: ""
         }
         findViewById<TextView>(R.id.centerText)?.text = title
         initTabLayout()
