@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             if (resp.errCode == 0) {
                 resultMsg = "支付成功。";
-                weChatCallback.back(resp.errCode,resultMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,resultMsg);
             } else if (resp.errCode == -2) {
                 resultMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,resultMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,resultMsg);
             } else {
                 resultMsg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,resultMsg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,resultMsg + "errCode:=" + resp.errCode);
             }
             //显示支付消息
             tvMsg.setText(resultMsg);
