@@ -53,6 +53,7 @@ class GaoDeMapHelper private constructor() {
 
 
             //初始化定位
+            destroyMap()
             mLocationClient = AMapLocationClient(context)
             //初始化定位参数
             val mLocationOption = AMapLocationClientOption()
