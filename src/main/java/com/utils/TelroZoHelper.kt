@@ -43,7 +43,11 @@ object TelroZoHelper {
         val launch = if (TextUtils.isEmpty(packageName)) null else context?.packageManager?.getLaunchIntentForPackage(packageName!!)
         when {
             launch != null && !TextUtils.isEmpty(arg) ->
-                context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(packageName))
+                try {
+                    context!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(packageName))
+                } catch (e: ActivityNotFoundException) {
+                    context!!.startActivity(launch)
+                }
             launch != null -> context!!.startActivity(launch)
             !TextUtils.isEmpty(downUrl) -> openSystemWebView(context, downUrl)
             !TextUtils.isEmpty(url) -> openWebView(context, "", url)
