@@ -78,7 +78,7 @@ public class UpdateManager {
         showNoticeDialog.setText(R.id.contentText, msg);
         showNoticeDialog.setOnItemClickListener(R.id.cancelBtn, view -> {
             showNoticeDialog.dismiss();
-            if (notForce) {
+            if (!notForce) {
                 mActivity.finish();
             }
         });
