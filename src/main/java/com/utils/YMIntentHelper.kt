@@ -1,6 +1,7 @@
 package com.utils
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -18,7 +19,11 @@ object YMIntentHelper {
 
     //用系统打开链接（网页或应用的跳转链接）
     fun openSystemWebView(context: Context?, url: String?) {
-        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))
+        try {
+            context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     //拨打电话：打开拨号界面
