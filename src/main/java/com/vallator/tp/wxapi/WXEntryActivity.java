@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Activity that the WeChat SDK opens to deliver results for login, share and mini-program launch
  * requests. The SDK finds it by this class name in the package's wxapi folder, so the class and
@@ -30,6 +32,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * branches hit a null reference.
      */
     public static WeChatCallback weChatCallback;
+
+    /** State string sent with the pending login request; a login result must echo it back. */
+    private static String loginState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +61,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 //微信登录
                 if (resp instanceof SendAuth.Resp) {
+                    String state = ((SendAuth.Resp) resp).state;
+                    if (loginState == null || !loginState.equals(state)) {
+                        break;
+                    }
+                    loginState = null;
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -155,7 +165,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         req.scope = "snsapi_userinfo";
 
-        req.state = "diandi_wx_login";
+        loginState = "diandi_wx_login_" + UUID.randomUUID().toString();
+
+        req.state = loginState;
 
         api.sendReq(req);
     }
