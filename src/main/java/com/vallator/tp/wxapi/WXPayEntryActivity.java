@@ -25,8 +25,8 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * This is set by the most recent weChatPay call. It must be non-null before a payment result
-	 * arrives, or onResp fails.
+	 * This is set by the most recent weChatPay call. If it is null when a payment result arrives,
+	 * for example after the process was recreated, the result is only shown in the dialog.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -85,12 +85,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				// Unlike the login activity, the raw errCode is passed through to the callback: 0,
 				// ERR_USER_CANCEL, or any other value.
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
 
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				result = "支付失败：您取消了当前支付。";
 
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
 
 			} else {
 				result = "支付失败：其他异常。";
@@ -98,7 +98,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				// For other failures the callback gets the code added to the text. For example, a
 				// code of -1 gives "支付失败：其他异常。errCode:=-1". The dialog shows the text without the
 				// code.
-				weChatCallback.back(resp.errCode, result+"errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, result+"errCode:=" + resp.errCode);
 			}
 
 			tvMsg.setText(result);
