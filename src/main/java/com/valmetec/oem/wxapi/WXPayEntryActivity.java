@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             switch (resp.errCode) {
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode,result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode,result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode,result + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,result + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(result);
