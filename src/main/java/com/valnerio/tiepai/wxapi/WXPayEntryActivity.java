@@ -70,17 +70,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     result = "支付成功。";
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(baseResp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
                     // For errCodes other than 0 and -2, the caller's message includes the code,
                     // for example "…errCode:=-1", while the screen shows only the generic text.
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     break;
             }
             // Shows the same outcome on the dialog that was reported to the callback.
