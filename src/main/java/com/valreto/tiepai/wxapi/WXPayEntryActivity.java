@@ -26,8 +26,8 @@ public class
 WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Set by weChatPay before sending; onResp calls it unchecked, so a payment result arriving
-     * without a prior weChatPay call would fail.
+     * Set by weChatPay before sending; onResp skips it when null, so a payment result arriving
+     * without a prior weChatPay call is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,13 +74,13 @@ WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Forwards the raw WeChat code: 0 success, -2 user cancel, anything else reported as a
             // general failure with the code included.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
