@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set only by weChatPay; the latest call wins, and onResp uses it without a null check.
+     * Set only by weChatPay; the latest call wins, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -66,18 +66,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only pay responses are handled; other types reach no callback.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String tip = "";
+            WeChatCallback callback = weChatCallback;
             // The raw errCode is forwarded: 0 means success, -2 cancel, and any other value is a
             // failure.
             if (resp.errCode == 0) {//成功
                 tip = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (callback != null) {
+                    callback.back(resp.errCode, "支付成功。");
+                }
             } else if (resp.errCode == -2) {//取消
                 tip = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (callback != null) {
+                    callback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                }
             } else {//其他
                 tip = "支付失败：其他异常。";
                 // Only the callback message carries the code, for example "errCode:=-1".
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (callback != null) {
+                    callback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
 
             tvMsg.setText(tip);
