@@ -60,27 +60,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-				weChatCallback.back(2, "拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 			} else if (resp.getType()==19) {
-				weChatCallback.back(2, "");
+				if (weChatCallback != null) weChatCallback.back(2, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享取消");
 			} else if (resp.getType()==19) {
-				weChatCallback.back(3, "");
+				if (weChatCallback != null) weChatCallback.back(3, "");
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK://正确返回
 			if (resp instanceof SendAuth.Resp) {
-				// Only this branch guards the callback, so an exception thrown by the callback on
-				// success is printed and the activity still finishes.
+				// Only this branch catches exceptions from the callback, so an exception thrown by
+				// the callback on success is printed and the activity still finishes.
 				try {
 					ToastHelper.INSTANCE.shortToast(this, "授权成功");
 					LogHelper.INSTANCE.i("data===", "===onResp===code received");
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this, "分享成功");
 			} else if (resp.getType()==19) {
-				weChatCallback.back(1, "");
+				if (weChatCallback != null) weChatCallback.back(1, "");
 			}
 			break;
 		default:
