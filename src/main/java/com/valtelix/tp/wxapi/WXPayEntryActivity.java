@@ -90,12 +90,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				result = "支付成功。";
 				// weChatCallback is static and set only by weChatPay; it is null if no payment was
 				// started in this process.
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
 			} else if (resp.errCode == -2) {
 				result = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, result);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
 			} else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				result = "支付失败：其他异常。";
 			}
 			tvMsg.setText(result);
