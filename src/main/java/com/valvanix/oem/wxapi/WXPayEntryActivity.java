@@ -75,13 +75,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // code is appended. For example, -1 gives "支付失败：其他异常。errCode:=-1".
             if (res.errCode == 0) {//支付成功
                 msg = "支付成功。";
-                weChatCallback.back(res.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(res.errCode, msg);
             } else if (res.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(res.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(res.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(res.errCode, msg + "errCode:=" + res.errCode);
+                if (weChatCallback != null) weChatCallback.back(res.errCode, msg + "errCode:=" + res.errCode);
             }
             // The on-screen text leaves out the appended code.
             tvMsg.setText(msg);// 设置界面提示
