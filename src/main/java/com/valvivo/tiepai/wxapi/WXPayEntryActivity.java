@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     /**
-     * Set by weChatPay, and the last caller wins. onResp uses it without a null check.
+     * Set by weChatPay, and the last caller wins. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,15 +72,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result = "";
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // Only the callback gets the numeric code appended to the message, e.g.
                 // "…其他异常。errCode:=-1". The dialog shows just the message.
-                weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
             }
             this.tvMsg.setText(result);
         }
