@@ -79,19 +79,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0: {
                     // Unlike login, the raw errCode is passed on: 0 success, -2 cancelled,
                     // anything else failed.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     info = "支付成功。";
                 }
                 break;
                 case -2: {
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     info = "支付失败：您取消了当前支付。";
                 }
                 break;
                 default: {
                     // Only this path adds the errCode to the callback text; the shown text omits
                     // it.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     info = "支付失败：其他异常。";
                 }
             }
