@@ -25,7 +25,7 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Static slot shared by all callers: the latest weChatBind or launchMiniProgram call replaces
-     * it, and onResp dereferences it with no null check.
+     * it, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,22 +55,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Codes sent to the callback: 1 success, 2 denied, 3 cancelled; mini-program
                     // results use the same codes with an empty message.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // Share results only show a toast and never reach weChatCallback.
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//启动微信的小程序
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//启动微信的小程序
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://用户同意授权，带code返回授权值，无code返回
@@ -80,14 +80,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // On success the auth code is passed as the message, so the callback must
                         // read it from the second argument.
                         String code = ((SendAuth.Resp) resp).code;
-                        weChatCallback.back(1, code);
+                        if (weChatCallback != null) weChatCallback.back(1, code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (resp instanceof SendMessageToWX.Resp) {         //分享的回调
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");  // 同意Share 提交成功回调
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//启动微信的小程序
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
