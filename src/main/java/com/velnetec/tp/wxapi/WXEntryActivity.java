@@ -48,14 +48,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    // Throws if weChatCallback was never set, for example when WeChat delivers a
+                    // Skipped if weChatCallback was never set, for example when WeChat delivers a
                     // result after the process was restarted.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     // 19: 拉起小程序的结果
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == 19 && weChatCallback != null) {
                         weChatCallback.back(2, "");
                     }
                 }
@@ -64,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
                     // Only this branch catches exceptions, so a null callback here is logged and
-                    // the activity still finishes; the other branches let the exception escape.
+                    // the activity still finishes; the other branches skip a null callback.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -75,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else {
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == 19 && weChatCallback != null) {
                         weChatCallback.back(1, "");
                     }
                 }
@@ -84,11 +86,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == 19 && weChatCallback != null) {
                         weChatCallback.back(3, "");
                     }
                 }
