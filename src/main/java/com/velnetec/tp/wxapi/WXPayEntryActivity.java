@@ -72,13 +72,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // value added to the message, for example errCode:=-1.
             if (baseResp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else if (baseResp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(result);
         }
