@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw SDK code goes back to the caller: 0 success, -2 cancel, any other value
                 // failure with the code appended to the message.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             }else{
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg+"errCode:="+resp.errCode);
             }
             // The dialog stays open until the user taps the button wired to ok().
             tvMsg.setText(msg);
