@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnelio.open
 import com.belnelio.shownTexts
 import com.cyvenia.oem.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.task.activity.TaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -34,6 +35,20 @@ class TaskActivityTest {
 
         assertEquals(listOf("返回", "任务", "新闻赚", "看小说", "玩游戏", "点点赚", "每日任务", "看视频(1/3)", "+10金币", "  前往  ", "签到(1/1)", "+5金币", "已完成"),
             shownTexts(page))
+    }
+
+    @Test
+    fun aFailedRefreshLeavesNoRowsOfTheOldTasks() {
+        backend.ok("api/task/config", """{"mt_appid":"a-1","mt_app_secret":"s-1","spnrmk_id":"v-1"}""")
+        backend.ok("api/task/list", """{"banner":[],"category":[{"title":"每日任务","list":[{"title":"签到","tip":"+5金币","count":"1","finish_count":"1"}]}]}""")
+        val page = openTasks()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { "签到(1/1)" in shownTexts(list) }
+
+        backend.answer("api/task/list", """{"errcode":500,"errmsg":"网络繁忙","data":null}""")
+        page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor { ShadowToast.getTextOfLatestToast() == "网络繁忙" }
+        assertEquals(0, list.childCount)
     }
 
     @Test

@@ -96,6 +96,13 @@ class TravelOrderTest {
     }
 
     @Test
+    fun bookingBeforeTheProductsSkusLoadedShowsNoSkuPrice() {
+        product()
+        val activity = confirmScreen(position = -1)
+        assertEquals("¥0.00", activity.text(R.id.commodityOldPrice))
+    }
+
+    @Test
     fun refusedOrderShowsTheServersMessageAndStays() {
         product()
         backend.answer("api/travel/order/create", """{"errcode":400,"errmsg":"库存不足","data":""}""")

@@ -1,7 +1,9 @@
 package com.utils
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.recyclerview.widget.RecyclerView
 import com.ad.gdt.GdtAdActivity
 import com.altato.activity.ScanCodeActivity
@@ -115,6 +117,17 @@ class CommonClickHelperTest {
         assertEquals("s3", opened["aroundshop_detail"]!!.getStringExtra("shop_id"))
         assertEquals("http://localhost/p" to "按钮", opened["webview"]!!.let { it.getStringExtra("url") to it.getStringExtra("title") })
         assertEquals(Intent.ACTION_VIEW to "http://localhost/p", click("sysurl", funcArg = """{"url":"http://localhost/p"}""")!!.let { it.action to it.dataString })
+    }
+
+    @Test
+    fun aLinkThatNoAppHandlesOpensNothingOrTheInstalledAppAtItsLaunchScreen() {
+        val main = ComponentName("com.other.app", "com.other.app.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        shadowOf(app).checkActivities(true)
+
+        assertNull(click("sysurl", funcArg = """{"url":"nosuchapp://page"}"""))
+        assertEquals(main, click("openapp", funcArg = """{"package_name":"com.other.app","arg":"nosuchapp://page"}""")?.component)
     }
 
     @Test
