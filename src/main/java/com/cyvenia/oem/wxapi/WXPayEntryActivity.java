@@ -38,8 +38,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         TextView title = findViewById(R.id.title);
         title.setText("支付结果");
         tvMsg = findViewById(R.id.alert_message);
+        tvMsg.setFreezesText(true);
         mIWXAPI = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid));
-        mIWXAPI.handleIntent(getIntent(), this);
+        // A screen recreated from its saved state (e.g. turned) keeps its message and does not
+        // report the same result again.
+        if (savedInstanceState == null) mIWXAPI.handleIntent(getIntent(), this);
     }
 
     @Override

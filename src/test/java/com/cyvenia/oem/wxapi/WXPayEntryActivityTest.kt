@@ -65,6 +65,18 @@ class WXPayEntryActivityTest {
     }
 
     @Test
+    fun aTurnedResultScreenKeepsItsMessageAndReportsItOnce() {
+        WXPayEntryActivity.weChatPay(app, bean) { code, msg -> results += code to msg }
+        WeChatApp.nextRequest()
+        val screen = Robolectric.buildActivity(WXPayEntryActivity::class.java, WeChatApp.answer(WXPayEntryActivity::class.java, PayResp())).setup()
+
+        screen.recreate()
+
+        assertEquals("支付成功。", message(screen.get()))
+        assertEquals(listOf(0 to "支付成功。"), results)
+    }
+
+    @Test
     fun okClosesTheResultScreen() {
         WXPayEntryActivity.weChatCallback = null
         val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
