@@ -75,16 +75,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure.
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
                 //不在这里处理支付成功后的逻辑，
                 //用weChatCallback 返回给具体的界面处理
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only the callback message includes the numeric code.
-                weChatCallback.back(resp.errCode,msg + "errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg + "errCode:="+resp.errCode);
             }
             tvMsg.setText(msg);
         }
