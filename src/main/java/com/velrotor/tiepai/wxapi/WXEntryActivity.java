@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request; each static starter overwrites it, so only the most recent caller
-     * is notified. onResp calls it without a null check.
+     * is notified. onResp checks it for null only on denied or cancelled results.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,13 +55,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else
                     //用户拒绝分享
                     if (resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 break;
             // Send failures and unsupported requests end the activity without notifying the
@@ -76,13 +76,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else
                     //用户取消分享
                     if (resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "分享取消");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 break;
             case BaseResp.ErrCode.ERR_OK:
