@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// errCode 0 is success, -2 is cancel; any other value is passed to the callback with the
 		// code appended.
 		if (resp.errCode == 0) {
-			weChatCallback.back(resp.errCode,"支付成功。");
+			if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
 			result = "支付成功。";
 		}
 		else if (resp.errCode == -2) {
-			weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+			if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
 			result = "支付失败：您取消了当前支付。";
 		}
 		else {
-			weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+			if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			result = "支付失败：其他异常。";
 		}
 
