@@ -73,18 +73,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:{
                     // Passes the raw WeChat errCode to the callback, not the 1/2/3 codes used for
                     // login.
-                    weChatCallback.back(resp.errCode,"支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                     msg = "支付成功。";
                 }
                 break;
 
                 case BaseResp.ErrCode.ERR_USER_CANCEL:{
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 }
                 break;
 
                 default: {
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     msg = "支付失败：其他异常。";
                 }
             }
