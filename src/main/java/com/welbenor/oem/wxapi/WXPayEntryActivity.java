@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * Must be set by weChatPay before the result arrives. onResp calls it without a null check.
+     * Should be set by weChatPay before the result arrives. onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only this branch adds the code to the text, for example "支付失败：其他异常。errCode:=-1".
                 // The dialog still shows the text without the code.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
