@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     private IWXAPI mIWXAPI;
     /**
-     * Set by weChatPay; onResp uses it without a null check, so a result that arrives without a
-     * prior weChatPay call throws.
+     * Set by weChatPay; onResp skips it when null, so a result that arrives without a prior
+     * weChatPay call is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "支付成功。";
                 // Unlike the login activity, the raw WeChat errCode is forwarded: 0 success, -2
                 // cancelled, anything else is reported as failure.
-                weChatCallback.back(resp.errCode,"支付成功。");;
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
             } else if (resp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);;
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else {
                 result = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);;
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
         }
