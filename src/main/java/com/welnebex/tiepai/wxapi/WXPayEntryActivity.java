@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 	private IWXAPI mIWXAPI;
 	/**
-	 * Replaced on each weChatPay call, so only the latest caller is notified. It is not
-	 * null-checked in onResp.
+	 * Replaced on each weChatPay call, so only the latest caller is notified. It may be null in
+	 * onResp if the process was recreated, in which case only the dialog text is shown.
 	 */
 	public static WeChatCallback weChatCallback;
 	@Override
@@ -68,13 +68,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			String rs = "";
 			if (resp.errCode == 0) {
 				rs = "支付成功。";
-				weChatCallback.back(resp.errCode, rs);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, rs);
 			} else if (resp.errCode == -2) {
 				rs = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, rs);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, rs);
 			} else {
 				rs = "支付失败：其他异常。";
-				weChatCallback.back(resp.errCode, rs + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, rs + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(rs);
 		}
