@@ -24,8 +24,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request started from this class; each new bind or mini-program launch
-     * overwrites it, so only the most recent caller gets the result. It is never cleared and is
-     * read without a null check, so a response arriving before any request was started throws.
+     * overwrites it, so only the most recent caller gets the result. It is never cleared and the
+     * denied and cancelled branches read it without a null check, so a response arriving there
+     * before any request was started throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -86,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===" + "code=" + ((SendAuth.Resp) resp).code);
-                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        if (weChatCallback != null) weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -94,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) { //  微信分享回调
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) { // 小程序唤醒
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
