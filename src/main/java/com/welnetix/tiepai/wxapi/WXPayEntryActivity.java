@@ -27,8 +27,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static, so the last weChatPay call decides who hears the result; onResp calls it without a
-     * check, so it must be set first.
+     * Static, so the last weChatPay call decides who hears the result; onResp skips it when it is
+     * not set.
      */
     public static WeChatCallback weChatCallback = null;   //支付结果回调
 
@@ -66,14 +66,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only pay responses are handled; any other type leaves the message text empty.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 result = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 result = "支付失败：您取消了当前支付。";
             } else {
                 // The callback message includes errCode, while the dialog text does not.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
