@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 	private IWXAPI mIWXAPI;
 	/**
-	 * Set by weChatPay before the request; onResp calls it without a null check.
+	 * Set by weChatPay before the request; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -74,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				str = "支付成功。";
 				// Unlike login, the raw errCode is passed on: 0 success, -2 cancelled, any other
 				// value a failure.
-				weChatCallback.back(resp.errCode, str);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
 			} else if (resp.errCode == -2) {
 				str = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, str);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
 			} else {
 				// The callback message includes the code, while the screen shows only the generic
 				// text.
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				str = "支付失败：其他异常。";
 			}
 			tvMsg.setText(str);
