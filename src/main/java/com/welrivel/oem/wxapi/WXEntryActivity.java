@@ -66,9 +66,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    // If weChatCallback is null here, this throws, because only the ERR_OK auth
-                    // branch is inside a try.
-                    weChatCallback.back(3, "授权取消");
+                    // weChatCallback may be null here, e.g. after process recreation.
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // 分享取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
@@ -79,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // 分享拒绝
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
