@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 //用户取消
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(baseResp instanceof SendMessageToWX.Resp) {
                     //分享或者其他
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 //用户拒绝授权
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(baseResp instanceof SendMessageToWX.Resp) {
                     //分享或者其他
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
