@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Overwritten by each weChatPay call; onResp calls it without a null check.
+     * Overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -76,12 +76,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String str = "支付失败：您取消了当前支付。";
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // Unlike login, the raw errCode is passed on, so 0 means success here.
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 str = "支付成功。";
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                 str = "支付失败：其他异常。";
             }
             tvMsg.setText(str);
