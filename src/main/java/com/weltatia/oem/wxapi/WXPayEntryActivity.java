@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // Unlike the login activity, the callback receives the raw code: 0 success, -2
                 // cancelled, anything else failure.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Example: code -1 gives "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode,  msg + "errCode:=" + resp.errCode+"");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,  msg + "errCode:=" + resp.errCode+"");
             }
             tvMsg.setText(msg);
         }
