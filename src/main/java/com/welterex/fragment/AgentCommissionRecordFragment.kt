@@ -27,7 +27,7 @@ class AgentCommissionRecordFragment : BaseFragment() {
     private var isLoadMore = true
 
     companion object {
-        fun newInstance(title: String = "") = AgentAccountDetailsFragment().apply {
+        fun newInstance(title: String = "") = AgentCommissionRecordFragment().apply {
             arguments = Bundle().apply {
                 putString("title", title)
             }
