@@ -22,8 +22,8 @@ class AgentRechargeRecordFragment : BaseFragment() {
 
     companion object {
         //创建 Fragment
-        fun newInstance(title: String = ""): AgentAccountDetailsFragment {
-            val fragment = AgentAccountDetailsFragment()
+        fun newInstance(title: String = ""): AgentRechargeRecordFragment {
+            val fragment = AgentRechargeRecordFragment()
             val args = Bundle()
             args.putString("title", title)
             fragment.arguments = args
