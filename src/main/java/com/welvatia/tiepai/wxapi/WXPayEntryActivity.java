@@ -31,8 +31,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static and shared, so only the latest weChatPay caller is notified; onResp uses it with no
-     * null check.
+     * Static and shared, so only the latest weChatPay caller is notified; onResp skips it when it
+     * is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -84,16 +84,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The callback gets WeChat's raw errCode (0, -2 or other), unlike the 1/2/3 codes
                 // in WXEntryActivity.
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 String extData = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, extData);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, extData);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only the callback text carries the errCode; the dialog shows the generic
                 // message.
                 String extData = "支付失败：其他异常。errCode:=" + resp.errCode;
-                weChatCallback.back(resp.errCode, extData);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, extData);
             }
 
             tvMsg.setText(msg);
