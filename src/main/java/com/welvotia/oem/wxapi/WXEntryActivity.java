@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Receives the results WeChat sends back for login, share and mini-program launches started from
  * this app, and passes login and mini-program outcomes to the static callback.
@@ -29,6 +31,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * it, so only the most recent caller hears the result.
      */
     public static WeChatCallback weChatCallback;
+
+    /** State value of the login request currently awaiting a response. */
+    private static String loginState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +66,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     weChatCallback.back(1,"");
                 }else if(resp instanceof SendAuth.Resp){
                     //微信授权成功
+                    String state = ((SendAuth.Resp) resp).state;
+                    if(loginState == null || !loginState.equals(state)){
+                        finish();
+                        return;
+                    }
+                    loginState = null;
                     try{
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===","===onResp===code received");
@@ -129,7 +140,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The snsapi_userinfo scope asks for the user's profile. The state value comes back in the
         // response unchanged.
         req.scope = "snsapi_userinfo";
-        req.state = "diandi_wx_login";
+        loginState = UUID.randomUUID().toString();
+        req.state = loginState;
         iwxapi.sendReq(req);
     }
 
