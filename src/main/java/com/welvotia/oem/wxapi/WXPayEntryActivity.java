@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0:
                     // Unlike WXEntryActivity, the callback receives WeChat's raw errCode: 0 for
                     // success, -2 for cancel, or any other value.
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     tvMsg.setText("支付成功。");
                     break;
                 case -2:
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     tvMsg.setText("支付失败：您取消了当前支付。");
                     break;
                 default:
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
+                    if(weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
                     tvMsg.setText("支付失败：其他异常。");
                     break;
             }
