@@ -80,15 +80,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     resultStr = "支付成功。";
                     // Passes WeChat's raw errCode: 0 means paid and -2 means cancelled by the
                     // user. Any other code, such as -1, is also added to the message text.
-                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                     break;
                 case -2:
                     resultStr = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     resultStr = "支付失败：其他异常。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     break;
             }
             // The dialog text shows only the short message, without the code.
