@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Set by weChatBind and the public launchMiniProgram before each request. A later request
      * overwrites it, so only the most recent caller is notified. It stays null until one of them
-     * runs, and onResp dereferences it without a check.
+     * runs, and onResp notifies no one while it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this,"分享成功");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 
-                    weChatCallback.back(1,"");
+                    if(weChatCallback != null) weChatCallback.back(1,"");
 
                 }
 
@@ -88,24 +88,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp instanceof SendAuth.Resp){
 
                     ToastHelper.INSTANCE.shortToast(this,"授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3,"授权取消");
 
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if(weChatCallback != null) weChatCallback.back(3,"");
                 }
 
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 
-                    weChatCallback.back(2,"");
+                    if(weChatCallback != null) weChatCallback.back(2,"");
 
                 }
 
