@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Static holder shared by every payment; each weChatPay call replaces it, and onResp reads it
-     * without a null check.
+     * Static holder shared by every payment; each weChatPay call replaces it, and onResp skips it
+     * when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,14 +79,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 rsp = "支付成功。";
                 // Unlike WXEntryActivity, the raw errCode is passed on: 0 success, -2 cancelled,
                 // any other value a failure whose code is appended to the message.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
             } else if (baseResp.errCode == -2) {
                 rsp = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 rsp = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="
-                        + baseResp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:="
+                            + baseResp.errCode);
+                }
             }
             // The activity stays open showing the result until the ok button calls finish.
             tvMsg.setText(rsp);
