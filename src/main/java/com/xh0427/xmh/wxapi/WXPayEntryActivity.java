@@ -65,17 +65,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // 0 is success and -2 is user cancel; the raw code is passed on.
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
                     // The callback gets the code added to the text; the dialog shows only the
                     // generic message.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(result);
