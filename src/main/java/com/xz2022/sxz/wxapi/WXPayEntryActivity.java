@@ -73,12 +73,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // else for failure. For example, code -1 sends "支付失败：其他异常。errCode:=-1".
             if (resp.errCode == 0) { // 支付成功
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {// 取消支付
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else { // 支付失败
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             // The screen shows the message without the errCode suffix that was sent to the
             // callback.
