@@ -27,7 +27,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Set by the last weChatPay call; a pay reply with no prior call throws on null.
+	 * Set by the last weChatPay call; a pay reply with no prior call only updates the text.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -77,12 +77,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			String message="支付失败：您取消了当前支付。";
 			if (resp.errCode == 0) {
 				// The raw errCode is passed on: 0 success, -2 cancel, anything else failure.
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				message="支付成功。";
 			}else if (resp.errCode == -2) {
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 			}else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
 				message="支付失败：其他异常。";
 			}
 			tvMsg.setText(message);
