@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Set by weChatPay. If a pay result arrives while it is still null, onResp fails at the
-     * callback call.
+     * Set by weChatPay. If a pay result arrives while it is still null, onResp only shows the
+     * result in the dialog.
      */
     public static WeChatCallback weChatCallback = null;
     @Override
@@ -125,15 +125,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // for example -1, goes to the default case and is included in the message.
                 case 0:
                     msg = "支付成功。";
-                    weChatCallback.back(resp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                     break;
                 case -2:
                     msg = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     msg = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             // Shows the same text that was sent to the callback, apart from the errCode suffix in
