@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements
 
 	private TextView tvMsg;
 	/**
-	 * Static and overwritten by each weChatPay call; onResp assumes it has been set.
+	 * Static and overwritten by each weChatPay call; onResp skips it when it has not been set.
 	 */
 	public static WeChatCallback weChatCallback;
 	private IWXAPI mIWXAPI;
@@ -88,12 +88,12 @@ public class WXPayEntryActivity extends Activity implements
 			// text.
 			if(resp.errCode == 0){
 				msg = "支付成功。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			}else if (resp.errCode == -2){
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 			tvMsg.setText(msg);
 		}
