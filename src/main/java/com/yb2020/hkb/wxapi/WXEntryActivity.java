@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements
 					ToastHelper.INSTANCE.shortToast(this, "授权成功");
 					LogHelper.INSTANCE.i("data===", "===onResp===code received");
 					// Only this branch catches exceptions, so a null callback is logged here but
-					// would throw in the others.
+					// would throw in the others, except the null-checked login cancel.
 					weChatCallback.back(1, ((SendAuth.Resp) resp).code);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements
 			//用户取消
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"授权取消");
-				weChatCallback.back(3, "授权取消");
+				if (weChatCallback != null) weChatCallback.back(3, "授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"分享取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
