@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements
 
 	private TextView tvMsg;
 	/**
-	 * Static and replaced by each weChatPay call; onResp assumes it is set.
+	 * Static and replaced by each weChatPay call; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 	private IWXAPI mIWXAPI;
@@ -85,12 +85,12 @@ public class WXPayEntryActivity extends Activity implements
 			// added, while the dialog shows only the generic text.
 			if(resp.errCode == 0){
 				msg = "支付成功。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			}else if (resp.errCode == -2){
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
 			} else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
 			tvMsg.setText(msg);
 		}
