@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * Receives WeChat's callbacks for login, share and mini-program launch; the WeChat SDK delivers
  * them to an activity named WXEntryActivity in a package named wxapi.
@@ -29,6 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * caller gets the result. It is never cleared, and it is dereferenced without a null check.
      */
     public static WeChatCallback weChatCallback;
+    private static String weChatState;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The app id comes from resources, so it has to match the id used when the request was
@@ -84,7 +87,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogHelper.INSTANCE.i("data===", "===onResp===" + "code received");
                         // Passes the one-time authorization code from WeChat to the caller, which
                         // exchanges it for user info.
-                        weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        if (weChatState != null && weChatState.equals(((SendAuth.Resp) resp).state)) {
+                            weChatState = null;
+                            weChatCallback.back(1, ((SendAuth.Resp) resp).code);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,7 +122,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         SendAuth.Req req = new SendAuth.Req();
         // Requests profile access; the state value is sent with the request.
         req.scope = "snsapi_userinfo";
-        req.state = "diandi_wx_login";
+        weChatState = UUID.randomUUID().toString();
+        req.state = weChatState;
         mIWXAPI.sendReq(req);
     }
 
