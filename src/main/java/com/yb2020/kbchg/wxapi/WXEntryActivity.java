@@ -24,8 +24,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every instance and set by the static senders below; the last sender wins, and
-     * onResp dereferences it without a null check, so a response arriving before any sender ran
-     * (e.g. after process restart) throws, except in the SendAuth success branch which catches it.
+     * onResp dereferences it without a null check on success, so a success response arriving
+     * before any sender ran (e.g. after process restart) throws, except in the SendAuth success
+     * branch which catches it; cancel and denial skip the callback when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -74,22 +75,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //ERR_USER_CANCEL = -2(取消授权)
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享取消");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //ERR_AUTH_DENIED = -4(拒绝授权)
                 if (baseResp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "分享拒绝");
                 } else if (baseResp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
