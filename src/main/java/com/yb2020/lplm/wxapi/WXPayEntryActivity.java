@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static so the payment screen, created fresh by WeChat, can reach the caller's listener; the
-     * latest weChatPay call overwrites it and onResp assumes it is non-null.
+     * latest weChatPay call overwrites it and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -74,12 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg = "支付成功。";
                 // The raw errCode is passed on, so callers see 0 for success and -2 for cancel,
                 // unlike the 1/2/3 scheme of WXEntryActivity.
-                WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付成功。");
+                if (WXPayEntryActivity.weChatCallback != null) WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
-                WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (WXPayEntryActivity.weChatCallback != null) WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 msg = "支付失败：其他异常。";
-                WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (WXPayEntryActivity.weChatCallback != null) {
+                    WXPayEntryActivity.weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(msg);
         }
