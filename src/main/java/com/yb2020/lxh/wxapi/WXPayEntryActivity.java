@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Only the last weChatPay caller receives results. It is null until weChatPay runs, and a pay
-     * response arriving before that throws in onResp.
+     * response arriving before that is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -72,15 +72,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // other codes the message ends with the code, for example "errCode:=-1".
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(result);
