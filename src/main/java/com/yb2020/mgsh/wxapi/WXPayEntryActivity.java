@@ -29,8 +29,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
 
     /**
-     * Holds only the latest weChatPay caller. It is null before the first call, and onResp would
-     * then throw.
+     * Holds only the latest weChatPay caller. It is null before the first call, and onResp then
+     * only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Other codes have the code appended, for example "errCode:=-1".
                 case 0:
                     result = "支付成功。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, result);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, result + "errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(result);
