@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	/**
 	 * Shared by every request; each new request replaces it, so only the most recent caller is
-	 * notified. It is never cleared and is not null-checked before use.
+	 * notified. It is never cleared and may still be null when a response arrives.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -65,9 +65,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"分享成功");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				// Unlike the auth branch, this call is not guarded; a null callback throws before
-				// finish().
-				weChatCallback.back(1,"");
+				// A null callback is skipped so finish() still runs.
+				if (weChatCallback != null) weChatCallback.back(1,"");
 			}
 
 			break;
@@ -75,22 +74,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"授权取消");
-				weChatCallback.back(3,"授权取消");
+				if (weChatCallback != null) weChatCallback.back(3,"授权取消");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"分享取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(3,"");
+				if (weChatCallback != null) weChatCallback.back(3,"");
 			}
 			break;
 
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (resp instanceof SendAuth.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-				weChatCallback.back(2,"拒绝授权");
+				if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 			} else if (resp instanceof SendMessageToWX.Resp) {
 				ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-				weChatCallback.back(2,"");
+				if (weChatCallback != null) weChatCallback.back(2,"");
 			}
 			break;
 			// Other error codes, such as sent-failed or unsupported, produce no toast and no
