@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	private IWXAPI mIWXAPI;
 	/**
-	 * Set by each weChatPay call and used in onResp without a null check.
+	 * Set by each weChatPay call and used in onResp when it is not null.
 	 */
 	public static WeChatCallback weChatCallback;
 	private TextView tvMsg;
@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			String msg = "";
 			if (resp.errCode == 0) {
 				msg = "支付成功。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else if(resp.errCode == -2){
 				msg = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else{
 				msg = "支付失败：其他异常。";
 				// For other failures the callback message includes the code, e.g. "…errCode:=-1",
 				// while the dialog shows only the general text.
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			}
 			tvMsg.setText(msg);
 		}
