@@ -30,7 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Static and overwritten by each weChatPay call; used without a null check in onResp.
+	 * Static and overwritten by each weChatPay call; may be null in onResp after the process
+	 * restarts.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -77,12 +78,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// The raw WeChat code is passed on: 0 is success, -2 is cancel, and any other value
 			// falls to the generic failure message.
 			if (resp.errCode == 0) {
-				weChatCallback.back(resp.errCode, "支付成功。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 				msg = "支付成功。";
 			} else if(resp.errCode == -2){
-				weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 			} else {
-				weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
 				msg = "支付失败：其他异常。";
 			}
 
