@@ -28,8 +28,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Set by the latest weChatPay call; each call overwrites it, and it must be non-null before a
-     * payment result comes back.
+     * Set by the latest weChatPay call; each call overwrites it. If it is null when a payment
+     * result comes back, the result is only shown on screen.
      */
     public static WeChatCallback weChatCallback;
 
@@ -82,16 +82,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The callback status is WeChat's errCode itself: ERR_OK on success,
                 // ERR_USER_CANCEL on cancel, and any other value for other failures, whose text
                 // gets the code appended, e.g. "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(baseResp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode,"支付成功。");
 
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //    支付失败：您取消了当前支付。
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg);
 
             } else {
                 msg = "支付失败：其他异常。";
-                weChatCallback.back(baseResp.errCode, msg+"errCode:="+baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, msg+"errCode:="+baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
