@@ -27,7 +27,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * This is a single static slot, so the last weChatBind or launchMiniProgram call wins. If an
      * earlier caller is still waiting, its callback is overwritten. If it was never set, the
-     * callback branches throw a NullPointerException.
+     * mini-program success branch throws a NullPointerException and the denied and cancelled
+     * branches skip the call.
      */
     public static WeChatCallback weChatCallback;
 
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // Only the auth success path is wrapped in try/catch. A null callback here is
-                // logged, while a null callback in the other branches crashes.
+                // logged, while a null callback in the mini-program branch below crashes.
                 if(baseResp instanceof SendAuth.Resp){
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -75,21 +76,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(baseResp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if(baseResp.getType()== ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2,"");
+                    if(weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(baseResp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if(baseResp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if(weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
 
