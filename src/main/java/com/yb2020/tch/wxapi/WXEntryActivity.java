@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * This is a single static slot, so the last weChatBind or launchMiniProgram call wins. If it
-     * is null, the callback branches throw.
+     * is null, the mini-program success branch throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -52,7 +52,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // not the SDK's errCode values. Any other errCode gets no callback.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // Only this success path catches exceptions. A null callback elsewhere crashes.
+                // Only this success path catches exceptions. A null callback in the mini-program
+                // branch crashes.
                 if(baseResp instanceof SendAuth.Resp){
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
@@ -72,21 +73,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if(weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 }else if(baseResp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if(baseResp.getType()== ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2,"");
+                    if(weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if(baseResp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3,"授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3,"授权取消");
                 }else if(baseResp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if(baseResp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3,"");
+                    if(weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
 
