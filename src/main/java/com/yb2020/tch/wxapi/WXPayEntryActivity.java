@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     private TextView tvMsg;
     /**
      * This is a single static slot shared by both weChatPay overloads. If it is null, onResp
-     * throws.
+     * only shows the result and sends no callback.
      */
     public static WeChatCallback weChatCallback;
 
@@ -79,14 +79,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         // The raw SDK errCode is forwarded, for example 0 for success and -2 for cancel.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             resultStr = "支付成功。";
-            weChatCallback.back(resp.errCode, resultStr);
+            if (weChatCallback != null) weChatCallback.back(resp.errCode, resultStr);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             resultStr = "支付失败：您取消了当前支付。";
-            weChatCallback.back(resp.errCode, resultStr);
+            if (weChatCallback != null) weChatCallback.back(resp.errCode, resultStr);
         } else {
             resultStr = "支付失败：其他异常。";
             // Only the callback message includes the code. The screen shows the plain text.
-            weChatCallback.back(resp.errCode, resultStr+"errCode:=" + resp.errCode);
+            if (weChatCallback != null) weChatCallback.back(resp.errCode, resultStr+"errCode:=" + resp.errCode);
         }
         tvMsg.setText(resultStr);
     }
