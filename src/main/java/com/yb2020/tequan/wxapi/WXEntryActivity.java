@@ -25,8 +25,9 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Shared by every launcher in this class. It is read without a null check, so an auth or
-     * mini-program result that arrives before any launcher set it throws.
+     * Shared by every launcher in this class. It is null when an auth or mini-program result
+     * arrives before any launcher set it, so it is checked before use; only the auth success call
+     * relies on its try instead.
      */
     public static WeChatCallback weChatCallback;
 
@@ -57,13 +58,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {//授权失败
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Auth denial (-4) is mapped to callback code 2.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
 
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序返回
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://-2
@@ -71,18 +72,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // User cancel (-2) is mapped to code 3, for auth and mini-program returns
                     // alike.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序返回
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://0
                 if (resp instanceof SendAuth.Resp) {//授权成功
-                    // Only this branch catches exceptions. A null callback in any other branch
-                    // propagates out of onResp and skips finish().
+                    // Only this branch catches exceptions. The other branches check the callback
+                    // for null before calling it.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===code=" + ((SendAuth.Resp) resp).code);
@@ -95,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     //小程序返回
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             // Other error codes get no toast and no callback, so the caller is never notified of
