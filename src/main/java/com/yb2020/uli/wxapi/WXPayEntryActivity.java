@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private TextView tvMsg;
 
 	/**
-	 * Shared by both weChatPay overloads; the last call wins, and onResp calls it directly.
+	 * Shared by both weChatPay overloads; the last call wins, and onResp skips it when null.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (resp.errCode == 0) {
 				info = "支付成功。";
 				// The callback gets the raw errCode: 0 success, -2 cancelled, else failure.
-				weChatCallback.back(resp.errCode, info);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, info);
 			} else if (resp.errCode == -2) {
 				info = "支付失败：您取消了当前支付。";
-				weChatCallback.back(resp.errCode, info);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, info);
 			} else {
 				info = "支付失败：其他异常。";
 				// Only the callback message carries the code, e.g. errCode -1 gives
 				// "支付失败：其他异常。errCode:=-1"; the dialog shows the text without it.
-				weChatCallback.back(resp.errCode, info + "errCode:=" + resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode, info + "errCode:=" + resp.errCode);
 			}
 			tvMsg.setText(info);
 		}
