@@ -22,8 +22,8 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by the static launchers before each request. onResp reads it with no null check, so it
-     * must be set before any auth or type 19 response arrives.
+     * Set by the static launchers before each request. onResp checks it for null only on denied
+     * responses, so it must be set before any other auth or type 19 response arrives.
      */
     public static WeChatCallback weChatCallback;
 
@@ -53,11 +53,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户拒绝授权
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2,"拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 } else if(resp.getType() == 19){
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
