@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             String result="支付失败：您取消了当前支付。";
             if(resp.errCode==0) {
                 result="支付成功。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             }else if(resp.errCode==-2) {
                 result="支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result);
             } else {
                 result="支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,result+"errCode:="+resp.errCode);
             }
             tvMsg.setText(result);
         }
