@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set by weChatPay and overwritten on every call. A payment result that arrives before any
-     * call would throw a null dereference.
+     * call is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -71,14 +71,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Code 0 means paid and -2 means user cancel. Any other code is reported with the code
             // appended to the message.
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 tvMegStr = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 tvMegStr = "支付失败：您取消了当前支付。";
             } else {
                 tvMegStr = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(tvMegStr);
 
