@@ -80,16 +80,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     //授权取消
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    // This call, and the other callback calls outside the try above, throw if
+                    // This call, and the other callback calls below, are skipped if
                     // weChatBind or launchMiniProgram never set weChatCallback.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(3, "授权取消");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //分享取消
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
                     //启动小程序取消
                     if (resp.getType() == 19) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) {
+                            weChatCallback.back(3, "");
+                        }
                     }
                 }
                 break;
@@ -98,14 +102,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {
                     //拒绝授权
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) {
+                        weChatCallback.back(2, "拒绝授权");
+                    }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //拒绝分享
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     //启动小程序拒绝
                     if (resp.getType() == 19) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) {
+                            weChatCallback.back(2, "");
+                        }
                     }
                 }
                 break;
