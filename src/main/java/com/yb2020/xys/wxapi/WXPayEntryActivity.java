@@ -24,8 +24,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
 
     /**
-     * Set by weChatPay before the request is sent. onResp uses it without a null check, so a pay
-     * result arriving with no prior weChatPay call throws.
+     * Set by weChatPay before the request is sent. onResp skips it when it is null, so a pay
+     * result arriving with no prior weChatPay call only updates the dialog.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -74,13 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Unlike the entry screen, the raw errCode is passed on: 0 means success, -2 means
             // cancel, and anything else is a failure with the code added to the text.
             if (baseResp.errCode == 0) {
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 message = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 message = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 message = "支付失败：其他异常。";
             }
             tvMsg.setText(message);
