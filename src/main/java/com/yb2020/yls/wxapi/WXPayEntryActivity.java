@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Overwritten by each weChatPay call. It must be set before the pay result arrives.
+     * Overwritten by each weChatPay call. onResp skips it while it is null.
      */
     public static WeChatCallback weChatCallback;
     @Override
@@ -64,17 +64,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String str;
             if (resp.errCode == 0) {
                 str = "支付成功。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             }
             else if (resp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             }
             else {
                 str = "支付失败：其他异常。";
                 // Only this branch appends the code to the callback text. For example, errCode -1
                 // gives "支付失败：其他异常。errCode:=-1", while the screen shows the text without the code.
-                weChatCallback.back(resp.errCode, str + "errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str + "errCode:="+resp.errCode);
             }
             tvMsg.setText(str);
         }
