@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     /**
      * Static and shared by both weChatPay overloads; the last call wins, and it is null before the
-     * first, which makes onResp throw.
+     * first, in which case onResp only shows the result.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // cancelled, anything else a failure.
             if (baseResp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else if (baseResp.errCode == -2) {
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(baseResp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // The callback message carries the code, while the screen shows only the generic
                 // text.
-                weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result + "errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(result);
         }
