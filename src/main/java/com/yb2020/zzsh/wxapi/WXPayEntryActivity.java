@@ -83,16 +83,16 @@ public class WXPayEntryActivity extends Activity  implements IWXAPIEventHandler 
 				msg = "支付成功。";
 				// Unlike login results, pay results pass the SDK errCode unchanged, for example 0
 				// or -2.
-				weChatCallback.back(resp.errCode,msg);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 			} else {
 				if (resp.errCode == -2) {
 					msg = "支付失败：您取消了当前支付。";
-					weChatCallback.back(resp.errCode,msg);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,msg);
 				}else{
 					msg = "支付失败：其他异常。";
 					// The code is added to the text, for example "支付失败：其他异常。errCode:=-1", while
 					// tvMsg shows the text without it.
-					weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);
 				}
 			}
 			tvMsg.setText(msg);
