@@ -77,16 +77,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // cancel, and anything else for failure.
             if (resp.errCode == 0) {
                 result = "支付成功。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
 
             } else if (resp.errCode == -2){
                 result = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, result);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, result);
             } else {
                 result = "支付失败：其他异常。";
                 // The callback's message carries the errCode, while the screen shows only the
                 // generic text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:="+resp.errCode);
 
             }
 
