@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI mIWXAPI;
     /**
-     * Static and replaced by every weChatPay call; onResp dereferences it without a null check.
+     * Static and replaced by every weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
     private TextView tvMsg;
@@ -81,15 +81,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     result = "支付成功。";
                     // Here the callback receives the raw WeChat errCode (0 success, -2 cancel),
                     // not the 1/2/3 codes used by login.
-                    weChatCallback.back(baseResp.errCode, "支付成功。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                     break;
                 case -2:
                     result = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                     break;
                 default:
                     result = "支付失败：其他异常。";
-                    weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                     break;
             }
             tvMsg.setText(result);
