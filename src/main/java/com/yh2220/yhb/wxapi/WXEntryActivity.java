@@ -53,22 +53,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // weChatCallback is static and set only by weChatBind or launchMiniProgram;
-                    // without one of those calls first, this throws NullPointerException.
-                    weChatCallback.back(2, "拒绝授权");
+                    // without one of those calls first, no callback is notified.
+                    if(weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2, "");
+                    if(weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if(resp instanceof SendAuth.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if(weChatCallback != null) weChatCallback.back(3, "授权取消");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if(weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://用户允许，无论是授权登录或是分享
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogHelper.INSTANCE.i("data===", "===onResp===code received");
                         // The auth code is handed over as is; exceptions from the callback are
                         // swallowed here, so the screen still finishes.
-                        weChatCallback.back(1, code);
+                        if(weChatCallback != null) weChatCallback.back(1, code);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 }else if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(1, "");
+                    if(weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
