@@ -70,15 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 msg = "支付成功。";
                 // errCode is passed through raw: 0 success, -2 cancelled, any other value failure.
-                // The callback must have been set by weChatPay.
-                weChatCallback.back(resp.errCode, msg);
+                // The callback is set by weChatPay and is null in a freshly started process.
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == -2) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Only the callback gets the errCode appended; the dialog shows the plain message.
-                weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(msg);
         }
