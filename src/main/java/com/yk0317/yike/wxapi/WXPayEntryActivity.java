@@ -77,16 +77,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // default branch, which adds the code to the callback message.
                 case 0://支付成功
                     txt = "支付成功。";
-                    weChatCallback.back(resp.errCode, txt);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, txt);
                     break;
                 case -2://用户取消
                     txt = "支付失败：您取消了当前支付。";
-                    weChatCallback.back(resp.errCode, txt);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, txt);
                     break;
                 default://其他异常
                     txt = "支付失败：其他异常。";
                     // The callback message includes the errCode, but the text on screen does not.
-                    weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                    if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                     break;
             }
             tvMsg.setText(txt);
