@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     /**
      * Shared static callback, replaced by every weChatPay call. It must be set before a result
-     * arrives, or onResp throws.
+     * arrives, or the result is only shown and not reported.
      */
     public static WeChatCallback weChatCallback;
 
@@ -70,13 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // message, for example "支付失败：其他异常。errCode:=-1".
             if (resp.errCode == 0) {
                 str = "支付成功。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else if (resp.errCode == -2) {
                 str = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, str);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, str);
             } else {
                 str = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) {
+                    weChatCallback.back(resp.errCode, str + "errCode:=" + resp.errCode);
+                }
             }
             tvMsg.setText(str);
         }
