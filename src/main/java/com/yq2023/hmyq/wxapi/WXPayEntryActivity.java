@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
             // else as a failure whose code is appended to the message.
             if (resp.errCode == 0) {
                 info = "支付成功。";
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == -2) {
                 info = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 info = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             // Non-pay responses leave the message text as it was.
             tvMsg.setText(info);
@@ -101,7 +101,7 @@ public class WXPayEntryActivity extends Activity implements com.tencent.mm.opens
      */
     public static void weChatPay(Context context, String wxAppId, CommonWeChatPayBean commonWeChatPayBean, WeChatCallback weChatCallback) {
         // Static and overwritten per payment; if it is null when a pay result arrives, onResp
-        // throws.
+        // only shows the message.
         WXPayEntryActivity.weChatCallback = weChatCallback;
         IWXAPI mWXAPI = WXAPIFactory.createWXAPI(context, wxAppId, true);
         mWXAPI.registerApp(wxAppId);
