@@ -22,7 +22,7 @@ import com.utils.LogHelper;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Static and overwritten by each weChatPay call; onResp calls it without a null check.
+     * Static and overwritten by each weChatPay call; onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -78,13 +78,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (baseResp.errCode == 0) {
                 // The raw errCode is forwarded: 0 for success, -2 for cancel, and anything else
                 // falls into the generic failure branch.
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (baseResp.errCode == -2) {
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
