@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI mIWXAPI;
     private TextView tvMsg;
     /**
-     * Static and overwritten by each weChatPay call; onResp uses it without a null check, so a
-     * payment result arriving with no prior weChatPay call throws.
+     * Static and overwritten by each weChatPay call; onResp skips it when null, so a payment
+     * result arriving with no prior weChatPay call is only shown in the dialog.
      */
     public static WeChatCallback weChatCallback;
 
@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。"; // 失败
             if (baseResp.errCode == 0) { // 成功
                 msg = "支付成功。";
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
             } else if (baseResp.errCode == -2) { // 用户取消
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
             } else {// 有异常情况
                 msg = "支付失败：其他异常。";
                 // The callback gets the raw errCode (0 success, -2 cancel, anything else failure),
                 // unlike the 1/2/3 codes used for login.
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
             }
             tvMsg.setText(msg);
         }
