@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private TextView tvMsg;
     /**
      * Static because the result is delivered to a fresh instance of this activity. The last
-     * weChatPay call overwrites it, and onResp reads it without a null check.
+     * weChatPay call overwrites it, and onResp skips it when it is null.
      */
     public static WeChatCallback weChatCallback;
 
@@ -75,12 +75,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // replace it.
             String result = "支付失败：您取消了当前支付。";
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 result = "支付成功。";
             } else if (resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
             } else {
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                 result = "支付失败：其他异常。";
             }
             tvMsg.setText(result);
