@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Error codes other than these three get no callback, only finish().
             case BaseResp.ErrCode.ERR_OK:
                 // Only this branch sits inside try, so a null weChatCallback is caught and printed
-                // here; the cancel, deny and mini-program branches would throw instead.
+                // here; the cancel, deny and mini-program branches skip the call instead.
                 if (resp instanceof SendAuth.Resp) {
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "\u6388\u6743\u6210\u529f");
@@ -68,27 +68,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u6210\u529f");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u6388\u6743\u53d6\u6d88");
-                    weChatCallback.back(3, "\u6388\u6743\u53d6\u6d88");
+                    if (weChatCallback != null) weChatCallback.back(3, "\u6388\u6743\u53d6\u6d88");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u53d6\u6d88");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u62d2\u7edd\u6388\u6743");
-                    weChatCallback.back(2, "\u62d2\u7edd\u6388\u6743");
+                    if (weChatCallback != null) weChatCallback.back(2, "\u62d2\u7edd\u6388\u6743");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u62d2\u7edd");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }
