@@ -26,8 +26,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     /**
-     * Shared by both weChatPay overloads; onResp calls it without a null check, so a payment
-     * result with no prior weChatPay call fails.
+     * Shared by both weChatPay overloads; onResp skips it when null, so a payment result with no
+     * prior weChatPay call only updates the message text.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -81,13 +81,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 string = "支付成功。";
                 // The raw WeChat error code is passed through, so 0 means success here, unlike the
                 // 1/2/3 codes in WXEntryActivity.
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 string = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
             } else {
                 string = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(string);
 
