@@ -66,13 +66,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 means success and -2 means the user cancelled. Any other code is passed through
             // with its number in the message, so -1 gives "支付失败：其他异常。errCode:=-1".
             if (resp.errCode == 0) {
-                weChatCallback.back(resp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
                 s = "支付成功。";
             } else if (resp.errCode == -2) {
-                weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
                 s = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
                 s = "支付失败：其他异常。";
             }
             tvMsg.setText(s);
