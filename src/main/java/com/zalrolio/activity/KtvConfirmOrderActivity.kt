@@ -309,7 +309,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
                     // The list is cleared before refilling so that a repeated result does not
                     // append duplicate meals.
                     setMealDataList.clear()
-                    if (dataList.isNotEmpty()) {
+                    if (getPosition in dataList.indices) {
                         // getPosition picks one entry from the list returned for this shop,
                         // category and date, so the caller must pass the index it saw in the same
                         // list request.
