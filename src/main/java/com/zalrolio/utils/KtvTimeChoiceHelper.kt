@@ -99,6 +99,9 @@ object KtvTimeChoiceHelper {
         startAdapter?.setOnItemClickListener { adapter, _, position ->
             getStartTime = ""
             getEndTime = ""
+            getEndDate = ""
+            endDataList.forEach { it.isSelect = false }
+            endAdapter?.notifyDataSetChanged()
             // Start is single-select: every item is cleared before the tapped one is marked.
             adapter.data.forEach {
                 val data = it as KtvTimeChoiceBean
