@@ -66,16 +66,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0){
                 // Unlike WXEntryActivity, this passes the raw errCode to the callback: 0 for
                 // success, -2 for cancel, anything else for failure.
-                weChatCallback.back(resp.errCode,"支付成功。");//成功
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");//成功
                 msg="支付成功。";//成功
             }else if (resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");//用户取消
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");//用户取消
                 msg="支付失败：您取消了当前支付。";//用户取消
             }else {
                 msg="支付失败：其他异常。";//其他异常
                 // For other failures the code is appended to the message, e.g. errCode -1 gives
                 // "支付失败：其他异常。errCode:=-1".
-                weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);//其他异常
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,msg+"errCode:="+resp.errCode);//其他异常
             }
             tvMsg.setText(msg);
         }
