@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // other value is a failure.
             if (resp.errCode == 0) {
                 // 支付成功
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 message = "支付成功。";
             } else if (resp.errCode == -2) {
                 // 用户取消
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 message = "支付失败：您取消了当前支付。";
             } else {
                 // 支付失败
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:=" + resp.errCode);
                 message = "支付失败：其他异常。";
             }
             tvMsg.setText(message);
