@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI mIWXAPI;
 	/**
 	 * Static so weChatPay can hand it to the instance the SDK opens; it is overwritten by each
-	 * call and not checked for null.
+	 * call and may be null when a reply arrives.
 	 */
 	public static WeChatCallback weChatCallback;
 	private TextView tvMsg;
@@ -72,14 +72,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			String message = "支付失败：您取消了当前支付。";
 			if (resp.errCode == 0){
 				message = "支付成功。";
-				weChatCallback.back(resp.errCode,message);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,message);
 			}else if (resp.errCode == -2){
-				weChatCallback.back(resp.errCode,message);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,message);
 			}else {
 				message = "支付失败：其他异常。";
 				// The callback gets the errCode appended, while the dialog shows only the generic
 				// text.
-				weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+				if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
 			}
 			tvMsg.setText(message);
 		}
