@@ -25,7 +25,7 @@ import com.utils.LogHelper;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private IWXAPI mIWXAPI;
 	/**
-	 * Assigned by the last weChatPay call; onResp reads it without a null check.
+	 * Assigned by the last weChatPay call; onResp skips it when it is null.
 	 */
 	public static WeChatCallback weChatCallback;
 	private TextView tvMsg;
@@ -71,15 +71,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					errMsg = "支付成功。";
 					// errCode is passed through unchanged: 0 success, -2 cancel, anything else
 					// failure, with the code appended to the message.
-					weChatCallback.back(resp.errCode, "支付成功。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付成功。");
 					break;
 				case -2:
 					errMsg = "支付失败：您取消了当前支付。";
-					weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：您取消了当前支付。");
 					break;
 				default:
 					errMsg = "支付失败：其他异常。";
-					weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" +resp.errCode);
+					if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" +resp.errCode);
 					break;
 			}
 			tvMsg.setText(errMsg);
