@@ -78,16 +78,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				}
 				else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
 				{
-					// Mini program branches call the callback outside any try, so a null callback
-					// here throws.
-					weChatCallback.back(1, "");
+					// Mini program branches call the callback outside any try, so each call is
+					// skipped when no callback is set.
+					if(weChatCallback != null) weChatCallback.back(1, "");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消
 				if(baseResp instanceof SendAuth.Resp)
 				{
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "授权取消");
-					weChatCallback.back(3, "授权取消");
+					if(weChatCallback != null) weChatCallback.back(3, "授权取消");
 				}
 				else if(baseResp instanceof SendMessageToWX.Resp)
 				{
@@ -95,14 +95,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				}
 				else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
 				{
-					weChatCallback.back(3, "");
+					if(weChatCallback != null) weChatCallback.back(3, "");
 				}
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED: //拒绝授权
 				if(baseResp instanceof SendAuth.Resp)
 				{
 					ToastHelper.INSTANCE.shortToast(WXEntryActivity.this, "拒绝授权");
-					weChatCallback.back(2, "拒绝授权");
+					if(weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 				}
 				else if(baseResp instanceof SendMessageToWX.Resp)
 				{
@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				}
 				else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)
 				{
-					weChatCallback.back(2, "");
+					if(weChatCallback != null) weChatCallback.back(2, "");
 				}
 				break;
 		}
