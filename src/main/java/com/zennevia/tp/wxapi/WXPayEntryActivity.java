@@ -82,17 +82,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 					sMsg = "支付成功。";
 					// Unlike the login callbacks, the first argument here is the WeChat errCode
 					// itself: 0 success, -2 cancel, anything else failure.
-					weChatCallback.back(baseResp.errCode, sMsg);
+					if(weChatCallback != null) weChatCallback.back(baseResp.errCode, sMsg);
 					break;
 				case -2:
 					sMsg = "支付失败：您取消了当前支付。";
-					weChatCallback.back(baseResp.errCode, sMsg);
+					if(weChatCallback != null) weChatCallback.back(baseResp.errCode, sMsg);
 					break;
 				default:
 					sMsg = "支付失败：其他异常。";
 					// The callback gets the error code appended, e.g. code -1 gives
 					// "支付失败：其他异常。errCode:=-1", while the dialog shows only the plain message.
-					weChatCallback.back(baseResp.errCode, sMsg + "errCode:=" + baseResp.errCode);
+					if(weChatCallback != null) weChatCallback.back(baseResp.errCode, sMsg + "errCode:=" + baseResp.errCode);
 					break;
 			}
 			tvMsg.setText(sMsg);
@@ -106,7 +106,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	 */
 	public static void weChatPay(Context context, String WX_APP_ID, CommonWeChatPayBean payBean, WeChatCallback callback)
 	{
-		// Must be set before sendReq, since onResp calls it unguarded and a null callback throws.
+		// Must be set before sendReq, since onResp reports the result to it.
 		weChatCallback = callback;
 		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
 		api.registerApp(WX_APP_ID);
