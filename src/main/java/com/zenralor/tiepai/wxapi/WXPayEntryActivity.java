@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // failure.
             if (resp.errCode == 0) {
                 errorMsg = "支付成功。";
-                weChatCallback.back(resp.errCode, errorMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg);
             } else if (resp.errCode == -2) {
                 errorMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, errorMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg);
             } else {
                 errorMsg = "支付失败：其他异常。";
                 // Only the callback message carries the numeric code; the screen shows the plain
                 // text.
-                weChatCallback.back(resp.errCode, errorMsg + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, errorMsg + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(errorMsg);
         }
