@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     private TextView tvMsg;
 
     /**
-     * Set by weChatPay; must be non-null before a pay response arrives or onResp throws.
+     * Set by weChatPay; may be null if the process was restarted, in which case onResp skips it.
      */
     public static WeChatCallback weChatCallback;
 	
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // Raw SDK code is passed through: 0 success, -2 user cancelled, anything else a
             // failure carrying the code in the message.
             if(resp.errCode == 0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 msg = "支付成功。";
             }else if(resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             }else {
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if(weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
