@@ -21,8 +21,9 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * Shared by every instance and set by the static starters below; onResp dereferences it
-	 * without a null check, so a response arriving before any starter has run throws.
+	 * Shared by every instance and set by the static starters below; onResp checks it for null
+	 * before use, except the login success call, which only its try catches, so a response
+	 * arriving before any starter has run fires no callback.
 	 */
 	public static WeChatCallback weChatCallback;
 
@@ -56,21 +57,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
 					// Callback status codes used here: 1 success, 2 refused, 3 cancelled; the
 					// second argument is a message, the auth code, or an empty string.
-					weChatCallback.back(2,"拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(2,"");
+					if (weChatCallback != null) weChatCallback.back(2,"");
 				}
 				break;
 			case -2: // 用户取消授权
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"授权取消");
-					weChatCallback.back(3,"授权取消");
+					if (weChatCallback != null) weChatCallback.back(3,"授权取消");
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"分享取消");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(3,"");
+					if (weChatCallback != null) weChatCallback.back(3,"");
 				}
 				break;
 			case 0: // 用户同意
@@ -87,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else if (resp instanceof SendMessageToWX.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"分享成功");
 				} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-					weChatCallback.back(1,"");
+					if (weChatCallback != null) weChatCallback.back(1,"");
 				}
 				break;
 		}
