@@ -26,8 +26,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request started from this class; each weChatBind or launchMiniProgram call
-     * replaces it, so only the latest caller hears any reply. onResp dereferences it, so a reply
-     * with no prior request throws.
+     * replaces it, so only the latest caller hears any reply. Denied and cancelled replies skip it
+     * when unset, but a mini program success reply with no prior request throws.
      */
     public static WeChatCallback weChatCallback;
 
@@ -61,21 +61,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp instanceof SendAuth.Resp) {//微信登录返回
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Callback codes used in this class: 1 success, 2 denied, 3 cancelled.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享返回
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {//小程序跳转返回
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                 if (resp instanceof SendAuth.Resp) {//微信登录返回
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {//分享返回
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {//小程序跳转返回
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://允许
