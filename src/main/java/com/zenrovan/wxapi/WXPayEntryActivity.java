@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and replaced by every weChatPay call, so only the latest caller is notified. onResp
-     * throws if no payment was started.
+     * notifies no one if no payment was started.
      */
     public static WeChatCallback weChatCallback;
     private IWXAPI mIWXAPI;
@@ -73,15 +73,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // callback unchanged.
             if (resp.errCode == 0) {
                 text = "支付成功。";
-                weChatCallback.back(resp.errCode, text);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, text);
             } else if (resp.errCode == -2) {
                 text = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, text);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, text);
             } else {
                 text = "支付失败：其他异常。";
                 // The caller gets the error code appended to the message, while the dialog shows
                 // only the generic text.
-                weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, "支付失败：其他异常。errCode:=" + resp.errCode);
             }
             tvMsg.setText(text);
         }
