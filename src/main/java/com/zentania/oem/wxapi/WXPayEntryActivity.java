@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Code 0 is success, -2 is user cancel; the raw code is passed to the callback.
             if (resp.errCode == 0) {
                 text = "支付成功。";
-                weChatCallback.back(resp.errCode,text);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,text);
             } else if (resp.errCode == -2) {
                 text = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,text);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,text);
             } else {
                 text = "支付失败：其他异常。";
                 // The callback message carries the raw code, while the dialog shows only the
                 // generic text.
-                weChatCallback.back(resp.errCode,text+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,text+"errCode:="+resp.errCode);
             }
             tvMsg.setText(text);
         }
