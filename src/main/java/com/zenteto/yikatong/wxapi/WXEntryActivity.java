@@ -25,8 +25,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Static and shared by every request: each weChatBind or launchMiniProgram call replaces it,
-     * so only the latest caller gets a result. It stays null until one of those calls runs, and
-     * onResp then throws on the auth and type 19 paths.
+     * so only the latest caller gets a result. It stays null until one of those calls runs; onResp
+     * then skips denied and cancelled results, and the success paths throw (the auth one is
+     * caught).
      */
     public static WeChatCallback weChatCallback;
 
@@ -56,23 +57,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Login results send a text message as the second argument; only the ERR_OK
                     // case sends the auth code instead.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
 
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // Share results only show a toast and never reach the callback.
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK: //用户同意授权
