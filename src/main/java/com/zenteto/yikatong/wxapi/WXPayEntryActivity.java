@@ -75,15 +75,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String msg = "支付失败：您取消了当前支付。";
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 msg = "支付成功。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, msg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg);
             } else {
                 msg = "支付失败：其他异常。";
                 // Unknown codes add the raw errCode to the callback text, for example
                 // "...errCode:=-1", while the screen shows only the generic text.
-                weChatCallback.back(resp.errCode, msg + ("errCode:=" + resp.errCode));
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, msg + ("errCode:=" + resp.errCode));
             }
             tvMsg.setText(msg);
         }
