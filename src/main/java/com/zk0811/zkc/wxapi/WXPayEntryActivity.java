@@ -23,7 +23,7 @@ import com.utils.LogHelper;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
-     * Set by weChatPay and read without a null check in onResp, so it must be assigned before the
+     * Set by weChatPay and read in onResp; it may be null if the process was restarted before the
      * pay response arrives.
      */
     public static WeChatCallback weChatCallback;
@@ -76,13 +76,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == 5) {// 支付的返回
             String msg = "";
             if (baseResp.errCode == 0) {//0成功
-                weChatCallback.back(baseResp.errCode, "支付成功。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付成功。");
                 msg = "支付成功。";
             } else if (baseResp.errCode == -2) {//-2用户取消
-                weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：您取消了当前支付。");
                 msg = "支付失败：您取消了当前支付。";
             } else {
-                weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
+                if (weChatCallback != null) weChatCallback.back(baseResp.errCode, "支付失败：其他异常。errCode:=" + baseResp.errCode);
                 msg = "支付失败：其他异常。";
             }
             tvMsg.setText(msg);
