@@ -78,14 +78,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 strMsg = "支付成功。";
                 // Unlike the login activity, the raw SDK code is passed on: 0 success, -2 cancel,
                 // anything else failure.
-                weChatCallback.back(resp.errCode,strMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,strMsg);
             } else if (resp.errCode == -2) {
                 strMsg = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,strMsg);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,strMsg);
             } else {
                 strMsg = "支付失败：其他异常。";
                 // Only the failure message carries the code, e.g. code -1 appends "errCode:=-1".
-                weChatCallback.back(resp.errCode,strMsg+"errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,strMsg+"errCode:="+resp.errCode);
             }
             tvMsg.setText(strMsg);
         }
