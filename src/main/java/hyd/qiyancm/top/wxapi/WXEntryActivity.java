@@ -23,8 +23,8 @@ import com.utils.ToastHelper;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   /**
-   * Set by weChatBind or launchMiniProgram before the request is sent; onResp calls it without a
-   * null check, so a response arriving with no callback set throws.
+   * Set by weChatBind or launchMiniProgram before the request is sent; on success onResp calls it
+   * without a null check, so a success response arriving with no callback set throws.
    */
   public static WeChatCallback weChatCallback;
 
@@ -72,23 +72,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:// 用户拒绝授权
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-          weChatCallback.back(2, "拒绝授权");
+          if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
         }
         else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-          weChatCallback.back(2, "");
+          if (weChatCallback != null) weChatCallback.back(2, "");
         }
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消授权
         if (resp instanceof SendAuth.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "授权取消");
-          weChatCallback.back(3, "授权取消");
+          if (weChatCallback != null) weChatCallback.back(3, "授权取消");
         } else if (resp instanceof SendMessageToWX.Resp) {
           ToastHelper.INSTANCE.shortToast(this, "分享取消");
         }
         else  if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-          weChatCallback.back(3, "");
+          if (weChatCallback != null) weChatCallback.back(3, "");
         }
         break;
     }
