@@ -74,15 +74,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
       String payStatus;
       if (resp.errCode == 0) {
         payStatus = "支付成功。";
-        // The callback field is static and is only set by weChatPay, so it must have been set
-        // before a result arrives.
-        weChatCallback.back(resp.errCode,"支付成功。");
+        // The callback field is static and is only set by weChatPay, so it may be unset when a
+        // result arrives in a new process.
+        if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
       } else if (resp.errCode == -2) {
         payStatus = "支付失败：您取消了当前支付。";
-        weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+        if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
       } else {
         payStatus = "支付失败：其他异常。";
-        weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+        if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
       }
       tvMsg.setText(payStatus);
     }
