@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         // Mini program results pass an empty string with the same status numbers
                         // as auth.
-                        weChatCallback.back(1, "");
+                        if (weChatCallback != null) weChatCallback.back(1, "");
                     }
 
                     break;
@@ -79,11 +79,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     if (resp instanceof SendAuth.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                        weChatCallback.back(2, "拒绝授权");
+                        if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                     } else if (resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(2, "");
+                        if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                     break;
 
@@ -91,11 +91,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     if (resp instanceof SendAuth.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                        weChatCallback.back(3, "授权取消");
+                        if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                     } else if (resp instanceof SendMessageToWX.Resp) {
                         ToastHelper.INSTANCE.shortToast(this, "分享取消");
                     } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                        weChatCallback.back(3, "");
+                        if (weChatCallback != null) weChatCallback.back(3, "");
                     }
 
                     break;
