@@ -73,13 +73,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 成功的结果为0
             if (resp.errCode == 0) {
                 ret = "支付成功。";
-                weChatCallback.back(resp.errCode,ret);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,ret);
             } else if (resp.errCode == -2) {
                 ret = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode,ret);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,ret);
             } else {
                 ret = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode,ret + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,ret + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(ret);
         }
