@@ -3,6 +3,7 @@ package com.zalrolio
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenia.oem.R
 import com.travel.click
@@ -14,6 +15,7 @@ import com.travel.view
 import com.zalrolio.activity.KtvConfirmOrderActivity
 import com.zalrolio.activity.KtvMerchantDetailsActivity
 import com.zalrolio.activity.KtvOrderDetailActivity
+import com.zalrolio.viewmodel.KtvViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.Backend
+import testing.await
 import testing.waitFor
 
 /** Booking a KTV room (day, room class, time, set meal, pay) and an order's detail with its code. */
@@ -105,6 +108,29 @@ class KtvBookingTest {
         backend.answer("api/ktv/item/list", """{"errcode":500,"errmsg":"门店已打烊","data":""}""")
         merchant.view<RecyclerView>(R.id.timeRecyclerView).rows(7)[1].performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "门店已打烊" }
+    }
+
+    @Test
+    fun aNewStartClearsTheChosenEndAndARoomGoneFromTheListOpensAnEmptyOrder() {
+        shop()
+        val room = """{"id":"R1","title":"欢唱3小时","category_name":"小包","price":"88","starttime":"20:00","endtime":"23:00",
+            "endtime_type":"0","hours":"3","tips":"","shop":{"name":"星光KTV","ico":""},"setmeals":[]}"""
+        rooms("[$room,$room]")
+        val merchant = merchantScreen()
+        merchant.view<RecyclerView>(R.id.commodityRecyclerView).rows(2)[1].findViewById<View>(R.id.reserveTextView).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialogClick(R.id.endTimeLayout)
+        dialog.findViewById<RecyclerView>(R.id.endRecyclerView).rows(7)[3].performClick()
+        dialogClick(R.id.startTimeLayout)
+        dialog.findViewById<RecyclerView>(R.id.startRecyclerView).rows(7)[1].performClick()
+        dialogClick(R.id.confirmTextView)
+        val order = shadowOf(merchant).nextStartedActivity
+        assertEquals("20:30:00" to "", order.getStringExtra("startTime")!!.takeLast(8) to order.getStringExtra("endTime"))
+
+        rooms("[$room]")
+        val confirm = Robolectric.buildActivity(KtvConfirmOrderActivity::class.java, order).setup().get()
+        ViewModelProvider(confirm)[KtvViewModel::class.java].requestCommodityListResult().await()
+        assertEquals("", confirm.text(R.id.roomTextView))
     }
 
     @Test
