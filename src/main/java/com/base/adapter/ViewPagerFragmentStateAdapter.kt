@@ -4,11 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-/**
- * The unchecked cast is applied to the constructor's ArrayList parameter, which is always a
- * MutableList.
- */
-@Suppress("UNCHECKED_CAST")
 class ViewPagerFragmentStateAdapter(fragmentActivity: FragmentActivity, fragmentsList: ArrayList<Fragment>) :
     FragmentStateAdapter(fragmentActivity) {
     private var fragmentsList: MutableList<Fragment> = mutableListOf()
@@ -17,7 +12,7 @@ class ViewPagerFragmentStateAdapter(fragmentActivity: FragmentActivity, fragment
         this.fragmentsList.clear()
         // The caller's list is stored as is, so later changes to it affect the item count and
         // which fragment each position returns.
-        this.fragmentsList = fragmentsList as MutableList<Fragment>
+        this.fragmentsList = fragmentsList
     }
 
     override fun getItemCount(): Int {
