@@ -28,7 +28,7 @@ object SoftHelper {
     fun getVersionCode(context: Context?): String {
         val info = context!!.packageManager.getPackageInfo(context.packageName, 0)
         @Suppress("DEPRECATION")
-        return (if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()).toString()
+        return (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()).toString()
     }
 
     /** Asks to update; a forced update can't be dismissed without choosing. */
