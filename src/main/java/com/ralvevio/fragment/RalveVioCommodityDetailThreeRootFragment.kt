@@ -732,7 +732,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
     internal fun initCommoditySkuImageAdapter() {
         skuImageAdapter = CommoditySkuImageAdapter(skuImageDataList)
         ivc<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.initRecyclerView(
-            mBaseActivity(), 1)
+            mBaseActivity(), RecyclerView.VERTICAL)
         ivc<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.adapter = skuImageAdapter
         skuImageAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, _: Int ->
             commodityChoiceDialog(mBaseActivity(), specificationDataList)
@@ -742,7 +742,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
     private fun initCommodityLabelAdapter() {
         labelAdapter = RalveVioCommodityDetailLabelAdapter(labelDataList)
         ivc<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.initRecyclerView(
-            mBaseActivity(), 1)
+            mBaseActivity(), RecyclerView.VERTICAL)
         ivc<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.adapter = labelAdapter
     }
 }

@@ -6,6 +6,7 @@ import android.text.Html
 import android.text.TextUtils
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 
 import com.base.fragment.BaseFragment
 import com.ixbevan.goneViews
@@ -126,7 +127,7 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         mAdapter = RalveVioShoppingCartAdapter(dataList)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->

@@ -43,7 +43,7 @@ object RalveVioRefundMsgHelper {
             dataList.clear()
             dataList.addAll(list)
             recyclerView.apply {
-                initRecyclerView(context, orientation = 1)
+                initRecyclerView(context, orientation = RecyclerView.VERTICAL)
                 mAdapter = RalveVioRefundMsgAdapter(dataList).apply {
                     adapter = this
                     // Selecting a row marks it as the only selected one and returns its code
