@@ -55,7 +55,7 @@ class RalveVioCommodityDetailThreeRootFragmentInitViewModelClosure(
                     videoLayoutParams.height = GlobalData.getInstance().screenData.screenWidth
                     owner.requireView().findViewById<VideoView?>(R.id.videoView)?.layoutParams = videoLayoutParams
                     //设置视频尺寸，有16:9、4:3等
-                    owner.requireView().findViewById<VideoView?>(R.id.videoView)?.setScreenScaleType(0)
+                    owner.requireView().findViewById<VideoView?>(R.id.videoView)?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
                     owner.initVideoView(
                         dataBean.title,
                         dataBean.master_image_video,
