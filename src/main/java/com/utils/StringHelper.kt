@@ -116,14 +116,12 @@ object StringHelper {
 
     fun getRongCloundUserId(context: Context?): String {
         LogHelper.i("===StringHelper===", "===getRongCloundUserId===${PreferenceHelper.getInstance(context).getString("rongCloundUserId")}")
-        val result = PreferenceHelper.getInstance(context).getString("rongCloundUserId", "")
-        return result
+        return PreferenceHelper.getInstance(context).getString("rongCloundUserId", "")
     }
 
     fun getImAppKey(context: Context?): String {
         LogHelper.i("===StringHelper===", "===getImAppKey===${PreferenceHelper.getInstance(context).getString("imAppKey")}")
-        val result = PreferenceHelper.getInstance(context).getString("imAppKey", "")
-        return result
+        return PreferenceHelper.getInstance(context).getString("imAppKey", "")
     }
 
 
@@ -132,8 +130,7 @@ object StringHelper {
      * default rather than an explicit empty string.
      */
     fun getToken(context: Context?): String{
-        val result = PreferenceHelper.getInstance(context).getString("token")
-        return result
+        return PreferenceHelper.getInstance(context).getString("token")
     }
     fun getFeedBackTitle(context: Context?): String {
         return PreferenceHelper.getInstance(context).getString("feedBackTitle", "")

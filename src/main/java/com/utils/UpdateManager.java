@@ -161,8 +161,7 @@ public class UpdateManager {
                 if (!fileUrl.getParentFile().exists()) {
                     fileUrl.getParentFile().mkdirs();
                 }
-                String apkFile = saveFileName;
-                File ApkFile = new File(apkFile);
+                File ApkFile = new File(saveFileName);
 
                 FileOutputStream outFileStream = new FileOutputStream(ApkFile);
                 int count = 0;
