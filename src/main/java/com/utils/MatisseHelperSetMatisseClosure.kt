@@ -11,8 +11,8 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 // 选择多张图片、视频
 class MatisseHelperSetMatisseClosure(private val activity: FragmentActivity?, private val maxSelectable: Int) :
     (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        if (it) { // 申请权限成功，打开图片选择
+    override fun invoke(granted: Boolean) {
+        if (granted) { // 申请权限成功，打开图片选择
             // The picker is opened only when permission is granted. A denial does nothing, with no
             // callback or message.
             Matisse.from(activity)

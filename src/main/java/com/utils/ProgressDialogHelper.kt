@@ -15,10 +15,10 @@ object ProgressDialogHelper {
     /**
      * 加载中提示框
      *
-     * @param content 上下文
+     * @param context 上下文
      * @param msg 可以传null，传msg表示显示提示文字，否则显示正在加载中……
      */
-    fun showProgressDialog(content: Context?, msg: String?) {
+    fun showProgressDialog(context: Context?, msg: String?) {
         // Only one dialog is kept; while it is showing, a second call returns early and the new
         // message is not applied.
         if (progressDialog != null) {
@@ -27,7 +27,7 @@ object ProgressDialogHelper {
             }
         }
         // A dismissed dialog is replaced by a fresh one rather than reused.
-        progressDialog = CustomDialog(content, R.layout.dialog_progress)
+        progressDialog = CustomDialog(context, R.layout.dialog_progress)
         if (progressDialog != null) {
             progressDialog!!.setGravity(Gravity.CENTER)
         }

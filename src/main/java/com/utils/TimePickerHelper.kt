@@ -48,10 +48,10 @@ object TimePickerHelper {
             })
             .setDate(selectedDate)
             .setRangDate(selectedDate, endDate)
-            .setLayoutRes(R.layout.layout_time_picker) { layoutRes ->
-                    val confirmTextView = layoutRes.findViewById<TextView>(R.id.confirmTextView)
-                    val titleTextView = layoutRes.findViewById<TextView>(R.id.titleTextView)
-                    val cancelTextView = layoutRes.findViewById<TextView>(R.id.cancelTextView)
+            .setLayoutRes(R.layout.layout_time_picker) { v ->
+                    val confirmTextView = v.findViewById<TextView>(R.id.confirmTextView)
+                    val titleTextView = v.findViewById<TextView>(R.id.titleTextView)
+                    val cancelTextView = v.findViewById<TextView>(R.id.cancelTextView)
                     titleTextView.text = "开始时间选择"
                     confirmTextView.setOnClickListener {
                         timePickerView?.returnData()
