@@ -227,8 +227,8 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
 
                     // Shared state handed to the price callback; it starts as an empty string and
                     // the callback can read or replace it across repeated invocations.
-                    val isFirst = AtomicReference<String?>("")
-                    RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(isFirst, this))
+                    val payTypeText = AtomicReference<String?>("")
+                    RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(payTypeText, this))
                 }
             }
         } else {
@@ -242,8 +242,8 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
                 dataList.addAll(confirmOrderBean!!.commodityList)
                 mAdapter?.notifyDataSetChanged()
 
-                val isFirst = AtomicReference<String?>("")
-                RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda2(isFirst, this))
+                val payTypeText = AtomicReference<String?>("")
+                RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda2(payTypeText, this))
             }
         }
     }
@@ -412,12 +412,12 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
     /**
      * 创建提示语弹窗
      */
-    private fun promptCommonDialog(context: Context, money: String) {
+    private fun promptCommonDialog(context: Context, content: String) {
         promptCommonDialog = CustomDialog(context, com.cyvenia.oem.R.layout.dialog_prompt_common)
         promptCommonDialog?.setGravity(Gravity.CENTER)
         promptCommonDialog?.show()
         (promptCommonDialog?.getView(com.cyvenia.oem.R.id.confirmBtn) as TextView).text = "确定"
-        promptCommonDialog?.setText(com.cyvenia.oem.R.id.contentText, money)
+        promptCommonDialog?.setText(com.cyvenia.oem.R.id.contentText, content)
         promptCommonDialog?.setOnItemClickListener(com.cyvenia.oem.R.id.cancelBtn) {
             promptCommonDialog?.dismiss()
         }
