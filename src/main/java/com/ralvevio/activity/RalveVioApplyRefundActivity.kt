@@ -197,20 +197,20 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         params.isMultipart = true
         val appId = ConfigureHelper.getAppId(mBaseActivity() as Context?)
         val appKey = ConfigureHelper.getAppKey(mBaseActivity() as Context?)
-        // params2 holds exactly the fields sent in the body, minus sign and file. The sign is
+        // signParams holds exactly the fields sent in the body, minus sign and file. The sign is
         // computed over this map, so any field added to the body must be added here too, or the
         // signature will not match.
-        val params2: MutableMap<String, String> = HashMap()
+        val signParams: MutableMap<String, String> = HashMap()
         // The timestamp is in seconds, not milliseconds. The same value goes into the signed map
         // and the body, so both must use this one variable.
         val timeLine = (System.currentTimeMillis() / 1000).toString() + ""
-        params2["appid"] = appId ?: ""
-        params2["timeline"] = timeLine
-        params2["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
-        params2["os"] = "0"
-        params2["device"] = DeviceHelper.model
-        params2["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
-        params2["network"] = NetWorkHelper.getNetworkType(mBaseActivity())
+        signParams["appid"] = appId ?: ""
+        signParams["timeline"] = timeLine
+        signParams["token"] = PreferenceHelper.getInstance(mBaseActivity()).token
+        signParams["os"] = "0"
+        signParams["device"] = DeviceHelper.model
+        signParams["screen"] = PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString()
+        signParams["network"] = NetWorkHelper.getNetworkType(mBaseActivity())
         //需要添加请求参数
         params.addBodyParameter("appid", appId)
         params.addBodyParameter("timeline", timeLine)
@@ -219,9 +219,9 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         params.addBodyParameter("device", DeviceHelper.model)
         params.addBodyParameter("screen", PhoneScreenHelper.getScreenWidth(mBaseActivity()).toString() + "," + PhoneScreenHelper.getScreenHeight(mBaseActivity()).toString())
         params.addBodyParameter("network", NetWorkHelper.getNetworkType(mBaseActivity()))
-        // Sign must be computed after params2 is complete; the file part is not covered by the
+        // Sign must be computed after signParams is complete; the file part is not covered by the
         // signature.
-        params.addBodyParameter("sign", MD5Helper.getSign(appKey, params2))
+        params.addBodyParameter("sign", MD5Helper.getSign(appKey, signParams))
         params.addBodyParameter("file", File(filePaths))
         // The dialog is cancelled before post() returns, so it is not visible for the duration of
         // the upload.

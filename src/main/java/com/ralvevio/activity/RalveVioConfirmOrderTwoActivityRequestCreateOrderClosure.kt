@@ -18,15 +18,15 @@ internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure(
     override fun onResult(model: IBaseModel?) {
         // The cast assumes every result is an HttpResult. A null model or another IBaseModel
         // throws here before the progress dialog is closed.
-        val t = model as HttpResult<*>
+        val result = model as HttpResult<*>
         // The progress dialog is closed before branching so that it never stays up behind the pay
         // dialog or the error toast.
         ProgressDialogHelper.cancelProgressDialog()
-        when (t.errcode) {
+        when (result.errcode) {
             200 -> {
                 // On success the data is cast without a null check. A 200 without a
                 // RalveVioCreateOrderBean throws.
-                val bean = t.data as RalveVioCreateOrderBean
+                val bean = result.data as RalveVioCreateOrderBean
                 if (activity.isOnLinePay) {
                     CommonPayDialogTwoHelper.commonPayDialog(
                         activity.mBaseActivity(),
@@ -46,7 +46,7 @@ internal class RalveVioConfirmOrderTwoActivityRequestCreateOrderClosure(
                 }
             }
             else -> {
-                ToastHelper.shortToast(activity.mBaseActivity(), t.errmsg)
+                ToastHelper.shortToast(activity.mBaseActivity(), result.errmsg)
             }
         }
     }
