@@ -64,14 +64,14 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
          * but never read back in this class.
          */
         fun newInstance(showBack: String, title: String, itemId: String, from: String): RalveVioCommodityDetailTwoRootFragment {
-            val mRefreshShopFragment = RalveVioCommodityDetailTwoRootFragment()
+            val fragment = RalveVioCommodityDetailTwoRootFragment()
             val bundle = Bundle()
             bundle.putString("showBack", showBack)
             bundle.putString("title", title)
             bundle.putString("itemId", itemId)
             bundle.putString("from", from)
-            mRefreshShopFragment.arguments = bundle
-            return mRefreshShopFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -284,23 +284,23 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
                                 // A specification block with an empty list is treated like no
                                 // specifications: one order line is built from the top-level item
                                 // fields.
-                                val bean1 = RalveVioItemBean()
-                                bean1.id = it.id
-                                bean1.title = it.title
-                                bean1.master_image = it.master_image
-                                bean1.price = it.price
-                                bean1.score = it.score
-                                bean1.exchange_balance = it.exchange_balance
-                                bean1.balance = it.balance
-                                bean1.freight = it.freight
-                                bean1.freight_type = it.freight_type
-                                bean1.share_string = shareString
-                                bean1.full_price = fullPrice
-                                bean1.full_reduce_text = fullLabel
-                                bean1.full_reduce_filed = fullReduceFiled
-                                bean1.full_reduce_type = fullReduceType
-                                bean1.reduce_price = fullReducePrice
-                                commodityList.add(bean1)
+                                val commodityBean = RalveVioItemBean()
+                                commodityBean.id = it.id
+                                commodityBean.title = it.title
+                                commodityBean.master_image = it.master_image
+                                commodityBean.price = it.price
+                                commodityBean.score = it.score
+                                commodityBean.exchange_balance = it.exchange_balance
+                                commodityBean.balance = it.balance
+                                commodityBean.freight = it.freight
+                                commodityBean.freight_type = it.freight_type
+                                commodityBean.share_string = shareString
+                                commodityBean.full_price = fullPrice
+                                commodityBean.full_reduce_text = fullLabel
+                                commodityBean.full_reduce_filed = fullReduceFiled
+                                commodityBean.full_reduce_type = fullReduceType
+                                commodityBean.reduce_price = fullReducePrice
+                                commodityList.add(commodityBean)
                             }
                         } else {
                             // freight is taken from the top-level item only in this branch; with
@@ -308,23 +308,23 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
                             // getCommodityChoiceData.
                             freight = it.freight
 
-                            val bean1 = RalveVioItemBean()
-                            bean1.id = it.id
-                            bean1.title = it.title
-                            bean1.master_image = it.master_image
-                            bean1.price = it.price
-                            bean1.score = it.score
-                            bean1.exchange_balance = it.exchange_balance
-                            bean1.balance = it.balance
-                            bean1.freight = it.freight
-                            bean1.freight_type = it.freight_type
-                            bean1.share_string = shareString
-                            bean1.full_price = fullPrice
-                            bean1.full_reduce_text = fullLabel
-                            bean1.full_reduce_filed = fullReduceFiled
-                            bean1.full_reduce_type = fullReduceType
-                            bean1.reduce_price = fullReducePrice
-                            commodityList.add(bean1)
+                            val commodityBean = RalveVioItemBean()
+                            commodityBean.id = it.id
+                            commodityBean.title = it.title
+                            commodityBean.master_image = it.master_image
+                            commodityBean.price = it.price
+                            commodityBean.score = it.score
+                            commodityBean.exchange_balance = it.exchange_balance
+                            commodityBean.balance = it.balance
+                            commodityBean.freight = it.freight
+                            commodityBean.freight_type = it.freight_type
+                            commodityBean.share_string = shareString
+                            commodityBean.full_price = fullPrice
+                            commodityBean.full_reduce_text = fullLabel
+                            commodityBean.full_reduce_filed = fullReduceFiled
+                            commodityBean.full_reduce_type = fullReduceType
+                            commodityBean.reduce_price = fullReducePrice
+                            commodityList.add(commodityBean)
                         }
 
                         // Related items are kept apart here and only added to the order lines
@@ -544,26 +544,26 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
             }
             freight = data[position].freight
             commodityList.clear()
-            val bean1 = RalveVioItemBean()
+            val commodityBean = RalveVioItemBean()
             // The order line uses the page's itemId and title with the chosen specification's
             // image, prices and freight; for example the second entry's price replaces the
             // top-level price.
-            bean1.id = itemId
-            bean1.title = commodityTitle
-            bean1.master_image = data[position].image_url
-            bean1.price = data[position].price
-            bean1.score = data[position].score
-            bean1.exchange_balance = data[position].exchange_balance
-            bean1.balance = data[position].balance
-            bean1.freight = data[position].freight
-            bean1.freight_type = data[position].freight_type
-            bean1.share_string = shareString
-            bean1.full_price = fullPrice
-            bean1.full_reduce_text = fullLabel
-            bean1.full_reduce_filed = fullReduceFiled
-            bean1.full_reduce_type  = fullReduceType
-            bean1.reduce_price  = fullReducePrice
-            commodityList.add(bean1)
+            commodityBean.id = itemId
+            commodityBean.title = commodityTitle
+            commodityBean.master_image = data[position].image_url
+            commodityBean.price = data[position].price
+            commodityBean.score = data[position].score
+            commodityBean.exchange_balance = data[position].exchange_balance
+            commodityBean.balance = data[position].balance
+            commodityBean.freight = data[position].freight
+            commodityBean.freight_type = data[position].freight_type
+            commodityBean.share_string = shareString
+            commodityBean.full_price = fullPrice
+            commodityBean.full_reduce_text = fullLabel
+            commodityBean.full_reduce_filed = fullReduceFiled
+            commodityBean.full_reduce_type  = fullReduceType
+            commodityBean.reduce_price  = fullReducePrice
+            commodityList.add(commodityBean)
         }
 
         // twoTitle keeps its last value when the current entry has no second level.
