@@ -177,7 +177,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
     }
 
     /** The view of this page's layout with [id]. */
-    internal fun <T : View> ivc(id: Int): T = requireView().findViewById(id)
+    internal fun <T : View> findView(id: Int): T = requireView().findViewById(id)
 
     override fun getLayout(): Int {
         return R.layout.activity_point_shop_commodity_detail_three
@@ -190,32 +190,32 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         getCartOpen = "1"
         if ("1" == getCartOpen) {
             showViews(
-                ivc<TextView>(cn.rongcloud.im.R.id.addCardView),
-                ivc<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)
+                findView<TextView>(cn.rongcloud.im.R.id.addCardView),
+                findView<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)
             )
-            ivc<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)
+            findView<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)
                 .setBackgroundResource(R.drawable.
                     point_shop_commodity_detail_three_exchange_commodity_bg_1)
         } else {
             goneViews(
-                ivc<TextView>(cn.rongcloud.im.R.id.addCardView),
-                ivc<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)
+                findView<TextView>(cn.rongcloud.im.R.id.addCardView),
+                findView<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)
             )
-            ivc<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)
+            findView<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)
                 .setBackgroundResource(R.drawable.
                     point_shop_commodity_detail_three_exchange_commodity_bg_2)
         }
     }
 
     override fun setListener() {
-        ivc<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
+        findView<LinearLayout>(cn.rongcloud.im.R.id.backLayout)?.setOnClickListener {
             // Back only closes the activity when the page was opened with showBack "show";
             // otherwise the click does nothing.
             if ("show" == getShowBack) {
                 mBaseActivity().finish()
             }
         }
-        ivc<LinearLayout>(cn.rongcloud.im.R.id.backHomeLayout)?.setOnClickListener {
+        findView<LinearLayout>(cn.rongcloud.im.R.id.backHomeLayout)?.setOnClickListener {
             if ("commodityList" == getFrom) {
                 // The static mActivity may be unset or already finished. The exception is caught
                 // so going home still closes this page.
@@ -230,19 +230,19 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
             }
         }
 
-        ivc<LinearLayout>(cn.rongcloud.im.R.id.collectionRootLayout)?.setOnClickListener {
+        findView<LinearLayout>(cn.rongcloud.im.R.id.collectionRootLayout)?.setOnClickListener {
             requestCollection(getItemId)
         }
 
-        ivc<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)?.setOnClickListener {
+        findView<LinearLayout>(cn.rongcloud.im.R.id.cardRootLayout)?.setOnClickListener {
             RalveVioShoppingCartActivity.startActivity(mBaseActivity())
         }
 
-        ivc<TextView>(cn.rongcloud.im.R.id.addCardView)?.setOnClickListener {
+        findView<TextView>(cn.rongcloud.im.R.id.addCardView)?.setOnClickListener {
             commodityChoiceDialog(mBaseActivity(), specificationDataList)
         }
 
-        ivc<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)?.setOnClickListener {
+        findView<TextView>(cn.rongcloud.im.R.id.exchangeCommodityView)?.setOnClickListener {
             commodityChoiceDialog(mBaseActivity(), specificationDataList)
         }
     }
@@ -255,9 +255,9 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         if ("show" == getShowBack) {
             setTitleLayoutColor(mBaseActivity(),
                 ColorHelper.getColor(mBaseActivity(), R.color.white))
-            showViews(ivc<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            showViews(findView<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         } else {
-            goneViews(ivc<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
+            goneViews(findView<LinearLayout>(cn.rongcloud.im.R.id.backLayout))
         }
 
         initCommodityLabelAdapter()
@@ -593,20 +593,20 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
             if ("normal" == getFreightType) {
                 if (getFreight.getDouble() > 0) {
                     goneViews(this@RalveVioCommodityDetailThreeRootFragment
-                        .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+                        .findView<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
                 } else {
                     showViews(this@RalveVioCommodityDetailThreeRootFragment
-                        .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+                        .findView<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
                 }
             } else if ("free" == getFreightType) {
                 showViews(this@RalveVioCommodityDetailThreeRootFragment
-                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+                    .findView<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
             } else if ("payment" == getFreightType) {
                 goneViews(this@RalveVioCommodityDetailThreeRootFragment
-                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+                    .findView<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
             } else {
                 goneViews(this@RalveVioCommodityDetailThreeRootFragment
-                    .ivc<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
+                    .findView<ImageView>(cn.rongcloud.im.R.id.freeFreightImage))
             }
 
             twoTitleView?.text = getTwoTitle
@@ -662,9 +662,9 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         controller.setCanChangePosition(true)
         videoTitle.setTitle(title)
 
-        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.setVideoController(controller)
-        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.setUrl(videoUrl)
-        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)
+        findView<VideoView>(cn.rongcloud.im.R.id.videoView)?.setVideoController(controller)
+        findView<VideoView>(cn.rongcloud.im.R.id.videoView)?.setUrl(videoUrl)
+        findView<VideoView>(cn.rongcloud.im.R.id.videoView)
             ?.addOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
                 override fun onPlayerStateChanged(playerState: Int) {
                 }
@@ -673,7 +673,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
                     if (playState == VideoView.STATE_PLAYING) {
                         // getVideoSize is read only once playback has started, when the size is
                         // known. Index 0 is the width and 1 the height.
-                        val videoSize = ivc<VideoView>(cn.rongcloud.im.R.id.videoView)!!.getVideoSize()//视频真实大小
+                        val videoSize = findView<VideoView>(cn.rongcloud.im.R.id.videoView)!!.getVideoSize()//视频真实大小
 
                         LogHelper.i("data===", "视频宽：" + videoSize[0])
                         LogHelper.i("data===", "视频高：" + videoSize[1])
@@ -686,7 +686,7 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
         super.onPause()
         // The player is released on pause, so a video stops instead of continuing in the
         // background.
-        ivc<VideoView>(cn.rongcloud.im.R.id.videoView)?.release()
+        findView<VideoView>(cn.rongcloud.im.R.id.videoView)?.release()
     }
 
     /**
@@ -721,19 +721,19 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
 
     internal fun refreshCollectionState() {
         if (isCollection) {
-            ivc<ImageView>(cn.rongcloud.im.R.id.collectionImageView)
+            findView<ImageView>(cn.rongcloud.im.R.id.collectionImageView)
                 ?.setImageResource(R.mipmap.collection_image_two_checked)
         } else {
-            ivc<ImageView>(cn.rongcloud.im.R.id.collectionImageView)
+            findView<ImageView>(cn.rongcloud.im.R.id.collectionImageView)
                 ?.setImageResource(R.mipmap.collection_image_two_normal)
         }
     }
 
     internal fun initCommoditySkuImageAdapter() {
         skuImageAdapter = CommoditySkuImageAdapter(skuImageDataList)
-        ivc<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.initRecyclerView(
+        findView<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.initRecyclerView(
             mBaseActivity(), RecyclerView.VERTICAL)
-        ivc<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.adapter = skuImageAdapter
+        findView<RecyclerView>(cn.rongcloud.im.R.id.skuImageRecyclerView)?.adapter = skuImageAdapter
         skuImageAdapter?.setOnItemClickListener { _: BaseQuickAdapter<*, *>?, _: View?, _: Int ->
             commodityChoiceDialog(mBaseActivity(), specificationDataList)
         }
@@ -741,8 +741,8 @@ class RalveVioCommodityDetailThreeRootFragment : BaseFragment() {
 
     private fun initCommodityLabelAdapter() {
         labelAdapter = RalveVioCommodityDetailLabelAdapter(labelDataList)
-        ivc<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.initRecyclerView(
+        findView<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.initRecyclerView(
             mBaseActivity(), RecyclerView.VERTICAL)
-        ivc<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.adapter = labelAdapter
+        findView<RecyclerView>(cn.rongcloud.im.R.id.labelRecyclerView)?.adapter = labelAdapter
     }
 }
