@@ -196,8 +196,8 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
         // The total is reset first so it shows 0.00 even when nothing is selected.
         allMoneyView?.text = Html.fromHtml("合计：<font color='#333333'>0.00</font>")
         var allMoney = 0.00
-        var allBTB = 0.00
         var allScore = 0.00
+        var allExchangeBalance = 0.00
         var allBalance = 0.00
         var commodityNumber = 0
         for (i in dataList.indices) {
@@ -209,16 +209,16 @@ class RalveVioShoppingCartRootFragment : BaseFragment() {
                 //价钱
                 allMoney += (getPrice(dataList[i].item.price) * number)
                 //余额
-                allBTB += (getPrice(dataList[i].item.score) * number)
+                allScore += (getPrice(dataList[i].item.score) * number)
                 //钱包积分
-                allScore += (getPrice(dataList[i].item.exchange_balance) * number)
+                allExchangeBalance += (getPrice(dataList[i].item.exchange_balance) * number)
                 //购物币
                 allBalance += (getPrice(dataList[i].item.balance) * number)
                 LogHelper.i(mBaseActivity().localClassName + "===", "getCommodityPrice==number====$number")
                 LogHelper.i(mBaseActivity().localClassName + "===", "getCommodityPrice==price====$allMoney")
             }
         }
-        allMoneyView?.text = Html.fromHtml("合计：<font color='#333333'>" + getAllPrice(allMoney, allBTB, allScore, allBalance) + "</font>")
+        allMoneyView?.text = Html.fromHtml("合计：<font color='#333333'>" + getAllPrice(allMoney, allScore, allExchangeBalance, allBalance) + "</font>")
         confirmTextView?.text = "结算（$commodityNumber）"
     }
 
