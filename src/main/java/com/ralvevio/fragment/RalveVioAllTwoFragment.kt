@@ -243,8 +243,8 @@ class RalveVioAllTwoFragment: BaseFragment() {
         parameter["sort"] = sort
         parameter["class_id"] = classId
         HttpHelper.post(mBaseActivity() as Context, StringHelper.getHomeUrl(mBaseActivity() as Context) + "api/ralvevio/items", parameter, RalveVioItemsBean::class.java,
-            object : INetListenner<IBaseModel> { override fun onResult(t: IBaseModel) {
-                val result = t as HttpResult<*>
+            object : INetListenner<IBaseModel> { override fun onResult(model: IBaseModel) {
+                val result = model as HttpResult<*>
                 // Both finish calls run on every response, success or error, so whichever spinner
                 // (refresh or load-more) is showing stops.
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

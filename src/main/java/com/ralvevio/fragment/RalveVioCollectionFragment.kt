@@ -100,8 +100,8 @@ class RalveVioCollectionFragment : BaseFragment() {
 
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/ralvevio/collectionlist", params,
             RalveVioCollectionListsBean::class.java, object : INetListenner<IBaseModel> {
-                override fun onResult(t: IBaseModel) {
-                    t as HttpResult<*>
+                override fun onResult(model: IBaseModel) {
+                    model as HttpResult<*>
                     // Reset on every response, success or error, so a failed load does not leave
                     // load-more blocked.
                     isLoadMore = true
@@ -110,8 +110,8 @@ class RalveVioCollectionFragment : BaseFragment() {
                     // both gestures.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                    if (t.errcode == 200) {
-                        val data = t.data as RalveVioCollectionListsBean
+                    if (model.errcode == 200) {
+                        val data = model.data as RalveVioCollectionListsBean
                         if (data.items.isNotEmpty()) {
                             // Items are appended, since pages accumulate until the next refresh
                             // clears dataList.
@@ -131,7 +131,7 @@ class RalveVioCollectionFragment : BaseFragment() {
                         if (pageIndex > 1) {
                             pageIndex--
                         }
-                        ToastHelper.shortToast(mBaseActivity(), t.errmsg)
+                        ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                     }
                 }
             })
@@ -149,12 +149,12 @@ class RalveVioCollectionFragment : BaseFragment() {
 
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/ralvevio/collection", params,
             RalveVioCommodityCollectionBean::class.java, object : INetListenner<IBaseModel> {
-                override fun onResult(t: IBaseModel) {
-                    t as HttpResult<*>
+                override fun onResult(model: IBaseModel) {
+                    model as HttpResult<*>
                     ProgressDialogHelper.cancelProgressDialog()
                     // The server message is shown whatever the result code.
-                    ToastHelper.shortToast(mBaseActivity(), t.errmsg)
-                    if (t.errcode == 200) {
+                    ToastHelper.shortToast(mBaseActivity(), model.errmsg)
+                    if (model.errcode == 200) {
                         // A successful removal triggers a full refresh from page 1 instead of
                         // deleting the row locally, so the list matches the server.
                         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()

@@ -215,7 +215,7 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
         // Pull-to-refresh is disabled for the user; refreshes come only from autoRefresh() calls
         // after a category, keyword or clear change.
         requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.initSmartRefreshLayout(isEnableRefresh = false, refreshListener = object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh always restarts at page 1 with an empty list, using the current
                 // getClassId and getKeyWord as filters.
                 pageIndex = 1
@@ -224,7 +224,7 @@ class RalveVioCommodityClassifyRootFragment : BaseFragment() {
                 ralveVioViewModel?.requestCommodityList(mBaseActivity(), classifyId = getClassId, keyword = getKeyWord, pageIndex = pageIndex.toString())
             }
         }, loadMoreListener = object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Gate against overlapping page requests: pageIndex advances only once per
                 // response, so a second scroll before the reply arrives does not skip a page.
                 if (isLoadMore) {

@@ -90,7 +90,7 @@ class RalveVioCommodityListTwoFragment : BaseFragment() {
     private var pageIndex = 1
     private fun initRefresh() {
         refreshLayout?.initSmartRefreshLayout(refreshListener = object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //下拉刷新
                 pageIndex = 1
                 // Clearing before the request, and notifying at once, keeps the adapter from
@@ -101,7 +101,7 @@ class RalveVioCommodityListTwoFragment : BaseFragment() {
             }
         }
             , loadMoreListener = object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The flag drops until the page's response arrives, so repeated load-more
                     // gestures cannot increment pageIndex twice or request the same page twice.
                     if (isLoadMore) {

@@ -346,7 +346,7 @@ class RalveVioOtherFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(object :
             OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh restarts at page 1 and empties the shared list first, so the adapter
                 // is told right away to avoid showing rows that no longer exist in dataList.
                 pageIndex = 1
@@ -366,7 +366,7 @@ class RalveVioOtherFragment : BaseFragment() {
         //加载更多
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener(object :
             OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The flag blocks a second page request while one is in flight; onResult sets it
                 // back to true on any answer, success or error, so a request that never returns
                 // leaves load-more disabled until a refresh result arrives.
@@ -399,10 +399,10 @@ class RalveVioOtherFragment : BaseFragment() {
             StringHelper.getHomeUrl(mBaseActivity()) + "api/ralvevio/items",
             params, RalveVioItemsBean::class.java,
             object : INetListenner<IBaseModel> {
-                override fun onResult(t: IBaseModel) {
+                override fun onResult(model: IBaseModel) {
                     // The listener receives IBaseModel; the cast assumes HttpHelper always
                     // delivers an HttpResult and fails with a ClassCastException otherwise.
-                    val result = t as HttpResult<*>
+                    val result = model as HttpResult<*>
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     // Reset before checking errcode so that both success and failure re-enable
