@@ -27,7 +27,7 @@ class RalveVioClassifyListItemAdapter(data:List<RalveVioCategoryListBean>): Base
 
             // The click maps position straight into bean.children, so it relies on the inner
             // adapter holding exactly that list in order.
-            adapter.setOnItemClickListener { adapter1, view, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 RalveVioHelper.toRalveVioCommodityList(mContext, classId = bean.children[position].id)
             }
         } else {
