@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
@@ -73,7 +72,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         findViewById<ImageShowPickerView>(R.id.imageShowPickerView).setPickerListener(object : ImageShowPickerListener {
             override fun picOnClickListener(list: List<ImageShowPickerBean>, position: Int, remainNum: Int) {}
             override fun addOnClickListener(remainNum: Int) {
-                BGAPhotoPickerHelper.photoPicker(mBaseActivity() as FragmentActivity?)
+                BGAPhotoPickerHelper.photoPicker(mBaseActivity())
             }
 
             override fun delOnClickListener(position: Int, remainNum: Int) {
@@ -97,7 +96,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
         //退款原因
         findViewById<TextView>(R.id.reasonTextView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ralveVioViewModel?.requestRefundMsg(mBaseActivity() as Context?)
+                ralveVioViewModel?.requestRefundMsg(mBaseActivity())
             }
         })
         //确认申请
@@ -106,7 +105,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
                 // Only the amount is required. Reason, description and images may be empty when
                 // the refund is submitted.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.inputPriceView)?.text)) {
-                    ToastHelper.shortToast(mBaseActivity() as Context?, findViewById<EditText>(R.id.inputPriceView)?.hint)
+                    ToastHelper.shortToast(mBaseActivity(), findViewById<EditText>(R.id.inputPriceView)?.hint)
                     return
                 }
                 getImages = ""
@@ -121,10 +120,10 @@ class RalveVioApplyRefundActivity : BaseActivity() {
                     // Stripping the home URL each pass sends only paths relative to the server
                     // root. Re-running it on the whole string is harmless because earlier parts
                     // are already stripped.
-                    getImages = getImages.replace(StringHelper.getHomeUrl(mBaseActivity() as Context?), "")
+                    getImages = getImages.replace(StringHelper.getHomeUrl(mBaseActivity()), "")
                     i++
                 }
-                ralveVioViewModel?.requestRefund(mBaseActivity() as Context?, getOrderId, getRefundMsg, findViewById<EditText>(R.id.inputPriceView)?.text.toString(),
+                ralveVioViewModel?.requestRefund(mBaseActivity(), getOrderId, getRefundMsg, findViewById<EditText>(R.id.inputPriceView)?.text.toString(),
                         findViewById<EditText>(R.id.inputContentView)?.text.toString(), getImages)
             }
         })
@@ -191,12 +190,12 @@ class RalveVioApplyRefundActivity : BaseActivity() {
      * @param filePaths
      */
     private fun requestUploadFile(filePaths: String) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context?, "")
-        val params = RequestParams(StringHelper.getHomeUrl(mBaseActivity() as Context?) + "api/common/upload")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
+        val params = RequestParams(StringHelper.getHomeUrl(mBaseActivity()) + "api/common/upload")
         //设置上传为文件
         params.isMultipart = true
-        val appId = ConfigureHelper.getAppId(mBaseActivity() as Context?)
-        val appKey = ConfigureHelper.getAppKey(mBaseActivity() as Context?)
+        val appId = ConfigureHelper.getAppId(mBaseActivity())
+        val appKey = ConfigureHelper.getAppKey(mBaseActivity())
         // signParams holds exactly the fields sent in the body, minus sign and file. The sign is
         // computed over this map, so any field added to the body must be added here too, or the
         // signature will not match.
@@ -245,7 +244,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
                             //添加凭证图片数据
                             findViewById<ImageShowPickerView>(R.id.imageShowPickerView).addData(imagePickerBeans)
                         } else {
-                            ToastHelper.shortToast(mBaseActivity() as Context?, bean.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), bean.errmsg)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -281,7 +280,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
                 // A failure is toasted; the reasons that came back are offered in the choice dialog,
                 // and the chosen one's code is sent with the refund.
                 if (result?.errcode != 200) {
-                    ToastHelper.shortToast(mBaseActivity() as Context?, result?.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 } else {
                     val list = (result.data as? List<*>)?.filterIsInstance<RalveVioRefundMsgBean>() ?: emptyList()
                     RalveVioRefundMsgHelper.refundMsg(mBaseActivity(), list) { code ->
@@ -295,7 +294,7 @@ class RalveVioApplyRefundActivity : BaseActivity() {
             override fun onChanged(result: HttpResult<*>?) {
                 // The server message is always shown. On success the page closes only when
                 // showBack is "show".
-                ToastHelper.shortToast(mBaseActivity() as Context?, result?.errmsg)
+                ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 if (result?.errcode == 200) {
                     if ("show" == getShowBack) {
                         finish()

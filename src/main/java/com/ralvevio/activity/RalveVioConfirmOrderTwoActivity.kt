@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.rongcloud.im.R
@@ -163,7 +162,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
         }
 
         if ("show" == getShowBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity, ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<View>(R.id.backLayout).showViews()
         } else {
             findViewById<View>(R.id.backLayout).goneViews()
