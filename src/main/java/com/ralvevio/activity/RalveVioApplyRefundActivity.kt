@@ -235,12 +235,11 @@ class RalveVioApplyRefundActivity : BaseActivity() {
                         // is ignored without feedback.
                         if (200 == bean.errcode) {
                             LogHelper.i("data===", "getUrl===" + bean.data.img_url)
-                            val url: String? = bean.data.img_url
                             // A single-item list is passed because addData appends to the picker's
                             // existing images rather than replacing them.
                             var imagePickerBeans: MutableList<ImagePickerBean> = ArrayList()
                             imagePickerBeans.clear()
-                            imagePickerBeans.add(ImagePickerBean(url))
+                            imagePickerBeans.add(ImagePickerBean(bean.data.img_url))
                             //添加凭证图片数据
                             findViewById<ImageShowPickerView>(R.id.imageShowPickerView).addData(imagePickerBeans)
                         } else {

@@ -17,8 +17,7 @@ class RalveVioCommodityDetailLabelAdapter(data:List<String>): BaseQuickAdapter<S
 
         // Alpha 100 of 255 leaves the label background about 39% opaque; if the drawable is
         // shared, the change may reach other views using it.
-        val background = nameTextView.background
-        background.alpha = 100
+        nameTextView.background.alpha = 100
     }
 
 }

@@ -19,8 +19,7 @@ class RalveVioLimitTitleAdapter(data: List<RalveVioLimitTimeBean>?) :
 	 * title.
 	 */
 	override fun convert(helper: BaseViewHolder, bean: RalveVioLimitTimeBean) {
-		val time = bean.time
-		helper.setText(R.id.timeTextView, YMTimeHelper.timeHM(time))
+		helper.setText(R.id.timeTextView, YMTimeHelper.timeHM(bean.time))
 		val statusTextView = helper.getView<TextView?>(R.id.statusTextView)
 		statusTextView?.text = bean.title
 		// Colour depends on an exact match of the title text "未开抢"; any other title, including a

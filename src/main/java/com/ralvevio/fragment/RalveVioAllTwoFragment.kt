@@ -184,10 +184,9 @@ class RalveVioAllTwoFragment: BaseFragment() {
             if (t != null && t.errcode == 200) {
                 if (t.data != null) {
                     val data: RalveVioIndexBean = t.data as RalveVioIndexBean
-                    val banner: List<LayoutBean> = data.banner
                     // An empty banner list keeps the previous banner data and images instead of
                     // clearing them.
-                    if (banner.isNotEmpty()) {
+                    if (data.banner.isNotEmpty()) {
                         bannerDataList.clear()
                         bannerDataList.addAll(data.banner)
                         val bannerUrlList: MutableList<String> = ArrayList()
@@ -211,10 +210,9 @@ class RalveVioAllTwoFragment: BaseFragment() {
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.classRecyclerView).goneViews()
                     }
-                    val hotExchange: List<RalveVioItemBean> = data.hot_exchange
                     // An empty hot_exchange hides the whole hot section, but hotDataList is not
                     // cleared.
-                    if (hotExchange.isNotEmpty()) {
+                    if (data.hot_exchange.isNotEmpty()) {
                         hotDataList.clear()
                         hotDataList.addAll(data.hot_exchange)
                         requireView().findViewById<LinearLayout>(R.id.hotRootLayout).showViews()
@@ -254,8 +252,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
                 isLoadMore = true
                 if(result.errcode == 200){
                     val data = result.data as RalveVioItemsBean
-                    val commodityChildList: List<RalveVioItemBean> = data.items
-                    if(commodityChildList.isNotEmpty()){
+                    if(data.items.isNotEmpty()){
                         // Each page is appended. dataList only shrinks on refresh, so page 3 shows
                         // items from pages 1 to 3, 30 rows at pagesize 10. An empty page just
                         // leaves the list unchanged.

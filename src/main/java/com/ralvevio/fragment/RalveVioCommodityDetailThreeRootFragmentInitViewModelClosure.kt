@@ -66,10 +66,9 @@ class RalveVioCommodityDetailThreeRootFragmentInitViewModelClosure(
                     val layoutParams = LinearLayout.LayoutParams(owner.requireView().findViewById<Banner?>(R.id.bannerView)?.layoutParams)
                     layoutParams.height = GlobalData.getInstance().screenData.screenWidth
                     owner.requireView().findViewById<Banner?>(R.id.bannerView)?.layoutParams=layoutParams
-                    val images=dataBean.images
                     // images is force-unwrapped, so a null image list throws here; an empty list
                     // leaves the previous banner images in place.
-                    if (images!!.isNotEmpty()){
+                    if (dataBean.images!!.isNotEmpty()){
                         owner.bannerImageList.clear()
                         owner.bannerImageList.addAll(dataBean.images!!)
                         if (owner.bannerImageList.isNotEmpty()) {
