@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.rongcloud.im.R
@@ -163,7 +162,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
         }
 
         if ("show" == getShowBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity, ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<View>(R.id.backLayout).showViews()
         } else {
             findViewById<View>(R.id.backLayout).goneViews()
@@ -227,8 +226,8 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
 
                     // Shared state handed to the price callback; it starts as an empty string and
                     // the callback can read or replace it across repeated invocations.
-                    val isFirst = AtomicReference<String?>("")
-                    RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(isFirst, this))
+                    val payTypeText = AtomicReference<String?>("")
+                    RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda1(payTypeText, this))
                 }
             }
         } else {
@@ -242,8 +241,8 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
                 dataList.addAll(confirmOrderBean!!.commodityList)
                 mAdapter?.notifyDataSetChanged()
 
-                val isFirst = AtomicReference<String?>("")
-                RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda2(isFirst, this))
+                val payTypeText = AtomicReference<String?>("")
+                RalveVioHelper.getCommodityPrice(dataList, getFrom, RalveVioConfirmOrderTwoActivityInitDataInlinedAlsoLambda2(payTypeText, this))
             }
         }
     }
@@ -254,7 +253,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
     private fun initAdapter() {
         // Unfocusable, so the horizontal list does not take focus from the remark and password
         // inputs.
-        findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1)?.isFocusable = false
+        findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 1)?.isFocusable = false
         mAdapter = RalveVioOrderCommodityHorizontalTwoAdapter(dataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
 
@@ -412,12 +411,12 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
     /**
      * 创建提示语弹窗
      */
-    private fun promptCommonDialog(context: Context, money: String) {
+    private fun promptCommonDialog(context: Context, content: String) {
         promptCommonDialog = CustomDialog(context, com.cyvenia.oem.R.layout.dialog_prompt_common)
         promptCommonDialog?.setGravity(Gravity.CENTER)
         promptCommonDialog?.show()
         (promptCommonDialog?.getView(com.cyvenia.oem.R.id.confirmBtn) as TextView).text = "确定"
-        promptCommonDialog?.setText(com.cyvenia.oem.R.id.contentText, money)
+        promptCommonDialog?.setText(com.cyvenia.oem.R.id.contentText, content)
         promptCommonDialog?.setOnItemClickListener(com.cyvenia.oem.R.id.cancelBtn) {
             promptCommonDialog?.dismiss()
         }

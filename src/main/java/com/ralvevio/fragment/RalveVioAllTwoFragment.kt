@@ -123,7 +123,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
 
     private fun initClassAdapter() {
         // Uses a grid of 5 columns for categories, with focus off on the list.
-        requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.initRecyclerView(mBaseActivity() as Context, 0, 5)?.isFocusable = false
+        requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.initRecyclerView(mBaseActivity() as Context, RecyclerView.HORIZONTAL, 5)?.isFocusable = false
         classAdapter = RalveVioAllClassTwoAdapter(classDataList)
         requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.adapter = classAdapter
         classAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -135,7 +135,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
     }
 
     private fun initHotAdapter() {
-        requireView().findViewById<RecyclerView>(R.id.hotRecyclerView)?.initRecyclerView(mBaseActivity() as Context, 1)?.isFocusable = false
+        requireView().findViewById<RecyclerView>(R.id.hotRecyclerView)?.initRecyclerView(mBaseActivity() as Context, RecyclerView.VERTICAL)?.isFocusable = false
         hotAdapter = RalveVioHotTwoAdapter(hotDataList)
         requireView().findViewById<RecyclerView>(R.id.hotRecyclerView)?.adapter = hotAdapter
         hotAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -147,7 +147,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
 
     private fun initGridAdapter() {
         // The commodity grid uses 2 columns.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context, 0, 2)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context, RecyclerView.HORIZONTAL, 2)
         gridAdapter = RalveVioCommodityGridTwoAdapter(dataList)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = gridAdapter
         gridAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -184,10 +184,9 @@ class RalveVioAllTwoFragment: BaseFragment() {
             if (t != null && t.errcode == 200) {
                 if (t.data != null) {
                     val data: RalveVioIndexBean = t.data as RalveVioIndexBean
-                    val banner: List<LayoutBean> = data.banner
                     // An empty banner list keeps the previous banner data and images instead of
                     // clearing them.
-                    if (banner.isNotEmpty()) {
+                    if (data.banner.isNotEmpty()) {
                         bannerDataList.clear()
                         bannerDataList.addAll(data.banner)
                         val bannerUrlList: MutableList<String> = ArrayList()
@@ -211,10 +210,9 @@ class RalveVioAllTwoFragment: BaseFragment() {
                     } else {
                         requireView().findViewById<RecyclerView>(R.id.classRecyclerView).goneViews()
                     }
-                    val hotExchange: List<RalveVioItemBean> = data.hot_exchange
                     // An empty hot_exchange hides the whole hot section, but hotDataList is not
                     // cleared.
-                    if (hotExchange.isNotEmpty()) {
+                    if (data.hot_exchange.isNotEmpty()) {
                         hotDataList.clear()
                         hotDataList.addAll(data.hot_exchange)
                         requireView().findViewById<LinearLayout>(R.id.hotRootLayout).showViews()
@@ -243,8 +241,8 @@ class RalveVioAllTwoFragment: BaseFragment() {
         parameter["sort"] = sort
         parameter["class_id"] = classId
         HttpHelper.post(mBaseActivity() as Context, StringHelper.getHomeUrl(mBaseActivity() as Context) + "api/ralvevio/items", parameter, RalveVioItemsBean::class.java,
-            object : INetListenner<IBaseModel> { override fun onResult(t: IBaseModel) {
-                val result = t as HttpResult<*>
+            object : INetListenner<IBaseModel> { override fun onResult(model: IBaseModel) {
+                val result = model as HttpResult<*>
                 // Both finish calls run on every response, success or error, so whichever spinner
                 // (refresh or load-more) is showing stops.
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -254,8 +252,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
                 isLoadMore = true
                 if(result.errcode == 200){
                     val data = result.data as RalveVioItemsBean
-                    val commodityChildList: List<RalveVioItemBean> = data.items
-                    if(commodityChildList.isNotEmpty()){
+                    if(data.items.isNotEmpty()){
                         // Each page is appended. dataList only shrinks on refresh, so page 3 shows
                         // items from pages 1 to 3, 30 rows at pagesize 10. An empty page just
                         // leaves the list unchanged.

@@ -55,7 +55,7 @@ class RalveVioCommodityDetailThreeRootFragmentInitViewModelClosure(
                     videoLayoutParams.height = GlobalData.getInstance().screenData.screenWidth
                     owner.requireView().findViewById<VideoView?>(R.id.videoView)?.layoutParams = videoLayoutParams
                     //设置视频尺寸，有16:9、4:3等
-                    owner.requireView().findViewById<VideoView?>(R.id.videoView)?.setScreenScaleType(0)
+                    owner.requireView().findViewById<VideoView?>(R.id.videoView)?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
                     owner.initVideoView(
                         dataBean.title,
                         dataBean.master_image_video,
@@ -66,10 +66,9 @@ class RalveVioCommodityDetailThreeRootFragmentInitViewModelClosure(
                     val layoutParams = LinearLayout.LayoutParams(owner.requireView().findViewById<Banner?>(R.id.bannerView)?.layoutParams)
                     layoutParams.height = GlobalData.getInstance().screenData.screenWidth
                     owner.requireView().findViewById<Banner?>(R.id.bannerView)?.layoutParams=layoutParams
-                    val images=dataBean.images
                     // images is force-unwrapped, so a null image list throws here; an empty list
                     // leaves the previous banner images in place.
-                    if (images!!.isNotEmpty()){
+                    if (dataBean.images!!.isNotEmpty()){
                         owner.bannerImageList.clear()
                         owner.bannerImageList.addAll(dataBean.images!!)
                         if (owner.bannerImageList.isNotEmpty()) {
