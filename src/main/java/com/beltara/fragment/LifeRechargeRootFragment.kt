@@ -161,9 +161,9 @@ class LifeRechargeRootFragment : BaseFragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         })
         confirmTextView?.setOnClickListener {
             if (TextUtils.isEmpty(inputNumberView?.text)) {
