@@ -1,5 +1,6 @@
 package com.beltara.fragment
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -648,11 +649,11 @@ class LifeRechargeRootFragment : BaseFragment() {
                 blockNetworkImage = false //支持图片
                 javaScriptEnabled = true
                 setAppCacheMaxSize(Long.MAX_VALUE)
-                val appCacheDir = mBaseActivity().getDir("appcache", 0)
+                val appCacheDir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
                 setAppCachePath(appCacheDir.path)
-                val databaseDir = mBaseActivity().getDir("databases", 0)
+                val databaseDir = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
                 databasePath = databaseDir.path
-                val geoDatabaseDir = mBaseActivity().getDir("geolocation", 0)
+                val geoDatabaseDir = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
                 setGeolocationDatabasePath(geoDatabaseDir.path)
                 pluginState = WebSettings.PluginState.ON_DEMAND
             }
