@@ -28,12 +28,12 @@ class ChangePayPwdRootFragment : BaseFragment() {
          */
         lateinit var mFragment: ChangePayPwdRootFragment
         fun newInstance(showBack: String = "hide", title: String = "重置支付密码"): ChangePayPwdRootFragment {
-            val mRegisterRootFragment = ChangePayPwdRootFragment()
+            val fragment = ChangePayPwdRootFragment()
             val bundle = Bundle()
             bundle.putString("showBack", showBack)
             bundle.putString("title", title)
-            mRegisterRootFragment.arguments = bundle
-            return mRegisterRootFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

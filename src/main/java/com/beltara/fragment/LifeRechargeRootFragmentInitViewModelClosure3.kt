@@ -18,16 +18,16 @@ internal class LifeRechargeRootFragmentInitViewModelClosure3(private val fragmen
         } else {
             // Here t is non-null, because the check above already ruled out null.
             val commonPayBean: CommonPayBean = t.data as CommonPayBean
-            OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, commonPayBean) { payType: String, requseCode: Int, _: String ->
+            OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, commonPayBean) { payType: String, resultCode: Int, _: String ->
                 if (payType == OnLinePayHelper.aliPayString) {
                     // Alipay success is 9000 and WeChat success is 0; other codes leave the screen
                     // open.
-                    if (requseCode == 9000) {
+                    if (resultCode == 9000) {
                         if ("show" == fragment.getShowBack)
                             fragment.mBaseActivity().finish()
                     }
                 } else if (payType == OnLinePayHelper.weChatString) {
-                    if (requseCode == 0) {
+                    if (resultCode == 0) {
                         if ("show" == fragment.getShowBack)
                             fragment.mBaseActivity().finish()
                     }
