@@ -1163,11 +1163,11 @@ class DiyNearShopOneFragment : BaseFragment(){
             }
         })
         topBannerView?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -1254,18 +1254,18 @@ class DiyNearShopOneFragment : BaseFragment(){
         gridDotLayout?.getChildAt(0)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
         gridViewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // 则是分别选中和未选中
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // 取消圆点选中
                 gridDotLayout?.getChildAt(gridCurIndex)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_normal)
                 // 圆点选中
-                gridDotLayout?.getChildAt(arg0)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
+                gridDotLayout?.getChildAt(position)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
                 // Updated only after both dots are repainted; moving this earlier would clear the
                 // new dot instead of the old one.
-                gridCurIndex = arg0
+                gridCurIndex = position
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-            override fun onPageScrollStateChanged(arg0: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -1650,14 +1650,14 @@ class DiyNearShopOneFragment : BaseFragment(){
             show()
             //高德地图
             setOnItemClickListener(R.id.gaoDeMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     MapHelper.openGaoDeMap(mBaseActivity(), getString(com.qq.e.R.string.app_name), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
                 }
             })
             //百度地图  先转换坐标
             setOnItemClickListener(R.id.baiDuMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     // Coordinates are converted for Baidu first; the two values are passed in the
                     // index order openBaiDuMap expects.
@@ -1667,7 +1667,7 @@ class DiyNearShopOneFragment : BaseFragment(){
             })
             //腾讯地图
             setOnItemClickListener(R.id.tenCentMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     MapHelper.openTenCentMap(mBaseActivity(), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
                 }
