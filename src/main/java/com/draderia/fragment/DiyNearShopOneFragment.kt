@@ -1477,18 +1477,18 @@ class DiyNearShopOneFragment : BaseFragment(){
                             // Totals are redrawn from the whole list after every change rather
                             // than adjusted by the single row that changed.
                             setDialogData(goodList)
-                            var setMinusGoodsData = ""
+                            var cartData = ""
                             if (goodList.isNotEmpty()) {
                                 goodList.forEachIndexed { index, bean ->
                                     if(goodList[index].num.toInt() > 0){
                                         // Same "item_id^num|..." format as the order string,
                                         // resent in full after each change. Entries at 0 are
                                         // omitted, so the server sees them as removed.
-                                        setMinusGoodsData += "|" + goodList[index].item_id + "^" + goodList[index].num
+                                        cartData += "|" + goodList[index].item_id + "^" + goodList[index].num
                                     }
                                 }
                             }
-                            requestUpShopCart(getShopId,setMinusGoodsData.replaceFirst("|", "", false))
+                            requestUpShopCart(getShopId,cartData.replaceFirst("|", "", false))
                         }
                         //减少
                         R.id.reduceImage -> {
@@ -1510,15 +1510,15 @@ class DiyNearShopOneFragment : BaseFragment(){
                                     e.printStackTrace()
                                 }
                                 setDialogData(goodList)
-                                var setMinusGoodsData = ""
+                                var cartData = ""
                                 if(goodList.isNotEmpty()){
                                     goodList.forEachIndexed { i, nearShopShopCartBean ->
                                         if(goodList[i].num.toInt() > 0){
-                                            setMinusGoodsData += "|" + goodList[i].item_id + "^" + goodList[i].num
+                                            cartData += "|" + goodList[i].item_id + "^" + goodList[i].num
                                         }
                                     }
                                 }
-                                requestUpShopCart(getShopId,setMinusGoodsData.replaceFirst("|", "", false))
+                                requestUpShopCart(getShopId,cartData.replaceFirst("|", "", false))
                             }
                         }
                     }

@@ -300,7 +300,7 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
     var getCurrentPosition = 0
     var getCurrentNumber = 0
     fun setBottomData(list:ArrayList<NearShopShopCartBean>){
-        var itemId=""
+        var cartData=""
         if(list.isNotEmpty()){
             val size =list.size
             for(i in 0 until size){
@@ -309,13 +309,13 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
                     // first one, so "|7^2|9^1" becomes "7^2|9^1". With no kept items this sends an
                     // empty cart_data, which clears the server cart. Any num that is not an
                     // integer string throws NumberFormatException here.
-                    itemId+="|"+list[i].item_id+"^"+list[i].num
+                    cartData+="|"+list[i].item_id+"^"+list[i].num
                 }
             }
         }
         // The cart is pushed to the server before the totals are computed, so every change to the
         // bottom bar also saves the cart.
-        requestUpShopCart(getShopId,itemId.replaceFirst("|",""))
+        requestUpShopCart(getShopId,cartData.replaceFirst("|",""))
         var totalMoney = 0.00
         var totalDis = 0.00
         var number=0
@@ -387,11 +387,11 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
                     var getTotalPrice = 0.0
                     if (dialogDataList.isNotEmpty()) {
                         val listSize = dialogDataList.size
-                        for (size in 0 until listSize) {
-                            if (dialogDataList[size].num.toInt() > 0) {
-                                dialogDataList[size].num.toInt()
-                                getTotalPrice += dialogDataList[size].price.toDouble() * dialogDataList[size].num.toInt()
-                                dialogDataList[size].ded_price.toDouble() *dialogDataList[size].num.toInt()
+                        for (i in 0 until listSize) {
+                            if (dialogDataList[i].num.toInt() > 0) {
+                                dialogDataList[i].num.toInt()
+                                getTotalPrice += dialogDataList[i].price.toDouble() * dialogDataList[i].num.toInt()
+                                dialogDataList[i].ded_price.toDouble() *dialogDataList[i].num.toInt()
 
                             }
                         }
@@ -399,16 +399,16 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
                     setDialogData(dialogDataList)
 
 
-                    var itemId = ""
+                    var cartData = ""
                     if (dialogDataList.isNotEmpty()) {
                         val listSize = dialogDataList.size
-                        for (size in 0 until listSize) {
-                            if (dialogDataList[size].num.toInt() > 0) {
-                                itemId += "|" + dialogDataList[size].item_id + "^" + dialogDataList[size].num
+                        for (i in 0 until listSize) {
+                            if (dialogDataList[i].num.toInt() > 0) {
+                                cartData += "|" + dialogDataList[i].item_id + "^" + dialogDataList[i].num
                             }
                         }
                     }
-                    requestUpShopCart(getShopId, itemId.replaceFirst("|", ""))
+                    requestUpShopCart(getShopId, cartData.replaceFirst("|", ""))
                 }
 
                 R.id.reduceImage->{
@@ -427,16 +427,16 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
                             setCurrentNumber(dialogDataList[position].num.toInt())
                         }
                         setDialogData(dialogDataList)
-                        var itemId = ""
+                        var cartData = ""
                         if(dialogDataList.isNotEmpty()){
                             val listSize=dialogDataList.size
-                            for(size in 0 until listSize){
-                                if(dialogDataList[size].num.toInt()>0){
-                                    itemId+="|"+ dialogDataList[size].item_id+"^"+ dialogDataList[size].num
+                            for(i in 0 until listSize){
+                                if(dialogDataList[i].num.toInt()>0){
+                                    cartData+="|"+ dialogDataList[i].item_id+"^"+ dialogDataList[i].num
                                 }
                             }
                         }
-                        requestUpShopCart(getShopId,itemId.replaceFirst("|",""))
+                        requestUpShopCart(getShopId,cartData.replaceFirst("|",""))
                     }
                 }
             }
@@ -549,14 +549,14 @@ class NearShopCommodityDetailRootFragment : BaseFragment() {
         // num is zero or less. For example, items 7×2 and 9×1 become "7^2|9^1". The empty case
         // never reaches the order screen.
         if (list.isNotEmpty()) {
-            var itemId = ""
+            var goodsData = ""
             val size = list.size
             for (i in 0 until size) {
                 if (list[i].num.toInt() > 0) {
-                    itemId += "|" + list[i].item_id + "^" + list[i].num
+                    goodsData += "|" + list[i].item_id + "^" + list[i].num
                 }
             }
-            NearShopConfirmOrderActivity.startActivity(mBaseActivity(),null,null,itemId.replaceFirst("|", ""),getOpenFriendPay)
+            NearShopConfirmOrderActivity.startActivity(mBaseActivity(),null,null,goodsData.replaceFirst("|", ""),getOpenFriendPay)
 
         } else {
             ToastHelper.shortToast(mBaseActivity(),"请选择商品")

@@ -122,17 +122,17 @@ class NearShopFriendQrPayOrderRootFragment:BaseFragment() {
         if (data == null) {
             return
         }
-        val str = data.extras?.getString("pay_result")
-        if (!TextUtils.isEmpty(str)) {
+        val payResult = data.extras?.getString("pay_result")
+        if (!TextUtils.isEmpty(payResult)) {
             // Matching ignores case, so "SUCCESS" and "success" are treated alike.
-            if (str.equals("success", ignoreCase = true)) {
+            if (payResult.equals("success", ignoreCase = true)) {
                 ToastHelper.shortToast(mBaseActivity(), "支付成功！")
                 if("show"==getShowBack) {
                     mBaseActivity().finish()
                 }
-            } else if (str.equals("fail", ignoreCase = true)) {
+            } else if (payResult.equals("fail", ignoreCase = true)) {
                 ToastHelper.shortToast(mBaseActivity(), "支付失败！")
-            } else if (str.equals("cancel", ignoreCase = true)) {
+            } else if (payResult.equals("cancel", ignoreCase = true)) {
                 ToastHelper.shortToast(
                     mBaseActivity(),
                     "你已取消了本次订单的支付"

@@ -30,8 +30,8 @@ internal class StorePayRootFragmentRequestOnPayClosure(private val fragment: Sto
             // Only a 200 errcode with data reaches this cast; a 200 without data shows its
             // message below, like any failure.
             bean = result.data as CommonPayBean
-            OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, bean, result.text) { str, code, data ->
-                when (str) {
+            OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, bean, result.text) { payType, code, data ->
+                when (payType) {
                     OnLinePayHelper.aliPayString -> {
                         when (code) {
                             // 9000 is the only Alipay code handled; any other code leaves the page
