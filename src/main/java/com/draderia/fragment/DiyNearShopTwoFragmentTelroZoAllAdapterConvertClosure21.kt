@@ -5,7 +5,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cyvenia.oem.R
-import com.telrozo.bean.AllFragmentMultipleItem
 import com.utils.DistancePromptDialogHelper
 
 /**
@@ -17,7 +16,7 @@ internal class DiyNearShopTwoFragmentTelroZoAllAdapterConvertClosure21(private v
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when(view.id){
             R.id.navigationLayout -> {
-                (telroZoAdapter.fragment.dataList[helper.layoutPosition] as AllFragmentMultipleItem).oilHelperBean.oilDataList[position].apply {
+                telroZoAdapter.fragment.dataList[helper.layoutPosition].oilHelperBean.oilDataList[position].apply {
                     DistancePromptDialogHelper.distancePromptDialog(telroZoAdapter.fragment.mBaseActivity() as Context,this.gas_address_longitude,this.gas_address_latitude,this.gas_address)
                 }
             }

@@ -3,7 +3,6 @@ package com.draderia.fragment
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -124,7 +123,7 @@ class NearShopRecommendMerchantFragment : BaseFragment() {
         aroundShopViewModel?.let {
             // A single observer handles both refresh and load-more results, adding each page to
             // dataList in the order it arrives.
-            it.requestOtherShopResult()?.observe(this as LifecycleOwner, Observer { resultData ->
+            it.requestOtherShopResult()?.observe(this, Observer { resultData ->
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()
                 // Reset on every result, success or failure, so paging can resume.
