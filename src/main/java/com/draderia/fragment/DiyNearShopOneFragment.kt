@@ -201,8 +201,7 @@ class DiyNearShopOneFragment : BaseFragment(){
         // The list is cleared and redrawn before rebuilding, so repeated calls do not stack old
         // sections.
         dataList.clear()
-        val tempAdapter = mAdapter
-        tempAdapter?.notifyDataSetChanged()
+        mAdapter?.notifyDataSetChanged()
         // Resets the page index so the first dot and the click offset start from page 0 after a
         // rebuild.
         gridCurIndex = 0

@@ -1255,8 +1255,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
         // The adapter below is given this fresh list.
         gridPagerList = ArrayList()
         for (i in 0 until gridPageCount) {
-            val view = gridLayoutInflater!!.inflate(R.layout.item_all_btn_group_slide_grid_view, gridViewPager, false)
-            val gridView = view as GridView
+            val gridView = gridLayoutInflater!!.inflate(R.layout.item_all_btn_group_slide_grid_view, gridViewPager, false) as GridView
             gridView.numColumns = lineNumber
             // Each page's adapter gets the full list, the page index and the page size, which lets
             // it select its own slice of the buttons.
