@@ -231,112 +231,112 @@ class DiyNearShopOneFragment : BaseFragment(){
                         if(controlList.isNotEmpty()){
                             // The number given here must match a type registered in the adapter's
                             // init, or the row has no layout.
-                            dataList.add(AllFragmentMultipleItem(1,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_ONE,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group_slide" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(3,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_THREE,layoutDataList[index]))
                         }
                     }
                     "ct_top_search" -> {
 
                     }
                     "ct_aroundshop_function_block" -> {
-                        dataList.add(AllFragmentMultipleItem(22,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_TWO,layoutDataList[index]))
                     }
                     "ct_center_banner" -> {
-                        dataList.add(AllFragmentMultipleItem(6,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SIX,layoutDataList[index]))
                     }
                     "ct_top_class" -> {
 
                     }
                     "ct_free_jigsaw_7" -> {
-                        dataList.add(AllFragmentMultipleItem(13,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_THIRTEEN,layoutDataList[index]))
                     }
                     "ct_led_horizontal" -> {
-                        dataList.add(AllFragmentMultipleItem(5,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FIVE,layoutDataList[index]))
                     }
                     "ct_tbkpro_line" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(16,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SIXTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(2,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWO,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_2" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(8,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_EIGHT,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_3" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(9,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_NINE,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_4" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(10,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_5" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(11,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_ELEVEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_6" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(12,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWELVE,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_1" -> {
-                        dataList.add(AllFragmentMultipleItem(7,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SEVEN,layoutDataList[index]))
                     }
                     "ct_led_vertical" -> {
                         val dataSource = layoutDataList[index].type_arg.data_source
                         if(dataSource.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(4,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FOUR,layoutDataList[index]))
                         }
                     }
                     "ct_tiktok_video" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(14,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FOURTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbkpro_limit" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(15,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FIFTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_8" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(19,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_NINETEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbk_items_1" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(17,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SEVENTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbk_items_2" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(18,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_EIGHTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group_area_1" -> {
@@ -352,15 +352,13 @@ class DiyNearShopOneFragment : BaseFragment(){
                         dataList.add(AllFragmentMultipleItem(102,layoutDataList[index]))
                     }
                     "ct_aroundshop_items_1" -> {
-                        // This entry uses the named constant; the others use plain numbers that
-                        // match the constants registered in the adapter.
                         dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_ONE,layoutDataList[index]))
                     }
                     "ct_aroundshop_dynamic" -> {
-                        dataList.add(AllFragmentMultipleItem(23,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_THREE,layoutDataList[index]))
                     }
                     "ct_aroundshop_info_1" -> {
-                        dataList.add(AllFragmentMultipleItem(24,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_FOUR,layoutDataList[index]))
                     }
                     "ct_ralvevio_items_block" -> {
                         dataList.add(AllFragmentMultipleItem(103,layoutDataList[index]))

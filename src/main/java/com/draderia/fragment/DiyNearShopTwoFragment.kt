@@ -146,34 +146,34 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         // blank block is shown. The not-null assertion throws when the list is
                         // null, and nothing here catches that exception.
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
-                            dataList.add(AllFragmentMultipleItem(1, layoutDataList[i]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_ONE, layoutDataList[i]))
                         }
                     }
                     "ct_btn_group" -> {
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
-                            dataList.add(AllFragmentMultipleItem(2, layoutDataList[i]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWO, layoutDataList[i]))
                         }
                     }
                     "ct_btn_group_slide" -> {
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
-                            dataList.add(AllFragmentMultipleItem(3, layoutDataList[i]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_THREE, layoutDataList[i]))
                         }
                     }
                     "ct_led_vertical" -> {
                         if (layoutDataList[i].type_arg.data_source!!.isNotEmpty()) {
-                            dataList.add(AllFragmentMultipleItem(4, layoutDataList[i]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FOUR, layoutDataList[i]))
                         }
                     }
                     "ct_led_horizontal" -> {
                         // This type and several others, including the v2 jigsaws, 101, 102, 103
                         // and the around-shop entries, are added with no emptiness check, so their
                         // binding must tolerate empty data.
-                        dataList.add(AllFragmentMultipleItem(5, layoutDataList[i]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FIVE, layoutDataList[i]))
                     }
                     "ct_center_banner" -> {
                         if (layoutDataList[i].type_arg.control.isNotEmpty()) {
                             //中间辊轴
-                            dataList.add(AllFragmentMultipleItem(6, layoutDataList[i]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SIX, layoutDataList[i]))
                         }
                     }
                     "ct_free_jigsaw_1" -> {
@@ -181,7 +181,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //1个图
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    7,
+                                    AllFragmentMultipleItem.TYPE_SEVEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -192,7 +192,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //2个图
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    8,
+                                    AllFragmentMultipleItem.TYPE_EIGHT,
                                     layoutDataList[i]
                                 )
                             )
@@ -203,7 +203,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //3个图
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    9,
+                                    AllFragmentMultipleItem.TYPE_NINE,
                                     layoutDataList[i]
                                 )
                             )
@@ -214,7 +214,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //4个图
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    10,
+                                    AllFragmentMultipleItem.TYPE_TEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -224,7 +224,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    11,
+                                    AllFragmentMultipleItem.TYPE_ELEVEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -234,7 +234,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    12,
+                                    AllFragmentMultipleItem.TYPE_TWELVE,
                                     layoutDataList[i]
                                 )
                             )
@@ -243,7 +243,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                     "ct_free_jigsaw_7" -> {
                         dataList.add(
                             AllFragmentMultipleItem(
-                                13,
+                                AllFragmentMultipleItem.TYPE_THIRTEEN,
                                 layoutDataList[i]
                             )
                         )
@@ -253,7 +253,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //抖音小视频
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    14,
+                                    AllFragmentMultipleItem.TYPE_FOURTEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -264,7 +264,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //淘宝--限时推荐
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    15,
+                                    AllFragmentMultipleItem.TYPE_FIFTEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -275,7 +275,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //淘宝--猜你喜欢
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    16,
+                                    AllFragmentMultipleItem.TYPE_SIXTEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -286,7 +286,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //淘宝--1行1个
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    17,
+                                    AllFragmentMultipleItem.TYPE_SEVENTEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -297,7 +297,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                             //淘宝--1行2个
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    18,
+                                    AllFragmentMultipleItem.TYPE_EIGHTEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -307,7 +307,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         if (layoutDataList[i].type_arg.control!!.isNotEmpty()) {
                             dataList.add(
                                 AllFragmentMultipleItem(
-                                    19,
+                                    AllFragmentMultipleItem.TYPE_NINETEEN,
                                     layoutDataList[i]
                                 )
                             )
@@ -426,9 +426,6 @@ class DiyNearShopTwoFragment : BaseFragment() {
                         )
                     }
                     "ct_aroundshop_items_1" -> {
-                        // The around-shop item block reuses the TYPE_TWENTY_ONE constant, while
-                        // the neighbouring entries use literal numbers; both forms must agree with
-                        // the registrations in the adapter.
                         dataList.add(
                             AllFragmentMultipleItem(
                                 AllFragmentMultipleItem.TYPE_TWENTY_ONE,
@@ -442,7 +439,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                     "ct_aroundshop_dynamic" -> {
                         dataList.add(
                             AllFragmentMultipleItem(
-                                23,
+                                AllFragmentMultipleItem.TYPE_TWENTY_THREE,
                                 layoutDataList[i]
                             )
                         )
@@ -450,7 +447,7 @@ class DiyNearShopTwoFragment : BaseFragment() {
                     "ct_aroundshop_info_1" -> {
                         dataList.add(
                             AllFragmentMultipleItem(
-                                24,
+                                AllFragmentMultipleItem.TYPE_TWENTY_FOUR,
                                 layoutDataList[i]
                             )
                         )
