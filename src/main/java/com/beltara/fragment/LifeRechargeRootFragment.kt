@@ -1,5 +1,6 @@
 package com.beltara.fragment
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -161,9 +162,9 @@ class LifeRechargeRootFragment : BaseFragment() {
                 }
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         })
         confirmTextView?.setOnClickListener {
             if (TextUtils.isEmpty(inputNumberView?.text)) {
@@ -648,11 +649,11 @@ class LifeRechargeRootFragment : BaseFragment() {
                 blockNetworkImage = false //支持图片
                 javaScriptEnabled = true
                 setAppCacheMaxSize(Long.MAX_VALUE)
-                val appCacheDir = mBaseActivity().getDir("appcache", 0)
+                val appCacheDir = mBaseActivity().getDir("appcache", Context.MODE_PRIVATE)
                 setAppCachePath(appCacheDir.path)
-                val databaseDir = mBaseActivity().getDir("databases", 0)
+                val databaseDir = mBaseActivity().getDir("databases", Context.MODE_PRIVATE)
                 databasePath = databaseDir.path
-                val geoDatabaseDir = mBaseActivity().getDir("geolocation", 0)
+                val geoDatabaseDir = mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE)
                 setGeolocationDatabasePath(geoDatabaseDir.path)
                 pluginState = WebSettings.PluginState.ON_DEMAND
             }

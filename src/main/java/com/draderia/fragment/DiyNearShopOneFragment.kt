@@ -201,8 +201,7 @@ class DiyNearShopOneFragment : BaseFragment(){
         // The list is cleared and redrawn before rebuilding, so repeated calls do not stack old
         // sections.
         dataList.clear()
-        val tempAdapter = mAdapter
-        tempAdapter?.notifyDataSetChanged()
+        mAdapter?.notifyDataSetChanged()
         // Resets the page index so the first dot and the click offset start from page 0 after a
         // rebuild.
         gridCurIndex = 0
@@ -232,112 +231,112 @@ class DiyNearShopOneFragment : BaseFragment(){
                         if(controlList.isNotEmpty()){
                             // The number given here must match a type registered in the adapter's
                             // init, or the row has no layout.
-                            dataList.add(AllFragmentMultipleItem(1,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_ONE,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group_slide" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(3,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_THREE,layoutDataList[index]))
                         }
                     }
                     "ct_top_search" -> {
 
                     }
                     "ct_aroundshop_function_block" -> {
-                        dataList.add(AllFragmentMultipleItem(22,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_TWO,layoutDataList[index]))
                     }
                     "ct_center_banner" -> {
-                        dataList.add(AllFragmentMultipleItem(6,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SIX,layoutDataList[index]))
                     }
                     "ct_top_class" -> {
 
                     }
                     "ct_free_jigsaw_7" -> {
-                        dataList.add(AllFragmentMultipleItem(13,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_THIRTEEN,layoutDataList[index]))
                     }
                     "ct_led_horizontal" -> {
-                        dataList.add(AllFragmentMultipleItem(5,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FIVE,layoutDataList[index]))
                     }
                     "ct_tbkpro_line" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(16,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SIXTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(2,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWO,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_2" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(8,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_EIGHT,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_3" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(9,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_NINE,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_4" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(10,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_5" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(11,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_ELEVEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_6" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(12,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWELVE,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_1" -> {
-                        dataList.add(AllFragmentMultipleItem(7,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SEVEN,layoutDataList[index]))
                     }
                     "ct_led_vertical" -> {
                         val dataSource = layoutDataList[index].type_arg.data_source
                         if(dataSource.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(4,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FOUR,layoutDataList[index]))
                         }
                     }
                     "ct_tiktok_video" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(14,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FOURTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbkpro_limit" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(15,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_FIFTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_free_jigsaw_8" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(19,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_NINETEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbk_items_1" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(17,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_SEVENTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_tbk_items_2" -> {
                         val controlList = layoutDataList[index].type_arg.control
                         if(controlList.isNotEmpty()){
-                            dataList.add(AllFragmentMultipleItem(18,layoutDataList[index]))
+                            dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_EIGHTEEN,layoutDataList[index]))
                         }
                     }
                     "ct_btn_group_area_1" -> {
@@ -353,15 +352,13 @@ class DiyNearShopOneFragment : BaseFragment(){
                         dataList.add(AllFragmentMultipleItem(102,layoutDataList[index]))
                     }
                     "ct_aroundshop_items_1" -> {
-                        // This entry uses the named constant; the others use plain numbers that
-                        // match the constants registered in the adapter.
                         dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_ONE,layoutDataList[index]))
                     }
                     "ct_aroundshop_dynamic" -> {
-                        dataList.add(AllFragmentMultipleItem(23,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_THREE,layoutDataList[index]))
                     }
                     "ct_aroundshop_info_1" -> {
-                        dataList.add(AllFragmentMultipleItem(24,layoutDataList[index]))
+                        dataList.add(AllFragmentMultipleItem(AllFragmentMultipleItem.TYPE_TWENTY_FOUR,layoutDataList[index]))
                     }
                     "ct_ralvevio_items_block" -> {
                         dataList.add(AllFragmentMultipleItem(103,layoutDataList[index]))
@@ -1163,11 +1160,11 @@ class DiyNearShopOneFragment : BaseFragment(){
             }
         })
         topBannerView?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -1254,18 +1251,18 @@ class DiyNearShopOneFragment : BaseFragment(){
         gridDotLayout?.getChildAt(0)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
         gridViewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // 则是分别选中和未选中
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // 取消圆点选中
                 gridDotLayout?.getChildAt(gridCurIndex)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_normal)
                 // 圆点选中
-                gridDotLayout?.getChildAt(arg0)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
+                gridDotLayout?.getChildAt(position)?.findViewById<View>(R.id.dotView)?.setBackgroundResource(R.drawable.dot_selected)
                 // Updated only after both dots are repainted; moving this earlier would clear the
                 // new dot instead of the old one.
-                gridCurIndex = arg0
+                gridCurIndex = position
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-            override fun onPageScrollStateChanged(arg0: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
 
@@ -1477,18 +1474,18 @@ class DiyNearShopOneFragment : BaseFragment(){
                             // Totals are redrawn from the whole list after every change rather
                             // than adjusted by the single row that changed.
                             setDialogData(goodList)
-                            var setMinusGoodsData = ""
+                            var cartData = ""
                             if (goodList.isNotEmpty()) {
                                 goodList.forEachIndexed { index, bean ->
                                     if(goodList[index].num.toInt() > 0){
                                         // Same "item_id^num|..." format as the order string,
                                         // resent in full after each change. Entries at 0 are
                                         // omitted, so the server sees them as removed.
-                                        setMinusGoodsData += "|" + goodList[index].item_id + "^" + goodList[index].num
+                                        cartData += "|" + goodList[index].item_id + "^" + goodList[index].num
                                     }
                                 }
                             }
-                            requestUpShopCart(getShopId,setMinusGoodsData.replaceFirst("|", "", false))
+                            requestUpShopCart(getShopId,cartData.replaceFirst("|", "", false))
                         }
                         //减少
                         R.id.reduceImage -> {
@@ -1510,15 +1507,15 @@ class DiyNearShopOneFragment : BaseFragment(){
                                     e.printStackTrace()
                                 }
                                 setDialogData(goodList)
-                                var setMinusGoodsData = ""
+                                var cartData = ""
                                 if(goodList.isNotEmpty()){
                                     goodList.forEachIndexed { i, nearShopShopCartBean ->
                                         if(goodList[i].num.toInt() > 0){
-                                            setMinusGoodsData += "|" + goodList[i].item_id + "^" + goodList[i].num
+                                            cartData += "|" + goodList[i].item_id + "^" + goodList[i].num
                                         }
                                     }
                                 }
-                                requestUpShopCart(getShopId,setMinusGoodsData.replaceFirst("|", "", false))
+                                requestUpShopCart(getShopId,cartData.replaceFirst("|", "", false))
                             }
                         }
                     }
@@ -1650,14 +1647,14 @@ class DiyNearShopOneFragment : BaseFragment(){
             show()
             //高德地图
             setOnItemClickListener(R.id.gaoDeMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     MapHelper.openGaoDeMap(mBaseActivity(), getString(com.qq.e.R.string.app_name), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
                 }
             })
             //百度地图  先转换坐标
             setOnItemClickListener(R.id.baiDuMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     // Coordinates are converted for Baidu first; the two values are passed in the
                     // index order openBaiDuMap expects.
@@ -1667,7 +1664,7 @@ class DiyNearShopOneFragment : BaseFragment(){
             })
             //腾讯地图
             setOnItemClickListener(R.id.tenCentMapBtn, object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     distancePromptDialog?.dismiss()
                     MapHelper.openTenCentMap(mBaseActivity(), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
                 }
