@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -150,7 +149,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
         when (getShowBack) {
             "show" -> {
                 setTitleLayoutColor(
-                    mBaseActivity() as AppCompatActivity?,
+                    mBaseActivity(),
                     ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white)
                 )
                 showViews(findViewById<LinearLayout>(R.id.backLayout))

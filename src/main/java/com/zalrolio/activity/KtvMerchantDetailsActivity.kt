@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -143,7 +142,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
         initViewModel()
 
         //检查位置信息是否已经获取
-        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity() as FragmentActivity) { _, lng, lat ->
+        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity()) { _, lng, lat ->
             aroundShopViewModel?.requestShop(mBaseActivity(), lng.toString(), lat.toString(),
                     getShopId)
         }

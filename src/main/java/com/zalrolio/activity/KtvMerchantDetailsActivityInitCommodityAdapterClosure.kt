@@ -5,7 +5,6 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cyvenia.oem.R
-import com.zalrolio.bean.KtvCommodityListBean
 import com.zalrolio.utils.KtvTimeChoiceHelper
 
 /**
@@ -21,7 +20,7 @@ class KtvMerchantDetailsActivityInitCommodityAdapterClosure(internal val activit
                     activity.getWeek,
                     activity.getTime,
                     activity.getDate,
-                    activity.commodityDataList[position] as KtvCommodityListBean,
+                    activity.commodityDataList[position],
                     KtvMerchantDetailsActivityInitCommodityAdapterClosure1x1(this, position)
                 )
             }

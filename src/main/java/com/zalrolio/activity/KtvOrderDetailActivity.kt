@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import cn.rongcloud.im.R
@@ -81,7 +80,7 @@ class KtvOrderDetailActivity : BaseActivity() {
             getShowBack = intent.getStringExtra("showBack") as String
         }
         if ("show" == getShowBack) {
-            setTitleLayoutImage(findViewById(R.id.rootTopLayout), mBaseActivity() as AppCompatActivity, com.cyvenia.oem.R.drawable.common_title_image_bg)
+            setTitleLayoutImage(findViewById(R.id.rootTopLayout), mBaseActivity(), com.cyvenia.oem.R.drawable.common_title_image_bg)
             showViews(findViewById<LinearLayout>(R.id.backLayout))
         } else {
             goneViews(findViewById<LinearLayout>(R.id.backLayout))

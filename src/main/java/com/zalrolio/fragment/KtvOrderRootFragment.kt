@@ -1,7 +1,6 @@
 package com.zalrolio.fragment
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -66,7 +65,7 @@ class KtvOrderRootFragment : BaseFragment() {
 
     override fun initData() {
         if("show" == showBack) {
-            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             requireView().findViewById<LinearLayout>(R.id.backLayout).showViews()
         } else {
             requireView().findViewById<LinearLayout>(R.id.backLayout).goneViews()
@@ -97,8 +96,8 @@ class KtvOrderRootFragment : BaseFragment() {
         requireView().findViewById<QMUITabSegment>(R.id.tabLayout)?.initTabLayout(
             requireView().findViewById(R.id.viewPager),
             titleDataList.size,
-            normalColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.gray_6),
-            selectColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.main_color),
+            normalColor = ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.gray_6),
+            selectColor = ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.main_color),
             listener = object : QMUITabSegment.OnTabSelectedListener {
                 override fun onTabSelected(index: Int) {
                     currentPosition = index
