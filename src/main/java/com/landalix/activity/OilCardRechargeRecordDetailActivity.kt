@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import cn.rongcloud.im.R
 import com.base.activity.BaseActivity
 import com.ixbevan.goneViews
@@ -69,7 +68,7 @@ class OilCardRechargeRecordDetailActivity : BaseActivity() {
             showBack = intent.getStringExtra("showBack")
         }
         if ("show" == showBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity, ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<LinearLayout?>(R.id.backLayout).showViews()
         } else {
             findViewById<LinearLayout?>(R.id.backLayout).goneViews()
