@@ -244,7 +244,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
         // getUserPhone stays empty and is sent empty in requestCreateOrder.
         if (!TextUtils.isEmpty(StringHelper.getToken(mBaseActivity()))) {
             DataRefreshHelper.dataRefresh(mBaseActivity(), object : DataRefreshBack {
-                override fun back(code: Int, msg: String?, loginBean: LoginBean?) {
+                override fun back(code: Int, msg: String?, bean: LoginBean?) {
                     if(code == 200){
                         getUserPhone = PreferenceHelper.getInstance(mBaseActivity()).account
                         findViewById<TextView>(R.id.phoneNumberView)?.text = getUserPhone
