@@ -90,12 +90,12 @@ class BelraVikRootFragment: BaseFragment() {
             }
         })
         view!!.findViewById<LinearLayout>(R.id.rightLayout)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(mBaseActivity(),BelraVikOrderActivity::class.java))
             }
         })
         view!!.findViewById<LinearLayout>(R.id.allClassificationLayout)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(mBaseActivity(),BelraVikAllClassificationActivity::class.java))
             }
         })
