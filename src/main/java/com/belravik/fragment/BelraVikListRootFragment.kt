@@ -101,7 +101,7 @@ class BelraVikListRootFragment : BaseFragment() {
 
     private fun initRefresh(){
         refreshLayout?.initSmartRefreshLayout(autoRefresh = true, onRefreshListener = object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
                 // The list is cleared and redrawn before the request, so the first page replaces
                 // the old data instead of being added after it.
@@ -110,7 +110,7 @@ class BelraVikListRootFragment : BaseFragment() {
                 belraVikViewModel?.requestItems(mBaseActivity(), cid, pageIndex.toString())
             }
         }, onLoadMoreListener = object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLoadMore) {
                     // The page number is advanced before the request is sent and is moved back if
                     // the request fails, so the next load-more asks for the same page again.

@@ -74,7 +74,7 @@ class BelraVikOrderFragment : BaseFragment() {
             initSmartRefreshLayout(
                 autoRefresh = true,
                 onRefreshListener = object : OnRefreshListener {
-                    override fun onRefresh(it: RefreshLayout) {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         pageIndex = 1
                         // The list is emptied before the page-1 request because the result
                         // observer only appends; without this a refresh would duplicate rows.
@@ -90,7 +90,7 @@ class BelraVikOrderFragment : BaseFragment() {
                     }
                 },
                 onLoadMoreListener = object : OnLoadMoreListener {
-                    override fun onLoadMore(it: RefreshLayout) {
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
                         if (isLoadMore) {
                             pageIndex += 1
                             // Cleared before the request and set again when any list result

@@ -72,7 +72,7 @@ class BelraVikOtherFragment: BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(
             autoRefresh = true,
             onRefreshListener = object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     pageIndex = 1
                     // The list is cleared before the request so page 1 is not appended after stale
                     // rows.
@@ -82,7 +82,7 @@ class BelraVikOtherFragment: BaseFragment() {
                 }
             },
             onLoadMoreListener = object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     if (isLoadMore) {
                         pageIndex+=1
                         // The page number is advanced before the request, and it is rolled
