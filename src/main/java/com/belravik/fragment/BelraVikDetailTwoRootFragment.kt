@@ -292,35 +292,35 @@ class BelraVikDetailTwoRootFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setViewData(it: BelraVikDetailBean) {
+    private fun setViewData(bean: BelraVikDetailBean) {
         // Each product selection starts with deduction off. The branches below turn it back on
         // only when the product allows it and ded_info.is_ded is "1".
         getIsDeduction = "0"
-        getId = it.id
-        getCommodityPrice = it.price.toDouble()
+        getId = bean.id
+        getCommodityPrice = bean.price.toDouble()
         // Only the "recharge" type asks for a target account.
-        if ("recharge" == it.type) {
+        if ("recharge" == bean.type) {
             requireView().findViewById<LinearLayout>(R.id.rechargeAccountLayout).showViews()
         } else {
             requireView().findViewById<LinearLayout>(R.id.rechargeAccountLayout).goneViews()
         }
 
-        getUserMoney = it.ded_info.user_ded_balance.toDouble()
-        getDeductionPrice = it.de_price.toDouble()
+        getUserMoney = bean.ded_info.user_ded_balance.toDouble()
+        getDeductionPrice = bean.de_price.toDouble()
 
-        if ("no" == it.de_types_list) {
+        if ("no" == bean.de_types_list) {
             requireView().findViewById<LinearLayout>(R.id.deductionRootLayout).goneViews()
         } else {
             requireView().findViewById<TextView>(R.id.deductionTextView)
-                ?.text = Html.fromHtml("<font color='#666666'>本次礼品卡最多可抵扣</font>¥" + it.de_price)
+                ?.text = Html.fromHtml("<font color='#666666'>本次礼品卡最多可抵扣</font>¥" + bean.de_price)
             requireView().findViewById<TextView>(R.id.deductionTypeText)
-                ?.text = it.ded_info.ded_title
+                ?.text = bean.ded_info.ded_title
             // This balance is refreshed only when the product supports deduction. When
             // de_types_list is "no", the value from the earlier selection stays in place.
-            getUserDedBalance = it.ded_info.user_ded_balance.toDouble()
+            getUserDedBalance = bean.ded_info.user_ded_balance.toDouble()
             requireView().findViewById<TextView>(R.id.userBalanceText)
-                ?.text = "可用${it.ded_info.ded_title}：${it.ded_info.user_ded_balance}"
-            if ("1" == it.ded_info.is_ded) {
+                ?.text = "可用${bean.ded_info.ded_title}：${bean.ded_info.user_ded_balance}"
+            if ("1" == bean.ded_info.is_ded) {
                 getIsDeduction = "1"
                 // This call also runs setMoney, so the price fields above must already be assigned
                 // when it runs.
@@ -334,9 +334,9 @@ class BelraVikDetailTwoRootFragment : BaseFragment() {
 
         // Both payment flags default to "1" when they are not stored, so both channels are shown
         // unless the configuration turns them off. When both are available, alipay is preselected.
-        val systemProject = PreferenceHelper.getInstance(mBaseActivity())
-        val isShowAlipay = systemProject.getString("alipayOpen", "1")
-        val isShowWX = systemProject.getString("wxpayOpen", "1")
+        val preferenceHelper = PreferenceHelper.getInstance(mBaseActivity())
+        val isShowAlipay = preferenceHelper.getString("alipayOpen", "1")
+        val isShowWX = preferenceHelper.getString("wxpayOpen", "1")
         if ("1" == isShowAlipay && "1" == isShowWX) {
             getPayType = "alipay"
             requireView().findViewById<LinearLayout>(R.id.aliPayLayout).showViews()
@@ -359,9 +359,9 @@ class BelraVikDetailTwoRootFragment : BaseFragment() {
         }
         setPayStatus(getPayType)
         requireView().findViewById<TextView>(R.id.qqNumberText)
-            ?.text = "支付失败请联系客服" + it.customer
+            ?.text = "支付失败请联系客服" + bean.customer
         requireView().findViewById<WebView>(R.id.webView)?.apply {
-            initWebView(this, it.content)
+            initWebView(this, bean.content)
         }
         // The quantity carries over when the user switches products. Only the price and deduction
         // are recalculated here.

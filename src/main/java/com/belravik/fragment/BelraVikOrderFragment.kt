@@ -168,9 +168,9 @@ class BelraVikOrderFragment : BaseFragment() {
                     200 -> {
                         // On 200 the payload is cast to a list of order beans; an empty page adds
                         // nothing but still notifies the adapter.
-                        val temp = t.data as ArrayList<BelraVikOrderListBean>
-                        if (temp.isNotEmpty()) {
-                            dataList.addAll(temp)
+                        val list = t.data as ArrayList<BelraVikOrderListBean>
+                        if (list.isNotEmpty()) {
+                            dataList.addAll(list)
                         }
                         mAdapter?.notifyDataSetChanged()
                     }

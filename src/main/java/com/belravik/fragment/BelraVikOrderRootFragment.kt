@@ -89,10 +89,10 @@ class BelraVikOrderRootFragment : BaseFragment() {
 
     private fun initTabLayout() {
         titleDataList.clear()
-        for (titles in titles) {
-            val beans = CommonTabLayoutTitleBean()
-            beans.titleName = titles
-            titleDataList.add(beans)
+        for (titleName in titles) {
+            val bean = CommonTabLayoutTitleBean()
+            bean.titleName = titleName
+            titleDataList.add(bean)
         }
 
         // Both lists are cleared first so that calling initData again rebuilds the tabs instead of
