@@ -213,26 +213,26 @@ class OilSearchRootFragment : BaseFragment() {
         PreferenceHelper.getInstance(mBaseActivity()).put("oilHistorySearchData", Gson().toJson(data))
     }
 
-    private fun sortHistoryList(it: ArrayList<OilHistoryWordBean>): ArrayList<OilHistoryWordBean> {
-        val oilInvoicedBeanList: ArrayList<OilHistoryWordBean> = ArrayList()
-        oilInvoicedBeanList.clear()
+    private fun sortHistoryList(historyList: ArrayList<OilHistoryWordBean>): ArrayList<OilHistoryWordBean> {
+        val sortedList: ArrayList<OilHistoryWordBean> = ArrayList()
+        sortedList.clear()
 
-        if (it.isNotEmpty()) {
+        if (historyList.isNotEmpty()) {
             try {
                 // History is stored oldest-first, so walking it from the last index down to 0 puts
                 // the most recent keyword at the top; e.g. stored [a, b, c] is shown as [c, b, a].
-                for (i in it.size - 1 downTo 0) {
+                for (i in historyList.size - 1 downTo 0) {
                     val oilHistoryWordBean = OilHistoryWordBean()
-                    oilHistoryWordBean.keyWord = it[i].keyWord
+                    oilHistoryWordBean.keyWord = historyList[i].keyWord
 
-                    oilInvoicedBeanList.add(oilHistoryWordBean)
+                    sortedList.add(oilHistoryWordBean)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        return oilInvoicedBeanList
+        return sortedList
     }
 
     private fun cleanHistoryData() {
@@ -246,12 +246,12 @@ class OilSearchRootFragment : BaseFragment() {
         ToastHelper.shortToast(mBaseActivity(), "清除成功！")
     }
 
-    private fun toSearchResult(it: String) {
+    private fun toSearchResult(keyWord: String) {
         // The keyword is saved before the result screen opens, so history is refreshed on return
         // via onRestart.
-        saveHistoryData(it)
+        saveHistoryData(keyWord)
 
-        startActivity(Intent(mBaseActivity(), OilSearchResultActivity::class.java).putExtra("keyWord", it))
+        startActivity(Intent(mBaseActivity(), OilSearchResultActivity::class.java).putExtra("keyWord", keyWord))
     }
 
 }
