@@ -389,8 +389,7 @@ class OilSearchResultRootFragment : BaseFragment() {
         //判断历史记录数据是否存在
         val oilHistorySearchStringData = PreferenceHelper.getInstance(mBaseActivity).getString("oilHistorySearchData", "")
         if(!TextUtils.isEmpty(oilHistorySearchStringData)){
-            val result: ArrayList<OilHistoryWordBean> = Gson().fromJson<ArrayList<OilHistoryWordBean>>(oilHistorySearchStringData, object : TypeToken<ArrayList<OilHistoryWordBean>>(){}.type)
-            dataArray = result
+            dataArray = Gson().fromJson<ArrayList<OilHistoryWordBean>>(oilHistorySearchStringData, object : TypeToken<ArrayList<OilHistoryWordBean>>(){}.type)
         }
 
         var isSaveData = true
