@@ -338,16 +338,16 @@ class OilCardRechargeFragment : BaseFragment() {
             setSaveFormData(false)
             setAppCacheEnabled(true)
             // Mixed-content mode exists only from API 21, hence the version check.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             blockNetworkImage = false
             javaScriptEnabled = true
             // Long.MAX_VALUE means the app cache size is effectively uncapped.
             setAppCacheMaxSize(Long.MAX_VALUE)
-            setAppCachePath(mBaseActivity().getDir("appcache", 0).path)
-            databasePath = mBaseActivity().getDir("databases", 0).path
-            setGeolocationDatabasePath(mBaseActivity().getDir("geolocation", 0).path)
+            setAppCachePath(mBaseActivity().getDir("appcache", Context.MODE_PRIVATE).path)
+            databasePath = mBaseActivity().getDir("databases", Context.MODE_PRIVATE).path
+            setGeolocationDatabasePath(mBaseActivity().getDir("geolocation", Context.MODE_PRIVATE).path)
             pluginState = WebSettings.PluginState.ON_DEMAND
         }
         CookieSyncManager.createInstance(mBaseActivity())
