@@ -235,9 +235,9 @@ class TelroZoOtherFragment : BaseFragment() {
     }
 
     // Page size is fixed at 10; every value is sent as a string, including the page number.
-    private fun requestItems(q: String, sortField: String, sortDirection: String, cid: String, tag: String, itemType: String) {
+    private fun requestItems(keyWord: String, sortField: String, sortDirection: String, cid: String, tag: String, itemType: String) {
         val map = HashMap<String, Any>()
-        map["q"] = q
+        map["q"] = keyWord
         map["sort_field"] = sortField
         map["sort_direction"] = sortDirection
         map["cid"] = cid
