@@ -142,9 +142,9 @@ class WechatMomentsCopyWritingRootFragment : BaseFragment() {
             it.requestItemClassResult()?.observe(this, Observer<HttpResult<*>> { result ->
                 if (result?.errcode == 200) {
                     result.data?.let { data ->
-                        val dataList = data as ArrayList<ItemClassBean>
+                        val classList = data as ArrayList<ItemClassBean>
                         titleDataList.clear()
-                        if (dataList.isNotEmpty()) titleDataList.addAll(dataList)
+                        if (classList.isNotEmpty()) titleDataList.addAll(classList)
                         for (i in 0 until titleDataList.size) {
                             // The first category starts out selected and supplies cid. autoRefresh
                             // below then fires the refresh listener, which loads that category's
@@ -175,10 +175,10 @@ class WechatMomentsCopyWritingRootFragment : BaseFragment() {
                 isLoadMore = true
                 if (result?.errcode == 200) {
                     result.data?.let { data ->
-                        val dataList = data as ArrayList<FriendsCircleListBean>
+                        val list = data as ArrayList<FriendsCircleListBean>
                         // Responses are always appended; a refresh clears the list beforehand. An
                         // empty page adds nothing, and the adapter is still notified.
-                        if (dataList.isNotEmpty()) this.dataList.addAll(dataList)
+                        if (list.isNotEmpty()) dataList.addAll(list)
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
