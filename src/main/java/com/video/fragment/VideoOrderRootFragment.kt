@@ -127,11 +127,11 @@ class VideoOrderRootFragment : BaseFragment() {
             isLoadMore = true
             if (it != null && it.errcode == 200) {
                 if (it.data != null) {
-                    val listDate = (it.data as ArrayList<VideoOrderListBean>)
+                    val listData = (it.data as ArrayList<VideoOrderListBean>)
                     // Pages are appended, never replaced; only the refresh listener clears the
                     // list, which keeps pull-to-load accumulating across pages.
-                    if (!listDate.isNullOrEmpty()) {
-                        dataList.addAll(listDate)
+                    if (!listData.isNullOrEmpty()) {
+                        dataList.addAll(listData)
                     }
                     mAdapter?.notifyDataSetChanged()
                 }
