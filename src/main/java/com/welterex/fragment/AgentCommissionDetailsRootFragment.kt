@@ -3,6 +3,7 @@ package com.welterex.fragment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.welterex.activity.AgentCommissionOrderDetailsActivity
 import com.welterex.adapter.AgentCommissionDetailsAdapter
 import com.welterex.viewmodel.AgentViewModel
@@ -58,7 +59,7 @@ class AgentCommissionDetailsRootFragment : BaseFragment() {
     private fun initAdapter() {
         // The adapter is built on dataList, so later clear and add calls on that same list are
         // what the refresh handler relies on to change the rows.
-        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         mAdapter = AgentCommissionDetailsAdapter(dataList)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->

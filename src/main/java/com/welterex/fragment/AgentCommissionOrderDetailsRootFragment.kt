@@ -95,7 +95,7 @@ class AgentCommissionOrderDetailsRootFragment : BaseFragment() {
      * 初始化 Adapter
      * */
     private fun initAdapter() {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = 1)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         // The adapter holds this same dataList instance, so rows change by editing dataList and
         // then calling notifyDataSetChanged.
         mAdapter = AgentCommissionOrderDetailsAdapter(dataList)

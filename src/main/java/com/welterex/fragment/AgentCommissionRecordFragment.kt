@@ -58,7 +58,7 @@ class AgentCommissionRecordFragment : BaseFragment() {
      * 初始化 Adapter
      * */
     private fun initAdapter() {
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = 1)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         // The adapter shares the dataList instance, so refresh edits dataList in place and then
         // notifies the adapter.
         mAdapter = AgentCommissionRecordAdapter(dataList)

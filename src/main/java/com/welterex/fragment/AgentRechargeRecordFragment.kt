@@ -55,7 +55,7 @@ class AgentRechargeRecordFragment : BaseFragment() {
     private var dataList = ArrayList<CommonEmptyBean>()
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.let {
-            it.initRecyclerView(mBaseActivity(), orientation = 1)
+            it.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         }
         mAdapter = AgentRechargeRecordAdapter(dataList)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
