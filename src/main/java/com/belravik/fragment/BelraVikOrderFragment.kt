@@ -31,7 +31,7 @@ class BelraVikOrderFragment : BaseFragment() {
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.run {
-            initRecyclerView(mBaseActivity(), orientation = 1)
+            initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         }
     }
 
