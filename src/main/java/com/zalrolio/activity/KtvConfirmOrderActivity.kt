@@ -209,7 +209,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
     private fun initSetMealAdapter() {
         findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(
             mBaseActivity(),
-            orientation = 1
+            orientation = RecyclerView.VERTICAL
         )
         setMealAdapter = KtvSetMealAdapter(setMealDataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = setMealAdapter

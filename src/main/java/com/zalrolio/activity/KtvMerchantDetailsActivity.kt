@@ -160,7 +160,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
 
     //初始化时间适配器
     private fun initTimeAdapter() {
-        findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.initRecyclerView(mBaseActivity(), 1)
+        findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
 
         timeAdapter = KtvTimeAdapter(timeDataList)
         findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.adapter = timeAdapter
@@ -209,7 +209,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
     internal var conditionAdapter: KtvConditionAdapter? = null
     internal var conditionDataList = ArrayList<KtvClassBean>()
     private fun initConditionAdapter() {
-        findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.initRecyclerView(mBaseActivity(), 1)
+        findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
 
         conditionAdapter = KtvConditionAdapter(conditionDataList)
         findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.adapter = conditionAdapter
