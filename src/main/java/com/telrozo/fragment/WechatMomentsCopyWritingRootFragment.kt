@@ -60,7 +60,7 @@ class WechatMomentsCopyWritingRootFragment : BaseFragment() {
     override fun getLayout(): Int = com.cyvenia.oem.R.layout.activity_we_chat_moments_copy_writing
 
     override fun initView() {
-        requireView().findViewById<RecyclerView>(R.id.titleRecyclerView)?.initRecyclerView(mBaseActivity(), 1)
+        requireView().findViewById<RecyclerView>(R.id.titleRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1)
     }
 

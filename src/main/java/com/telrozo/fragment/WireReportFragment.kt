@@ -3,6 +3,7 @@ package com.telrozo.fragment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.ixbevan.initRecyclerView
 import com.cyvenia.oem.R
@@ -31,7 +32,7 @@ class WireReportFragment : BaseFragment() {
     }
 
     override fun initView() {
-        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
     }
 
     override fun setListener() {
