@@ -103,7 +103,7 @@ class VideoClassificationRootFragment : BaseFragment() {
         view?.titleRecyclerView?.adapter = titleAdapter
         titleAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
-                mAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View,
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View,
                 position: Int
             ) {
                 // Tapping a tab swaps the banner to that category's image.
