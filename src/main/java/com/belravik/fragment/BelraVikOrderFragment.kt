@@ -31,7 +31,7 @@ class BelraVikOrderFragment : BaseFragment() {
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.run {
-            initRecyclerView(mBaseActivity(), orientation = 1)
+            initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         }
     }
 
@@ -74,7 +74,7 @@ class BelraVikOrderFragment : BaseFragment() {
             initSmartRefreshLayout(
                 autoRefresh = true,
                 onRefreshListener = object : OnRefreshListener {
-                    override fun onRefresh(it: RefreshLayout) {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         pageIndex = 1
                         // The list is emptied before the page-1 request because the result
                         // observer only appends; without this a refresh would duplicate rows.
@@ -90,7 +90,7 @@ class BelraVikOrderFragment : BaseFragment() {
                     }
                 },
                 onLoadMoreListener = object : OnLoadMoreListener {
-                    override fun onLoadMore(it: RefreshLayout) {
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
                         if (isLoadMore) {
                             pageIndex += 1
                             // Cleared before the request and set again when any list result
@@ -168,9 +168,9 @@ class BelraVikOrderFragment : BaseFragment() {
                     200 -> {
                         // On 200 the payload is cast to a list of order beans; an empty page adds
                         // nothing but still notifies the adapter.
-                        val temp = t.data as ArrayList<BelraVikOrderListBean>
-                        if (temp.isNotEmpty()) {
-                            dataList.addAll(temp)
+                        val list = t.data as ArrayList<BelraVikOrderListBean>
+                        if (list.isNotEmpty()) {
+                            dataList.addAll(list)
                         }
                         mAdapter?.notifyDataSetChanged()
                     }

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -150,7 +149,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
         when (getShowBack) {
             "show" -> {
                 setTitleLayoutColor(
-                    mBaseActivity() as AppCompatActivity?,
+                    mBaseActivity(),
                     ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white)
                 )
                 showViews(findViewById<LinearLayout>(R.id.backLayout))
@@ -210,7 +209,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
     private fun initSetMealAdapter() {
         findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(
             mBaseActivity(),
-            orientation = 1
+            orientation = RecyclerView.VERTICAL
         )
         setMealAdapter = KtvSetMealAdapter(setMealDataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = setMealAdapter
@@ -245,7 +244,7 @@ class KtvConfirmOrderActivity : BaseActivity() {
         // getUserPhone stays empty and is sent empty in requestCreateOrder.
         if (!TextUtils.isEmpty(StringHelper.getToken(mBaseActivity()))) {
             DataRefreshHelper.dataRefresh(mBaseActivity(), object : DataRefreshBack {
-                override fun back(code: Int, msg: String?, loginBean: LoginBean?) {
+                override fun back(code: Int, msg: String?, bean: LoginBean?) {
                     if(code == 200){
                         getUserPhone = PreferenceHelper.getInstance(mBaseActivity()).account
                         findViewById<TextView>(R.id.phoneNumberView)?.text = getUserPhone

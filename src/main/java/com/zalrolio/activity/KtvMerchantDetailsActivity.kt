@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -143,7 +142,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
         initViewModel()
 
         //检查位置信息是否已经获取
-        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity() as FragmentActivity) { _, lng, lat ->
+        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity()) { _, lng, lat ->
             aroundShopViewModel?.requestShop(mBaseActivity(), lng.toString(), lat.toString(),
                     getShopId)
         }
@@ -161,7 +160,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
 
     //初始化时间适配器
     private fun initTimeAdapter() {
-        findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.initRecyclerView(mBaseActivity(), 1)
+        findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
 
         timeAdapter = KtvTimeAdapter(timeDataList)
         findViewById<RecyclerView>(cn.rongcloud.im.R.id.timeRecyclerView)?.adapter = timeAdapter
@@ -210,7 +209,7 @@ class KtvMerchantDetailsActivity : BaseActivity() {
     internal var conditionAdapter: KtvConditionAdapter? = null
     internal var conditionDataList = ArrayList<KtvClassBean>()
     private fun initConditionAdapter() {
-        findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.initRecyclerView(mBaseActivity(), 1)
+        findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
 
         conditionAdapter = KtvConditionAdapter(conditionDataList)
         findViewById<RecyclerView>(cn.rongcloud.im.R.id.conditionRecyclerView)?.adapter = conditionAdapter
