@@ -45,7 +45,7 @@ internal class TorriLioHelperUpDateWgtOnDownloadSuccessClosure2x1x1(val parent: 
                 config.arguments = data
                 //打开小程序
                 DCUniMPSDK.getInstance()
-                    .openTorriLio(
+                    .openUniMP(
                         parent.activity,
                         parent.miniProgramName,
                         config

@@ -24,7 +24,7 @@ public class DCUniMPSDK {
         callBack.onCallBack(new File(wgtPath).isFile() ? 1 : -1, appid);
     }
 
-    public void openTorriLio(Context context, String appid, UniMPOpenConfiguration configuration) throws Exception {
+    public void openUniMP(Context context, String appid, UniMPOpenConfiguration configuration) throws Exception {
         throw new Exception("no uni-MP engine here: mini program " + appid + " cannot be opened");
     }
 }
