@@ -350,12 +350,12 @@ class MainActivity : BaseActivity() {
         if (bottomTabDataList.isNotEmpty()) {
             for (i in bottomTabDataList.indices) {
                 MainTabViewHelper.getMainTabView(mBaseActivity(), i, bottomTabDataList[i], object : MainTabViewCallBack {
-                    override fun back(mFragment: Fragment?, topColor: Int) {
+                    override fun back(fragment: Fragment?, color: Int) {
                         // Fragments and top colours are appended in tab order, so index i in
                         // fragmentDataList, topColorDataList and bottomTabDataList refers to the
                         // same tab. A null fragment throws here.
-                        fragmentDataList.add(mFragment!!)
-                        topColorDataList.add(topColor)
+                        fragmentDataList.add(fragment!!)
+                        topColorDataList.add(color)
                     }
                 })
             }
