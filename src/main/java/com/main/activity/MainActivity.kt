@@ -1,13 +1,11 @@
 package com.main.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -169,7 +167,7 @@ class MainActivity : BaseActivity() {
                 // sent to login with this position, which comes back as the request code.
                 if ("0" != `object`.need_login) {//如果需要登录
                     if (TextUtils.isEmpty(PreferenceHelper.getInstance(mBaseActivity()).token)) {//没有登录就去登录
-                        YMIntentHelper.toLogin(mBaseActivity() as Activity, "main", position)
+                        YMIntentHelper.toLogin(mBaseActivity(), "main", position)
                         return
                     }
                 }
@@ -186,7 +184,7 @@ class MainActivity : BaseActivity() {
                     }
                 } else if (`object`.type != null && "remote_loadwgt" == `object`.type) {//uniapp-wgt更新
                     `object`.func_arg?.apply {
-                        TorriLioHelper.upDateWgt(mBaseActivity() as FragmentActivity, wgt_url, wgt_name, wgt_proname)
+                        TorriLioHelper.upDateWgt(mBaseActivity(), wgt_url, wgt_name, wgt_proname)
                     }
                 } else if (`object`.type != null && "showad" == `object`.type) {//广告:gdt
                     `object`.func_arg?.apply {
@@ -209,7 +207,7 @@ class MainActivity : BaseActivity() {
                         setCurrentItem(position)
                     } else if ("1" == StringHelper.getImOpen(mBaseActivity()) && TextUtils.isEmpty(StringHelper.getToken(mBaseActivity()))) {//IM开关打开,没有登录用户信息,需要先登录
                         ToastHelper.shortToast(mBaseActivity(), "请先登录")
-                        YMIntentHelper.toLogin(mBaseActivity() as Activity, "main", position)
+                        YMIntentHelper.toLogin(mBaseActivity(), "main", position)
                     } else if ("0" == StringHelper.getImOpen(mBaseActivity())) {//IM开关关闭
                         if (!TextUtils.isEmpty(StringHelper.getToken(mBaseActivity()))) {//已经登录未能正常使用
                             ToastHelper.shortToast(mBaseActivity(), "后台未打开IM功能")
@@ -380,13 +378,13 @@ class MainActivity : BaseActivity() {
         if (topColor == -1) {
             try {
                 if (TelroZoRootFragment.mFragment != null) {
-                    (TelroZoRootFragment.mFragment as TelroZoRootFragment?)?.myRefreshData()
+                    TelroZoRootFragment.mFragment?.myRefreshData()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            StatusBarHelper.setTopColor(mBaseActivity() as Activity, topColor)
+            StatusBarHelper.setTopColor(mBaseActivity(), topColor)
         }
     }
 
