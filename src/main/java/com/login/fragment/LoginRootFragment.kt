@@ -216,8 +216,8 @@ class LoginRootFragment : BaseFragment() {
         map["account"] = account
         map["password"] = password
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/user/login", map, LoginBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (baseModel.errcode == 200) {
                     (baseModel.data as LoginBean).let { loginBean ->
@@ -242,8 +242,8 @@ class LoginRootFragment : BaseFragment() {
         map["mobile"] = mobile
         map["event"] = "mobilelogin"
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/sms/send", map, SendBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 // The server message is shown on both success and failure.
                 ToastHelper.shortToast(mBaseActivity(), baseModel.errmsg)
@@ -262,8 +262,8 @@ class LoginRootFragment : BaseFragment() {
         map["mobile"] = mobile
         map["captcha"] = captcha
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/user/mobilelogin", map, LoginBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (baseModel.errcode == 200) {
                     (baseModel.data as LoginBean).let { loginBean ->
@@ -289,8 +289,8 @@ class LoginRootFragment : BaseFragment() {
         val map = HashMap<String, String>()
         map["registration_id"] = registrationId
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/push/bind", map, PushBindBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 ToastHelper.shortToast(mBaseActivity(), baseModel.errmsg)
                 if (baseModel.errcode == 200) {
@@ -306,8 +306,8 @@ class LoginRootFragment : BaseFragment() {
         val map = HashMap<String, String>()
         map["code"] = code
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/user/wxlogin", map, LoginBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 LogHelper.i("data===", "===errcode===" + baseModel.errcode)
                 // 30101 and 30102 are not failures: the server wants the WeChat account linked
@@ -367,10 +367,10 @@ class LoginRootFragment : BaseFragment() {
             // on this screen.
             data?.let {
                 if (resultCode == Activity.RESULT_OK) {
-                    val stringExtra = it.getStringExtra("shopId")
+                    val shopId = it.getStringExtra("shopId")
                     // The `!!` means an OK result from any of those three screens must include a
                     // "shopId" string, or this throws.
-                    requestBind(JGPushHelper.getRegistrationID(mBaseActivity()), stringExtra!!)
+                    requestBind(JGPushHelper.getRegistrationID(mBaseActivity()), shopId!!)
                 }
             }
         }

@@ -104,8 +104,8 @@ class RegisterRootFragment : BaseFragment() {
     private fun request(action: String, map: HashMap<String, String>) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + action, map, LoginBean::class.java, object : INetListenner<IBaseModel> {
-            override fun onResult(bean: IBaseModel?) {
-                val baseModel = bean as HttpResult<*>
+            override fun onResult(model: IBaseModel?) {
+                val baseModel = model as HttpResult<*>
                 ProgressDialogHelper.cancelProgressDialog()
                 if (baseModel.errcode == 200) {
                     (baseModel.data as LoginBean).userinfo.let { userinfo ->
