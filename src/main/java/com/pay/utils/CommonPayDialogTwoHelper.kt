@@ -38,7 +38,7 @@ object CommonPayDialogTwoHelper {
         payMoney: String = "",
         payType: String = "",
         confirmName: String = "立即支付",
-        @NonNull callBack: (payType: Int, payName: String, payMoney: String) -> Unit
+        @NonNull callBack: (code: Int, payType: String, payName: String) -> Unit
     ) {
         commonPayDialog = CustomDialog(context, R.layout.dialog_common_pay_layout)
         commonPayDialog?.setGravity(Gravity.BOTTOM)
