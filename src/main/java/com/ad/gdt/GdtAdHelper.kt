@@ -40,7 +40,7 @@ object GdtAdHelper {
         context: Context?,
         adContainer: ViewGroup?,
         posId: String,
-        callBack: (errstring: String, data: String) -> Unit
+        callBack: (type: String, msg: String) -> Unit
     ) {
         fetchSplashAD(context, adContainer, posId, ShowGdtSplashAdListener(callBack))
     }
@@ -107,7 +107,7 @@ object GdtAdHelper {
     fun showRewardVideoAD(
         context: Context?,
         posId: String,
-        callBack: (errstring: String, data: String) -> Unit
+        callBack: (type: String, msg: String) -> Unit
     ) {
         // the listener receives the holder so it can reach the ad once it has been created
         val rewardVideoAD = Ref.ObjectRef<RewardVideoAD?>()
@@ -134,7 +134,7 @@ object GdtAdHelper {
     //endregion
 
     //region ========================================= 插屏 =========================================
-    fun showUnifiedInterstitialAD(activity: Activity?, posId: String, callBack:(errstring:String,data:String)->Unit) {
+    fun showUnifiedInterstitialAD(activity: Activity?, posId: String, callBack:(type:String,msg:String)->Unit) {
         // A previous interstitial is closed and destroyed before its reference is replaced, so
         // only one instance stays alive and listening.
         if (unifiedInterstitialAD != null) {
@@ -169,7 +169,7 @@ object GdtAdHelper {
 
     //endregion
     //region ========================================= 插屏全屏广告 =========================================
-    fun  showUnifiedInterstitialFullScreenAD(activity: Activity?, posId: String, callBack:(errstring:String,data:String)->Unit) {
+    fun  showUnifiedInterstitialFullScreenAD(activity: Activity?, posId: String, callBack:(type:String,msg:String)->Unit) {
         // Unlike the plain interstitial, the previous full-screen instance is replaced without
         // being closed or destroyed first.
         unifiedInterstitialFullScreenAD = UnifiedInterstitialAD(

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 class ShowRewardVideoAdListener(
     val rewardVideoAD: Ref.ObjectRef<RewardVideoAD?>,
-    private val callBack: (errstring: String, data: String) -> Unit
+    private val callBack: (type: String, msg: String) -> Unit
 ) : RewardVideoADListener {
     override fun onError(error: AdError) {
         callBack("onError", error.errorMsg)

@@ -10,7 +10,7 @@ import com.qq.e.comm.util.AdError
  */
 open class ShowUnifiedInterstitialAdListener(
     val activity: Activity?,
-    private val callBack: (errstring: String, data: String) -> Unit
+    private val callBack: (type: String, msg: String) -> Unit
 ) : UnifiedInterstitialADListener {
     override fun onNoAD(error: AdError) {
         callBack("onNoAD", error.errorMsg)

@@ -5,5 +5,5 @@ import android.app.Activity
 /** The full-screen interstitial's outcome: the same events as the plain interstitial's. */
 class ShowUnifiedInterstitialFullScreenAdListener(
     activity: Activity?,
-    callBack: (errstring: String, data: String) -> Unit
+    callBack: (type: String, msg: String) -> Unit
 ) : ShowUnifiedInterstitialAdListener(activity, callBack)
