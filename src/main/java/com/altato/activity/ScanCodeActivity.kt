@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
@@ -83,7 +82,7 @@ class ScanCodeActivity : BaseActivity() {
             finish()
         }
         findViewById<LinearLayout>(R.id.rightLayout)?.setOnClickListener {
-            BGAPhotoPickerHelper.photoPicker(mBaseActivity() as FragmentActivity)
+            BGAPhotoPickerHelper.photoPicker(mBaseActivity())
 
         }
     }
@@ -131,7 +130,7 @@ class ScanCodeActivity : BaseActivity() {
                             finish()
                         }
                     } else {
-                        ToastHelper.shortToast(mBaseActivity() as Context, "解析二维码失败")
+                        ToastHelper.shortToast(mBaseActivity(), "解析二维码失败")
                         startSpot()
                     }
                 } catch (e: Exception) {
@@ -164,11 +163,11 @@ class ScanCodeActivity : BaseActivity() {
 
         // Scanning starts immediately only when camera permission is already granted. Otherwise it
         // starts after the user taps "同意" in the prompt.
-        if ((mBaseActivity() as Context).hasPermissionX(cameraPermission)) {
+        if (mBaseActivity().hasPermissionX(cameraPermission)) {
             findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
         } else {
             CommonMsgPromptDialogHelper.commonMsgPromptDialog(
-                mBaseActivity() as Context,
+                mBaseActivity(),
                 "权限申请",
                 "该功能需要使用相机，是否同意申请权限",
                 "不同意",
@@ -216,15 +215,15 @@ class ScanCodeActivity : BaseActivity() {
      */
     private fun requestScanQr(optype: String, qrcode: String) {
         // The progress dialog is dismissed in onResult before any other handling of the reply.
-        ProgressDialogHelper.showProgressDialog(mBaseActivity() as Context, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
         val params = HashMap<String, String>()
         // Both the operation type and the raw decoded text are sent as form parameters to
         // api/app/scanqr under the home URL.
         params["optype"] = optype
         params["qrcode"] = qrcode
         HttpHelper.post(
-            mBaseActivity() as Context,
-            StringHelper.getHomeUrl(mBaseActivity() as Context) + "api/app/scanqr",
+            mBaseActivity(),
+            StringHelper.getHomeUrl(mBaseActivity()) + "api/app/scanqr",
             params,
             CommonEmptyBean::class.java,
             object : INetListenner<IBaseModel> {
@@ -239,12 +238,12 @@ class ScanCodeActivity : BaseActivity() {
                     when (result.errcode) {
                         200 -> {
                             // Confirming this dialog finishes the activity.
-                            promptCommonDialog(mBaseActivity() as Context, result.errmsg)
+                            promptCommonDialog(mBaseActivity(), result.errmsg)
                         }
                         30100 -> {
                         }
                         else -> {
-                            promptCommonDialog(mBaseActivity() as Context, result.errmsg)
+                            promptCommonDialog(mBaseActivity(), result.errmsg)
                         }
                     }
                 }
