@@ -49,7 +49,7 @@ class BtnTabGroupSlideFragment : BaseFragment() {
                 // Page size is rows × columns. For example, 2 lines × 5 buttons gives 10 items per
                 // page.
                 gridPageSize = line * line_btn
-                setGridViewPager(mBaseActivity() as Context, controlBean?.type_arg?.control!!, line_btn)
+                setGridViewPager(mBaseActivity(), controlBean?.type_arg?.control!!, line_btn)
 
             }
         } catch (e:Exception){
@@ -110,7 +110,7 @@ class BtnTabGroupSlideFragment : BaseFragment() {
         // stays 0.
         if (titleDataList.isNotEmpty()) {
             magicIndicator?.initMagicIndicatorNoTab(
-                mBaseActivity() as Context, titleDataList, 0.0, 0.0,
+                mBaseActivity(), titleDataList, 0.0, 0.0,
                 R.color.gray_F5, R.color.main_color
             )
             magicIndicator.bindViewPager(viewPager) {
