@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvenia.oem.R;
 import com.pay.utils.WeChatCallback;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -59,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else {
                     // 19: 拉起小程序的结果
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         if (weChatCallback != null) weChatCallback.back(2, "");
                     }
                 }
@@ -81,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else {
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         if (weChatCallback != null) weChatCallback.back(1, "");
                     }
                 }
@@ -94,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else {
-                    if (resp.getType() == 19) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         if (weChatCallback != null) weChatCallback.back(3, "");
                     }
                 }
@@ -127,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = appOriginID;// 填小程序原始id
         req.path = path;//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 0;// 0 为正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0 为正式版
         api.sendReq(req);
     }
 
@@ -141,7 +142,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = appOriginID;// 填小程序原始id
         req.path = path;//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 0;// 0 为正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0 为正式版
         api.sendReq(req);
     }
 }

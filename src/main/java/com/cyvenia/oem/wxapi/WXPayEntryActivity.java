@@ -78,10 +78,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             String result;
             // 0 is success and -2 is user cancel; every other code is reported with its numeric
             // value added to the message, for example errCode:=-1.
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 result = "支付成功。";
                 if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 result = "支付失败：您取消了当前支付。";
                 if (weChatCallback != null) weChatCallback.back(baseResp.errCode, result);
             } else {
