@@ -21,24 +21,24 @@ public interface OpenDeviceIdentifier extends IInterface {
         }
 
         public String getOaid() {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
-            String str = null;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            String oaid = null;
             try {
-                obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                 // Transaction code 1 and this descriptor must match the remote interface; a
                 // mismatch surfaces only as a null result.
-                this.remote.transact(1, obtain, obtain2, 0);
-                obtain2.readException();
+                this.remote.transact(1, data, reply, 0);
+                reply.readException();
                 // Any Throwable, including a remote exception rethrown by readException, leaves
-                // str null.
-                str = obtain2.readString();
+                // oaid null.
+                oaid = reply.readString();
             } catch (Throwable th) {
             } finally {
-                obtain.recycle();
-                obtain2.recycle();
+                data.recycle();
+                reply.recycle();
             }
-            return str;
+            return oaid;
         }
     }
 }

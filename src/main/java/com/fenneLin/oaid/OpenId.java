@@ -38,21 +38,21 @@ public interface OpenId extends IInterface {
              * order.
              */
             public String getOpenId(String str, String str2, String str3) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str4 = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String openId = null;
                 try {
-                    obtain.writeInterfaceToken("com.heytap.openid.IOpenID");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    str4 = obtain2.readString();
+                    data.writeInterfaceToken("com.heytap.openid.IOpenID");
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    openId = reply.readString();
                 } finally {
-                    obtain.recycle();
-                    obtain2.recycle();
-                    return str4;
+                    data.recycle();
+                    reply.recycle();
+                    return openId;
                 }
             }
         }
