@@ -53,7 +53,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
     /**
      * 是否正常状态
      */
-    private var isEdit = true
+    private var isNormalState = true
 
     private var dataList: ArrayList<ChatGptChatListBean> = arrayListOf()
 
@@ -84,7 +84,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.editTextView)?.let {
             it.setOnClickListener {
-                isEdit = !isEdit
+                isNormalState = !isNormalState
                 setEditState()
             }
         }
@@ -131,9 +131,8 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
                 view: View,
                 position: Int
             ) {
-                // isEdit true is the normal browsing state, despite its name. A tap opens the
-                // record's details.
-                if (isEdit) {
+                // In the normal browsing state a tap opens the record's details.
+                if (isNormalState) {
                     ChatGptChatRecordDetailsActivity.startActivity(
                         mBaseActivity(),
                         chatId = dataList[position].id
@@ -153,21 +152,21 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
             it.initSmartRefreshLayout(
                 autoRefresh = true,
                 onRefreshListener = object : OnRefreshListener {
-                    override fun onRefresh(it: RefreshLayout) {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         // A refresh resets to page 1 and empties the list before the request, so
                         // the response repopulates it from scratch. Refreshing also leaves edit
                         // mode, so selection icons are hidden and load-more is enabled again.
                         pageIndex = 1
                         dataList.clear()
                         mAdapter?.notifyDataSetChanged()
-                        isEdit = true
+                        isNormalState = true
                         setEditState()
                         mAdapter?.notifyDataSetChanged()
                         chatGptViewModel?.requestChatList(mBaseActivity(), pageIndex.toString())
                     }
                 },
                 onLoadMoreListener = object : OnLoadMoreListener {
-                    override fun onLoadMore(it: RefreshLayout) {
+                    override fun onLoadMore(refreshLayout: RefreshLayout) {
                         // This guard prevents a second page request while one is still in flight.
                         // It is cleared only by the list result observer.
                         if (isLoadMore) {
@@ -187,7 +186,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
     private fun setEditState() {
         // Load-more is disabled while selecting so that new pages do not arrive mid-selection. In
         // normal mode the selection icons are hidden.
-        if (isEdit) {
+        if (isNormalState) {
             requireView().findViewById<TextView>(R.id.editTextView)?.let {
                 it.text = "编辑"
             }

@@ -141,7 +141,7 @@ class ChatGptMineRootFragment: BaseFragment(){
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.initSmartRefreshLayout(
             true,false,object: OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // 刷新用户信息
                     chatGptViewModel?.requestUserInfo(mBaseActivity())
 					loadBtnData()
