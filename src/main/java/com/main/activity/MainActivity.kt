@@ -103,10 +103,10 @@ class MainActivity : BaseActivity() {
             val localBottomTabDataList = ArrayList<BottomTabBean>()
             // Falls back to the last layout saved by the bottom-tab observer; only the first
             // cached bean is used.
-            val getString = PreferenceHelper.getInstance(mBaseActivity()).getString("bottomTabData", "")
-            if (!TextUtils.isEmpty(getString)) {
+            val bottomTabJson = PreferenceHelper.getInstance(mBaseActivity()).getString("bottomTabData", "")
+            if (!TextUtils.isEmpty(bottomTabJson)) {
                 localBottomTabDataList.clear()
-                localBottomTabDataList.addAll(Gson().fromJson(getString, object : TypeToken<ArrayList<BottomTabBean>>() {}.type))
+                localBottomTabDataList.addAll(Gson().fromJson(bottomTabJson, object : TypeToken<ArrayList<BottomTabBean>>() {}.type))
             }
             if (localBottomTabDataList.isNotEmpty()) {
                 setBottomTabView(localBottomTabDataList[0])
@@ -159,48 +159,48 @@ class MainActivity : BaseActivity() {
     /**
      * 公用的底部Tab点击事件
      */
-    private fun commonClickListener(position: Int, `object`: BottomTabLayoutBean?) {
+    private fun commonClickListener(position: Int, bean: BottomTabLayoutBean?) {
         try {
             // Tabs with a null need_login are ignored entirely, including plain page switches.
-            if (`object`?.need_login != null) {
+            if (bean?.need_login != null) {
                 // Any need_login value other than "0" requires a token; without one the user is
                 // sent to login with this position, which comes back as the request code.
-                if ("0" != `object`.need_login) {//如果需要登录
+                if ("0" != bean.need_login) {//如果需要登录
                     if (TextUtils.isEmpty(PreferenceHelper.getInstance(mBaseActivity()).token)) {//没有登录就去登录
                         YMIntentHelper.toLogin(mBaseActivity(), "main", position)
                         return
                     }
                 }
 
-                if (`object`.type != null && "sysurl" == `object`.type) {//系统浏览器打开链接
-                    YMIntentHelper.openSystemWebView(mBaseActivity(), `object`.func_arg?.url ?: "")
-                } else if (`object`.type != null && "wx_app_view" == `object`.type) {//打开微信小程序
-                    val appId = if (`object`.func_arg.appid != null) `object`.func_arg?.appid.toString() else ""
-                    val path = if (`object`.func_arg?.path != null) `object`.func_arg?.path.toString() else ""
+                if (bean.type != null && "sysurl" == bean.type) {//系统浏览器打开链接
+                    YMIntentHelper.openSystemWebView(mBaseActivity(), bean.func_arg?.url ?: "")
+                } else if (bean.type != null && "wx_app_view" == bean.type) {//打开微信小程序
+                    val appId = if (bean.func_arg.appid != null) bean.func_arg?.appid.toString() else ""
+                    val path = if (bean.func_arg?.path != null) bean.func_arg?.path.toString() else ""
                     WeChatHelper.openWeChatApplets(mBaseActivity(), getString(R.string.wx_appid), appId, path)
-                } else if (`object`.type != null && "wx_share" == `object`.type) {//分享
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "wx_share" == bean.type) {//分享
+                    bean.func_arg?.apply {
                         CommonShareDialogHelper.commonShareDialog(mBaseActivity(), getString(R.string.wx_appid), title, ico, url, sub_title) { }
                     }
-                } else if (`object`.type != null && "remote_loadwgt" == `object`.type) {//uniapp-wgt更新
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "remote_loadwgt" == bean.type) {//uniapp-wgt更新
+                    bean.func_arg?.apply {
                         TorriLioHelper.upDateWgt(mBaseActivity(), wgt_url, wgt_name, wgt_proname)
                     }
-                } else if (`object`.type != null && "showad" == `object`.type) {//广告:gdt
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "showad" == bean.type) {//广告:gdt
+                    bean.func_arg?.apply {
                         GdtAdActivity.startActivity(mBaseActivity(), adchannel, adtype, adid)
                     }
-                } else if (`object`.type != null && "openapp" == `object`.type) {//调取淘宝组件
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "openapp" == bean.type) {//调取淘宝组件
+                    bean.func_arg?.apply {
                         TelroZoHelper.openApp(mBaseActivity(), package_name, url, arg, downurl)
                     }
-                } else if (`object`.type != null && "tb_orderlist_view" == `object`.type) {//跳转到我的淘宝订单
+                } else if (bean.type != null && "tb_orderlist_view" == bean.type) {//跳转到我的淘宝订单
                     TelroZoHelper.openTaoBaoApp(mBaseActivity(), "", "tbopen://h5.m.taobao.com/mlapp/olist.html")
-                } else if (`object`.type != null && "sys_save_image" == `object`.type) {//保存图片
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "sys_save_image" == bean.type) {//保存图片
+                    bean.func_arg?.apply {
                         SaveImageHelper.save(mBaseActivity(), this.file, this.msg)
                     }
-                } else if ((`object`.type != null && "im_chat_view" == `object`.type) || (`object`.type != null && "im_contact_view" == `object`.type) || (`object`.type != null && "im_myinfo_view" == `object`.type)) {//IM:
+                } else if ((bean.type != null && "im_chat_view" == bean.type) || (bean.type != null && "im_contact_view" == bean.type) || (bean.type != null && "im_myinfo_view" == bean.type)) {//IM:
                     // The IM tab is shown only when the IM switch is "1" and a token exists; every
                     // other combination ends in a toast.
                     if ("1" == StringHelper.getImOpen(mBaseActivity()) && !TextUtils.isEmpty(StringHelper.getToken(mBaseActivity()))) {//IM开关打开,有登录用户信息正常使用
@@ -217,12 +217,12 @@ class MainActivity : BaseActivity() {
                     } else {//其他IM状态位置,默认是关闭状态
                         ToastHelper.shortToast(mBaseActivity(), "后台未打开IM功能")
                     }
-                } else if (`object`.type != null && "sys_scan_qr_callback" == `object`.type) {//扫码功能,跳转到扫码页
+                } else if (bean.type != null && "sys_scan_qr_callback" == bean.type) {//扫码功能,跳转到扫码页
                     startActivity(Intent(mBaseActivity(), ScanCodeActivity::class.java).apply {
-                        putExtra("opType", `object`.func_arg?.optype.toString())
+                        putExtra("opType", bean.func_arg?.optype.toString())
                     })
-                } else if (`object`.type != null && "open_wx_servicechat" == `object`.type) {//微信客服
-                    `object`.func_arg?.apply {
+                } else if (bean.type != null && "open_wx_servicechat" == bean.type) {//微信客服
+                    bean.func_arg?.apply {
                         WeChatHelper.openCustomerServiceChat(mBaseActivity(), corp_id, url)
                     }
                 } else {
