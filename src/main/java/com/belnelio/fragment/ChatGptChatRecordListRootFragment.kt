@@ -227,8 +227,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
         var chatId = ""
         for (i in 0 until dataList.size) {
             if (dataList[i].choiceState) {
-                val id = dataList[i].id
-                chatId += ",${id}"
+                chatId += ",${dataList[i].id}"
             }
         }
         // Every selected id was appended with a leading comma, so only the first comma is dropped:
