@@ -119,7 +119,7 @@ class ChatGptChatRecordListRootFragment : BaseFragment() {
 
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.let {
-            it.initRecyclerView(mBaseActivity(), orientation = 1)
+            it.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         }
         mAdapter = ChatGptChatRecordListAdapter(dataList)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.let {
