@@ -141,7 +141,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     private fun initRefresh() {
         view!!.refreshLayout?.apply {
             initSmartRefreshLayout(autoRefresh = true, onRefreshListener = object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so the result
                     // observer can always append; page 2 onward is appended after the existing
                     // rows.
@@ -151,7 +151,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
                     lanroVikViewModel?.requestElectricAccountList(mBaseActivity(), pageIndex.toString())
                 }
             }, onLoadMoreListener = object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     if (!isLoadMore) return
                     // isLoadMore is cleared here and set back only when a list result arrives, so
                     // repeated load-more gestures send at most one page request at a time.

@@ -14,13 +14,13 @@ import com.utils.ToastHelper
 internal class LanroVikPhoneBillRechargeOrderDetailRootFragmentInitViewModelClosure2(
     private val fragment: LanroVikPhoneBillRechargeOrderDetailRootFragment
 ) : Observer<HttpResult<*>?> {
-    override fun onChanged(it: HttpResult<*>?) {
-        if (it?.errcode == 200) {
-            if (it.data != null) {
+    override fun onChanged(t: HttpResult<*>?) {
+        if (t?.errcode == 200) {
+            if (t.data != null) {
                 // Unchecked cast: data must be a CommonPayBean or this throws ClassCastException.
-                val data = it.data as CommonPayBean
+                val data = t.data as CommonPayBean
                 OnLinePayHelper.setPayData(
-                    fragment.mBaseActivity() as Activity, data, it.text
+                    fragment.mBaseActivity() as Activity, data, t.text
                 ) { payType: String, code: Int, _: String ->
                     when (payType) {
                         // Alipay reports success as 9000; other codes leave the screen open.
@@ -39,17 +39,17 @@ internal class LanroVikPhoneBillRechargeOrderDetailRootFragmentInitViewModelClos
                         // The toast shows the server errmsg from the response, not the payment
                         // callback message.
                         OnLinePayHelper.noneString -> {
-                            ToastHelper.shortToast(fragment.mBaseActivity(), it.errmsg)
+                            ToastHelper.shortToast(fragment.mBaseActivity(), t.errmsg)
                             if ("show" == fragment.getShowBack)
                                 fragment.mBaseActivity().finish()
                         }
                         OnLinePayHelper.unionPayString, OnLinePayHelper.umsAliPayString,
                         OnLinePayHelper.umsWeChatPayString,
                         OnLinePayHelper.umsUnionPayString -> {}
-                        else -> ToastHelper.shortToast(fragment.mBaseActivity(), it.errmsg)
+                        else -> ToastHelper.shortToast(fragment.mBaseActivity(), t.errmsg)
                     }
                 }
             }
-        } else ToastHelper.shortToast(fragment.mBaseActivity(), it?.errmsg)
+        } else ToastHelper.shortToast(fragment.mBaseActivity(), t?.errmsg)
     }
 }

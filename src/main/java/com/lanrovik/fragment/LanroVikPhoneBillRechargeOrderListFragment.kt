@@ -148,16 +148,16 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
         lanroVikViewModel =
             ViewModelProvider(this).get(LanroVikViewModel::class.java)
         lanroVikViewModel?.requestPhoneBillRechargeOrderListResult()?.observe(this, object : Observer<HttpResult<*>> {
-            override fun onChanged(it: HttpResult<*>?) {
+            override fun onChanged(t: HttpResult<*>?) {
                 view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.finishLoadMore()
                 // Re-arms load-more for any result, including errors and null, because the flag is
                 // cleared only in the load-more listener and would otherwise block paging for
                 // good.
                 isLoadMore = true
-                if (it != null && it.errcode == 200) {
-                    if (it.data != null) {
-                        (it.data as ArrayList<PhoneBillRechargeOrderListBean>).run {
+                if (t != null && t.errcode == 200) {
+                    if (t.data != null) {
+                        (t.data as ArrayList<PhoneBillRechargeOrderListBean>).run {
                             // Pages are appended, never replaced, so dataList only holds the
                             // current list because refresh clears it first; an empty page adds
                             // nothing but still notifies the adapter.
@@ -171,17 +171,17 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                     if (pageIndex > 1) {
                         pageIndex--
                     }
-                    ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), t?.errmsg)
                 }
             }
         })
 
         lanroVikViewModel?.requestPhoneBillRechargeOrderPayResult()?.observe(this, object : Observer<HttpResult<*>> {
-            override fun onChanged(it: HttpResult<*>?) {
-                if (it != null && it.errcode == 200 && it.data != null) {
+            override fun onChanged(t: HttpResult<*>?) {
+                if (t != null && t.errcode == 200 && t.data != null) {
                     // Only a 200 with data reaches this cast; a 200 without data shows its
                     // message below.
-                    OnLinePayHelper.setPayData(mBaseActivity(), it.data as CommonPayBean, it.text, callBack = { payType, resultCode, _ ->
+                    OnLinePayHelper.setPayData(mBaseActivity(), t.data as CommonPayBean, t.text, callBack = { payType, resultCode, _ ->
                         if (payType == OnLinePayHelper.aliPayString) {
                             // The list reloads only for these SDK result codes: 9000 for Alipay, 0
                             // for WeChat. Other codes leave the list as it was.
@@ -195,7 +195,7 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                         } else if (payType == OnLinePayHelper.weChatMiniProgramString) {
 
                         } else if (payType == OnLinePayHelper.noneString) {
-                            ToastHelper.shortToast(mBaseActivity(), it.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), t.errmsg)
                             view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.autoRefresh()
                         } else if (payType == OnLinePayHelper.unionPayString
                             || payType == OnLinePayHelper.umsAliPayString
@@ -204,11 +204,11 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
                         ) {
 
                         } else {
-                            ToastHelper.shortToast(mBaseActivity(), it.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), t.errmsg)
                         }
                     })
                 } else {
-                    ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
+                    ToastHelper.shortToast(mBaseActivity(), t?.errmsg)
                 }
             }
         })
