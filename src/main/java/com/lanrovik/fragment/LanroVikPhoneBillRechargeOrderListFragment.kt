@@ -223,15 +223,15 @@ class LanroVikPhoneBillRechargeOrderListFragment : BaseFragment() {
             return
         }
          //支付结果通知
-         val str = data?.extras?.getString("pay_result")
-        if (!TextUtils.isEmpty(str)) {
+         val payResult = data?.extras?.getString("pay_result")
+        if (!TextUtils.isEmpty(payResult)) {
             when {
-                str.equals("success", ignoreCase = true) -> {
+                payResult.equals("success", ignoreCase = true) -> {
                     ToastHelper.shortToast(mBaseActivity(), "支付成功！")
                     view?.findViewById<SmartRefreshLayout>(cn.rongcloud.im.R.id.refreshLayout)?.autoRefresh()
                 }
-                str.equals("fail", ignoreCase = true) -> ToastHelper.shortToast(mBaseActivity(), "支付失败！")
-                str.equals("cancel", ignoreCase = true) -> ToastHelper.shortToast(mBaseActivity(), "你已取消了本次订单的支付")
+                payResult.equals("fail", ignoreCase = true) -> ToastHelper.shortToast(mBaseActivity(), "支付失败！")
+                payResult.equals("cancel", ignoreCase = true) -> ToastHelper.shortToast(mBaseActivity(), "你已取消了本次订单的支付")
             }
         }
     }

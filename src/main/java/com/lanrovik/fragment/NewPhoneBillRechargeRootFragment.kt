@@ -84,11 +84,11 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutOne)
-            ?.setOnClickListener { initElectricTitle("yd") }
+            ?.setOnClickListener { initMobileTitle("yd") }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutTwo)
-            ?.setOnClickListener { initElectricTitle("lt") }
+            ?.setOnClickListener { initMobileTitle("lt") }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutThree)
-            ?.setOnClickListener { initElectricTitle("dx") }
+            ?.setOnClickListener { initMobileTitle("dx") }
         requireView().findViewById<TextView>(R.id.myAccountView)?.setOnClickListener {
             MyAccountListActivity.startActivity(mBaseActivity())
         }
@@ -130,7 +130,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
      * into the third-tab branch, so an unexpected mobile_type from an account still highlights the
      * third tab.
      */
-    private fun initElectricTitle(mobileType: String) {
+    private fun initMobileTitle(mobileType: String) {
         getMobileType = mobileType
         when (mobileType) {
             "yd" -> {
@@ -243,7 +243,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                 val mobileType: String = myAccountListBean.mobile_type
                 // Switches to the account's carrier tab, which also reselects the first product
                 // for that carrier.
-                initElectricTitle(mobileType)
+                initMobileTitle(mobileType)
             }
         }
     }
@@ -374,7 +374,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                     }
                     // Every successful load resets to the first tab, whatever tab was chosen
                     // before.
-                    initElectricTitle("yd")
+                    initMobileTitle("yd")
                     if (!TextUtils.isEmpty(bean.content)) {
                         WebViewHelper.initWebView(
                             mBaseActivity(),
