@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
 import com.lanrovik.fragment.EditElectricAccountRootFragment
+import com.main.utils.RequestCodeHelper
 
 /**
  * Des:编辑/添加 电费充值户号
@@ -81,7 +82,7 @@ class EditElectricAccountActivity : BaseActivity() {
             title: String = "我的户号",
             type: String = "add" /*add/update*/,
             id: String = "",
-            requestCode: Int = 1005
+            requestCode: Int = RequestCodeHelper.editElectricAccountCode
         ) {
             if (activity == null) return
             // The extra keys here must match the ones read in initData.

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
 import com.lanrovik.fragment.EditMyAccountRootFragment
+import com.main.utils.RequestCodeHelper
 
 /**
  * Des:编辑/添加 我的账号
@@ -69,7 +70,7 @@ class EditMyAccountActivity : BaseActivity() {
             title: String = "编辑账号",
             type: String = "add" /*add/update*/,
             id: String = "",
-            requestCode: Int = 1004
+            requestCode: Int = RequestCodeHelper.editMyAccountCode
         ) {
             if (activity == null) return
             // These extra keys must match the ones read in initData.

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
 import com.lanrovik.fragment.ElectricAccountListRootFragment
+import com.main.utils.RequestCodeHelper
 
 /**
  * Des:电费户号列表
@@ -72,7 +73,7 @@ class ElectricAccountListActivity : BaseActivity() {
             showBack: String = "show" /*show/hide*/,
             title: String = "我的户号",
             type: String = "choice" /*choice/manage*/,
-            requestCode: Int = 1003
+            requestCode: Int = RequestCodeHelper.electricAccountListCode
         ) {
             if (activity == null) return
             // These extra keys must match the ones read in initData.

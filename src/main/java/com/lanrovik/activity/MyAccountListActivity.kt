@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.base.activity.BaseActivity
 import com.cyvenia.oem.R
 import com.lanrovik.fragment.MyAccountListRootFragment
+import com.main.utils.RequestCodeHelper
 
 /**
  * Des:我的账号列表
@@ -66,7 +67,7 @@ class MyAccountListActivity : BaseActivity() {
             showBack: String = "show" /*show/hide*/,
             title: String = "我的账号",
             type: String = "choice" /*choice/manage*/,
-            requestCode: Int = 1002
+            requestCode: Int = RequestCodeHelper.myAccountListCode
         ) {
             if (activity == null) return
             // These extra keys must match the ones read in initData.

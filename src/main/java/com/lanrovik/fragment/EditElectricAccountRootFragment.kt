@@ -16,6 +16,7 @@ import com.ixbevan.goneViews
 import com.ixbevan.showViews
 import com.lanrovik.bean.ElectricAccountListBean
 import com.lanrovik.viewmodel.LanroVikViewModel
+import com.main.utils.RequestCodeHelper
 import com.utils.ColorHelper
 import com.utils.ToastHelper
 
@@ -203,7 +204,7 @@ class EditElectricAccountRootFragment : BaseFragment() {
      * unchanged.
      */
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?){
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodeHelper.choiceAddressCode && resultCode == Activity.RESULT_OK) {
             data?.let {
                 // The extra is cast without a null check, so a RESULT_OK reply with data but no
                 // "choiceAddressData" entry throws here; a null data intent is simply ignored.

@@ -20,6 +20,7 @@ import com.lanrovik.adapter.ElectricAccountListAdapter
 import com.lanrovik.bean.ElectricAccountListBean
 import com.lanrovik.bean.ElectricAccountListDataBean
 import com.lanrovik.viewmodel.LanroVikViewModel
+import com.main.utils.RequestCodeHelper
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -179,7 +180,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 1005 with RESULT_OK triggers a reload; any other result leaves the
         // list untouched.
-        if (1005 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (RequestCodeHelper.editElectricAccountCode == requestCode && Activity.RESULT_OK == resultCode) {
             view!!.refreshLayout?.autoRefresh()
         }
     }

@@ -23,6 +23,7 @@ import com.ixbevan.initRecyclerView
 import com.ixbevan.showViews
 import com.helper.YLogHelper
 import com.cyvenia.oem.R as OemR
+import com.main.utils.RequestCodeHelper
 import com.member.activity.MemberCenterActivity
 import com.lanrovik.activity.ElectricAccountListActivity
 import com.lanrovik.activity.LanroVikElectricRechargeOrderListActivity
@@ -295,7 +296,7 @@ class ElectricRechargeRootFragment : BaseFragment() {
                 //取消了本次订单的支付
                 ToastHelper.shortToast(mBaseActivity(), "你已取消了本次订单的支付")
             }
-        } else if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCodeHelper.electricAccountListCode && resultCode == Activity.RESULT_OK) {
             // Result from the saved-account list: it refills tab, account, customer type, region
             // and verification fields in one pass. initElectricTitle runs first because it resets
             // the price preselection for the account's grid.
@@ -346,7 +347,7 @@ class ElectricRechargeRootFragment : BaseFragment() {
             }
             view!!.findViewById<EditText>(R.id.checkInputView)?.setText(bean.idcard)
             view!!.findViewById<EditText>(R.id.checkInputView)?.setSelection("${view!!.findViewById<EditText>(R.id.checkInputView)?.text}".length)
-        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCodeHelper.choiceAddressCode && resultCode == Activity.RESULT_OK) {
             //选择地区
             val choiceAddressBean= data.getSerializableExtra("choiceAddressData") as ChoiceAddressBean
             getProvinceId= choiceAddressBean.provinceId

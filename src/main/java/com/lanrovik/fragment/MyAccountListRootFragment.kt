@@ -17,6 +17,7 @@ import com.lanrovik.adapter.MyAccountListAdapter
 import com.lanrovik.bean.MyAccountListBean
 import com.lanrovik.bean.PhoneAccountListDataBean
 import com.lanrovik.viewmodel.LanroVikViewModel
+import com.main.utils.RequestCodeHelper
 import com.utils.ColorHelper
 import com.utils.CommonMsgPromptDialogHelper
 import com.utils.ToastHelper
@@ -185,7 +186,7 @@ class MyAccountListRootFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 1004 with RESULT_OK triggers a reload; other results leave the list as
         // it is.
-        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodeHelper.editMyAccountCode && resultCode == Activity.RESULT_OK) {
             refreshLayout?.autoRefresh()
         }
     }

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixbevan.goneViews
 import com.ixbevan.initRecyclerView
 import com.ixbevan.showViews
+import com.main.utils.RequestCodeHelper
 import com.member.activity.MemberCenterActivity
 import com.lanrovik.activity.MyAccountListActivity
 import com.lanrovik.activity.LanroVikPhoneBillRechargeOrderListActivity
@@ -228,7 +229,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
         } else {
             // 1002 is the request code handled here for an account picked from the list. The
             // picked phone is filled in and the cursor is moved to its end.
-            if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == RequestCodeHelper.myAccountListCode && resultCode == Activity.RESULT_OK) {
                 val myAccountListBean: MyAccountListBean =
                     data.getSerializableExtra("myAccountListBean") as MyAccountListBean
                 requireView().findViewById<EditText>(R.id.inputPhoneNumber)
