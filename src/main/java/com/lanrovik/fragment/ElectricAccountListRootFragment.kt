@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -94,7 +95,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), orientation = 1) }
+        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL) }
         mAdapter = ElectricAccountListAdapter(dataList)
         view!!.recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object: BaseQuickAdapter.OnItemClickListener{

@@ -66,7 +66,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
     private fun initAdapter() {
         // The view is only present after the layout is inflated, so this runs from initData, not
         // the constructor.
-        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = 1)
+        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         mAdapter = LanroVikElectricRechargeOrderListAdapter(dataList)
         view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
