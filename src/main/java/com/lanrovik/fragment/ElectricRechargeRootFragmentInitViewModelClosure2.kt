@@ -1,7 +1,6 @@
 package com.lanrovik.fragment
 
 import android.app.Activity
-import android.content.Context
 import androidx.lifecycle.Observer
 import com.http.HttpResult
 import com.pay.bean.CommonPayBean
@@ -36,7 +35,7 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
                     } else if (payType == OnLinePayHelper.noneString) {
                         // noneString shows the server message and may close the screen without any
                         // payment callback.
-                        ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result.errmsg)
+                        ToastHelper.shortToast(fragment.mBaseActivity(), result.errmsg)
                         if ("show" == fragment.getShowBack) {
                             fragment.mBaseActivity().finish()
                         }
@@ -49,12 +48,12 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
                     } else if (payType == OnLinePayHelper.umsUnionPayString) {
 
                     } else {
-                        ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result.errmsg)
+                        ToastHelper.shortToast(fragment.mBaseActivity(), result.errmsg)
                     }
                 }
             }
         } else {
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result?.errmsg)
+            ToastHelper.shortToast(fragment.mBaseActivity(), result?.errmsg)
         }
     }
 }

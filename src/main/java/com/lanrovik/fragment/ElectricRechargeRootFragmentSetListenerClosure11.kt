@@ -14,13 +14,13 @@ internal class ElectricRechargeRootFragmentSetListenerClosure11(private val frag
     override fun onClick(view: View?) {
         // The account field must be filled; its hint doubles as the prompt shown when it is empty.
         if (TextUtils.isEmpty(fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text)) {
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.hint)
+            ToastHelper.shortToast(fragment.mBaseActivity(), fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.hint)
             return
         }
 
         // Nothing proceeds until the recharge terms checkbox is ticked.
         if (!fragment.requireView().findViewById<CheckBox>(R.id.checkBox).isChecked) {
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, "您需要阅读并同意充值须知。")
+            ToastHelper.shortToast(fragment.mBaseActivity(), "您需要阅读并同意充值须知。")
             return
         }
 

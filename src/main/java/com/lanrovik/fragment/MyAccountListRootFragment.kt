@@ -22,7 +22,6 @@ import com.utils.ColorHelper
 import com.utils.CommonMsgPromptDialogHelper
 import com.utils.ToastHelper
 import kotlinx.android.synthetic.main.activity_my_account_list.*
-import java.io.Serializable
 
 /**************************************************
 类描述：我的账号管理界面
@@ -116,7 +115,7 @@ class MyAccountListRootFragment : BaseFragment() {
                 ) { num, _ ->
                     if (1 == num) {
                         val intent = Intent()
-                        intent.putExtra("myAccountListBean", dataList!![position] as Serializable)
+                        intent.putExtra("myAccountListBean", dataList!![position])
                         mBaseActivity().setResult(Activity.RESULT_OK, intent)
                         // The activity closes only when this screen has its own back bar; when
                         // embedded, the result is set without leaving.
