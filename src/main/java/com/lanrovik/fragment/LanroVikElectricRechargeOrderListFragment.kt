@@ -194,8 +194,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Receives the result of a payment screen; with no data there is nothing to show.
         if (data == null) return
-        val extras: Bundle? = data.extras
-        val payResult = extras?.getString("pay_result")
+        val payResult = data.extras?.getString("pay_result")
         if (!TextUtils.isEmpty(payResult)) {
             // Matching ignores case; any value other than success, fail or cancel is ignored with
             // no toast.

@@ -114,7 +114,6 @@ class LanroVikElectricRechargeOrderListRootFragment : BaseFragment() {
         // Forwards only to the page last reported by onPageSelected, so results reach just the
         // visible tab. currentPosition starts at 0 and stays below fragmentsList.size because
         // there is one page per tab.
-        val mFragment = fragmentsList[currentPosition] as LanroVikElectricRechargeOrderListFragment
-        mFragment.myActivityResult(requestCode, resultCode, data)
+        (fragmentsList[currentPosition] as LanroVikElectricRechargeOrderListFragment).myActivityResult(requestCode, resultCode, data)
     }
 }

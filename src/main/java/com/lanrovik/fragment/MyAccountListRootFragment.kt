@@ -212,8 +212,7 @@ class MyAccountListRootFragment : BaseFragment() {
                     list.clear()
                     if (phoneAccountListDataBean.list.isNotEmpty()) {
                         list.addAll(phoneAccountListDataBean.list)
-                        val n = list.size
-                        for (i in 0 until n) {
+                        for (i in 0 until list.size) {
                             // Loaded rows are marked "view" so the adapter tells them apart from
                             // the trailing "add" row.
                             list[i].viewType = "view"

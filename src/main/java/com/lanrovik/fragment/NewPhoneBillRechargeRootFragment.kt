@@ -363,9 +363,8 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                     // The marquee adapter is replaced only when there are entries. An empty kx
                     // leaves the previous adapter in place.
                     if (bean.kx.isNotEmpty()) {
-                        val adapter = LanroVikLedAdapter(mBaseActivity(), bean.kx)
                         requireView().findViewById<XMarqueeView>(R.id.xMarqueeView)?.adapter =
-                            adapter
+                            LanroVikLedAdapter(mBaseActivity(), bean.kx)
                     }
                     // Cleared even when the new response has no items, so stale products never
                     // survive a refresh.
