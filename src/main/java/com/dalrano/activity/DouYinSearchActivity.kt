@@ -66,17 +66,17 @@ class DouYinSearchActivity : BaseActivity() {
         }
 
         searchInput?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
             // The clear button is visible only while the input holds at least one character.
-            override fun afterTextChanged(editable: Editable) {
-                if (editable.isNotEmpty()) {
+            override fun afterTextChanged(s: Editable) {
+                if (s.isNotEmpty()) {
                     searchClearLayout.showViews()
                 } else {
                     searchClearLayout.goneViews()
