@@ -51,10 +51,10 @@ internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor
                     for (index in 0 until size) {
                         // Rows are inflated without a parent, so each one becomes a direct child
                         // of the flipper.
-                        val inflate = View.inflate(owner.mBaseActivity() as Context, com.cyvenia.oem.R.layout.item_view_flipper, null)
-                        val currentView = inflate.findViewById<TextView>(com.cyvenia.oem.R.id.contentTextView)
+                        val itemView = View.inflate(owner.mBaseActivity() as Context, com.cyvenia.oem.R.layout.item_view_flipper, null)
+                        val currentView = itemView.findViewById<TextView>(com.cyvenia.oem.R.id.contentTextView)
                         currentView?.text = dataEntry.roll_msg[index]
-                        owner.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).addView(inflate)
+                        owner.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).addView(itemView)
                     }
                     showViews(owner.view!!.findViewById<ViewFlipper>(R.id.viewFlipper))
                 } else {

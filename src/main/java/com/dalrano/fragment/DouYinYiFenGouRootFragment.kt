@@ -111,11 +111,11 @@ class DouYinYiFenGouRootFragment: BaseFragment() {
             isLoadMore = true
             if (it?.errcode == 200) {
                 if (it.data != null) {
-                    (it.data as ArrayList<DouYinCommodityListBean>).let { dataList1 ->
-                        if (dataList1.isNotEmpty()) {
+                    (it.data as ArrayList<DouYinCommodityListBean>).let { list ->
+                        if (list.isNotEmpty()) {
                             // Pages are appended in arrival order; an empty page adds nothing, but
                             // the counter has still moved on.
-                            dataList.addAll(dataList1)
+                            dataList.addAll(list)
                         }
                     }
                     mAdapter?.notifyDataSetChanged()
