@@ -38,7 +38,7 @@ class DouYinLiveRoomListAdapter(data: List<DouYinLiveListBean>) : BaseQuickAdapt
         if (bean.product_category.isNotEmpty()) {
             // Not focusable so the inner list does not take focus and scroll the outer list.
             labelRecyclerView.isFocusable = false
-            labelRecyclerView.initRecyclerView(mContext, 1)
+            labelRecyclerView.initRecyclerView(mContext, RecyclerView.VERTICAL)
             var adapter = DouYinLiveLabelAdapter(bean.product_category)
             labelRecyclerView.adapter = adapter
             adapter.notifyDataSetChanged()

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -100,7 +101,7 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
         //产品标签
         if (douYinLiveListBean.product_category.isNotEmpty()){
             labelRecyclerView.isFocusable = false
-            labelRecyclerView.initRecyclerView(mContext,1)
+            labelRecyclerView.initRecyclerView(mContext,RecyclerView.VERTICAL)
             val labelAdapter = DouYinLiveLabelAdapter(douYinLiveListBean.product_category)
             labelRecyclerView?.adapter = labelAdapter
             labelAdapter.notifyDataSetChanged()
@@ -147,7 +148,7 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
         )
     }
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(),0,2)
+        recyclerView?.initRecyclerView(mBaseActivity(),RecyclerView.HORIZONTAL,2)
         mAdapter = DouYinLiveRoomCommodityListAdapter(dataList)
         recyclerView?.adapter = mAdapter
         //item点击

@@ -192,7 +192,7 @@ class DouYinRankingListRootFragment : BaseFragment() {
      * 初始化适配器
      */
     private fun initAdapter() {
-        view!!.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = 1)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
 
         // The adapter holds the same dataList that the observer appends to, so
         // notifyDataSetChanged is all that is needed to show new pages.

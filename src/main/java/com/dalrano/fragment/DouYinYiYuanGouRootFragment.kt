@@ -2,6 +2,7 @@ package com.dalrano.fragment
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.dalrano.activity.DouYinCommodityDetailActivity
 import com.dalrano.adapter.DouYinCommodityHorizontal1Adapter
@@ -73,7 +74,7 @@ class DouYinYiYuanGouRootFragment : BaseFragment() {
      * 初始化适配器
      */
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         // The adapter holds dataList itself, so clear or addAll plus notify updates the view, and
         // clicks index the same list.
         mAdapter = DouYinCommodityHorizontal1Adapter(dataList)
