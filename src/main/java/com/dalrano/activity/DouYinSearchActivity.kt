@@ -165,16 +165,14 @@ class DouYinSearchActivity : BaseActivity() {
     }
 
     private fun initHistoryAdapter() {
-        val flexboxLayoutManager = FlexboxLayoutManager(mBaseActivity())
-        historyRecyclerView?.layoutManager = flexboxLayoutManager
+        historyRecyclerView?.layoutManager = FlexboxLayoutManager(mBaseActivity())
         historyAdapter = DouYinSearchAdapter(historyDataList)
         historyRecyclerView?.adapter = historyAdapter
 
         // The click reads historyDataList, which is the same list the adapter was built on, so
         // positions line up with what is displayed.
         historyAdapter?.setOnItemClickListener { adapter, view, position ->
-            val wordKey = historyDataList[position].word
-            toSearchResult(wordKey)
+            toSearchResult(historyDataList[position].word)
         }
     }
 
@@ -249,10 +247,9 @@ class DouYinSearchActivity : BaseActivity() {
         if (list.isNotEmpty()) {
             try {
                 for (i in list.size - 1 downTo 0) {
-                    val temp = DouYinSearchBean().apply {
+                    dataList.add(DouYinSearchBean().apply {
                         word = list[i].word
-                    }
-                    dataList.add(temp)
+                    })
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -47,8 +47,7 @@ internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor
                 if (dataEntry.roll_msg.isNotEmpty()) {
                     // Each announcement message gets its own inflated row, added to the flipper in
                     // list order.
-                    val size = dataEntry.roll_msg.size
-                    for (index in 0 until size) {
+                    for (index in 0 until dataEntry.roll_msg.size) {
                         // Rows are inflated without a parent, so each one becomes a direct child
                         // of the flipper.
                         val itemView = View.inflate(owner.mBaseActivity() as Context, com.cyvenia.oem.R.layout.item_view_flipper, null)
