@@ -80,18 +80,18 @@ class TravelCommodityListActivity : BaseActivity() {
             }
         }
         findViewById<EditText>(R.id.searchInputView)?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // The clear button is visible exactly while the field has text.
-                if (editable.isNotEmpty()) {
+                if (s.isNotEmpty()) {
                     findViewById<LinearLayout>(R.id.searchClearLayout)?.visibility = View.VISIBLE
                 }else {
                     findViewById<LinearLayout>(R.id.searchClearLayout)?.visibility = View.GONE
                 }
             }
-            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
-            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
         })

@@ -19,13 +19,13 @@ import com.utils.ToastHelper
  */
 internal class TravelOrderDetailActivityInitViewModelClosure(val activity:TravelOrderDetailActivity):Observer<HttpResult<*>?>{
 
-    override fun onChanged(td: HttpResult<*>?) {
+    override fun onChanged(t: HttpResult<*>?) {
         // Only errcode 200 fills the screen; any other code or a null result shows errmsg as a
         // toast, and a 200 with null data leaves the screen untouched.
-        if (td != null && td.errcode == 200) {
-            if(td.data != null){
+        if (t != null && t.errcode == 200) {
+            if(t.data != null){
                 // The cast throws ClassCastException if data is not a TravelOrderDetailBean.
-                val data = td.data as TravelOrderDetailBean
+                val data = t.data as TravelOrderDetailBean
                 activity.findViewById<TextView>(R.id.centerText)?.text = data.status_lab
                 activity.setCommodityInfo(data)
                 activity.setCodeInfo(data)
@@ -122,7 +122,7 @@ internal class TravelOrderDetailActivityInitViewModelClosure(val activity:Travel
                 }
             }
         } else {
-            ToastHelper.shortToast(activity.mBaseActivity(),td?.errmsg)
+            ToastHelper.shortToast(activity.mBaseActivity(),t?.errmsg)
         }
     }
 }

@@ -11,10 +11,10 @@ import com.utils.ToastHelper
  */
 internal class TravelOrderDetailActivityInitViewModelClosure2(private val activity: TravelOrderDetailActivity) : Observer<HttpResult<*>?>{
 
-    override fun onChanged(td: HttpResult<*>?) {
-        if (td != null && td.errcode == 200) {
-            if(td.data != null){
-                val data = td.data as CommonPayBean
+    override fun onChanged(t: HttpResult<*>?) {
+        if (t != null && t.errcode == 200) {
+            if(t.data != null){
+                val data = t.data as CommonPayBean
                 // The callback decides from the pay type and result code whether the screen
                 // closes; it closes only when getShowBack is "show".
                 OnLinePayHelper.setPayData(activity.mBaseActivity(),data,callBack = { payType: String, code: Int, _: String ->
@@ -37,7 +37,7 @@ internal class TravelOrderDetailActivityInitViewModelClosure2(private val activi
                     }else if(payType == OnLinePayHelper.noneString){
                         // The "none" type shows the server errmsg and closes the screen without
                         // checking a code.
-                        ToastHelper.shortToast(activity.mBaseActivity(),td.errmsg)
+                        ToastHelper.shortToast(activity.mBaseActivity(),t.errmsg)
                         if("show" == activity.getShowBack){
                             activity.mBaseActivity().finish()
                         }
@@ -52,12 +52,12 @@ internal class TravelOrderDetailActivityInitViewModelClosure2(private val activi
                     }else{
                         // An unknown pay type only shows errmsg; the union and UMS types do
                         // nothing.
-                        ToastHelper.shortToast(activity.mBaseActivity(),td.errmsg)
+                        ToastHelper.shortToast(activity.mBaseActivity(),t.errmsg)
                     }
                 })
             }
         } else {
-            ToastHelper.shortToast(activity.mBaseActivity(),td?.errmsg)
+            ToastHelper.shortToast(activity.mBaseActivity(),t?.errmsg)
         }
     }
 }

@@ -25,11 +25,11 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
         this.fragment = fragment
     }
 
-    override fun onChanged(it: HttpResult<*>?) {
-        if (it?.errcode == 200) {
+    override fun onChanged(t: HttpResult<*>?) {
+        if (t?.errcode == 200) {
             // A 200 result with no data does nothing, with no toast.
-            if (it.data != null) {
-                val bean = it.data as CommonPayBean
+            if (t.data != null) {
+                val bean = t.data as CommonPayBean
                 OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, bean) { pay_type, code, _ ->
                     when {
                         pay_type == OnLinePayHelper.aliPayString -> {
@@ -52,7 +52,7 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
                         // Taken as nothing to pay, so the server message is shown and the order is
                         // opened straight away.
                         pay_type == OnLinePayHelper.noneString -> {
-                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, it.errmsg)
+                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t.errmsg)
                             TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
                             fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                         }
@@ -66,7 +66,7 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
                                 pay_type == OnLinePayHelper.umsUnionPayString -> {
                         }
                         else -> {
-                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, it.errmsg)
+                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t.errmsg)
                         }
                     }
                 }
@@ -74,7 +74,7 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
         } else {
             // Reached for a null result as well as any errcode other than 200; the toast then gets
             // a null message.
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context, it?.errmsg)
+            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t?.errmsg)
         }
     }
 

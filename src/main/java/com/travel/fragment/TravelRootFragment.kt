@@ -156,11 +156,11 @@ class TravelRootFragment: BaseFragment() {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                // Index i is read from btnDataList, the same list the adapter was built with. It
+                // position is read from btnDataList, the same list the adapter was built with. It
                 // stays valid only while that list is the adapter's data.
-                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cId = btnDataList[i].cid)
+                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cId = btnDataList[position].cid)
             }
         })
     }
@@ -174,9 +174,9 @@ class TravelRootFragment: BaseFragment() {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = todayDataList[i].item_id)
+                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = todayDataList[position].item_id)
             }
         })
     }
@@ -190,9 +190,9 @@ class TravelRootFragment: BaseFragment() {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = commodityDataList[i].item_id)
+                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = commodityDataList[position].item_id)
             }
         })
     }
