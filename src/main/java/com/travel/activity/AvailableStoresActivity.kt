@@ -82,12 +82,12 @@ class AvailableStoresActivity : BaseActivity() {
         mAdapter = AvailableStoresAdapter(dataList).apply {
             findViewById<RecyclerView>(R.id.recyclerView)?.adapter = this
             setOnItemClickListener { _, _, _ -> }
-            setOnItemChildClickListener { adapter, view, i ->
+            setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     com.cyvenia.oem.R.id.contactMerchantLayout -> {
                         // The index comes from the adapter, which holds dataList itself, so it
                         // matches the clicked row.
-                        YMIntentHelper.systemCall(mBaseActivity(), dataList[i].phone)
+                        YMIntentHelper.systemCall(mBaseActivity(), dataList[position].phone)
                     }
                 }
             }

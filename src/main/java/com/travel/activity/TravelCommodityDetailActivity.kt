@@ -143,13 +143,13 @@ class TravelCommodityDetailActivity : BaseActivity() {
         // Only one label is selected at a time. The clicked index becomes the sku position that is
         // passed to the order screen, and the price panel shows that sku.
         labelAdapter?.setOnItemClickListener { _, _, position ->
-            for (post in 0 until labelDataList.size) {
-                if (post == position) {
-                    getPosition = post
-                    labelDataList[post].selectState = true
-                    setCommodityPriceShow(labelDataList[post].price, labelDataList[post].old_price, labelDataList[post].coupon_price, labelDataList[post].stock)
+            for (index in 0 until labelDataList.size) {
+                if (index == position) {
+                    getPosition = index
+                    labelDataList[index].selectState = true
+                    setCommodityPriceShow(labelDataList[index].price, labelDataList[index].old_price, labelDataList[index].coupon_price, labelDataList[index].stock)
                 } else {
-                    labelDataList[post].selectState = false
+                    labelDataList[index].selectState = false
                 }
             }
             labelAdapter?.notifyDataSetChanged()

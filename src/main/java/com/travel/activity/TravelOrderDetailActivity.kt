@@ -149,35 +149,35 @@ class TravelOrderDetailActivity : BaseActivity() {
         })
     }
 
-    internal fun setCommodityInfo(t: TravelOrderDetailBean) {
+    internal fun setCommodityInfo(bean: TravelOrderDetailBean) {
         GlideHelper.loadImage(
             mBaseActivity(),
             findViewById(R.id.commodityImageView),
-            t.faceImg
+            bean.faceImg
         )
-        findViewById<TextView>(R.id.commodityTitleView)?.text = t.title
-        findViewById<TextView>(R.id.describeTextView)?.text = t.shareText
+        findViewById<TextView>(R.id.commodityTitleView)?.text = bean.title
+        findViewById<TextView>(R.id.describeTextView)?.text = bean.shareText
     }
 
-    internal fun setCodeInfo(t: TravelOrderDetailBean) {
+    internal fun setCodeInfo(bean: TravelOrderDetailBean) {
         // An empty or null code list hides the booking button and leaves the code web view and
         // code text untouched; otherwise only the first code entry is shown.
-        if (t.code_list == null || t.code_list.isNullOrEmpty()) {
+        if (bean.code_list == null || bean.code_list.isNullOrEmpty()) {
             goneViews(findViewById<TextView>(R.id.subscribeTextView))
             return
         }
-        initWebView(findViewById(R.id.codeWebView), t.code_list[0].qrCodeUrl)
-        findViewById<TextView>(R.id.codeTextView)?.text = t.code_list[0].code
-        findViewById<TextView>(R.id.copyCodeView)?.setOnClickListener(TravelOrderDetailActivitySetCodeInfoInlinedApplyLambda1(t, this, t))
+        initWebView(findViewById(R.id.codeWebView), bean.code_list[0].qrCodeUrl)
+        findViewById<TextView>(R.id.codeTextView)?.text = bean.code_list[0].code
+        findViewById<TextView>(R.id.copyCodeView)?.setOnClickListener(TravelOrderDetailActivitySetCodeInfoInlinedApplyLambda1(bean, this, bean))
         // The booking button appears only when the first code has is_booking "1"; it is clickable
         // and highlighted only when the order status is "use", otherwise it is shown grey with no
         // click handler set here.
-        if ("1" == t.code_list[0].is_booking) {
+        if ("1" == bean.code_list[0].is_booking) {
             findViewById<TextView>(R.id.subscribeTextView)?.apply {
-                if ("use" == t.order_status) {
+                if ("use" == bean.order_status) {
                     setBackgroundResource(com.cyvenia.oem.R.drawable.rectangle_bg_main_color)
                     setTextColor(ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
-                    setOnClickListener(TravelOrderDetailActivitySetCodeInfoInlinedApplyLambda2(t, this@TravelOrderDetailActivity, t))
+                    setOnClickListener(TravelOrderDetailActivitySetCodeInfoInlinedApplyLambda2(bean, this@TravelOrderDetailActivity, bean))
                 } else {
                     setBackgroundResource(com.cyvenia.oem.R.drawable.rectangle_bg_gray_f5)
                     setTextColor(ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.gray_6))
@@ -189,46 +189,46 @@ class TravelOrderDetailActivity : BaseActivity() {
         }
     }
 
-    internal fun setUserInfo(t: TravelOrderDetailBean) {
-        findViewById<TextView>(R.id.userNameView)?.text = t.cname
-        if ("1" == t.orderShowIdCard) {
-            findViewById<TextView>(R.id.idCardView)?.text = t.idcard
+    internal fun setUserInfo(bean: TravelOrderDetailBean) {
+        findViewById<TextView>(R.id.userNameView)?.text = bean.cname
+        if ("1" == bean.orderShowIdCard) {
+            findViewById<TextView>(R.id.idCardView)?.text = bean.idcard
             showViews(findViewById<LinearLayout>(R.id.idCardLayout))
         } else {
             goneViews(findViewById<LinearLayout>(R.id.idCardLayout))
         }
-        findViewById<TextView>(R.id.phoneNumberView)?.text = t.cphone
-        if ("1" == t.orderShowDate) {
-            findViewById<TextView>(R.id.useTimeView)?.text = t.use_time
+        findViewById<TextView>(R.id.phoneNumberView)?.text = bean.cphone
+        if ("1" == bean.orderShowDate) {
+            findViewById<TextView>(R.id.useTimeView)?.text = bean.use_time
             showViews(findViewById<LinearLayout>(R.id.useTimeLayout))
         } else {
             goneViews(findViewById<LinearLayout>(R.id.useTimeLayout))
         }
-        findViewById<TextView>(R.id.remarkTextView)?.text = t.memo
+        findViewById<TextView>(R.id.remarkTextView)?.text = bean.memo
     }
 
-    internal fun setBusinessAddressInfo(t: TravelOrderDetailBean) {
+    internal fun setBusinessAddressInfo(bean: TravelOrderDetailBean) {
         showViews(
             findViewById<TextView>(R.id.storeTextView),
             findViewById<TextView>(R.id.availableStoresView)
         )
         // Without shop_info the store views are still made visible, but address, store count and
         // click handlers are left as set in the layout.
-        if (t.shop_info != null) {
-            findViewById<TextView>(R.id.addressTextView)?.text = t.shop_info.address
+        if (bean.shop_info != null) {
+            findViewById<TextView>(R.id.addressTextView)?.text = bean.shop_info.address
             findViewById<LinearLayout>(R.id.contactMerchantLayout)
-                ?.setOnClickListener(TravelOrderDetailActivitySetBusinessAddressInfoInlinedApplyLambda1(t, this))
+                ?.setOnClickListener(TravelOrderDetailActivitySetBusinessAddressInfoInlinedApplyLambda1(bean, this))
             // For example, shop_num 3 gives "3家门店适用 >".
             findViewById<TextView>(R.id.availableStoresView)?.text =
-                "${t.shop_info.shop_num}家门店适用 >"
+                "${bean.shop_info.shop_num}家门店适用 >"
             findViewById<TextView>(R.id.availableStoresView)
-                ?.setOnClickListener(TravelOrderDetailActivitySetBusinessAddressInfoInlinedApplyLambda2(t, this@TravelOrderDetailActivity))
+                ?.setOnClickListener(TravelOrderDetailActivitySetBusinessAddressInfoInlinedApplyLambda2(bean, this@TravelOrderDetailActivity))
         }
     }
 
-    internal fun setUserAddressInfo(t: TravelOrderDetailBean) {
-        if ("1" == t.bookingShowAddress) {
-            findViewById<TextView>(R.id.userAddressView)?.text = t.address
+    internal fun setUserAddressInfo(bean: TravelOrderDetailBean) {
+        if ("1" == bean.bookingShowAddress) {
+            findViewById<TextView>(R.id.userAddressView)?.text = bean.address
             // This toggles useTimeLayout, the same layout setUserInfo controls through
             // orderShowDate, so whichever of the two runs last decides its visibility.
             showViews(findViewById<LinearLayout>(R.id.useTimeLayout))
