@@ -127,9 +127,9 @@ class TravelCommodityDetailActivity : BaseActivity() {
         // The detail request is sent only from the location callback, so the page loads after the
         // location permission flow returns coordinates.
         GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity() as FragmentActivity
-        ) { _, latitude, longitude ->
+        ) { _, longitude, latitude ->
             travelViewModel?.requestCommodityDetail(mBaseActivity(),
-                latitude.toString(), longitude.toString(), getItemId)
+                longitude.toString(), latitude.toString(), getItemId)
         }
     }
 

@@ -194,11 +194,11 @@ class TravelConfirmOrderActivity : BaseActivity() {
 
         //获取定位信息
         GaoDeLocationTwoHelper.getInstance()
-            ?.checkLocationPermission(mBaseActivity()) { isSuccess, latitude, longitude ->
+            ?.checkLocationPermission(mBaseActivity()) { isSuccess, longitude, latitude ->
                 travelViewModel?.requestCommodityDetail(
                     mBaseActivity(),
-                    latitude.toString(),
                     longitude.toString(),
+                    latitude.toString(),
                     getItemId
                 )
             }

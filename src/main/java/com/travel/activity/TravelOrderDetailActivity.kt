@@ -107,11 +107,11 @@ class TravelOrderDetailActivity : BaseActivity() {
         // The detail request is sent only from inside the location permission callback, and the
         // success flag is ignored, so the request goes out with whatever coordinates the helper
         // passes even on failure. If getInstance returns null, no request is made at all.
-        location?.checkLocationPermission(mBaseActivity()) { success, getLatitude, getLongitude ->
+        location?.checkLocationPermission(mBaseActivity()) { success, getLongitude, getLatitude ->
             travelViewModel?.requestOrderDetail(
                 mBaseActivity(),
-                getLatitude.toString(),
                 getLongitude.toString(),
+                getLatitude.toString(),
                 getOrderId
             )
         }
