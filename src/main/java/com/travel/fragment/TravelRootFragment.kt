@@ -16,6 +16,7 @@ import com.ixbevan.initSmartRefreshLayout
 import com.ixbevan.goneViews
 import com.ixbevan.showViews
 import com.cyvenia.oem.R
+import com.main.utils.RequestCodeHelper
 import com.travel.activity.TravelCommodityDetailActivity
 import com.travel.activity.TravelCommodityListActivity
 import com.travel.activity.TravelLocationActivity
@@ -244,7 +245,7 @@ class TravelRootFragment: BaseFragment() {
 
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //地址选择
-        if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (RequestCodeHelper.TravelLocationCode == requestCode && Activity.RESULT_OK == resultCode) {
             // If the extra is missing, toString() on the null gives the text "null" rather than an
             // empty id. That text is then sent to later list and search requests.
             getLocationId = data?.getStringExtra("locationId").toString()
