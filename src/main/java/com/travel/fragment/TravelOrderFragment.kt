@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.ixbevan.initRecyclerView
 import com.ixbevan.initSmartRefreshLayout
@@ -100,7 +101,7 @@ class TravelOrderFragment : BaseFragment() {
      * RecyclerView
      */
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         mAdapter = TravelOrderAdapter(dataList)
         recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -168,7 +169,7 @@ class TravelRootFragment: BaseFragment() {
 
     //今日新店
     private fun initTodayAdapter() {
-        todayRecyclerView?.initRecyclerView(mBaseActivity(), 1)
+        todayRecyclerView?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
         todayAdapter = TravelTodayAdapter(todayDataList)
         todayRecyclerView?.adapter = todayAdapter
         todayAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -184,7 +185,7 @@ class TravelRootFragment: BaseFragment() {
 
     //热门商品
     private fun initCommodityAdapter() {
-        commodityRecyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        commodityRecyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         commodityAdapter = TravelCommodityHorizontalAdapter(commodityDataList)
         commodityRecyclerView?.adapter = commodityAdapter
         commodityAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
