@@ -251,7 +251,7 @@ class TravelOrderDetailActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mode 0 allows mixed http and https content under the standard WebView constants; the
             // call is limited to API 21 and above.
-            webSettings?.mixedContentMode = 0
+            webSettings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         //允许网页图片加载
         webSettings?.blockNetworkImage = false
