@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.webkit.WebSettings
 import android.widget.FrameLayout
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.base.activity.BaseActivity
@@ -126,7 +125,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
 
         // The detail request is sent only from the location callback, so the page loads after the
         // location permission flow returns coordinates.
-        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity() as FragmentActivity
+        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity()
         ) { _, longitude, latitude ->
             travelViewModel?.requestCommodityDetail(mBaseActivity(),
                 longitude.toString(), latitude.toString(), getItemId)

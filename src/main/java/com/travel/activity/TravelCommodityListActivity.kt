@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -157,7 +156,7 @@ class TravelCommodityListActivity : BaseActivity() {
         // Only the literal "show" turns on the back button and the white title bar; any other
         // value hides the back layout.
         if ("show" == getShowBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity,ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(),ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<LinearLayout?>(R.id.backLayout).showViews()
         }else{
             findViewById<LinearLayout?>(R.id.backLayout).goneViews()

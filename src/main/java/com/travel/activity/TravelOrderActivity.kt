@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import cn.rongcloud.im.R
 import com.base.activity.BaseActivity
 import com.base.adapter.CommonTabLayoutAdapter
@@ -45,8 +44,8 @@ class TravelOrderActivity : BaseActivity() {
         // Only the exact string "show" turns on the white title bar and the back button; any other
         // value hides it.
         if ("show" == showBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity,
-                    ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(),
+                    ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             showViews(findViewById<LinearLayout>(R.id.backLayout))
         } else {
             goneViews(findViewById<LinearLayout>(R.id.backLayout))
@@ -96,8 +95,8 @@ class TravelOrderActivity : BaseActivity() {
         findViewById<QMUITabSegment>(R.id.tabLayout)?.initTabLayout(
                 findViewById(R.id.viewPager),
                 titleDataList.size,
-                normalColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.gray_6),
-                selectColor = ColorHelper.getColor(mBaseActivity() as Context, com.cyvenia.oem.R.color.main_color),
+                normalColor = ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.gray_6),
+                selectColor = ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.main_color),
                 listener = object : QMUITabSegment.OnTabSelectedListener {
                     override fun onTabReselected(index: Int) {
                     }

@@ -269,11 +269,10 @@ class TravelRootFragment: BaseFragment() {
             isLoadMore = true
             if (200 == result?.errcode) {
                 result?.data?.let {
-                    // This is an unchecked cast of the result data. Items are appended to
-                    // commodityDataList, which the refresh and load-more listeners are expected to
-                    // clear for page 1. An empty list leaves the current items in place.
-                    val list = it as ArrayList<TravelCommodityListBean>
-                    if (list.isNotEmpty()) commodityDataList.addAll(list)
+                    // Items are appended to commodityDataList, which the refresh and load-more
+                    // listeners are expected to clear for page 1. An empty list leaves the current
+                    // items in place.
+                    if (it.isNotEmpty()) commodityDataList.addAll(it)
                     commodityAdapter?.notifyDataSetChanged()
                 }
             } else {
