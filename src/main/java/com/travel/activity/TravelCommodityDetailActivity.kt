@@ -135,8 +135,7 @@ class TravelCommodityDetailActivity : BaseActivity() {
 
 
     private fun initLabelAdapter() {
-        val commodityLayoutManager = FlexboxLayoutManager(mBaseActivity())
-        labelRecyclerView?.layoutManager = commodityLayoutManager
+        labelRecyclerView?.layoutManager = FlexboxLayoutManager(mBaseActivity())
         labelAdapter = TravelCommodityLabelAdapter(labelDataList)
         labelRecyclerView?.adapter = labelAdapter
         // Only one label is selected at a time. The clicked index becomes the sku position that is

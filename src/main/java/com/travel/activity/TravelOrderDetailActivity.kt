@@ -103,11 +103,10 @@ class TravelOrderDetailActivity : BaseActivity() {
         }
 
         initViewModel()
-        val location = GaoDeLocationTwoHelper.getInstance()
         // The detail request is sent only from inside the location permission callback, and the
         // success flag is ignored, so the request goes out with whatever coordinates the helper
         // passes even on failure. If getInstance returns null, no request is made at all.
-        location?.checkLocationPermission(mBaseActivity()) { success, getLongitude, getLatitude ->
+        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity()) { success, getLongitude, getLatitude ->
             travelViewModel?.requestOrderDetail(
                 mBaseActivity(),
                 getLongitude.toString(),
@@ -285,8 +284,7 @@ class TravelOrderDetailActivity : BaseActivity() {
         if (data == null) {
             return
         }
-        val bundle = data.extras
-        val payResult = bundle?.getString("pay_result")
+        val payResult = data.extras?.getString("pay_result")
         if (!TextUtils.isEmpty(payResult)) {
             // Matching ignores case; any pay_result other than success, fail or cancel produces no
             // toast.
