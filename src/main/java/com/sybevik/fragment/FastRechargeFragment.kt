@@ -164,16 +164,16 @@ class FastRechargeFragment: BaseFragment() {
 
         requireView().findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Single selection: the tapped row is checked and every other row unchecked, then
                 // the whole list is redrawn.
-                for (position in dataList.indices) {
-                    if (position == i) {
-                        dataList[i].isChecked = true
+                for (index in dataList.indices) {
+                    if (index == position) {
+                        dataList[position].isChecked = true
 
-                        getId = dataList[i].id
+                        getId = dataList[position].id
                     } else {
-                        dataList[position].isChecked = false
+                        dataList[index].isChecked = false
                     }
                 }
                 mAdapter?.notifyDataSetChanged()

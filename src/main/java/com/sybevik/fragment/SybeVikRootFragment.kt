@@ -101,8 +101,8 @@ class SybeVikRootFragment:BaseFragment() {
     internal class QsHomeObserver(private val fragment: SybeVikRootFragment) :MyObserver<FQsHomeBean>(fragment) {
         override fun onStart(call: Call) {}
 
-        override fun onSuccess(fQsHomeBean: FQsHomeBean?) {
-            fQsHomeBean?.run {
+        override fun onSuccess(t: FQsHomeBean?) {
+            t?.run {
                 // Each success replaces both children and rebuilds the adapter, and a null bean
                 // leaves the pager unchanged.
                 fragment.fragmentDataList = arrayListOf<Fragment>(
