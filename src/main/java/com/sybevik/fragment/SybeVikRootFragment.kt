@@ -26,12 +26,12 @@ class SybeVikRootFragment:BaseFragment() {
         @SuppressLint("StaticFieldLeak")
         lateinit var mFragment:SybeVikRootFragment
         fun newInstance(showBack:String, title:String): SybeVikRootFragment {
-            val fastRechargeFragment = SybeVikRootFragment()
+            val fragment = SybeVikRootFragment()
             val bundle = Bundle()
             bundle.putString("showBack",showBack)
             bundle.putString("title",title)
-            fastRechargeFragment.arguments = bundle
-            return fastRechargeFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
     private val showBack:String by lazy {
