@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.ixbevan.goneViews
 import com.ixbevan.initRecyclerView
@@ -64,7 +65,7 @@ class SlowRechargeFragment : BaseFragment() {
 
     override fun initView() {
         mFragment = this
-        recyclerView?.initRecyclerView(mBaseActivity, orientation = 1)
+        recyclerView?.initRecyclerView(mBaseActivity, orientation = RecyclerView.VERTICAL)
     }
 
     override fun setListener() {
