@@ -222,8 +222,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
         if (data == null) {
             return
         }
-        val extras = data.extras
-        val payResult: String? = extras?.getString("pay_result")
+        val payResult: String? = data.extras?.getString("pay_result")
         if (!TextUtils.isEmpty(payResult)) {
             if (payResult.equals("success", ignoreCase = true)) {
                 ToastHelper.shortToast(mBaseActivity(), "\u652f\u4ed8\u6210\u529f\uff01")
