@@ -107,7 +107,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(object : OnRefreshListener {
             //刷新
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh restarts at page 1 and empties the list first, so the new pages are not
                 // appended after stale rows.
                 pageIndex = 1
@@ -118,7 +118,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
         })
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener(object : OnLoadMoreListener {
             //加载更多
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLoadMore) {
                     // The page is advanced before the response arrives. A failed page is moved
                     // back, so the next load-more asks for it again.
