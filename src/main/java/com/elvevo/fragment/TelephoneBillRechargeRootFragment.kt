@@ -231,9 +231,9 @@ class TelephoneBillRechargeRootFragment : BaseFragment() {
             // because initAdapter passes dataList itself.
             if (dataList[holder.layoutPosition].items.isNotEmpty()) {
                 listRecyclerView?.initRecyclerView(mBaseActivity(), spanCount = 2)
-                val mAdapter = TelephoneBillRechargeAdapter(dataList[holder.layoutPosition].items)
-                listRecyclerView?.adapter = mAdapter
-                mAdapter.setOnItemClickListener { _, _, position ->
+                val childAdapter = TelephoneBillRechargeAdapter(dataList[holder.layoutPosition].items)
+                listRecyclerView?.adapter = childAdapter
+                childAdapter.setOnItemClickListener { _, _, position ->
                     // 取消所有分组的选中状态，只保留当前点击项
                     for (group in dataList) {
                         for (item in group.items) {
