@@ -144,9 +144,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
                 "page" to pageIndex.toString(),
                 "pagesize" to "10"
         )
-        var index = "api/phonepay/orderindex"
-
-        HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + index, hashMap, PhoneBillOrderIndexBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/phonepay/orderindex", hashMap, PhoneBillOrderIndexBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 var result = model as HttpResult<*>
                 // Both spinners are stopped whatever the result, because one callback serves both
