@@ -111,7 +111,7 @@ class UserRechargeRecordActivity : BaseActivity() {
         // pulls.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(true, false,
             object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so page 1 is not
                     // added twice.
                     pageIndex = 1
@@ -124,7 +124,7 @@ class UserRechargeRecordActivity : BaseActivity() {
                     )
                 }
             }, object : OnLoadMoreListener {// 监听加载事件
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // isLoadMore blocks a second page request while one is pending. For example,
                     // page 2 cannot be requested twice before the result arrives. The observer
                     // sets the flag back to true.
