@@ -159,10 +159,10 @@ class UserRechargeRecordActivity : BaseActivity() {
                 isLoadMore = true
                 if (result != null && result.errcode == 200) {
                     if (result.data != null) {
-                        val temporary = result.data as ArrayList<UserRechargeLogsBean>
+                        val list = result.data as ArrayList<UserRechargeLogsBean>
                         // An empty page adds nothing, but pageIndex still increases on each later
                         // load-more.
-                        if (temporary.isNotEmpty()) dataList.addAll(temporary)
+                        if (list.isNotEmpty()) dataList.addAll(list)
                         mAdapter?.notifyDataSetChanged()//保险起见 刷新
                     }
 
