@@ -40,13 +40,13 @@ class UserRechargeActivity : BaseActivity() {
     private var getTitle = ""
 
     override fun initData() {
-        // An absent or empty extra leaves the default empty string, which avoids casting a null to
-        // String.
+        // An absent or empty extra leaves the default empty string, which avoids assigning a null to
+        // the String field.
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack") as String
+            getShowBack = intent.getStringExtra("showBack")
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title") as String
+            getTitle = intent.getStringExtra("title")
         }
         loadRootFragment(R.id.frameLayout, UserRechargeRootFragment.newInstance(getShowBack, getTitle))
     }

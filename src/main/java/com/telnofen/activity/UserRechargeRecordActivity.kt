@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -67,11 +66,11 @@ class UserRechargeRecordActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack") as String
+            getShowBack = intent.getStringExtra("showBack")
         }
         if ("show" == getShowBack) {
             setTitleLayoutColor(
-                mBaseActivity() as AppCompatActivity?,
+                mBaseActivity(),
                 ColorHelper.getColor(
                     mBaseActivity(),
                     com.cyvenia.oem.R.color.white
@@ -82,7 +81,7 @@ class UserRechargeRecordActivity : BaseActivity() {
             goneViews(findViewById<LinearLayout>(R.id.backLayout))
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title") as String
+            getTitle = intent.getStringExtra("title")
         }
         findViewById<TextView>(R.id.centerText)?.text = getTitle
         // The adapter must exist before the observer is registered, because the observer calls
