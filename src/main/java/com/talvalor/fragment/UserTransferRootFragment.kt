@@ -69,10 +69,10 @@ class UserTransferRootFragment:BaseFragment() {
             UserTransferRecordActivity.startActivity(mBaseActivity(),type=transferType)
         }
         inputMoneyView?.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // Clearing the field with setText("") calls this watcher again with empty text,
                 // which this guard skips.
-                if (editable.isNotEmpty()){
+                if (s.isNotEmpty()){
                     // Partial input such as "." does not parse. The exception is swallowed, so the
                     // last fee and total stay on screen.
                     try {
@@ -111,14 +111,14 @@ class UserTransferRootFragment:BaseFragment() {
             }
 
             override fun beforeTextChanged(
-                charSequence: CharSequence,
+                s: CharSequence,
                 start: Int,
                 count: Int,
                 after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
         })
