@@ -31,13 +31,13 @@ class UserTransferRootFragment:BaseFragment() {
     // behaves the same as newInstance().
     companion object {
         fun newInstance(showBack:String="hide",title:String="转账好友",type:String="money"):UserTransferRootFragment{
-            val fr=UserTransferRootFragment()
+            val fragment=UserTransferRootFragment()
             val args=Bundle()
             args.putString("showBack",showBack)
             args.putString("title",title)
             args.putString("transferType",type)
-            fr.arguments=args
-            return fr
+            fragment.arguments=args
+            return fragment
         }
     }
 
