@@ -43,17 +43,17 @@ class UserTransferActivity : BaseActivity() {
     override fun initData() {
         // Empty or missing extras leave the field at "", so the fragment never receives null.
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack") as String
+            getShowBack = intent.getStringExtra("showBack")
         }
 
 
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title") as String
+            getTitle = intent.getStringExtra("title")
         }
 
 
         if (!TextUtils.isEmpty(intent.getStringExtra("transferType"))) {
-            getTransferType = intent.getStringExtra("transferType") as String
+            getTransferType = intent.getStringExtra("transferType")
         }
 
         // The fragment is built from the values read above, so these reads must come first.

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -72,12 +71,12 @@ class UserTransferRecordActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack") as String
+            getShowBack = intent.getStringExtra("showBack")
         }
         // The check runs after showBack is read, so the title bar color and back visibility follow
         // the extra.
         if ("show" == getShowBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity, ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<LinearLayout>(R.id.backLayout).showViews()
         } else {
             findViewById<LinearLayout>(R.id.backLayout).goneViews()
@@ -85,13 +84,13 @@ class UserTransferRecordActivity : BaseActivity() {
 
 
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title") as String
+            getTitle = intent.getStringExtra("title")
         }
         findViewById<TextView>(R.id.centerText)?.text = getTitle
 
 
         if (!TextUtils.isEmpty(intent.getStringExtra("transferType"))) {
-            getTransferType = intent.getStringExtra("transferType") as String
+            getTransferType = intent.getStringExtra("transferType")
         }
 
 
