@@ -220,8 +220,7 @@ class UserTransferRootFragment:BaseFragment() {
             if (it.errcode==200){
                 // The code button counts down for 60 seconds in 1-second ticks after a successful
                 // send.
-                val cdt=CountDownTimerUtils(getCodeView,1000*60,1000)
-                cdt.start()
+                CountDownTimerUtils(getCodeView,1000*60,1000).start()
             }
         })
     }
