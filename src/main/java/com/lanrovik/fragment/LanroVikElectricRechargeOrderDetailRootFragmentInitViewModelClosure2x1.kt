@@ -13,9 +13,9 @@ internal class LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosu
     private val fragment: LanroVikElectricRechargeOrderDetailRootFragment
     private val httpResult: HttpResult<*>
 
-    constructor(closure: LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosure2, bean: HttpResult<*>) : super() {
+    constructor(closure: LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosure2, httpResult: HttpResult<*>) : super() {
         this.fragment = closure.fragment
-        this.httpResult = bean
+        this.httpResult = httpResult
     }
 
     override fun invoke(payType: String, code: Int, msg: String) {
