@@ -1,6 +1,5 @@
 package com.lanrovik.fragment
 
-import android.app.Activity
 import androidx.lifecycle.Observer
 import com.http.HttpResult
 import com.pay.bean.CommonPayBean
@@ -18,7 +17,7 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
             if (result.data != null) {
                 // The cast assumes the payload of a successful create-order response is a
                 // CommonPayBean.
-                OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, result.data as CommonPayBean, result.text) { payType, errCode, _ ->
+                OnLinePayHelper.setPayData(fragment.mBaseActivity(), result.data as CommonPayBean, result.text) { payType, errCode, _ ->
                     if (payType == OnLinePayHelper.aliPayString) {
                         // 9000 is the Alipay SDK success code; the screen closes on success only
                         // when getShowBack is "show".

@@ -1,6 +1,5 @@
 package com.lanrovik.fragment
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
@@ -26,12 +25,12 @@ internal class ElectricRechargeRootFragmentSetListenerClosure11(private val frag
 
         // The summary step runs first; the pay dialog opens only from its callback, and an order
         // is created only once a method is submitted.
-        LanroVikRechargeResultHelper.rechargeResult(fragment.mBaseActivity() as Context, "electric", "${fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text}", fragment.getRechargeMoney, fragment.getPayMoney, fragment.getTime, fragment.getUrl) {
-            CommonPayDialogTwoHelper.commonPayDialog(fragment.mBaseActivity() as Context, callBack = { payMethodType, payType, _ ->
+        LanroVikRechargeResultHelper.rechargeResult(fragment.mBaseActivity(), "electric", "${fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text}", fragment.getRechargeMoney, fragment.getPayMoney, fragment.getTime, fragment.getUrl) {
+            CommonPayDialogTwoHelper.commonPayDialog(fragment.mBaseActivity(), callBack = { payMethodType, payType, _ ->
                 if (payMethodType == 0) {
                     // Only payMethodType 0 creates an order here; the chosen payType and the last
                     // verification digits travel with the request.
-                    fragment.lanroVikViewModel?.requestElectricRechargeCreateOrder(fragment.mBaseActivity() as Context, "${fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text}", fragment.getItemId, fragment.getRechargeMoney, fragment.getEleType, fragment.getResType, fragment.getCheckType, payType, fragment.getProvinceId, fragment.getCityId, "${fragment.requireView().findViewById<EditText?>(R.id.checkInputView)?.text}")
+                    fragment.lanroVikViewModel?.requestElectricRechargeCreateOrder(fragment.mBaseActivity(), "${fragment.requireView().findViewById<EditText?>(R.id.inputAccountView)?.text}", fragment.getItemId, fragment.getRechargeMoney, fragment.getEleType, fragment.getResType, fragment.getCheckType, payType, fragment.getProvinceId, fragment.getCityId, "${fragment.requireView().findViewById<EditText?>(R.id.checkInputView)?.text}")
                 }
             })
         }

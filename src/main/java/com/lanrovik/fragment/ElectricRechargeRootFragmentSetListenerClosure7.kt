@@ -1,6 +1,5 @@
 package com.lanrovik.fragment
 
-import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -13,7 +12,7 @@ internal class ElectricRechargeRootFragmentSetListenerClosure7(private val fragm
     override fun onClick(view: View?) {
         // The "checkType" list picks how the account is verified; choosing one reveals the hidden
         // verification input.
-        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity() as Context, "checkType", callBack = {
+        LanroVikTypeChoiceHelper.typeChoice(fragment.mBaseActivity(), "checkType", callBack = {
             fragment.getCheckType = it.type
 
             fragment.requireView().findViewById<LinearLayout>(R.id.checkInputLayout).showViews()

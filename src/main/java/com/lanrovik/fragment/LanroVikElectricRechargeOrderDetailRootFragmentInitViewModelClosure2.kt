@@ -1,6 +1,5 @@
 package com.lanrovik.fragment
 
-import android.app.Activity
 import androidx.lifecycle.Observer
 import com.http.HttpResult
 import com.pay.bean.CommonPayBean
@@ -19,7 +18,7 @@ internal class LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosu
             // A success with null data does nothing and shows no toast.
             if (t.data != null) {
                 OnLinePayHelper.setPayData(
-                    fragment.mBaseActivity() as Activity,
+                    fragment.mBaseActivity(),
                     t.data as CommonPayBean,
                     t.text,
                     LanroVikElectricRechargeOrderDetailRootFragmentInitViewModelClosure2x1(this, t)

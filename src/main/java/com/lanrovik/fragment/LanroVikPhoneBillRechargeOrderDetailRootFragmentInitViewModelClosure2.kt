@@ -1,6 +1,5 @@
 package com.lanrovik.fragment
 
-import android.app.Activity
 import androidx.lifecycle.Observer
 import com.http.HttpResult
 import com.pay.bean.CommonPayBean
@@ -20,7 +19,7 @@ internal class LanroVikPhoneBillRechargeOrderDetailRootFragmentInitViewModelClos
                 // Unchecked cast: data must be a CommonPayBean or this throws ClassCastException.
                 val data = t.data as CommonPayBean
                 OnLinePayHelper.setPayData(
-                    fragment.mBaseActivity() as Activity, data, t.text
+                    fragment.mBaseActivity(), data, t.text
                 ) { payType: String, code: Int, _: String ->
                     when (payType) {
                         // Alipay reports success as 9000; other codes leave the screen open.
