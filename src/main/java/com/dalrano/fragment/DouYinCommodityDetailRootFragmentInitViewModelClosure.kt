@@ -1,6 +1,5 @@
 package com.dalrano.fragment
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -50,7 +49,7 @@ internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor
                     for (index in 0 until dataEntry.roll_msg.size) {
                         // Rows are inflated without a parent, so each one becomes a direct child
                         // of the flipper.
-                        val itemView = View.inflate(owner.mBaseActivity() as Context, com.cyvenia.oem.R.layout.item_view_flipper, null)
+                        val itemView = View.inflate(owner.mBaseActivity(), com.cyvenia.oem.R.layout.item_view_flipper, null)
                         val currentView = itemView.findViewById<TextView>(com.cyvenia.oem.R.id.contentTextView)
                         currentView?.text = dataEntry.roll_msg[index]
                         owner.view!!.findViewById<ViewFlipper>(R.id.viewFlipper).addView(itemView)
@@ -95,11 +94,11 @@ internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor
                 owner.view!!.findViewById<TextView>(R.id.saleNumberView)?.text = "销量" + dataEntry.sales
                 // The title text comes from the helper with the "douYin" key, which adds the
                 // platform's image to the left of the product title.
-                owner.view!!.findViewById<TextView>(R.id.commodityTitleView)?.text = CommodityImageHelper.setCommodityLeftImage(owner.mBaseActivity() as Context, "douYin", dataEntry.product_title)
+                owner.view!!.findViewById<TextView>(R.id.commodityTitleView)?.text = CommodityImageHelper.setCommodityLeftImage(owner.mBaseActivity(), "douYin", dataEntry.product_title)
                 owner.view!!.findViewById<TextView>(R.id.commodityTitleView)?.setOnLongClickListener(DouYinCommodityDetailRootFragmentInitViewModelClosure1x4(this, dataEntry))
                 //详情描述
                 owner.view!!.findViewById<TextView>(R.id.describeTextView)?.text = dataEntry.logistics_info
-                GlideHelper.setRoundPicture(owner.mBaseActivity() as Context, owner.view!!.findViewById<ImageView>(R.id.shopImageView), dataEntry.shop_ico)
+                GlideHelper.setRoundPicture(owner.mBaseActivity(), owner.view!!.findViewById<ImageView>(R.id.shopImageView), dataEntry.shop_ico)
                 owner.view!!.findViewById<TextView>(R.id.shopNameView)?.text = dataEntry.shop_name
                 //商品评分
                 owner.view!!.findViewById<TextView>(R.id.commodityScoreView)?.text = dataEntry.shop_total_score.product_score.score
@@ -171,7 +170,7 @@ internal class DouYinCommodityDetailRootFragmentInitViewModelClosure constructor
         } else {
             // responseBody may be null here, so errmsg is read with a safe call and the toast may
             // get a null message.
-            ToastHelper.shortToast(owner.mBaseActivity() as Context, responseBody?.errmsg)
+            ToastHelper.shortToast(owner.mBaseActivity(), responseBody?.errmsg)
         }
     }
 

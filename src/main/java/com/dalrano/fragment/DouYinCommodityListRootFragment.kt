@@ -121,7 +121,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
                 // With empty input, the hint text itself is shown as the toast.
                 if (TextUtils.isEmpty(searchInput.text)) {
 
-                    ToastHelper.shortToast(mBaseActivity() as Context, searchInput?.hint)
+                    ToastHelper.shortToast(mBaseActivity(), searchInput?.hint)
 
                 } else {
 
@@ -149,7 +149,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             // which hides it first.
             if (TextUtils.isEmpty(searchInput.text)) {
 
-                ToastHelper.shortToast(mBaseActivity() as Context, "请输入关键字")
+                ToastHelper.shortToast(mBaseActivity(), "请输入关键字")
 
             } else {
 
@@ -186,7 +186,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
     override fun initData() {
 
         if ("show" == showBack) {
-            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity() as Context, R.color.white))
+            setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), R.color.white))
             backLayout.showViews()
         } else {
             backLayout.goneViews()
@@ -223,14 +223,14 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             if (position == 0) {
                 sort = "0"
             }
-            setTextColor(ColorHelper.getColor(mBaseActivity() as Context, if (position == 0) R.color.douYinTopColor else R.color.gray_6))
+            setTextColor(ColorHelper.getColor(mBaseActivity(), if (position == 0) R.color.douYinTopColor else R.color.gray_6))
         }
 
         saleSortLayout?.run {
             setBackgroundResource(if (1 == position) R.drawable.dou_yin_sort_bg_checked else R.drawable.dou_yin_sort_bg_normal)
         }
         saleSortView?.run {
-            setTextColor(ColorHelper.getColor(mBaseActivity() as Context, if (1 == position) R.color.douYinTopColor else R.color.gray_6))
+            setTextColor(ColorHelper.getColor(mBaseActivity(), if (1 == position) R.color.douYinTopColor else R.color.gray_6))
         }
         saleSortImage?.run {
             setImageResource(if (1 == position) {
@@ -251,7 +251,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             setBackgroundResource(if (2 == position) R.drawable.dou_yin_sort_bg_checked else R.drawable.dou_yin_sort_bg_normal)
         }
         priceSortView?.run {
-            setTextColor(ColorHelper.getColor(mBaseActivity() as Context, if (2 == position) R.color.douYinTopColor else R.color.gray_6))
+            setTextColor(ColorHelper.getColor(mBaseActivity(), if (2 == position) R.color.douYinTopColor else R.color.gray_6))
         }
         priceSortImage?.run {
             setImageResource(if (2 == position) {
@@ -282,7 +282,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             dataList.clear()
             mAdapter?.notifyDataSetChanged()
 
-            douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString(), keyWord = currentKeyWord)
+            douYinViewModel?.requestCommodityList(mBaseActivity(), sort = sort, page = page.toString(), keyWord = currentKeyWord)
 
 
         }, loadMoreListener = OnLoadMoreListener {
@@ -292,7 +292,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
             if (isLoadMore) {
                 page += 1
                 isLoadMore = false
-                douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = sort, page = page.toString(), keyWord = currentKeyWord)
+                douYinViewModel?.requestCommodityList(mBaseActivity(), sort = sort, page = page.toString(), keyWord = currentKeyWord)
 
 
             }
@@ -306,7 +306,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
         //初始化列表
         recyclerView?.apply {
 
-            initRecyclerView(mBaseActivity() as Context, spanCount = 2)
+            initRecyclerView(mBaseActivity(), spanCount = 2)
 
 
         }
@@ -315,7 +315,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         mAdapter?.apply {
             setOnItemClickListener { adapter, view, position ->
-                DouYinCommodityDetailActivity.startActivity(mBaseActivity() as Context, itemId = dataList[position].itemid)
+                DouYinCommodityDetailActivity.startActivity(mBaseActivity(), itemId = dataList[position].itemid)
             }
 
 
@@ -350,7 +350,7 @@ class DouYinCommodityListRootFragment : BaseFragment() {
                 if (page > 1) {
                     page -= 1
                 }
-                ToastHelper.shortToast(mBaseActivity() as Context, it?.errmsg)
+                ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
             }
         })
 

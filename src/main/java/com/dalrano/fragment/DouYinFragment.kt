@@ -1,6 +1,5 @@
 package com.dalrano.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -60,7 +59,7 @@ class DouYinFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.allSortView)
                 ?.setTextColor(
                     ColorHelper.getColor(
-                        mBaseActivity() as Context,
+                        mBaseActivity(),
                         if (position == 0) {
                             // The "0" sort code is set inside the colour argument, so it only
                             // changes when allSortView is found.
@@ -74,7 +73,7 @@ class DouYinFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.saleSortView)
             ?.setTextColor(
                 ColorHelper.getColor(
-                    mBaseActivity() as Context,
+                    mBaseActivity(),
                     if (1 == position)
                         R.color.douYinTopColor
                     else
@@ -98,7 +97,7 @@ class DouYinFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.priceSortView)
             ?.setTextColor(
                 ColorHelper.getColor(
-                    mBaseActivity() as Context,
+                    mBaseActivity(),
                     if (2 == position)
                         R.color.douYinTopColor
                     else
@@ -140,7 +139,7 @@ class DouYinFragment : BaseFragment() {
                     pageIndex = 1
                     dataList.clear()
                     mAdapter?.notifyDataSetChanged()
-                    douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = getSort, cid = getCid, page = pageIndex.toString())
+                    douYinViewModel?.requestCommodityList(mBaseActivity(), sort = getSort, cid = getCid, page = pageIndex.toString())
                 },
                 onLoadMore = {
                     if (isLoadMore) {
@@ -148,14 +147,14 @@ class DouYinFragment : BaseFragment() {
                         // are ignored until the observer sets it back to true on the next result.
                         pageIndex++
                         isLoadMore = false
-                        douYinViewModel?.requestCommodityList(mBaseActivity() as Context, sort = getSort, cid = getCid, page = pageIndex.toString())
+                        douYinViewModel?.requestCommodityList(mBaseActivity(), sort = getSort, cid = getCid, page = pageIndex.toString())
                     }
                 })
     }
 
     private fun initAdapter() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(
-            mBaseActivity() as Context,
+            mBaseActivity(),
             spanCount = 2
         )
 
@@ -163,7 +162,7 @@ class DouYinFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
             DouYinCommodityDetailActivity.startActivity(
-                mBaseActivity() as Context,
+                mBaseActivity(),
                 itemId = dataList[position].itemid
             )
         }
@@ -198,7 +197,7 @@ class DouYinFragment : BaseFragment() {
                 if (pageIndex > 1) {
                     pageIndex--
                 }
-                ToastHelper.shortToast(mBaseActivity() as Context, result?.errmsg)
+                ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })
     }
