@@ -1,7 +1,5 @@
 package com.travel.fragment
 
-import android.app.Activity
-import android.content.Context
 
 import androidx.lifecycle.Observer
 
@@ -30,20 +28,20 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
             // A 200 result with no data does nothing, with no toast.
             if (t.data != null) {
                 val bean = t.data as CommonPayBean
-                OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, bean) { pay_type, code, _ ->
+                OnLinePayHelper.setPayData(fragment.mBaseActivity(), bean) { pay_type, code, _ ->
                     when {
                         pay_type == OnLinePayHelper.aliPayString -> {
                             // 9000 is the only Alipay result code treated as paid here; any other
                             // code is ignored silently.
                             if (code == 9000) {
-                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
+                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity(), orderId = bean.order_id)
                                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                             }
                         }
                         pay_type == OnLinePayHelper.weChatString -> {
                             // WeChat reports success as 0, unlike Alipay's 9000.
                             if (code == 0) {
-                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
+                                TravelOrderDetailActivity.startActivity(fragment.mBaseActivity(), orderId = bean.order_id)
                                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                             }
                         }
@@ -52,8 +50,8 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
                         // Taken as nothing to pay, so the server message is shown and the order is
                         // opened straight away.
                         pay_type == OnLinePayHelper.noneString -> {
-                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t.errmsg)
-                            TravelOrderDetailActivity.startActivity(fragment.mBaseActivity() as Context, orderId = bean.order_id)
+                            ToastHelper.shortToast(fragment.mBaseActivity(), t.errmsg)
+                            TravelOrderDetailActivity.startActivity(fragment.mBaseActivity(), orderId = bean.order_id)
                             fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                         }
                         pay_type == OnLinePayHelper.unionPayString -> {
@@ -66,7 +64,7 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
                                 pay_type == OnLinePayHelper.umsUnionPayString -> {
                         }
                         else -> {
-                            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t.errmsg)
+                            ToastHelper.shortToast(fragment.mBaseActivity(), t.errmsg)
                         }
                     }
                 }
@@ -74,7 +72,7 @@ internal class TravelOrderFragmentInitViewModelClosure3 : Observer<HttpResult<*>
         } else {
             // Reached for a null result as well as any errcode other than 200; the toast then gets
             // a null message.
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context, t?.errmsg)
+            ToastHelper.shortToast(fragment.mBaseActivity(), t?.errmsg)
         }
     }
 
