@@ -1,6 +1,5 @@
 package com.sybevik.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -186,7 +185,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
                     // Each pay channel reports success with its own code: 9000 for the Alipay SDK
                     // and 0 for WeChat. Only those codes trigger a refresh to pick up the new
                     // order status.
-                    OnLinePayHelper.setPayData(mBaseActivity() as Activity, bean) { payString, retCode, _ ->
+                    OnLinePayHelper.setPayData(mBaseActivity(), bean) { payString, retCode, _ ->
                         if (payString == OnLinePayHelper.aliPayString) {
                             if (retCode == 9000) {
                                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
