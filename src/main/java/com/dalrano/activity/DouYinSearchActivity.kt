@@ -66,17 +66,17 @@ class DouYinSearchActivity : BaseActivity() {
         }
 
         searchInput?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
             // The clear button is visible only while the input holds at least one character.
-            override fun afterTextChanged(editable: Editable) {
-                if (editable.isNotEmpty()) {
+            override fun afterTextChanged(s: Editable) {
+                if (s.isNotEmpty()) {
                     searchClearLayout.showViews()
                 } else {
                     searchClearLayout.goneViews()
@@ -165,16 +165,14 @@ class DouYinSearchActivity : BaseActivity() {
     }
 
     private fun initHistoryAdapter() {
-        val flexboxLayoutManager = FlexboxLayoutManager(mBaseActivity())
-        historyRecyclerView?.layoutManager = flexboxLayoutManager
+        historyRecyclerView?.layoutManager = FlexboxLayoutManager(mBaseActivity())
         historyAdapter = DouYinSearchAdapter(historyDataList)
         historyRecyclerView?.adapter = historyAdapter
 
         // The click reads historyDataList, which is the same list the adapter was built on, so
         // positions line up with what is displayed.
         historyAdapter?.setOnItemClickListener { adapter, view, position ->
-            val wordKey = historyDataList[position].word
-            toSearchResult(wordKey)
+            toSearchResult(historyDataList[position].word)
         }
     }
 
@@ -249,10 +247,9 @@ class DouYinSearchActivity : BaseActivity() {
         if (list.isNotEmpty()) {
             try {
                 for (i in list.size - 1 downTo 0) {
-                    val temp = DouYinSearchBean().apply {
+                    dataList.add(DouYinSearchBean().apply {
                         word = list[i].word
-                    }
-                    dataList.add(temp)
+                    })
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -88,7 +88,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
 
     private fun initAdapter() {
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {
-            it.initRecyclerView(mBaseActivity(), 0, 1)
+            it.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 1)
         }
         mAdapter = PhoneBillRechargeRecordAdapter(dataList)
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {
@@ -107,7 +107,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(object : OnRefreshListener {
             //刷新
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh restarts at page 1 and empties the list first, so the new pages are not
                 // appended after stale rows.
                 pageIndex = 1
@@ -118,7 +118,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
         })
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener(object : OnLoadMoreListener {
             //加载更多
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLoadMore) {
                     // The page is advanced before the response arrives. A failed page is moved
                     // back, so the next load-more asks for it again.
@@ -144,9 +144,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
                 "page" to pageIndex.toString(),
                 "pagesize" to "10"
         )
-        var index = "api/phonepay/orderindex"
-
-        HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + index, hashMap, PhoneBillOrderIndexBean::class.java, object : INetListenner<IBaseModel> {
+        HttpHelper.post(mBaseActivity(), StringHelper.getHomeUrl(mBaseActivity()) + "api/phonepay/orderindex", hashMap, PhoneBillOrderIndexBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 var result = model as HttpResult<*>
                 // Both spinners are stopped whatever the result, because one callback serves both

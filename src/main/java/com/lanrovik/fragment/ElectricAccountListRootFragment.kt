@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,6 +21,7 @@ import com.lanrovik.adapter.ElectricAccountListAdapter
 import com.lanrovik.bean.ElectricAccountListBean
 import com.lanrovik.bean.ElectricAccountListDataBean
 import com.lanrovik.viewmodel.LanroVikViewModel
+import com.main.utils.RequestCodeHelper
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -93,7 +95,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     }
 
     private fun initAdapter() {
-        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), orientation = 1) }
+        view!!.recyclerView?.apply { initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL) }
         mAdapter = ElectricAccountListAdapter(dataList)
         view!!.recyclerView?.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object: BaseQuickAdapter.OnItemClickListener{
@@ -141,7 +143,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     private fun initRefresh() {
         view!!.refreshLayout?.apply {
             initSmartRefreshLayout(autoRefresh = true, onRefreshListener = object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so the result
                     // observer can always append; page 2 onward is appended after the existing
                     // rows.
@@ -151,7 +153,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
                     lanroVikViewModel?.requestElectricAccountList(mBaseActivity(), pageIndex.toString())
                 }
             }, onLoadMoreListener = object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     if (!isLoadMore) return
                     // isLoadMore is cleared here and set back only when a list result arrives, so
                     // repeated load-more gestures send at most one page request at a time.
@@ -179,7 +181,7 @@ class ElectricAccountListRootFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 1005 with RESULT_OK triggers a reload; any other result leaves the
         // list untouched.
-        if (1005 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (RequestCodeHelper.editElectricAccountCode == requestCode && Activity.RESULT_OK == resultCode) {
             view!!.refreshLayout?.autoRefresh()
         }
     }

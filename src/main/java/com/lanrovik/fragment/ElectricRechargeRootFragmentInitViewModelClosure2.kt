@@ -1,7 +1,5 @@
 package com.lanrovik.fragment
 
-import android.app.Activity
-import android.content.Context
 import androidx.lifecycle.Observer
 import com.http.HttpResult
 import com.pay.bean.CommonPayBean
@@ -19,7 +17,7 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
             if (result.data != null) {
                 // The cast assumes the payload of a successful create-order response is a
                 // CommonPayBean.
-                OnLinePayHelper.setPayData(fragment.mBaseActivity() as Activity, result.data as CommonPayBean, result.text) { payType, errCode, _ ->
+                OnLinePayHelper.setPayData(fragment.mBaseActivity(), result.data as CommonPayBean, result.text) { payType, errCode, _ ->
                     if (payType == OnLinePayHelper.aliPayString) {
                         // 9000 is the Alipay SDK success code; the screen closes on success only
                         // when getShowBack is "show".
@@ -36,7 +34,7 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
                     } else if (payType == OnLinePayHelper.noneString) {
                         // noneString shows the server message and may close the screen without any
                         // payment callback.
-                        ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result.errmsg)
+                        ToastHelper.shortToast(fragment.mBaseActivity(), result.errmsg)
                         if ("show" == fragment.getShowBack) {
                             fragment.mBaseActivity().finish()
                         }
@@ -49,12 +47,12 @@ internal class ElectricRechargeRootFragmentInitViewModelClosure2(private val fra
                     } else if (payType == OnLinePayHelper.umsUnionPayString) {
 
                     } else {
-                        ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result.errmsg)
+                        ToastHelper.shortToast(fragment.mBaseActivity(), result.errmsg)
                     }
                 }
             }
         } else {
-            ToastHelper.shortToast(fragment.mBaseActivity() as Context?, result?.errmsg)
+            ToastHelper.shortToast(fragment.mBaseActivity(), result?.errmsg)
         }
     }
 }

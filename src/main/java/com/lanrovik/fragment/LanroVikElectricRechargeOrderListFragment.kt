@@ -66,7 +66,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
     private fun initAdapter() {
         // The view is only present after the layout is inflated, so this runs from initData, not
         // the constructor.
-        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = 1)
+        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         mAdapter = LanroVikElectricRechargeOrderListAdapter(dataList)
         view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
@@ -194,8 +194,7 @@ class LanroVikElectricRechargeOrderListFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Receives the result of a payment screen; with no data there is nothing to show.
         if (data == null) return
-        val extras: Bundle? = data.extras
-        val payResult = extras?.getString("pay_result")
+        val payResult = data.extras?.getString("pay_result")
         if (!TextUtils.isEmpty(payResult)) {
             // Matching ignores case; any value other than success, fail or cancel is ignored with
             // no toast.

@@ -17,11 +17,11 @@ import com.lanrovik.adapter.MyAccountListAdapter
 import com.lanrovik.bean.MyAccountListBean
 import com.lanrovik.bean.PhoneAccountListDataBean
 import com.lanrovik.viewmodel.LanroVikViewModel
+import com.main.utils.RequestCodeHelper
 import com.utils.ColorHelper
 import com.utils.CommonMsgPromptDialogHelper
 import com.utils.ToastHelper
 import kotlinx.android.synthetic.main.activity_my_account_list.*
-import java.io.Serializable
 
 /**************************************************
 类描述：我的账号管理界面
@@ -115,7 +115,7 @@ class MyAccountListRootFragment : BaseFragment() {
                 ) { num, _ ->
                     if (1 == num) {
                         val intent = Intent()
-                        intent.putExtra("myAccountListBean", dataList!![position] as Serializable)
+                        intent.putExtra("myAccountListBean", dataList!![position])
                         mBaseActivity().setResult(Activity.RESULT_OK, intent)
                         // The activity closes only when this screen has its own back bar; when
                         // embedded, the result is set without leaving.
@@ -185,7 +185,7 @@ class MyAccountListRootFragment : BaseFragment() {
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 1004 with RESULT_OK triggers a reload; other results leave the list as
         // it is.
-        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodeHelper.editMyAccountCode && resultCode == Activity.RESULT_OK) {
             refreshLayout?.autoRefresh()
         }
     }
@@ -212,8 +212,7 @@ class MyAccountListRootFragment : BaseFragment() {
                     list.clear()
                     if (phoneAccountListDataBean.list.isNotEmpty()) {
                         list.addAll(phoneAccountListDataBean.list)
-                        val n = list.size
-                        for (i in 0 until n) {
+                        for (i in 0 until list.size) {
                             // Loaded rows are marked "view" so the adapter tells them apart from
                             // the trailing "add" row.
                             list[i].viewType = "view"

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixbevan.goneViews
 import com.ixbevan.initRecyclerView
 import com.ixbevan.showViews
+import com.main.utils.RequestCodeHelper
 import com.member.activity.MemberCenterActivity
 import com.lanrovik.activity.MyAccountListActivity
 import com.lanrovik.activity.LanroVikPhoneBillRechargeOrderListActivity
@@ -84,11 +85,11 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutOne)
-            ?.setOnClickListener { initElectricTitle("yd") }
+            ?.setOnClickListener { initMobileTitle("yd") }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutTwo)
-            ?.setOnClickListener { initElectricTitle("lt") }
+            ?.setOnClickListener { initMobileTitle("lt") }
         requireView().findViewById<LinearLayout>(R.id.titleLayoutThree)
-            ?.setOnClickListener { initElectricTitle("dx") }
+            ?.setOnClickListener { initMobileTitle("dx") }
         requireView().findViewById<TextView>(R.id.myAccountView)?.setOnClickListener {
             MyAccountListActivity.startActivity(mBaseActivity())
         }
@@ -130,7 +131,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
      * into the third-tab branch, so an unexpected mobile_type from an account still highlights the
      * third tab.
      */
-    private fun initElectricTitle(mobileType: String) {
+    private fun initMobileTitle(mobileType: String) {
         getMobileType = mobileType
         when (mobileType) {
             "yd" -> {
@@ -228,7 +229,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
         } else {
             // 1002 is the request code handled here for an account picked from the list. The
             // picked phone is filled in and the cursor is moved to its end.
-            if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == RequestCodeHelper.myAccountListCode && resultCode == Activity.RESULT_OK) {
                 val myAccountListBean: MyAccountListBean =
                     data.getSerializableExtra("myAccountListBean") as MyAccountListBean
                 requireView().findViewById<EditText>(R.id.inputPhoneNumber)
@@ -243,7 +244,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                 val mobileType: String = myAccountListBean.mobile_type
                 // Switches to the account's carrier tab, which also reselects the first product
                 // for that carrier.
-                initElectricTitle(mobileType)
+                initMobileTitle(mobileType)
             }
         }
     }
@@ -362,9 +363,8 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                     // The marquee adapter is replaced only when there are entries. An empty kx
                     // leaves the previous adapter in place.
                     if (bean.kx.isNotEmpty()) {
-                        val adapter = LanroVikLedAdapter(mBaseActivity(), bean.kx)
                         requireView().findViewById<XMarqueeView>(R.id.xMarqueeView)?.adapter =
-                            adapter
+                            LanroVikLedAdapter(mBaseActivity(), bean.kx)
                     }
                     // Cleared even when the new response has no items, so stale products never
                     // survive a refresh.
@@ -374,7 +374,7 @@ class NewPhoneBillRechargeRootFragment : BaseFragment() {
                     }
                     // Every successful load resets to the first tab, whatever tab was chosen
                     // before.
-                    initElectricTitle("yd")
+                    initMobileTitle("yd")
                     if (!TextUtils.isEmpty(bean.content)) {
                         WebViewHelper.initWebView(
                             mBaseActivity(),

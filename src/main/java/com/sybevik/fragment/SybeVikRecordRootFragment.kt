@@ -1,6 +1,5 @@
 package com.sybevik.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -65,7 +64,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
             setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
         }
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView?.initRecyclerView(mContext(), 0, 1)
+        recyclerView?.initRecyclerView(mContext(), RecyclerView.HORIZONTAL, 1)
     }
 
     override fun initData() {
@@ -186,7 +185,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
                     // Each pay channel reports success with its own code: 9000 for the Alipay SDK
                     // and 0 for WeChat. Only those codes trigger a refresh to pick up the new
                     // order status.
-                    OnLinePayHelper.setPayData(mBaseActivity() as Activity, bean) { payString, retCode, _ ->
+                    OnLinePayHelper.setPayData(mBaseActivity(), bean) { payString, retCode, _ ->
                         if (payString == OnLinePayHelper.aliPayString) {
                             if (retCode == 9000) {
                                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
@@ -222,8 +221,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
         if (data == null) {
             return
         }
-        val extras = data.extras
-        val payResult: String? = extras?.getString("pay_result")
+        val payResult: String? = data.extras?.getString("pay_result")
         if (!TextUtils.isEmpty(payResult)) {
             if (payResult.equals("success", ignoreCase = true)) {
                 ToastHelper.shortToast(mBaseActivity(), "\u652f\u4ed8\u6210\u529f\uff01")

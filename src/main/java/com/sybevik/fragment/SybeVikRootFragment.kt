@@ -26,12 +26,12 @@ class SybeVikRootFragment:BaseFragment() {
         @SuppressLint("StaticFieldLeak")
         lateinit var mFragment:SybeVikRootFragment
         fun newInstance(showBack:String, title:String): SybeVikRootFragment {
-            val fastRechargeFragment = SybeVikRootFragment()
+            val fragment = SybeVikRootFragment()
             val bundle = Bundle()
             bundle.putString("showBack",showBack)
             bundle.putString("title",title)
-            fastRechargeFragment.arguments = bundle
-            return fastRechargeFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
     private val showBack:String by lazy {
@@ -101,8 +101,8 @@ class SybeVikRootFragment:BaseFragment() {
     internal class QsHomeObserver(private val fragment: SybeVikRootFragment) :MyObserver<FQsHomeBean>(fragment) {
         override fun onStart(call: Call) {}
 
-        override fun onSuccess(fQsHomeBean: FQsHomeBean?) {
-            fQsHomeBean?.run {
+        override fun onSuccess(t: FQsHomeBean?) {
+            t?.run {
                 // Each success replaces both children and rebuilds the adapter, and a null bean
                 // leaves the pager unchanged.
                 fragment.fragmentDataList = arrayListOf<Fragment>(

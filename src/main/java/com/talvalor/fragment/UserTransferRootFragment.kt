@@ -31,13 +31,13 @@ class UserTransferRootFragment:BaseFragment() {
     // behaves the same as newInstance().
     companion object {
         fun newInstance(showBack:String="hide",title:String="转账好友",type:String="money"):UserTransferRootFragment{
-            val fr=UserTransferRootFragment()
+            val fragment=UserTransferRootFragment()
             val args=Bundle()
             args.putString("showBack",showBack)
             args.putString("title",title)
             args.putString("transferType",type)
-            fr.arguments=args
-            return fr
+            fragment.arguments=args
+            return fragment
         }
     }
 
@@ -69,10 +69,10 @@ class UserTransferRootFragment:BaseFragment() {
             UserTransferRecordActivity.startActivity(mBaseActivity(),type=transferType)
         }
         inputMoneyView?.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // Clearing the field with setText("") calls this watcher again with empty text,
                 // which this guard skips.
-                if (editable.isNotEmpty()){
+                if (s.isNotEmpty()){
                     // Partial input such as "." does not parse. The exception is swallowed, so the
                     // last fee and total stay on screen.
                     try {
@@ -111,14 +111,14 @@ class UserTransferRootFragment:BaseFragment() {
             }
 
             override fun beforeTextChanged(
-                charSequence: CharSequence,
+                s: CharSequence,
                 start: Int,
                 count: Int,
                 after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
         })
@@ -220,8 +220,7 @@ class UserTransferRootFragment:BaseFragment() {
             if (it.errcode==200){
                 // The code button counts down for 60 seconds in 1-second ticks after a successful
                 // send.
-                val cdt=CountDownTimerUtils(getCodeView,1000*60,1000)
-                cdt.start()
+                CountDownTimerUtils(getCodeView,1000*60,1000).start()
             }
         })
     }

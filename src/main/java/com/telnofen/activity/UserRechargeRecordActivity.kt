@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -67,11 +66,11 @@ class UserRechargeRecordActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack") as String
+            getShowBack = intent.getStringExtra("showBack")
         }
         if ("show" == getShowBack) {
             setTitleLayoutColor(
-                mBaseActivity() as AppCompatActivity?,
+                mBaseActivity(),
                 ColorHelper.getColor(
                     mBaseActivity(),
                     com.cyvenia.oem.R.color.white
@@ -82,7 +81,7 @@ class UserRechargeRecordActivity : BaseActivity() {
             goneViews(findViewById<LinearLayout>(R.id.backLayout))
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title") as String
+            getTitle = intent.getStringExtra("title")
         }
         findViewById<TextView>(R.id.centerText)?.text = getTitle
         // The adapter must exist before the observer is registered, because the observer calls
@@ -111,7 +110,7 @@ class UserRechargeRecordActivity : BaseActivity() {
         // pulls.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.initSmartRefreshLayout(true, false,
             object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A refresh restarts at page 1 and empties the list first, so page 1 is not
                     // added twice.
                     pageIndex = 1
@@ -124,7 +123,7 @@ class UserRechargeRecordActivity : BaseActivity() {
                     )
                 }
             }, object : OnLoadMoreListener {// 监听加载事件
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // isLoadMore blocks a second page request while one is pending. For example,
                     // page 2 cannot be requested twice before the result arrives. The observer
                     // sets the flag back to true.
@@ -159,10 +158,10 @@ class UserRechargeRecordActivity : BaseActivity() {
                 isLoadMore = true
                 if (result != null && result.errcode == 200) {
                     if (result.data != null) {
-                        val temporary = result.data as ArrayList<UserRechargeLogsBean>
+                        val list = result.data as ArrayList<UserRechargeLogsBean>
                         // An empty page adds nothing, but pageIndex still increases on each later
                         // load-more.
-                        if (temporary.isNotEmpty()) dataList.addAll(temporary)
+                        if (list.isNotEmpty()) dataList.addAll(list)
                         mAdapter?.notifyDataSetChanged()//保险起见 刷新
                     }
 

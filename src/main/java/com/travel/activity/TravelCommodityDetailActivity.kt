@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.webkit.WebSettings
 import android.widget.FrameLayout
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.base.activity.BaseActivity
@@ -126,30 +125,29 @@ class TravelCommodityDetailActivity : BaseActivity() {
 
         // The detail request is sent only from the location callback, so the page loads after the
         // location permission flow returns coordinates.
-        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity() as FragmentActivity
-        ) { _, latitude, longitude ->
+        GaoDeLocationTwoHelper.getInstance()?.checkLocationPermission(mBaseActivity()
+        ) { _, longitude, latitude ->
             travelViewModel?.requestCommodityDetail(mBaseActivity(),
-                latitude.toString(), longitude.toString(), getItemId)
+                longitude.toString(), latitude.toString(), getItemId)
         }
     }
 
 
 
     private fun initLabelAdapter() {
-        val commodityLayoutManager = FlexboxLayoutManager(mBaseActivity())
-        labelRecyclerView?.layoutManager = commodityLayoutManager
+        labelRecyclerView?.layoutManager = FlexboxLayoutManager(mBaseActivity())
         labelAdapter = TravelCommodityLabelAdapter(labelDataList)
         labelRecyclerView?.adapter = labelAdapter
         // Only one label is selected at a time. The clicked index becomes the sku position that is
         // passed to the order screen, and the price panel shows that sku.
         labelAdapter?.setOnItemClickListener { _, _, position ->
-            for (post in 0 until labelDataList.size) {
-                if (post == position) {
-                    getPosition = post
-                    labelDataList[post].selectState = true
-                    setCommodityPriceShow(labelDataList[post].price, labelDataList[post].old_price, labelDataList[post].coupon_price, labelDataList[post].stock)
+            for (index in 0 until labelDataList.size) {
+                if (index == position) {
+                    getPosition = index
+                    labelDataList[index].selectState = true
+                    setCommodityPriceShow(labelDataList[index].price, labelDataList[index].old_price, labelDataList[index].coupon_price, labelDataList[index].stock)
                 } else {
-                    labelDataList[post].selectState = false
+                    labelDataList[index].selectState = false
                 }
             }
             labelAdapter?.notifyDataSetChanged()

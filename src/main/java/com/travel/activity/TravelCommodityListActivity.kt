@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -80,18 +79,18 @@ class TravelCommodityListActivity : BaseActivity() {
             }
         }
         findViewById<EditText>(R.id.searchInputView)?.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(editable: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // The clear button is visible exactly while the field has text.
-                if (editable.isNotEmpty()) {
+                if (s.isNotEmpty()) {
                     findViewById<LinearLayout>(R.id.searchClearLayout)?.visibility = View.VISIBLE
                 }else {
                     findViewById<LinearLayout>(R.id.searchClearLayout)?.visibility = View.GONE
                 }
             }
-            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
-            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
         })
@@ -157,7 +156,7 @@ class TravelCommodityListActivity : BaseActivity() {
         // Only the literal "show" turns on the back button and the white title bar; any other
         // value hides the back layout.
         if ("show" == getShowBack) {
-            setTitleLayoutColor(mBaseActivity() as AppCompatActivity,ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
+            setTitleLayoutColor(mBaseActivity(),ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
             findViewById<LinearLayout?>(R.id.backLayout).showViews()
         }else{
             findViewById<LinearLayout?>(R.id.backLayout).goneViews()

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,6 +17,7 @@ import com.ixbevan.initSmartRefreshLayout
 import com.ixbevan.goneViews
 import com.ixbevan.showViews
 import com.cyvenia.oem.R
+import com.main.utils.RequestCodeHelper
 import com.travel.activity.TravelCommodityDetailActivity
 import com.travel.activity.TravelCommodityListActivity
 import com.travel.activity.TravelLocationActivity
@@ -156,43 +158,43 @@ class TravelRootFragment: BaseFragment() {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                // Index i is read from btnDataList, the same list the adapter was built with. It
+                // position is read from btnDataList, the same list the adapter was built with. It
                 // stays valid only while that list is the adapter's data.
-                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cId = btnDataList[i].cid)
+                TravelCommodityListActivity.startActivity(mBaseActivity(), locationId = getLocationId, cId = btnDataList[position].cid)
             }
         })
     }
 
     //今日新店
     private fun initTodayAdapter() {
-        todayRecyclerView?.initRecyclerView(mBaseActivity(), 1)
+        todayRecyclerView?.initRecyclerView(mBaseActivity(), RecyclerView.VERTICAL)
         todayAdapter = TravelTodayAdapter(todayDataList)
         todayRecyclerView?.adapter = todayAdapter
         todayAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = todayDataList[i].item_id)
+                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = todayDataList[position].item_id)
             }
         })
     }
 
     //热门商品
     private fun initCommodityAdapter() {
-        commodityRecyclerView?.initRecyclerView(mBaseActivity(), orientation = 1)
+        commodityRecyclerView?.initRecyclerView(mBaseActivity(), orientation = RecyclerView.VERTICAL)
         commodityAdapter = TravelCommodityHorizontalAdapter(commodityDataList)
         commodityRecyclerView?.adapter = commodityAdapter
         commodityAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = commodityDataList[i].item_id)
+                TravelCommodityDetailActivity.startActivity(mBaseActivity(), itemId = commodityDataList[position].item_id)
             }
         })
     }
@@ -244,7 +246,7 @@ class TravelRootFragment: BaseFragment() {
 
     fun myActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //地址选择
-        if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (RequestCodeHelper.TravelLocationCode == requestCode && Activity.RESULT_OK == resultCode) {
             // If the extra is missing, toString() on the null gives the text "null" rather than an
             // empty id. That text is then sent to later list and search requests.
             getLocationId = data?.getStringExtra("locationId").toString()
@@ -267,11 +269,10 @@ class TravelRootFragment: BaseFragment() {
             isLoadMore = true
             if (200 == result?.errcode) {
                 result?.data?.let {
-                    // This is an unchecked cast of the result data. Items are appended to
-                    // commodityDataList, which the refresh and load-more listeners are expected to
-                    // clear for page 1. An empty list leaves the current items in place.
-                    val list = it as ArrayList<TravelCommodityListBean>
-                    if (list.isNotEmpty()) commodityDataList.addAll(list)
+                    // Items are appended to commodityDataList, which the refresh and load-more
+                    // listeners are expected to clear for page 1. An empty list leaves the current
+                    // items in place.
+                    if (it.isNotEmpty()) commodityDataList.addAll(it)
                     commodityAdapter?.notifyDataSetChanged()
                 }
             } else {
