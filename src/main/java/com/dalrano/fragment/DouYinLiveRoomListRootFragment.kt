@@ -126,7 +126,7 @@ class DouYinLiveRoomListRootFragment : BaseFragment() {
      * 初始化适配器
      */
     private fun initAdapter() {
-        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 1)
+        view!!.findViewById<RecyclerView>(cn.rongcloud.im.R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1)
         // The adapter is given the same dataList instance. Later code only changes that list in
         // place, never replaces it, so the adapter keeps seeing the current rows.
         mAdapter = DouYinLiveRoomListAdapter(dataList)

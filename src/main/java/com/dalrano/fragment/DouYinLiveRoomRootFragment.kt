@@ -148,7 +148,7 @@ class DouYinLiveRoomRootFragment : BaseFragment() {
         )
     }
     private fun initAdapter() {
-        recyclerView?.initRecyclerView(mBaseActivity(),RecyclerView.HORIZONTAL,2)
+        recyclerView?.initRecyclerView(mBaseActivity(),0,2)
         mAdapter = DouYinLiveRoomCommodityListAdapter(dataList)
         recyclerView?.adapter = mAdapter
         //item点击

@@ -88,7 +88,7 @@ class PhoneBillRechargeRecordRootFragment : BaseFragment() {
 
     private fun initAdapter() {
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {
-            it.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 1)
+            it.initRecyclerView(mBaseActivity(), 0, 1)
         }
         mAdapter = PhoneBillRechargeRecordAdapter(dataList)
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {

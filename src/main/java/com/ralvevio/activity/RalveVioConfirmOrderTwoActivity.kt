@@ -253,7 +253,7 @@ class RalveVioConfirmOrderTwoActivity : BaseActivity() {
     private fun initAdapter() {
         // Unfocusable, so the horizontal list does not take focus from the remark and password
         // inputs.
-        findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 1)?.isFocusable = false
+        findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(), 0, 1)?.isFocusable = false
         mAdapter = RalveVioOrderCommodityHorizontalTwoAdapter(dataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
 

@@ -123,7 +123,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
 
     private fun initClassAdapter() {
         // Uses a grid of 5 columns for categories, with focus off on the list.
-        requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.initRecyclerView(mBaseActivity() as Context, RecyclerView.HORIZONTAL, 5)?.isFocusable = false
+        requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.initRecyclerView(mBaseActivity() as Context, 0, 5)?.isFocusable = false
         classAdapter = RalveVioAllClassTwoAdapter(classDataList)
         requireView().findViewById<RecyclerView>(R.id.classRecyclerView)?.adapter = classAdapter
         classAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -147,7 +147,7 @@ class RalveVioAllTwoFragment: BaseFragment() {
 
     private fun initGridAdapter() {
         // The commodity grid uses 2 columns.
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context, RecyclerView.HORIZONTAL, 2)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context, 0, 2)
         gridAdapter = RalveVioCommodityGridTwoAdapter(dataList)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = gridAdapter
         gridAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->

@@ -370,8 +370,8 @@ class RalveVioCommodityDetailTwoRootFragment : BaseFragment(){
         twoTitleView = commodityChoiceDialog?.findViewById(R.id.twoTitleView) as TextView
         twoRecyclerView = commodityChoiceDialog?.findViewById(R.id.twoRecyclerView) as RecyclerView
 
-        oneRecyclerView?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL , 3 )
-        twoRecyclerView?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL, 3 )
+        oneRecyclerView?.initRecyclerView(mBaseActivity(), 0 , 3 )
+        twoRecyclerView?.initRecyclerView(mBaseActivity(), 0, 3 )
 
         //一级菜单展示
         oneAdapter = SpecificationOneAdapter(specificationOneDataList)

@@ -64,7 +64,7 @@ class SybeVikRecordRootFragment : BaseFragment() {
             setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), com.cyvenia.oem.R.color.white))
         }
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView?.initRecyclerView(mContext(), RecyclerView.HORIZONTAL, 1)
+        recyclerView?.initRecyclerView(mContext(), 0, 1)
     }
 
     override fun initData() {

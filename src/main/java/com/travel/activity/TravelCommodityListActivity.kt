@@ -180,7 +180,7 @@ class TravelCommodityListActivity : BaseActivity() {
     }
 
     private fun initCommodityAdapter(){
-        findViewById<RecyclerView?>(R.id.commodityRecyclerView)?.initRecyclerView(mBaseActivity(), RecyclerView.HORIZONTAL,1,0,false)
+        findViewById<RecyclerView?>(R.id.commodityRecyclerView)?.initRecyclerView(mBaseActivity(), 0,1,0,false)
         commodityAdapter = TravelCommodityHorizontalAdapter(commodityDataList)
         findViewById<RecyclerView?>(R.id.commodityRecyclerView)?.adapter = commodityAdapter
         // position indexes commodityDataList directly, which stays valid because the adapter was
