@@ -16,6 +16,7 @@ import com.base.activity.BaseActivity
 import com.ixbevan.goneViews
 import com.ixbevan.initRecyclerView
 import com.ixbevan.showViews
+import com.main.utils.RequestCodeHelper
 import com.utils.ToastHelper
 import com.viewmodel.CommonViewModel
 import kotlinx.android.synthetic.main.activity_choice_address.*
@@ -556,14 +557,14 @@ class ChoiceAddressActivity : BaseActivity() {
         fun startActivityForResult(
             activity: Activity?,
             choiceNumber: Int = 3,
-            requestCode: Int = 1001
+            requestCode: Int = RequestCodeHelper.choiceAddressCode
         ) {
             if (activity == null) return
             val intent = Intent(activity, ChoiceAddressActivity::class.java).apply {
                 putExtra("choiceNumber", choiceNumber)
             }
-            // A null activity makes this a no-op. requestCode defaults to 1001, which the caller
-            // matches in onActivityResult.
+            // A null activity makes this a no-op. requestCode defaults to choiceAddressCode, which the
+            // caller matches in onActivityResult.
             activity?.startActivityForResult(intent,requestCode)
         }
     }
