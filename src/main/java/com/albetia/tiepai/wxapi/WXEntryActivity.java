@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = uri;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版:Req.MINIPROGRAM_TYPE_RELEASE，测试版:Req.MINIPROGRAM_TYPE_TEST，体验版:Req.MINIPROGRAM_TYPE_PREVIEW。
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:Req.MINIPTOGRAM_TYPE_RELEASE，测试版:Req.MINIPROGRAM_TYPE_TEST，体验版:Req.MINIPROGRAM_TYPE_PREVIEW。
         api.sendReq(req);
     }
 
@@ -156,7 +156,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = uri;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版:Req.MINIPROGRAM_TYPE_RELEASE，测试版:Req.MINIPROGRAM_TYPE_TEST，体验版:Req.MINIPROGRAM_TYPE_PREVIEW。
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:Req.MINIPTOGRAM_TYPE_RELEASE，测试版:Req.MINIPROGRAM_TYPE_TEST，体验版:Req.MINIPROGRAM_TYPE_PREVIEW。
         api.sendReq(req);
     }
 

@@ -116,7 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         req.userName = sourceId; // 拉起的小程序的username
         req.path = path;         // 拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
 
         api.sendReq(req);
     }
@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         req.userName = sourceId; // 拉起的小程序的username
         req.path = path;         // 拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
 
         api.sendReq(req);
 

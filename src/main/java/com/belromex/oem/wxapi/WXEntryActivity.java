@@ -118,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = mUserName; // 填小程序原始id
         req.path = mPath;       // 拉起小程序页面的路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
     }
 
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = mUserName; // 填小程序原始id
         req.path = mPath;       // 拉起小程序页面的路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
     }
 }

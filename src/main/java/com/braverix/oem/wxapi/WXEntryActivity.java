@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName; // 填小程序原始id
         req.path = path;         // 拉起小程序页面的可带参路径
         // 可选打开 开发版or体验版or正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -156,7 +156,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName; // 填小程序原始id
         req.path = path;         // 拉起小程序页面的可带参路径
         // 可选打开 开发版or体验版or正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 }

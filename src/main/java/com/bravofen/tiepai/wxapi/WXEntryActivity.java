@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniReq = new WXLaunchMiniProgram.Req();
         launchMiniReq.userName = wx_user_name; // 填小程序原始id
         launchMiniReq.path = wx_path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        launchMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         miniAPI.sendReq(launchMiniReq);
     }
 
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniReq = new WXLaunchMiniProgram.Req();
         launchMiniReq.userName = wx_user_name; // 填小程序原始id
         launchMiniReq.path = wx_path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        launchMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         miniAPI.sendReq(launchMiniReq);
     }
 

@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         String msg = "支付失败：您取消了当前支付。";
 
         // Responses of other types are ignored, so no callback fires and the message stays unset.
-        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WECHAT) {
+        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             return;
         }else {
             if (resp.errCode == 0) {

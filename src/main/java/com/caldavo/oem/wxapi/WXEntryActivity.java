@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = originId;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
 		api.sendReq(req);
 	}
@@ -142,7 +142,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = originId;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
 		api.sendReq(req);
 	}

@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = WX_MINI_APP_ID; // 小程序原始id
         req.path = WX_MINI_PATH;            // 拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
     }
 
@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = WX_MINI_APP_ID; // 小程序原始id
         req.path = WX_MINI_PATH;            // 拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
     }
 

@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName;
         ////拉起小程序页面的路径,不填默认拉起小程序首页，对于小游戏，不支持传参数。
         req.path = path;
-        //拉起小程序的类型，这里是正式版 ,开发版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;体验版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;正式版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        //拉起小程序的类型，这里是正式版 ,开发版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;体验版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;正式版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         //发送拉起小程序请求
         api.sendReq(req);
@@ -145,7 +145,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName;
         ////拉起小程序页面的路径,不填默认拉起小程序首页，对于小游戏，不支持传参数。
         req.path = path;
-        //拉起小程序的类型，这里是正式版 ,开发版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;体验版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;正式版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        //拉起小程序的类型，这里是正式版 ,开发版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;体验版WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;正式版WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         //发送拉起小程序请求
         api.sendReq(req);

@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = originId; // 填小程序原始id
         launchMiniProgramReq.path = path;                  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 打开正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
         api.sendReq(launchMiniProgramReq);
     }
 
@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = originId; // 填小程序原始id
         launchMiniProgramReq.path = path;                  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 打开正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
         api.sendReq(launchMiniProgramReq);
     }
 }

@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		miniProgram.userName = userName;  // 填小程序 原始 id
 		miniProgram.path = path;            //拉起小程序页面的可带参路径
 
-		miniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+		miniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
 		api.sendReq(miniProgram);
 	}
 
@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		miniProgram.userName = userName;  // 填小程序 原始 id
 		miniProgram.path = path;            //拉起小程序页面的可带参路径
 
-		miniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+		miniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
 		api.sendReq(miniProgram);
 	}
 }

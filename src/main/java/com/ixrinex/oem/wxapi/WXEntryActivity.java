@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         WXLaunchMiniProgram.Req require = new WXLaunchMiniProgram.Req();
         require.userName = userName; // 填小程序原始id
         require.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        require.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        require.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 可选打开 开发版，体验版和正式版
         api.sendReq(require);
     }
@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         WXLaunchMiniProgram.Req require = new WXLaunchMiniProgram.Req();
         require.userName = userName; // 填小程序原始id
         require.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        require.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        require.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 可选打开 开发版，体验版和正式版
         api.sendReq(require);
     }

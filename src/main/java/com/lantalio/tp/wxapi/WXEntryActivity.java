@@ -137,7 +137,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = userName;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 
@@ -157,7 +157,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = userName;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 

@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = originalId;
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
@@ -166,7 +166,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = originalId;
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 }

@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = userName;  // 填小程序原始id
         launchMiniProgramReq.path = path;  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(launchMiniProgramReq);
     }
 
@@ -131,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = userName;  // 填小程序原始id
         launchMiniProgramReq.path = path;  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(launchMiniProgramReq);
     }
 }

@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = originalId;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 
 	}
@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = originalId;
 		req.path = path;
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 
 	}

@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.path = path;
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 发送拉起小程序请求
         api.sendReq(req);
     }
@@ -176,7 +176,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.path = path;
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 发送拉起小程序请求
         api.sendReq(req);
     }

@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProReq = new WXLaunchMiniProgram.Req();
         launchMiniProReq.userName = mOpenid; //拉起的小程序的username
         launchMiniProReq.path = mPath; //拉起小程序页面的可带参路径
-        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 打开正式版
+        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 打开正式版
         api.sendReq(launchMiniProReq);
     }
 
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProReq = new WXLaunchMiniProgram.Req();
         launchMiniProReq.userName = mOpenid; //拉起的小程序的username
         launchMiniProReq.path = mPath; //拉起小程序页面的可带参路径
-        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 打开正式版
+        launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 打开正式版
         api.sendReq(launchMiniProReq);
     }
 }

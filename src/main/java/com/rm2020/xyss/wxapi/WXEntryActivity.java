@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req gotoWX = new WXLaunchMiniProgram.Req();
         gotoWX.userName = userName; // 填小程序原始id
         gotoWX.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        gotoWX.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        gotoWX.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(gotoWX);
     }
 
@@ -130,7 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req gotoWX = new WXLaunchMiniProgram.Req();
         gotoWX.userName = userName; // 填小程序原始id
         gotoWX.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        gotoWX.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        gotoWX.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(gotoWX);
     }
 

@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = sourceId; // 需要融合跳转的原始ID
         req.path = targetUrl;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选 打开小程序的版本
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选 打开小程序的版本
         api.sendReq(req);
     }
 
@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = sourceId; // 需要融合跳转的原始ID
         req.path = targetUrl;
         // Always opens the release build; the path and original id are passed through unchecked.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选 打开小程序的版本
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选 打开小程序的版本
         api.sendReq(req);
     }
 

@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = userId;  // 填小程序原始id
         launchMiniProgramReq.path = path;  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(launchMiniProgramReq);
     }
 
@@ -137,7 +137,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = wxapplId;  // 填小程序原始id
         launchMiniProgramReq.path = url;  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(launchMiniProgramReq);
     }
     //endregion

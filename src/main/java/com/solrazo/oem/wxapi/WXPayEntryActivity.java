@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         LogHelper.INSTANCE.i("data===", "===resp.errCode===" + resp.errCode);
         // Only payment responses are handled; others leave the dialog text unchanged.
-        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WECHAT) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String result = "";
             if (resp.errCode == 0) {//成功
                 // 0 is success and -2 is user cancel; the callback receives the raw errCode, not a

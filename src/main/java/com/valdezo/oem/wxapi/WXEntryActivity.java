@@ -135,7 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName=miniName;
         req.path = path;
         //正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = miniName;
         req.path = path;
         //正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

@@ -131,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 小程序的原始ID
         req.path = path;         // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 拉起小程序的类型（0 正式版， 1 测试版， 2 体验版）
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 拉起小程序的类型（0 正式版， 1 测试版， 2 体验版）
         api.sendReq(req);
     }
 
@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 小程序的原始ID
         req.path = path;         // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 拉起小程序的类型（0 正式版， 1 测试版， 2 体验版）
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 拉起小程序的类型（0 正式版， 1 测试版， 2 体验版）
         api.sendReq(req);
     }
 }

@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
-                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_4_MINI_PROGRAM) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program results carry an empty message.
                     weChatCallback.back(1, "");
                 }
@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
-                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_4_MINI_PROGRAM) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     weChatCallback.back(2, "");
                 }
                 break;
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
-                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_4_MINI_PROGRAM) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     weChatCallback.back(3, "");
                 }
                 break;

@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName; // 填小程序原始id
         req.path = path;// path:拉起小程序后跳转的页面路径
 
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
 
     }
@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.userName = userName; // 填小程序原始id
         req.path = path;// path:拉起小程序后跳转的页面路径
 
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
 
     }

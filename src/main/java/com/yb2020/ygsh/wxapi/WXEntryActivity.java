@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = wxUserName;  // 填小程序原始id
         launchMiniProgramReq.path = wxPath;                  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         iwxapi.sendReq(launchMiniProgramReq);
     }
 
@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
         launchMiniProgramReq.userName = wxUserName;  // 填小程序原始id
         launchMiniProgramReq.path = wxPath;                  //拉起小程序页面的可带参路径
-        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         iwxapi.sendReq(launchMiniProgramReq);
     }
 }

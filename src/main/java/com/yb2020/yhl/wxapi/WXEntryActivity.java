@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		/*开发版：WXMiniProgramType_Test
 			体验版：WXMiniProgramType_Preview
 			正式版：WXMiniProgramType_Release*/
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 	/**
@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		/*开发版：WXMiniProgramType_Test
 			体验版：WXMiniProgramType_Preview
 			正式版：WXMiniProgramType_Release*/
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 		api.sendReq(req);
 	}
 }
