@@ -63,8 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    // Outside the try block: if weChatCallback is null this throws.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:// -2
@@ -72,21 +71,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Status 3 means cancelled, 2 means denied; share responses never reach the
                     // callback.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:// -4
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
         }

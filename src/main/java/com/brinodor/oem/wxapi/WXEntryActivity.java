@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //发送成功
                 if (resp instanceof SendAuth.Resp) {
                     // Only this branch catches exceptions, including a null weChatCallback. The
-                    // mini-program and cancel branches would throw when no callback has been set.
+                    // other branches check for null.
                     try {
                         ToastHelper.INSTANCE.shortToast(this, "\u6388\u6743\u6210\u529f");
                         // 获取 微信的 code
@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // Mini-program success reports code 1 with an empty string, so callers cannot
                     // tell it apart from login by the payload.
-                    weChatCallback.back(1,"");
+                    if (weChatCallback != null) weChatCallback.back(1,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -80,22 +80,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //发送取消
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u6388\u6743\u53d6\u6d88");
-                    weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
+                    if (weChatCallback != null) weChatCallback.back(3,"\u6388\u6743\u53d6\u6d88");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u53d6\u6d88");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(3,"");
+                    if (weChatCallback != null) weChatCallback.back(3,"");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //用户拒绝授权
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u62d2\u7edd\u6388\u6743");
-                    weChatCallback.back(2,"\u62d2\u7edd\u6388\u6743");
+                    if (weChatCallback != null) weChatCallback.back(2,"\u62d2\u7edd\u6388\u6743");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "\u5206\u4eab\u62d2\u7edd");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                    weChatCallback.back(2,"");
+                    if (weChatCallback != null) weChatCallback.back(2,"");
                 }
                 break;
         }
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = originid;
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         wxapi.sendReq(req);
     }
 
@@ -154,7 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = originid;
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         wxapi.sendReq(req);
     }
 }

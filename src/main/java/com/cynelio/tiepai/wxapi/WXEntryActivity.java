@@ -64,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         LogHelper.INSTANCE.i("data===", "===onResp===auth code received");
                         // Success code 1 carries the SendAuth code as its string. Only this auth
-                        // branch is wrapped in try, so a null callback here is logged, while the
-                        // mini-program success branch would throw.
+                        // branch is wrapped in try, so a null callback here is logged; the other
+                        // branches check for null.
                         weChatCallback.back(1, ((SendAuth.Resp) resp).code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//小程序
                     // A mini-program result gives no payload, only the status: 1 ok, 3 cancel, 2
                     // denied.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://-2

@@ -56,12 +56,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // 拉起小程序返回
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
 
                 }
 
@@ -69,12 +69,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // 拉起小程序返回
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -85,8 +85,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                         ToastHelper.INSTANCE.shortToast(this, "授权成功");
                         SendAuth.Resp authResp = ((SendAuth.Resp) resp);
                         LogHelper.INSTANCE.i("data===", "===onResp===code="+authResp.code);
-                        // A null weChatCallback here is caught by this try block. In the other
-                        // branches it would throw out of onResp.
+                        // A null weChatCallback here is caught by this try block. The other
+                        // branches check for null.
                         weChatCallback.back(1, authResp.code);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                     // 拉起小程序返回
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
@@ -134,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 填小程序原始id
         req.path = path;                  //拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
 
     }
@@ -154,7 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName; // 填小程序原始id
         req.path = path;                  //拉起小程序页面的可带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         api.sendReq(req);
 
     }

@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.LogHelper;
 import com.utils.ToastHelper;
 
+import java.util.UUID;
+
 /**
  * 登录或分享回调和处理类。
  */
@@ -24,10 +26,12 @@ import com.utils.ToastHelper;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Shared by every instance and overwritten by each weChatBind or public launchMiniProgram
-     * call, so only the most recent caller receives results; it must be set before any response
-     * arrives, since onResp dereferences it without a null check.
+     * call, so only the most recent caller receives results; a response that arrives while it is
+     * null reaches no caller.
      */
     public static WeChatCallback weChatCallback;
+    // state of the pending weChatBind request; only a login result that returns it is passed on
+    private static String authState;
 
     protected void onCreate(Bundle savedInstanceState) {
         // The WeChat SDK delivers its result by starting this activity, so the intent is parsed
@@ -52,13 +56,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
                     // Code 2 means denied for login; mini program responses use the same code with
                     // an empty message.
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     // Share responses only show a toast and never reach weChatCallback.
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 } else if (resp.getType() == 19) {
                     //小程序回調
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://授权取消
@@ -66,16 +70,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "授权取消");
                     // Code 3 means cancelled; the mini program branch reports 3 with an empty
                     // message.
-                    weChatCallback.back(3, "授权取消");
+                    if (weChatCallback != null) weChatCallback.back(3, "授权取消");
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "分享取消");
                 } else if (resp.getType() == 19) {
                     //小程序回調
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK://授权成功
                 if (resp instanceof SendAuth.Resp) {
+                    if (authState == null || !authState.equals(((SendAuth.Resp) resp).state)) break;
+                    authState = null;
                     // An exception from the toast, log or callback is swallowed here, so a failing
                     // callback does not stop finish() below.
                     try {
@@ -93,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.INSTANCE.shortToast(this, "分享成功");
                 } else if (resp.getType() == 19) {
                     //小程序回調
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
         }
@@ -111,9 +117,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         iwxapi.registerApp(appId);
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        // WeChat returns this state with the response; it is fixed, so every login request carries
-        // the same value.
-        req.state = "diandi_wx_login";
+        // WeChat returns this state with the response; it is random per request, and onResp passes
+        // the code on only when it matches.
+        authState = UUID.randomUUID().toString();
+        req.state = authState;
         iwxapi.sendReq(req);
     }
 

@@ -26,8 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Shared by every request type, and each static starter overwrites it. A response arriving
-     * before any starter ran hits a null here and throws inside onResp, unless it is a login
-     * cancel, which checks for null first.
+     * before any starter ran finds it null and reaches no caller.
      */
     public static WeChatCallback weChatCallback;
 
@@ -59,8 +58,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         SendAuth.Resp r = (SendAuth.Resp) resp;
                         LogHelper.INSTANCE.i("data===", "===" + "onResp===code=" + r.code);
                         // Code 1 carries the auth code. The try block only guards this login path,
-                        // so a null callback is swallowed here; of the other branches only the
-                        // login cancel checks for null.
+                        // so a null callback is swallowed here; the other branches check for
+                        // null.
                         weChatCallback.back(1, r.code);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -71,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                         // A mini program launch reports success with an empty message instead of a
                         // code.
-                        weChatCallback.back(1,"");
+                        if (weChatCallback != null) weChatCallback.back(1,"");
                     }
                 }
                 break;
@@ -87,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else {
                     if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 
-                        weChatCallback.back(3,"");
+                        if (weChatCallback != null) weChatCallback.back(3,"");
                     }
                 }
                 break;
@@ -95,13 +94,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //用户拒绝认证
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this, "拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if(resp instanceof SendMessageToWX.Resp){
                     ToastHelper.INSTANCE.shortToast(this, "分享拒绝");
                 }else {
                     if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 
-                        weChatCallback.back(2,"");
+                        if (weChatCallback != null) weChatCallback.back(2,"");
                     }
                 }
                 break;

@@ -66,13 +66,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			// Passes the raw code to the callback: 0 success, -2 cancel, anything else failure.
 			if(resp.errCode == 0){
-                weChatCallback.back(resp.errCode,"支付成功。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付成功。");
                 tvMsg.setText("支付成功。");
             }else if(resp.errCode == -2){
-                weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：您取消了当前支付。");
                 tvMsg.setText("支付失败：您取消了当前支付。");
             }else{
-                weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode,"支付失败：其他异常。errCode:="+resp.errCode);
                 tvMsg.setText("支付失败：其他异常。");
             }
 		}		

@@ -64,8 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Share results only show a toast and never reach the callback.
                 if (resp instanceof SendAuth.Resp) {
                     // The try block also catches the NullPointerException thrown when
-                    // weChatCallback was never set. The auth cancel branch is also guarded; the
-                    // mini program and denied branches are not.
+                    // weChatCallback was never set; the other branches check for null.
                     try {
                         ToastHelper.INSTANCE.shortToast(this,"授权成功");
                         SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
@@ -82,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
                     // Mini program results are matched by command type rather than by class. A
                     // launch success reports an empty payload.
-                    weChatCallback.back(1, "");
+                    if (weChatCallback != null) weChatCallback.back(1, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -94,17 +93,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享取消");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(3, "");
+                    if (weChatCallback != null) weChatCallback.back(3, "");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (resp instanceof SendAuth.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-                    weChatCallback.back(2, "拒绝授权");
+                    if (weChatCallback != null) weChatCallback.back(2, "拒绝授权");
                 }else if (resp instanceof SendMessageToWX.Resp) {
                     ToastHelper.INSTANCE.shortToast(this,"分享拒绝");
                 }else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    weChatCallback.back(2, "");
+                    if (weChatCallback != null) weChatCallback.back(2, "");
                 }
                 break;
             default:
