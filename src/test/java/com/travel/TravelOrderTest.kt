@@ -118,9 +118,10 @@ class TravelOrderTest {
         assertFalse(activity.isFinishing)
     }
 
-    private fun order(status: String) = backend.ok("api/travel/order/info", """{"order_id":"T1001","order_status":"$status",
+    private fun order(status: String, showDate: String = "0", showAddress: String = "0") = backend.ok("api/travel/order/info", """{"order_id":"T1001","order_status":"$status",
         "status_lab":"待使用","title":"古镇一日游","balance":"59","old_price":"80","coupon_price":"5","validEndDate":"2030-12-31",
-        "show_refund":"1","cname":"张三","cphone":"13800000000","orderShowIdCard":"0","orderShowDate":"0","bookingShowAddress":"0",
+        "show_refund":"1","cname":"张三","cphone":"13800000000","orderShowIdCard":"0","orderShowDate":"$showDate","bookingShowAddress":"$showAddress",
+        "use_time":"2030-01-01","address":"古镇北街8号",
         "code_list":[{"code":"8888 6666","qrCodeUrl":"${backend.server.url()}qr/8888","is_booking":"0"}],
         "shop_info":{"phone":"02000000000","address":"古镇东门","shop_num":"2","shop_list":[
         {"name":"东门店","address":"古镇东门","distance":"1.2km","phone":"02000000001"},
@@ -148,6 +149,18 @@ class TravelOrderTest {
         val stores = Robolectric.buildActivity(AvailableStoresActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("可用门店", stores.text(R.id.centerText))
         assertEquals(listOf("东门店", "西门店"), stores.texts(R.id.recyclerView, R.id.titleTextView, 2))
+    }
+
+    @Test
+    fun useTimeAndAddressFollowTheirOwnFlags() {
+        order("use", showAddress = "1")
+        val address = detailScreen()
+        assertEquals("古镇北街8号", address.text(R.id.userAddressView))
+        assertEquals(View.GONE to View.VISIBLE, address.view<View>(R.id.useTimeLayout).visibility to (address.view<View>(R.id.userAddressView).parent as View).visibility)
+
+        order("use", showDate = "1")
+        val useTime = detailScreen()
+        assertEquals(View.VISIBLE to View.GONE, useTime.view<View>(R.id.useTimeLayout).visibility to (useTime.view<View>(R.id.userAddressView).parent as View).visibility)
     }
 
     @Test

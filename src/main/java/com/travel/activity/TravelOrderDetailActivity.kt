@@ -228,11 +228,9 @@ class TravelOrderDetailActivity : BaseActivity() {
     internal fun setUserAddressInfo(bean: TravelOrderDetailBean) {
         if ("1" == bean.bookingShowAddress) {
             findViewById<TextView>(R.id.userAddressView)?.text = bean.address
-            // This toggles useTimeLayout, the same layout setUserInfo controls through
-            // orderShowDate, so whichever of the two runs last decides its visibility.
-            showViews(findViewById<LinearLayout>(R.id.useTimeLayout))
+            showViews(findViewById<LinearLayout>(R.id.addressRootLayout))
         } else {
-            goneViews(findViewById<LinearLayout>(R.id.useTimeLayout))
+            goneViews(findViewById<LinearLayout>(R.id.addressRootLayout))
         }
     }
 
