@@ -99,6 +99,15 @@ class ScanCodeActivityTest {
     }
 
     @Test
+    fun withoutTheCameraAgreeingToThePromptAsksForIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val scan = open("opType" to "sign")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTextView).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(scan).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    @Test
     fun aPickedPhotoWithoutACodeIsRefused() {
         val scan = open("opType" to "sign")
         scan.findViewById<View>(R.id.rightLayout).performClick()

@@ -34,6 +34,7 @@ import com.view.CustomDialog
 
 import unnamed.cameraPermission
 import unnamed.hasPermissionX
+import unnamed.requestPermissionsXWithDialog
 
 /**
  * 二维码扫描界面
@@ -161,8 +162,8 @@ class ScanCodeActivity : BaseActivity() {
             }
         })
 
-        // Scanning starts immediately only when camera permission is already granted. Otherwise it
-        // starts after the user taps "同意" in the prompt.
+        // Scanning starts immediately only when camera permission is already granted. Otherwise
+        // "同意" in the prompt requests it, and scanning starts once it is granted.
         if (mBaseActivity().hasPermissionX(cameraPermission)) {
             findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
         } else {
@@ -174,7 +175,11 @@ class ScanCodeActivity : BaseActivity() {
                 "同意"
             ) { isAgree, _ ->
                 if (isAgree == 1) {
-                    findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
+                    mBaseActivity().requestPermissionsXWithDialog(cameraPermission) { granted, _, _ ->
+                        if (granted) {
+                            findViewById<ZXingView>(R.id.mZXingView)?.startSpot()
+                        }
+                    }
                 }
             }
         }
