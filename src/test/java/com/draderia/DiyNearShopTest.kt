@@ -184,4 +184,22 @@ class DiyNearShopTest {
         waitFor { !list.isLayoutRequested }
         assertEquals(listOf("牛肉面"), views(list).filter { it.id == R.id.commodityTitleText }.map { (it as TextView).text.toString() })
     }
+
+    @Test
+    fun theComprehensiveHeaderShowsTheServersOrderAndReversesItWhenAscending() {
+        backend.ok("api/aroundshop/diy", """[{"type":"ct_aroundshop_items_1","type_arg":{"list":[{"id":"1","name":"面","items":[
+            {"title":"牛肉面","price":"1","view":"2","sales":"1"},{"title":"拉面","price":"1","view":"3","sales":"1"},{"title":"凉面","price":"1","view":"1","sales":"1"}]}]}}]""")
+        val home = home()
+        val list = home.row("牛肉面").parent as RecyclerView
+        fun titles(): List<String> {
+            waitFor { !list.isLayoutRequested }
+            return views(list).filter { it.id == R.id.commodityTitleText }.map { (it as TextView).text.toString() }
+        }
+        assertEquals(listOf("牛肉面", "拉面", "凉面"), titles())
+        home.findViewById<View>(R.id.layoutTwo).performClick()
+        home.findViewById<View>(R.id.layoutOne).performClick()
+        assertEquals(listOf("凉面", "拉面", "牛肉面"), titles())
+        home.findViewById<View>(R.id.layoutOne).performClick()
+        assertEquals(listOf("牛肉面", "拉面", "凉面"), titles())
+    }
 }

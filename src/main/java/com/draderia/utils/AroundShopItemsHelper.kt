@@ -329,19 +329,10 @@ object AroundShopItemsHelper {
                 imageViewThree?.setBackgroundResource(R.mipmap.shop_choice_normal)
                 imageViewFour?.setBackgroundResource(R.mipmap.shop_choice_normal)
 
-                // Reverse the current order of the list
-                val listData: ArrayList<DiyCommodityItemsBean> = arrayListOf()
-                listData.clear()
-                var index = commodityDataList.size
-                // The loop reverses commodityDataList in place instead of sorting it. So each call
-                // with position 0 flips the current order, whatever getIsUpOne says. initData
-                // calls this once, which leaves the first tab's items reversed. Tapping layoutOne
-                // again flips them back.
-                while (--index >= 0) {
-                    listData.add(commodityDataList[index])
-                }
-                commodityDataList.clear()
-                commodityDataList.addAll(listData)
+                // The server sends each category's items in comprehensive order, best first:
+                // descending keeps that order and ascending reverses it.
+                val compre = allCommodityDataList.flatMap { it.items.orEmpty() }
+                Collections.sort(commodityDataList, compareBy { if (getIsUpOne) -compre.indexOf(it) else compre.indexOf(it) })
             }
             1 -> {
                 textViewOne?.setTextColor(ColorHelper.getColor(context!!, R.color.black_3))
