@@ -130,6 +130,12 @@ class RalveVioCartOrderTest {
     }
 
     @Test
+    fun aOneTimeFullReductionIsTakenOffOnceWhateverMultipleThePriceReaches() {
+        val activity = confirm(RalveVioItemBean().apply { id = "102"; price = "250"; full_price = "100"; full_reduce_filed = "price"; full_reduce_type = "once"; reduce_price = "20"; number = "1" })
+        assertEquals("¥230", activity.shown(R.id.totalMoneyView))
+    }
+
+    @Test
     fun anOrderFromACommodityWhoseDetailIsMissingStillOpens() {
         RalveVioConfirmOrderTwoActivity.startActivity(caller, commodityDetailBean = null)
         assertEquals("张三", opened().shown(R.id.userNameText))

@@ -208,13 +208,13 @@ object RalveVioHelper {
             if (!TextUtils.isEmpty(list[i].price))
                 // Each currency is reduced per unit first and then multiplied by number, which
                 // defaults to 1 when empty or unparsable.
-                finalPriceTemp += getFinalPrice(list[i].price, list[i].full_price, "price", list[i].full_reduce_filed, list[i].freight_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
+                finalPriceTemp += getFinalPrice(list[i].price, list[i].full_price, "price", list[i].full_reduce_filed, list[i].full_reduce_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
             if (!TextUtils.isEmpty(list[i].score))
-                finalScoreTemp += getFinalPrice(list[i].score, list[i].full_price, "score", list[i].full_reduce_filed, list[i].freight_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
+                finalScoreTemp += getFinalPrice(list[i].score, list[i].full_price, "score", list[i].full_reduce_filed, list[i].full_reduce_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
             if (!TextUtils.isEmpty(list[i].exchange_balance))
-                finalExchangeBalanceTemp += getFinalPrice(list[i].exchange_balance, list[i].full_price, "exchange_balance", list[i].full_reduce_filed, list[i].freight_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
+                finalExchangeBalanceTemp += getFinalPrice(list[i].exchange_balance, list[i].full_price, "exchange_balance", list[i].full_reduce_filed, list[i].full_reduce_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
             if (!TextUtils.isEmpty(list[i].balance))
-                finalBalanceTemp += getFinalPrice(list[i].balance, list[i].full_price, "money", list[i].full_reduce_filed, list[i].freight_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
+                finalBalanceTemp += getFinalPrice(list[i].balance, list[i].full_price, "money", list[i].full_reduce_filed, list[i].full_reduce_type, getDouble(list[i].reduce_price, 0.0)) * getInt(list[i].number, 1)
             // From the detail page freight is always counted; elsewhere "free" and "payment" items
             // add none. Freight is added once per item, not multiplied by number.
             finalFreightTemp += if (from == "commodityDetail") getDouble(list[i].freight, 0.0) else
@@ -236,10 +236,6 @@ object RalveVioHelper {
             DataHelper.reservedDecimal1(finalFreightTemp).toDouble())
     }
 
-    /**
-     * Note that the value passed as fullReduceType is the item's freight_type, so "once" is
-     * matched against freight_type here.
-     */
     private fun getFinalPrice(price: String, fullPrice: String, priceType: String, fullReduceFiled: String, fullReduceType: String, reducePrice: Double): Double {
         val finalPrice = getDouble(price, 0.0)
         // A fullPrice of zero, empty or unparsable disables the reduction, which also keeps
