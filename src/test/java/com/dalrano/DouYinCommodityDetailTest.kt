@@ -4,9 +4,11 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.cyvenia.oem.R
 import com.dalrano.activity.DouYinCommodityDetailActivity
+import com.webview.view.X5WebView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -69,6 +71,16 @@ class DouYinCommodityDetailTest {
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         val link = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "snssdk1128://goods", link.action to link.dataString)
+    }
+
+    @Test
+    fun theDetailPageIsOpenedFromItsAddress() {
+        backend.ok("api/douyin/goods_detail", detail.replace("\"shop_name\"", "\"detail_url\":\"https://goods.example/d1\",\"shop_name\""))
+        val screen = open { DouYinCommodityDetailActivity.startActivity(it, itemId = "g1") }
+        val page = shadowOf(screen.findViewById<X5WebView>(R.id.webView).view as WebView)
+        waitFor { screen.findViewById<TextView>(R.id.commodityPriceView).text.isNotEmpty() }
+
+        assertEquals("https://goods.example/d1", page.lastLoadedUrl)
     }
 
     @Test

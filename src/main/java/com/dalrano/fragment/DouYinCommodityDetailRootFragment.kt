@@ -134,10 +134,10 @@ class DouYinCommodityDetailRootFragment : BaseFragment() {
         }
     }
 
-    internal fun initWeb(body: String) {
-        // The body is loaded before the settings below are applied, so the first render may run
+    internal fun initWeb(url: String) {
+        // The page is loaded before the settings below are applied, so the first render may run
         // with the web view's previous settings.
-        webView?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
+        webView?.loadUrl(url)
         val settings = webView?.settings
         settings?.javaScriptEnabled = true
         settings?.defaultTextEncodingName = "UTF-8"
