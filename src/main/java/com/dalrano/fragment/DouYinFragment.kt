@@ -30,7 +30,7 @@ class DouYinFragment : BaseFragment() {
     private var mAdapter: DouYinCommodityGridAdapter? = null
     private var pageIndex = 1
     private var isLoadMore = true
-    private var getSort = "0" //0:默认　1:销量下序 2:销量上序 3:价格升序 4:价格降序
+    private var getSort = "0" //0:默认　1:销量下序 2:销量上序 3:价格降序 4:价格升序
     private var saleSortStatus = false
     private var priceSortStatus = false
 
