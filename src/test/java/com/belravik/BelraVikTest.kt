@@ -1,7 +1,10 @@
 package com.belravik
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +20,7 @@ import com.belravik.activity.BelraVikOrderDetailActivity
 import com.cyvenia.oem.R
 import com.cyvenia.oem.wxapi.WXPayEntryActivity
 import com.cyvenia.oem.wxapi.WeChatApp
+import com.main.activity.MainActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.utils.PreferenceHelper
@@ -29,7 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import testing.Backend
 import testing.waitFor
 
@@ -39,6 +45,8 @@ class BelraVikTest {
     val backend = Backend()
 
     private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private val connectivity = shadowOf(caller.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
     /** The next screen the app started, built as Android would start it. */
     private fun <A : Activity> next(type: Class<A>, intent: Intent? = shadowOf(caller).nextStartedActivity): A {
@@ -228,5 +236,26 @@ class BelraVikTest {
         Robolectric.buildActivity(WXPayEntryActivity::class.java, WeChatApp.answer(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })).create()
         assertEquals("VR2", shadowOf(caller).nextStartedActivity.getStringExtra("id"))
         assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun theTabsOfARecreatedMainScreenStillAskForTheirOwnClassAndOrders() {
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+            NetworkInfo.State.CONNECTED).also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") })
+        fun tab(type: String) = """{"type":"$type","need_login":"0","type_arg":{"caption":"$type","check_ico":"","unchecked":""},"func_arg":{}}"""
+        backend.ok("api/app/bottomtab", """{"focus_index":"0","layout":[${tab("video_member_view")},${tab("video_order_view")}]}""")
+        backend.ok("api/videovip/index", """{"title":"影视会员","content":"","banner":[],"class_list":[{"id":"0","class_name":"全部"},
+            {"id":"2","class_name":"腾讯视频"}],"hot_item":[],"recom_item":[]}""")
+        backend.ok("api/videovip/items", "[]")
+        backend.ok("api/videovip/orders", "[]")
+        fun sent(path: String, field: String) = backend.server.requests().filter { it.path == "/api/videovip/$path" }.map { it.fields[field] }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(caller, MainActivity::class.java)).setup()
+        waitFor { sent("items", "cid").size == 1 && sent("orders", "type").size == 2 }
+
+        main.recreate()
+
+        waitFor { sent("items", "cid").size >= 2 && sent("orders", "type").size >= 4 }
+        assertEquals(listOf("2", "2"), sent("items", "cid").take(2))
+        assertEquals(listOf("all", "wait", "all", "wait"), sent("orders", "type").take(4))
     }
 }

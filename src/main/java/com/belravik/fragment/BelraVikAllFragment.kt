@@ -1,6 +1,7 @@
 package com.belravik.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +26,11 @@ import kotlinx.android.synthetic.main.fragment_video_recharge_all.*
 
 class BelraVikAllFragment : BaseFragment() {
 
-    private var homeBean: BelraVikHomeBean? = null
+    // Kept in the arguments, so the tab the system recreates after rotation or a restore still
+    // shows the home data.
+    private var homeBean: BelraVikHomeBean?
+        get() = arguments().getSerializable("homeBean") as BelraVikHomeBean?
+        set(value) { arguments = Bundle().apply { putSerializable("homeBean", value) } }
 
     override fun transmitDatas(data: Any?) {
         super.transmitDatas(data)

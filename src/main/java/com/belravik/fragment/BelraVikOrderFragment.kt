@@ -1,6 +1,7 @@
 package com.belravik.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,11 @@ class BelraVikOrderFragment : BaseFragment() {
 
     private var belraVikViewModel: BelraVikViewModel? = null
 
-    private var getType = ""
+    // Kept in the arguments, so a tab the system recreates after rotation or a restore still asks
+    // for its own filter.
+    private var getType: String
+        get() = arguments().getString("type") ?: ""
+        set(value) { arguments = Bundle().apply { putString("type", value) } }
     private var dataList = arrayListOf<BelraVikOrderListBean>()
     private var pageIndex = 1
     private var mAdapter: BelraVikOrderAdapter? = null

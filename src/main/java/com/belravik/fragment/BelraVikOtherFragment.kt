@@ -1,6 +1,7 @@
 package com.belravik.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,11 @@ class BelraVikOtherFragment: BaseFragment() {
      */
     private var isLoadMore=true
 
-    private var getId = ""
+    // Kept in the arguments, so a tab the system recreates after rotation or a restore still asks
+    // for its own class.
+    private var getId: String
+        get() = arguments().getString("id") ?: ""
+        set(value) { arguments = Bundle().apply { putString("id", value) } }
 
     override fun transmitData(map: MutableMap<*, *>?) {
         if (map != null) {

@@ -164,8 +164,8 @@ class BelraVikRootFragment: BaseFragment() {
                 })
             } else {
                 fragmentsList.add(BelraVikOtherFragment().apply {
-                    // Passing the id before the fragment is attached works because transmitData
-                    // only stores it in a field that is read later in its refresh request.
+                    // transmitData keeps the id in the fragment's arguments, which a recreated
+                    // tab gets back.
                     transmitData(hashMapOf<String,String>().apply {
                         put("id",titleDataList[i].id)
                     })
