@@ -19,19 +19,19 @@ import com.utils.StringHelper
  */
 class CommonViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val getAreaListLiveData = MediatorLiveData<HttpResult<*>>()
+    private val getAreaListLiveData = MediatorLiveData<Pair<String, HttpResult<*>>>()
 
-    //省市区列表,aid为上一级的ID,空为省份
+    //省市区列表,aid为上一级的ID,空为省份; 结果带回所问的aid
     fun requestGetAreaList(context: Context?, aid: String) {
         val map = HashMap<String, String>()
         map["aid"] = aid
         HttpHelper.post(context, StringHelper.getHomeUrl(context) + "api/common/getarealist", map, GetAreaListBean::class.java, object :
             INetListenner<IBaseModel?> {
             override fun onResult(model: IBaseModel?) {
-                getAreaListLiveData.postValue(model as HttpResult<*>)
+                getAreaListLiveData.postValue(aid to model as HttpResult<*>)
             }
         })
     }
 
-    fun requestGetAreaListResult(): LiveData<HttpResult<*>> = getAreaListLiveData
+    fun requestGetAreaListResult(): LiveData<Pair<String, HttpResult<*>>> = getAreaListLiveData
 }

@@ -73,6 +73,33 @@ class AddressTest {
     }
 
     @Test
+    fun aProvinceTappedWhileTheFormerOnesAreasAreComingShowsItsOwnCity() {
+        val looper = shadowOf(Looper.getMainLooper())
+        backend.ok("api/common/getarealist", """[{"id":"44","name":"广东"},{"id":"45","name":"广西"}]""")
+        val choice = Robolectric.buildActivity(ChoiceAddressActivity::class.java, Intent(app, ChoiceAddressActivity::class.java)).setup().get()
+        rows(choice.findViewById(R.id.countyRecyclerView), 2)
+        val provinces = rows(choice.findViewById(R.id.provinceRecyclerView), 2)
+        // each answer serves as the one city of the province and the one county of that city
+        backend.ok("api/common/getarealist", """[{"id":"4401","name":"广州"}]""")
+        provinces.getChildAt(0).performClick()
+        looper.idle()
+        // an answer for 广东 has come, not yet shown, when 广西 is tapped
+        val end = System.currentTimeMillis() + 10_000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        backend.ok("api/common/getarealist", """[{"id":"4501","name":"南宁"}]""")
+        looper.runOneTask()
+        provinces.getChildAt(1).performClick()
+        fun chosen(): ChoiceAddressBean {
+            choice.findViewById<View>(R.id.confirmTextView).performClick()
+            return shadowOf(choice).resultIntent.getSerializableExtra("choiceAddressData") as ChoiceAddressBean
+        }
+        runCatching { waitFor { chosen().address == "广西南宁南宁" } }
+
+        val bean = chosen()
+        assertEquals(listOf("45", "4501", "广西南宁南宁"), listOf(bean.provinceId, bean.cityId, bean.address))
+    }
+
+    @Test
     fun aSavedAddressIsListedAndHandedBackWhenChosen() {
         backend.ok("api/user/addresslist", """[{"id":"3","uname":"张三","mobile":"13800000001","address_des":"北京市东城区1号"}]""")
         val screen = Robolectric.buildActivity(AddressListActivity::class.java,

@@ -347,7 +347,11 @@ class ChoiceAddressActivity : BaseActivity() {
         //通过ViewModelProvider获取到ViewModel
         commonViewModel = ViewModelProvider(this).get(CommonViewModel::class.java)
         commonViewModel?.apply {
-            requestGetAreaListResult()?.observe(this@ChoiceAddressActivity, Observer { result ->
+            requestGetAreaListResult()?.observe(this@ChoiceAddressActivity, Observer { (aid, result) ->
+                // A reply asked for under an earlier selection, still in flight when the user
+                // picked another province or city, is dropped: getType's list waits for the
+                // children of the current selection only.
+                if (aid != when (getType) { "city" -> getProvinceId; "county" -> getCityId; "area" -> getCountyId; else -> "" }) return@Observer
                 if (null != result && 200 == result.errcode) {
                     // The payload is cast to a list of GetAreaListBean. Any other runtime type
                     // fails here.
@@ -357,9 +361,7 @@ class ChoiceAddressActivity : BaseActivity() {
                     // getLastId.
                     if (data.size > 0) {
                         // getType names the level that the next response fills. Each branch
-                        // advances it before firing the next request, so responses are expected to
-                        // come back in request order. An overlapping reply would land in the wrong
-                        // list.
+                        // advances it before firing the next request.
                         when (getType) {
                             "province" -> {
                                 //显示省份数据
