@@ -1,6 +1,9 @@
 package testing
 
 import BackendServer
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +15,8 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The backend stand-in (stubs/server) on a free port with a data folder the test writes; the
@@ -61,6 +66,12 @@ fun waitFor(condition: () -> Boolean) {
     }
     check(condition()) { "timed out" }
 }
+
+/** A connected Wi-Fi network; the shadow leaves the type name (which NetWorkHelper reads) unset. */
+fun online() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        .also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") }
+)
 
 fun <T> LiveData<T>.await(): T {
     var value: T? = null

@@ -1,10 +1,7 @@
 package com.belravik
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -33,10 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import testing.Backend
+import testing.online
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +41,6 @@ class BelraVikTest {
     val backend = Backend()
 
     private val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private val connectivity = shadowOf(caller.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
     /** The next screen the app started, built as Android would start it. */
     private fun <A : Activity> next(type: Class<A>, intent: Intent? = shadowOf(caller).nextStartedActivity): A {
@@ -240,8 +234,7 @@ class BelraVikTest {
 
     @Test
     fun theTabsOfARecreatedMainScreenStillAskForTheirOwnClassAndOrders() {
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-            NetworkInfo.State.CONNECTED).also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") })
+        online()
         fun tab(type: String) = """{"type":"$type","need_login":"0","type_arg":{"caption":"$type","check_ico":"","unchecked":""},"func_arg":{}}"""
         backend.ok("api/app/bottomtab", """{"focus_index":"0","layout":[${tab("video_member_view")},${tab("video_order_view")}]}""")
         backend.ok("api/videovip/index", """{"title":"影视会员","content":"","banner":[],"class_list":[{"id":"0","class_name":"全部"},

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -36,9 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import BackendServer
 import testing.Backend
@@ -53,12 +50,8 @@ class StartTest {
 
     private val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
-    /** A connected Wi-Fi network; the shadow leaves the type name (which NetWorkHelper reads) unset. */
     @Before
-    fun online() = connectivity.setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-            .also { ReflectionHelpers.setField(it, "mTypeName", "WIFI") }
-    )
+    fun online() = testing.online()
 
     private fun tab(type: String, caption: String, needLogin: String = "0", funcArg: String = "{}") =
         """{"type":"$type","need_login":"$needLogin","type_arg":{"caption":"$caption","check_ico":"","unchecked":""},"func_arg":$funcArg}"""
