@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.cyvenia.oem.R
 
-// 高德地图导航：关闭弹窗，坐标按给定的传给高德
+// 高德地图导航：关闭弹窗，百度坐标先转高德坐标
 internal class DistancePromptDialogHelperDistancePromptDialogClosure(
     private val isGaoDe: Boolean,
     private val context: Context?,
@@ -14,6 +14,11 @@ internal class DistancePromptDialogHelperDistancePromptDialogClosure(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         DistancePromptDialogHelper.distancePromptDialog?.dismiss()
-        MapHelper.openGaoDeMap(context, context?.getString(R.string.app_name), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
+        if (isGaoDe) {
+            MapHelper.openGaoDeMap(context, context?.getString(R.string.app_name), "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
+        } else {
+            val doubles = MapHelper.baiduToGaoDe(toLat.toDouble(), toLng.toDouble())
+            MapHelper.openGaoDeMap(context, context?.getString(R.string.app_name), "我的位置", doubles[0], doubles[1], toName)
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.utils
 import android.content.Context
 import android.view.View
 
-// 腾讯地图导航：关闭弹窗，坐标按给定的传给腾讯
+// 腾讯地图导航：关闭弹窗，百度坐标先转高德坐标
 internal class DistancePromptDialogHelperDistancePromptDialogClosure3(
     private val isGaoDe: Boolean,
     private val context: Context?,
@@ -13,6 +13,11 @@ internal class DistancePromptDialogHelperDistancePromptDialogClosure3(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         DistancePromptDialogHelper.distancePromptDialog?.dismiss()
-        MapHelper.openTenCentMap(context, "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
+        if (isGaoDe) {
+            MapHelper.openTenCentMap(context, "我的位置", toLat.toDouble(), toLng.toDouble(), toName)
+        } else {
+            val doubles = MapHelper.baiduToGaoDe(toLat.toDouble(), toLng.toDouble())
+            MapHelper.openTenCentMap(context, "我的位置", doubles[0], doubles[1], toName)
+        }
     }
 }

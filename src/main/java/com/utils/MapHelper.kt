@@ -23,6 +23,15 @@ object MapHelper {
         return doubleArrayOf(z * sin(theta) + 0.006, z * cos(theta) + 0.0065)
     }
 
+    /** Baidu (BD-09) coordinates to Gaode (GCJ-02): returns [lat, lng]. */
+    fun baiduToGaoDe(lat: Double, lng: Double): DoubleArray {
+        val x = lng - 0.0065
+        val y = lat - 0.006
+        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * X_PI)
+        val theta = atan2(y, x) - 0.000003 * cos(x * X_PI)
+        return doubleArrayOf(z * sin(theta), z * cos(theta))
+    }
+
     fun openGaoDeMap(context: Context?, appName: String?, fromName: String?, toLat: Double, toLng: Double, toName: String?) {
         open(context, "com.autonavi.minimap", "高德地图",
             "amapuri://route/plan/?sourceApplication=${Uri.encode(appName)}&sname=${Uri.encode(fromName)}" +

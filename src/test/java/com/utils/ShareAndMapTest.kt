@@ -8,6 +8,7 @@ import com.cyvenia.oem.R
 import com.cyvenia.oem.wxapi.WeChatApp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -61,5 +62,22 @@ class ShareAndMapTest {
         val (lat, lng) = MapHelper.gaoDeToBaidu(39.90923, 116.397428).toList()
         assertEquals("com.baidu.BaiduMap", baiDu.`package`)
         assertEquals("latlng:$lat,$lng|name:天安门", baiDu.data!!.getQueryParameter("destination"))
+    }
+
+    @Test
+    fun distancePromptGivesGaoDeAndTenCentABaiduPointInTheirOwnCoordinates() {
+        for (map in listOf("com.autonavi.minimap", "com.tencent.map"))
+            shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = map })
+
+        DistancePromptDialogHelper.distancePromptDialog(activity, "116.404", "39.915", "天安门", false)
+        click(R.id.gaoDeMapBtn)
+        val gaoDe = shadowOf(activity).nextStartedActivity.data!!
+        DistancePromptDialogHelper.distancePromptDialog(activity, "116.404", "39.915", "天安门", false)
+        click(R.id.tenCentMapBtn)
+        val tenCent = shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("tocoord")!!.split(",")
+
+        // Both take Gaode (GCJ-02) coordinates: the point each gets converts back to the Baidu point given
+        for ((lat, lng) in listOf(gaoDe.getQueryParameter("dlat")!! to gaoDe.getQueryParameter("dlon")!!, tenCent[0] to tenCent[1]))
+            assertArrayEquals(doubleArrayOf(39.915, 116.404), MapHelper.gaoDeToBaidu(lat.toDouble(), lng.toDouble()), 1e-5)
     }
 }
