@@ -163,7 +163,7 @@ fun MagicIndicator.initMagicIndicatorTwo(
     })
 }
 
-/** A named class: kotlinx.android.synthetic gives an anonymous View subclass its view cache twice, and that class fails to load. */
+/** A named class: with kotlinx.android.synthetic's view cache on, an anonymous View subclass gets the cache twice and fails to load (pom.xml turns the cache off). */
 private class TitleView(context: Context, private val normalSize: Float, private val selectSize: Float, private val bold: Boolean) :
     SimplePagerTitleView(context) {
     override fun onSelected(index: Int, totalCount: Int) {
